@@ -1,0 +1,5 @@
+package com.galberix.jdyg;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+}

@@ -1,0 +1,32 @@
+package com.galberix.jdyg.server;
+
+import android.content.Context;
+
+import com.galberix.jdyg.log.Logs;
+import com.galberix.jdyg.util.PFInputStream;
+
+public class AddGroupServer extends BaseDataService {
+
+	public AddGroupServer(DataServiceResponder responder, byte[] data,
+			String action, Context context) {
+		super(responder, data, action, context);
+	}
+	
+	@Override
+	public DataServiceResult parseResponse(byte[] res,
+			DataServiceResponder responder, DataServiceResult result) {
+		PFInputStream pfInputStream;
+		try {
+			pfInputStream = new PFInputStream(res);
+			int rs = pfInputStream.readInt32();
+			result.code = rs+"";
+			String message = pfInputStream.readString();
+			Logs.i("状态码"+rs+"msg"+message);
+			result.tips = message;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return super.parseResponse(res, responder, result);
+	}
+
+}

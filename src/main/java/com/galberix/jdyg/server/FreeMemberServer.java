@@ -1,0 +1,41 @@
+package com.galberix.jdyg.server;
+
+import android.content.Context;
+
+import com.galberix.jdyg.log.Logs;
+import com.galberix.jdyg.util.PFInputStream;
+
+public class FreeMemberServer extends BaseDataService{
+
+	public FreeMemberServer(DataServiceResponder dataServiceResponder,
+			byte[] data, String functionName, Context mContext) {
+		super(dataServiceResponder, data, functionName, mContext);
+	}
+
+	@Override
+	public DataServiceResult parseResponse(byte[] data, DataServiceResponder dataServiceResponder, DataServiceResult result) {
+		try {
+			PFInputStream input = new PFInputStream(data);
+			int code=input.readInt32();
+			result.code=code+"";
+		
+			String msg=input.readString();
+
+			// The payload is read only on code 1 and kept as a raw string. Other codes leave
+			// result.result untouched.
+			if(1==code){
+				String json=input.readString();
+				result.result=json;
+			}
+			
+			Logs.i("状态码"+code+"msg"+msg);
+			result.tips=msg;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		result=super.parseResponse(data, dataServiceResponder, result);
+		return result;
+
+	}
+}

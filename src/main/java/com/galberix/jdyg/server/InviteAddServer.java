@@ -1,0 +1,37 @@
+package com.galberix.jdyg.server;
+
+import android.content.Context;
+
+import com.galberix.jdyg.log.Logs;
+import com.galberix.jdyg.util.PFInputStream;
+
+/**
+ * 发送圈子邀请
+ */
+public class InviteAddServer extends BaseDataService {
+
+	public InviteAddServer(DataServiceResponder dsr, byte[] bytes,String url, Context context) {
+		super(dsr, bytes, url, context);
+	}
+
+	/**
+	 * Reads only the int32 status and message; there is no payload. Exceptions are swallowed and
+	 * super.parseResponse always runs.
+	 */
+	@Override
+	public DataServiceResult parseResponse(byte[] re,DataServiceResponder dsr, DataServiceResult paramDataServiceResult) {
+		try {
+			PFInputStream pif=new PFInputStream(re);
+
+			int status=pif.readInt32();
+			paramDataServiceResult.code=(""+status);
+			String msg=pif.readString();
+			Logs.i("状态码"+status+"msg"+msg);
+			paramDataServiceResult.tips=msg;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return super.parseResponse(re, dsr, paramDataServiceResult);
+	}
+
+}
