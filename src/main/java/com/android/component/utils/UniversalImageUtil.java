@@ -260,8 +260,7 @@ public class UniversalImageUtil {
 			ImageView imageView, int default_icon, int width, int height,
 			int isBig, ImageLoadingListener listener) {
 		getImageLoader(activity).displayImage(url, imageView,
-				getOptions(default_icon, default_icon), listener, width,
-				height, isBig);
+				getOptions(default_icon, default_icon), listener);
 	}
 
 	private static void showImage(String url, Context activity,

@@ -10,6 +10,7 @@ import android.os.Environment;
 import com.android.component.utils.ActivityUtil;
 import com.galberix.jdyg.bean.GroupReceive;
 import com.galberix.jdyg.constant.Constant;
+import com.galberix.jdyg.constant.ServerHost;
 import com.galberix.jdyg.db.YEDBHelper;
 import com.galberix.jdyg.db.dao.GroupDao;
 import com.galberix.jdyg.log.Logs;
@@ -63,6 +64,7 @@ public class BaseApplication extends Application {
 	@Override
 	public void onCreate() {		
 		 Logs.e("application");
+		 ServerHost.load();
 		 packegeName=ActivityUtil.getPackegeName(getApplicationContext());
 		 versionCode=ActivityUtil.getVersionCode(getApplicationContext());
 		 deviceToken=ActivityUtil.getDeviceToken(getApplicationContext());

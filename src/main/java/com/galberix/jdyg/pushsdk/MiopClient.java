@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.galberix.jdyg.apl.BaseApplication;
 import com.galberix.jdyg.constant.Constant;
+import com.galberix.jdyg.constant.ServerHost;
 import com.galberix.jdyg.log.Logs;
 
 import java.io.IOException;
@@ -75,7 +76,7 @@ public class MiopClient {
 		{
 			try {
 				// 新建socket连接,处理socket异常
-				socket = new Socket(Constant.MSG_IP, 8002);
+				socket = new Socket(Constant.MSG_IP, ServerHost.pushPort());
 				// socket不报异常，说明服务器接受该socket，可以访问其输入流
 				InputStream is = socket.getInputStream();
 				in = new MessageInputStream(is, miopVersion);

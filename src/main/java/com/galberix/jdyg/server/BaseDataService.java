@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.galberix.jdyg.apl.BaseApplication;
 import com.galberix.jdyg.constant.Constant;
+import com.galberix.jdyg.constant.ServerHost;
 import com.galberix.jdyg.util.PFOutPutStream;
 import com.galberix.jdyg.util.ToastUtil;
 import com.galberix.jdyg.util.http.ProEntity;
@@ -89,7 +90,7 @@ public class BaseDataService extends AsynHandler {
 			throws Exception {
 		try {
 			// File.separator is "/" on Android, so an action "x" becomes ".../api3/x".
-			String url = "https://api.example/api3" + File.separator + action;
+			String url = ServerHost.url("https://api.example/api3" + File.separator + action);
 			// The body is the payload wrapped in the header built by putIntoStream, not the raw
 			// data.
 			byte[] dataLen = putIntoStream(data);

@@ -945,7 +945,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 		pop = new PopupWindow(popView, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT, false);
 		pop.setOutsideTouchable(true);
-		pop.showAtLocation(this.findViewById(R.id.ll_root), Gravity.CENTER, 0,
+		pop.showAtLocation((View) this.findViewById(R.id.ll_root), Gravity.CENTER, 0,
 				0);
 	}
 

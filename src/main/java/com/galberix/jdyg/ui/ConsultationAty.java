@@ -1354,7 +1354,7 @@ public class ConsultationAty extends BaseActivity implements
 		pop = new PopupWindow(popView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, false);
 		pop.setOutsideTouchable(true);
 		// 设置对齐方式
-		pop.showAtLocation(findViewById(R.id.ll_root), Gravity.CENTER, 0, 0);
+		pop.showAtLocation((View) findViewById(R.id.ll_root), Gravity.CENTER, 0, 0);
 	}
 	
 	private void showQuestion(View view) {
@@ -1390,7 +1390,7 @@ public class ConsultationAty extends BaseActivity implements
 		}
 		view.findViewById(R.id.pop_depart_cancle).setOnClickListener(this);
 		textView.setOnClickListener(this);
-		offlinePop.showAtLocation(findViewById(R.id.ll_root), Gravity.BOTTOM, 0, 0);
+		offlinePop.showAtLocation((View) findViewById(R.id.ll_root), Gravity.BOTTOM, 0, 0);
 	}
 
 	private void updateStatus(String text,int picId) {

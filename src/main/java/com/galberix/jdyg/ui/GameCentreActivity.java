@@ -5,20 +5,20 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.galberix.jdyg.R;
-import com.galberix.jdyg.view.ProgressWebView2;
+import com.galberix.jdyg.view.ProgressWebView;
 
 /**
  * Shows the games page in a WebView.
  */
 public class GameCentreActivity extends BaseActivity implements View.OnClickListener {
-	private ProgressWebView2 pw;
+	private ProgressWebView pw;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.game_centre);
 		initHeader(this, "返回", "游戏", "", this);
-		pw = (ProgressWebView2) findViewById(R.id.pwv);
+		pw = (ProgressWebView) findViewById(R.id.pwv);
 		pw.getWebView().loadUrl("http://www.app.example/games/game_index.html");
 	}
 

@@ -1,0 +1,62 @@
+package com.galberix.jdyg;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.android.component.utils.ActivityUtil;
+import com.galberix.jdyg.common.WelcomeActivity;
+import com.galberix.jdyg.ui.MainTabActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Test
+	public void firstRunShowsTheGuideWhoseLastPageOpensTheMainScreen() {
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		ViewPager pager = (ViewPager) welcome.findViewById(R.id.welcome_pager);
+		assertEquals(View.VISIBLE, pager.getVisibility());
+		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals(null, shadowOf(welcome).getNextStartedActivity());
+
+		pager.setCurrentItem(2, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		View last = pager.getChildAt(pager.getChildCount() - 1);
+		last.performClick();
+
+		Intent next = shadowOf(welcome).getNextStartedActivity();
+		assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(ActivityUtil.getVersionCode(welcome),
+				ActivityUtil.getSharedPreferences(welcome).getInt("VersionCode", -1));
+		Robolectric.buildActivity(MainTabActivity.class, next).setup();
+	}
+
+	@Test
+	public void laterRunSplashesForASecondThenOpensTheMainScreen() {
+		Application app = RuntimeEnvironment.getApplication();
+		ActivityUtil.getSharedPreferences(app).edit().putInt("VersionCode", ActivityUtil.getVersionCode(app)).commit();
+		ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		assertEquals(View.GONE, welcome.get().findViewById(R.id.welcome_pager).getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+		assertEquals(null, shadowOf(welcome.get()).getNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		Intent next = shadowOf(welcome.get()).getNextStartedActivity();
+		assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(true, welcome.get().isFinishing());
+	}
+}
