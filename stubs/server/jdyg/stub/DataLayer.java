@@ -39,7 +39,8 @@ class DataLayer {
 				case "upload.action":
 					return upload(r);
 				default:
-					return Wire.reply(0, "unknown action " + action);
+					java.lang.reflect.Method m = Areas.find(action, Store.class, PushLayer.class, Wire.Req.class);
+					return m != null ? (byte[]) Areas.call(m, store, push, r) : Wire.reply(0, "unknown action " + action);
 				}
 			}
 		} catch (RuntimeException e) {

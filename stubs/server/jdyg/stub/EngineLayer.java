@@ -35,7 +35,8 @@ class EngineLayer {
 					reply = updatePassword(r, p);
 					break;
 				default:
-					reply = fail("unknown action " + action);
+					java.lang.reflect.Method m = Areas.find(action, Store.class, PushLayer.class, Wire.Req.class, Map.class);
+					reply = m != null ? Areas.call(m, store, push, r, p) : fail("unknown action " + action);
 				}
 			}
 		} catch (RuntimeException e) {

@@ -31,7 +31,14 @@ import com.galberix.jdyg.util.ToastUtil;
 public class MainTabActivity extends BaseActivity implements View.OnClickListener {
 	public static int d2dCout;
 	private static final String[] TITLES = { "动态", "部落", "聊天", "通讯录", "发现", "微筹" };
-	private final Class<?>[] tabs = { null, null, null, null, null, null };
+	private final Class<?>[] tabs = {
+			null, // 0 the feed
+			null, // 1 the tribe
+			null, // 2 the chat list
+			null, // 3 contacts
+			null, // 4 find
+			null, // 5 micro-raise
+	};
 	private final Fragment[] fragments = new Fragment[TITLES.length];
 	private final View[] badges = new View[TITLES.length];
 	View circleCount;
