@@ -1,0 +1,41 @@
+package com.galberix.jdyg.feed;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+
+import com.galberix.jdyg.Users;
+import com.galberix.jdyg.bean.DynamicInfo;
+import com.galberix.jdyg.db.dao.DynamicCacheDao;
+import com.galberix.jdyg.dynamic.fragments.DynamicListFragment;
+import com.galberix.jdyg.ui.MainTabActivity;
+
+import jdyg.stub.Store;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowseFeedTest {
+
+	@Test
+	public void theFeedTabListsTheChannelsPostsAndLoadsMoreOnPullUp() {
+		Store.User me = Users.login("13800000001", "pw1234", "me");
+		Store.User other = Users.user("13800000002", "pw1234", "other");
+		for (int i = 0; i < 11; i++) {
+			Feed.post(i % 2 == 0 ? me : other, "post " + i, Feed.NEWS);
+		}
+		MainTabActivity main = Feed.main();
+		DynamicListFragment page = Feed.page(main, Feed.FIRST);
+		ListView lv = Feed.list(page);
+		Users.until(Feed.rows(lv, 10));
+		assertEquals("post 10", ((DynamicInfo) lv.getAdapter().getItem(lv.getHeaderViewsCount())).getContent());
+		lv.setSelection(9);
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		Feed.drag(Feed.pull(page), -400);
+		Users.until(Feed.rows(lv, 11));
+		assertEquals("post 0", ((DynamicInfo) lv.getAdapter().getItem(lv.getHeaderViewsCount() + 10)).getContent());
+		assertEquals(10, new DynamicCacheDao().getList(Feed.FIRST).size());
+	}
+}

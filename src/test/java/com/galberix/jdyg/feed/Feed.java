@@ -1,0 +1,89 @@
+package com.galberix.jdyg.feed;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.widget.ListView;
+
+import com.galberix.jdyg.R;
+import com.galberix.jdyg.TestApp;
+import com.galberix.jdyg.Users;
+import com.galberix.jdyg.dynamic.fragments.DynamicFragment;
+import com.galberix.jdyg.dynamic.fragments.DynamicListFragment;
+import com.galberix.jdyg.ui.MainTabActivity;
+import com.galberix.jdyg.view.ptrf.PullToRefreshListView;
+
+import jdyg.stub.Json;
+import jdyg.stub.Store;
+
+import org.robolectric.Robolectric;
+
+import java.util.List;
+import java.util.Map;
+
+/** Test fixture for the feed: posts on the server, the main screen's feed tab and its lists. */
+class Feed {
+	static final long FIRST = 8182145929L, NEWS = 8184520886L;
+
+	/** A post by the user stored on the server, as addDynamic stores one. */
+	static Map<String, Object> post(Store.User u, String text, long cid) {
+		Store store = TestApp.server.store();
+		synchronized (store) {
+			return store.insert("dynamics", Json.obj("did", "" + store.nextId(), "ywid", u.ywid, "text", text, "cid", cid,
+					"source", "0", "sourcetext", "夜班", "fwd", "", "root", "", "pcount", 0, "pic", "", "ctime",
+					System.currentTimeMillis()));
+		}
+	}
+
+	static List<Map<String, Object>> table(String name) {
+		Store store = TestApp.server.store();
+		synchronized (store) {
+			return new java.util.ArrayList<Map<String, Object>>(store.table(name));
+		}
+	}
+
+	static MainTabActivity main() {
+		return Robolectric.buildActivity(MainTabActivity.class, new Intent()).setup().get();
+	}
+
+	static DynamicFragment feed(MainTabActivity main) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof DynamicFragment) {
+				return (DynamicFragment) f;
+			}
+		}
+		return null;
+	}
+
+	static DynamicListFragment page(MainTabActivity main, long cid) {
+		for (Fragment f : feed(main).getChildFragmentManager().getFragments()) {
+			if (f instanceof DynamicListFragment && ((DynamicListFragment) f).getChannel().getId() == cid) {
+				return (DynamicListFragment) f;
+			}
+		}
+		return null;
+	}
+
+	static PullToRefreshListView pull(DynamicListFragment page) {
+		return (PullToRefreshListView) page.getView().findViewById(R.id.lv_dynamics);
+	}
+
+	static ListView list(DynamicListFragment page) {
+		return pull(page).getRefreshableView();
+	}
+
+	/** A finger drag of dy pixels on the view (down, move, up). */
+	static void drag(android.view.View v, float dy) {
+		v.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));
+		v.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 400 + dy, 0));
+		v.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 400 + dy, 0));
+	}
+
+	static Users.Condition rows(final ListView lv, final int n) {
+		return new Users.Condition() {
+			public boolean met() {
+				return lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == n;
+			}
+		};
+	}
+}
