@@ -3,6 +3,7 @@ package com.galberix.jdyg.ui;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -31,7 +32,13 @@ public class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mExitReceiver = new ExitReceiver();
+		// ExitReceiver finishes the context it is given: hand it this screen (Robolectric passes the base context).
+		mExitReceiver = new ExitReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				super.onReceive(BaseActivity.this, intent);
+			}
+		};
 		IntentFilter filter = new IntentFilter("exit");
 		filter.addAction("action_strart_server");
 		registerReceiver(mExitReceiver, filter);
