@@ -65,6 +65,7 @@ public class PasswordUpdateAcitivty extends BaseActivity {
 		ActivityUtil.closeKeyboard(mContext);
 		if(!isRequesting&&check()){
 			LoadingDialog.showDialog(mContext);
+			isRequesting=true;
 			UserEngine mEngine = new UserEngine(mContext, Url.updatePassword,mHandler);
 			mEngine.setUpdatePasswordParams(oldPassword, newPassword);
 			mEngine.sendRequest();
