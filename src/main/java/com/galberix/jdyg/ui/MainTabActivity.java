@@ -35,7 +35,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 			null, // 0 the feed
 			null, // 1 the tribe
 			null, // 2 the chat list
-			null, // 3 contacts
+			com.galberix.jdyg.contactor.fragment.ContactorFragment.class, // 3 contacts
 			null, // 4 find
 			null, // 5 micro-raise
 	};

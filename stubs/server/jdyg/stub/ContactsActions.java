@@ -1,0 +1,100 @@
+// Test/run stand-in for the app's backend: the Contacts area (follows, followers, contacts, groups) on layer B.
+package jdyg.stub;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Follows are rows {fy (follower), ty (followed)} of table "follows". The relation of a user to
+ * another, as the app reads it in "contacts": "Y" both follow, "G" the user follows, "F" the other
+ * follows, "M" neither. Contacts are the "Y" relations. Note names: table "notes" {ywid, id, name}.
+ */
+class ContactsActions {
+
+	static boolean follows(Store s, String fy, String ty) {
+		return row(s.table("follows"), "fy", fy, "ty", ty) != null;
+	}
+
+	static String relation(Store s, String me, String other) {
+		boolean g = follows(s, me, other), f = follows(s, other, me);
+		return g && f ? "Y" : g ? "G" : f ? "F" : "M";
+	}
+
+	/** The first row whose keys hold the values (alternating key, value). */
+	static Map<String, Object> row(List<Map<String, Object>> t, String... kv) {
+		for (Map<String, Object> r : t) {
+			boolean all = true;
+			for (int i = 0; i + 1 < kv.length; i += 2) {
+				all &= kv[i + 1].equals(Json.str(r, kv[i]));
+			}
+			if (all) {
+				return r;
+			}
+		}
+		return null;
+	}
+
+	static void remove(List<Map<String, Object>> t, String... kv) {
+		for (Iterator<Map<String, Object>> it = t.iterator(); it.hasNext();) {
+			Map<String, Object> r = it.next();
+			boolean all = true;
+			for (int i = 0; i + 1 < kv.length; i += 2) {
+				all &= kv[i + 1].equals(Json.str(r, kv[i]));
+			}
+			if (all) {
+				it.remove();
+			}
+		}
+	}
+
+	/** A user as the Friend/User/GroupMember parsers read it, seen by me. */
+	static Map<String, Object> person(Store s, String me, Store.User u) {
+		Map<String, Object> note = row(s.table("notes"), "ywid", me, "id", u.ywid);
+		return Json.obj("ywid", u.ywid, "contacts", relation(s, me, u.ywid), "utypes", u.utypes, "headpic", u.headpic,
+				"nickname", u.nickname, "unickname", note == null ? "" : Json.str(note, "name"), "sign", u.sign, "v", u.v,
+				"sex", u.sex);
+	}
+
+	/** The users me follows ("G") or who follow me ("F"), newest first. */
+	static List<Store.User> followList(Store s, String me, String side) {
+		List<Store.User> l = new ArrayList<Store.User>();
+		List<Map<String, Object>> t = s.table("follows");
+		for (int i = t.size() - 1; i >= 0; i--) {
+			Map<String, Object> r = t.get(i);
+			String other = "G".equals(side) ? (me.equals(Json.str(r, "fy")) ? Json.str(r, "ty") : null)
+					: (me.equals(Json.str(r, "ty")) ? Json.str(r, "fy") : null);
+			if (other != null && s.user(other) != null) {
+				l.add(s.user(other));
+			}
+		}
+		return l;
+	}
+
+	/** Followers me has not followed back: the "cc" count. */
+	static int newFollowers(Store s, String me) {
+		int n = 0;
+		for (Store.User u : followList(s, me, "F")) {
+			if (!follows(s, me, u.ywid)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	/** uid[, "Y"] -> the contacts (both follow) and the new-follower count (ContactorServer, ContactorServerZhuan). */
+	static byte[] queryMyCon(Store s, PushLayer p, Wire.Req r) {
+		String me = r.in.str();
+		if (s.user(me) == null) {
+			return Wire.reply(0, "请先登录", "[]", "0");
+		}
+		List<Object> l = new ArrayList<Object>();
+		for (Store.User u : followList(s, me, "G")) {
+			if (follows(s, u.ywid, me)) {
+				l.add(person(s, me, u));
+			}
+		}
+		return Wire.reply(1, "", Json.write(l), String.valueOf(newFollowers(s, me)));
+	}
+}
