@@ -97,4 +97,48 @@ class ContactsActions {
 		}
 		return Wire.reply(1, "", Json.write(l), String.valueOf(newFollowers(s, me)));
 	}
+
+	/** The page (1-based) of l. */
+	static <T> List<T> page(List<T> l, String page, String size) {
+		int n = (int) Json.num(Json.obj("v", size), "v", 10), from = ((int) Json.num(Json.obj("v", page), "v", 1) - 1) * n;
+		return from < 0 || from >= l.size() ? new ArrayList<T>() : l.subList(from, Math.min(l.size(), from + n));
+	}
+
+	/**
+	 * uid, "G" (whom I follow) or "F" (new followers: who follow me and whom I don't follow back),
+	 * page, size -> the page (AttentionServer).
+	 */
+	static byte[] queryMyfgPage(Store s, PushLayer p, Wire.Req r) {
+		String me = r.in.str(), side = r.in.str(), page = r.in.str(), size = r.in.str();
+		List<Object> l = new ArrayList<Object>();
+		for (Store.User u : followList(s, me, side)) {
+			if ("G".equals(side) || !follows(s, me, u.ywid)) {
+				l.add(person(s, me, u));
+			}
+		}
+		return Wire.reply(1, "", Json.write(page(l, page, size)));
+	}
+
+	/**
+	 * uid follows ywid -> {"contacts": the relation now} (AddAttentionServer; FanAttentionServer reads
+	 * only code and tips). The followed user is told over the socket: "attention" op 2 with the
+	 * follower when they are now friends, else op 1 with the count of new followers.
+	 */
+	static byte[] addAtt(Store s, PushLayer p, Wire.Req r) {
+		String me = r.in.str(), other = r.in.str();
+		Store.User u = s.user(me), o = s.user(other);
+		if (u == null || o == null) {
+			return Wire.reply(0, u == null ? "请先登录" : "用户不存在", "{}");
+		}
+		if (me.equals(other)) {
+			return Wire.reply(0, "不能关注自己", "{}");
+		}
+		if (!follows(s, me, other)) {
+			s.insert("follows", Json.obj("fy", me, "ty", other));
+			boolean both = follows(s, other, me);
+			p.deliver(other, Json.obj("#", "attention", "op", both ? 2 : 1, "fr", me, "fname", u.nickname, "fhead",
+					u.headpic, "fsign", u.sign, "count", newFollowers(s, other), "msgid", String.valueOf(s.nextId())));
+		}
+		return Wire.reply(1, "关注成功", Json.write(Json.obj("contacts", relation(s, me, other))));
+	}
 }
