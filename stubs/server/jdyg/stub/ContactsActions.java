@@ -105,14 +105,15 @@ class ContactsActions {
 	}
 
 	/**
-	 * uid, "G" (whom I follow) or "F" (new followers: who follow me and whom I don't follow back),
-	 * page, size -> the page (AttentionServer).
+	 * uid, "G" (whom I follow and who don't follow back: friends are on the contacts list) or "F"
+	 * (new followers: who follow me and whom I don't follow back), page, size -> the page
+	 * (AttentionServer).
 	 */
 	static byte[] queryMyfgPage(Store s, PushLayer p, Wire.Req r) {
 		String me = r.in.str(), side = r.in.str(), page = r.in.str(), size = r.in.str();
 		List<Object> l = new ArrayList<Object>();
 		for (Store.User u : followList(s, me, side)) {
-			if ("G".equals(side) || !follows(s, me, u.ywid)) {
+			if (!follows(s, "G".equals(side) ? u.ywid : me, "G".equals(side) ? me : u.ywid)) {
 				l.add(person(s, me, u));
 			}
 		}
@@ -140,5 +141,19 @@ class ContactsActions {
 					u.headpic, "fsign", u.sign, "count", newFollowers(s, other), "msgid", String.valueOf(s.nextId())));
 		}
 		return Wire.reply(1, "关注成功", Json.write(Json.obj("contacts", relation(s, me, other))));
+	}
+
+	/** uid -> up to 6 users, newest first, with no follow either way (AttDialogServer). */
+	static byte[] queryRecommend_4(Store s, PushLayer p, Wire.Req r) {
+		String me = r.in.str();
+		List<Store.User> all = new ArrayList<Store.User>(s.users.values());
+		List<Object> l = new ArrayList<Object>();
+		for (int i = all.size() - 1; i >= 0 && l.size() < 6; i--) {
+			Store.User u = all.get(i);
+			if (!u.ywid.equals(me) && "M".equals(relation(s, me, u.ywid))) {
+				l.add(person(s, me, u));
+			}
+		}
+		return Wire.reply(1, "", Json.write(l));
 	}
 }
