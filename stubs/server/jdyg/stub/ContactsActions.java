@@ -156,4 +156,98 @@ class ContactsActions {
 		}
 		return Wire.reply(1, "", Json.write(l));
 	}
+
+	// ---- groups: Store.Group (gid, name, headpic, owner, members) plus a row of table "groupinfo"
+	// {gid, summary, gtypeid, labelId, area, level, wall (list of paths)}; invitations are rows of
+	// "ginvites" {id, gid, ywid_i (inviter), ywid_q (invitee)}, applications rows of "gapplies"
+	// {id, gid, ywid, content}.
+
+	static Map<String, Object> info(Store s, String gid) {
+		Map<String, Object> r = row(s.table("groupinfo"), "gid", gid);
+		return r != null ? r : s.insert("groupinfo", Json.obj("gid", gid, "summary", "", "gtypeid", "", "labelId", "",
+				"area", "", "level", 1, "wall", new ArrayList<Object>()));
+	}
+
+	static int count(List<Map<String, Object>> t, String key, String value) {
+		int n = 0;
+		for (Map<String, Object> r : t) {
+			n += value.equals(Json.str(r, key)) ? 1 : 0;
+		}
+		return n;
+	}
+
+	/** A group as GroupServer2, NewGroupServer, QueryGroupPageServer read it, seen by me. */
+	static Map<String, Object> group(Store s, String me, Store.Group g) {
+		Map<String, Object> i = info(s, g.gid);
+		return Json.obj("gid", g.gid, "name", g.name, "gucount", g.members.size(), "summary", i.get("summary"),
+				"headpic", g.headpic, "gcid", i.get("gtypeid"), "gtypeid", i.get("gtypeid"), "level", i.get("level"),
+				"iscreate", g.owner.equals(me) ? "Y" : "N", "newucount",
+				g.owner.equals(me) ? count(s.table("gapplies"), "gid", g.gid) : 0);
+	}
+
+	/**
+	 * Tells every member but skip a change of the group over the socket: "gtip" op (101-105 join,
+	 * 103 leave, 104 kick, 106 dissolve, 107 you were let in), ywid/nick the member concerned.
+	 */
+	static void tip(Store s, PushLayer p, Store.Group g, List<String> to, int op, Store.User who, String skip) {
+		for (String m : to) {
+			if (!m.equals(skip)) {
+				p.deliver(m, Json.obj("#", "gtip", "op", op, "to", g.gid, "gid", g.gid, "ywid", who.ywid, "nick",
+						who.nickname, "gname", g.name, "ghead", g.headpic, "gsign", info(s, g.gid).get("summary"),
+						"count", g.members.size(), "rcount", count(s.table("gapplies"), "gid", g.gid), "ctime",
+						System.currentTimeMillis(), "msgid", String.valueOf(s.nextId())));
+			}
+		}
+	}
+
+	/** uid -> the groups uid is in and the count of invitations waiting (GroupServer2). */
+	static byte[] queryMyChatgroup(Store s, PushLayer p, Wire.Req r) {
+		String me = r.in.str();
+		List<Object> l = new ArrayList<Object>();
+		for (Store.Group g : s.groups.values()) {
+			if (g.members.contains(me)) {
+				l.add(group(s, me, g));
+			}
+		}
+		return Wire.reply(1, "", Json.write(l), String.valueOf(count(s.table("ginvites"), "ywid_q", me)));
+	}
+
+	/** uid -> the invitations to uid (NewGroupServer). */
+	static byte[] queryInviteGroup(Store s, PushLayer p, Wire.Req r) {
+		String me = r.in.str();
+		List<Object> l = new ArrayList<Object>();
+		for (Map<String, Object> i : s.table("ginvites")) {
+			Store.Group g = s.groups.get(Json.str(i, "gid"));
+			if (me.equals(Json.str(i, "ywid_q")) && g != null) {
+				Map<String, Object> m = group(s, me, g);
+				m.put("ywid_i", i.get("ywid_i"));
+				m.put("ywid_q", me);
+				m.put("id", i.get("id"));
+				l.add(m);
+			}
+		}
+		return Wire.reply(1, "", Json.write(l));
+	}
+
+	/** uid, inviter, invitee, gid: the invitee joins; the members hear of it (AgreeAddGroupServer). */
+	static byte[] agreecgi(Store s, PushLayer p, Wire.Req r) {
+		String me = r.in.str(), from = r.in.str(), to = r.in.str(), gid = r.in.str();
+		Store.Group g = s.groups.get(gid);
+		if (g == null) {
+			return Wire.reply(0, "群组不存在", "");
+		}
+		remove(s.table("ginvites"), "gid", gid, "ywid_q", me);
+		if (!g.members.contains(me)) {
+			g.members.add(me);
+			tip(s, p, g, g.members, 102, s.user(me), me);
+		}
+		return Wire.reply(1, "已加入群组", gid);
+	}
+
+	/** uid, inviter, invitee, gid: the invitation is dropped (FanAttentionServer). */
+	static byte[] ignorecgi(Store s, PushLayer p, Wire.Req r) {
+		String me = r.in.str(), from = r.in.str(), to = r.in.str(), gid = r.in.str();
+		remove(s.table("ginvites"), "gid", gid, "ywid_q", me);
+		return Wire.reply(1, "已忽略");
+	}
 }
