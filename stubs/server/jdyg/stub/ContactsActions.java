@@ -250,4 +250,59 @@ class ContactsActions {
 		remove(s.table("ginvites"), "gid", gid, "ywid_q", me);
 		return Wire.reply(1, "已忽略");
 	}
+
+	/** The value of a profile field of the user ("" when the store keeps no such field). */
+	static String field(Store.User u, String name) {
+		try {
+			Object v = Store.User.class.getField(name).get(u);
+			return v == null ? "" : v.toString();
+		} catch (ReflectiveOperationException e) {
+			return "";
+		}
+	}
+
+	/**
+	 * uid, text, type, page, size (or text alone) -> users other than uid (SerachServer). Type 0: the
+	 * text in the nickname, or the ywid, user name or mobile; 2 same hospital (company), 3 same
+	 * discipline (depart), 4 same college (school), 15 same surname (the nickname's first letter).
+	 */
+	static byte[] searchUser(Store s, PushLayer p, Wire.Req r) {
+		List<String> a = r.in.strs();
+		String me = a.size() > 1 ? a.get(0) : "", text = a.size() > 1 ? a.get(1) : a.get(0);
+		String type = a.size() > 2 ? a.get(2) : "0";
+		String key = "2".equals(type) ? "company" : "3".equals(type) ? "depart" : "4".equals(type) ? "school" : null;
+		Store.User self = s.user(me);
+		List<Object> l = new ArrayList<Object>();
+		for (Store.User u : s.users.values()) {
+			boolean hit;
+			if (key != null) {
+				hit = self != null && !field(self, key).isEmpty() && field(self, key).equals(field(u, key));
+			} else if ("15".equals(type)) {
+				hit = self != null && !self.nickname.isEmpty() && u.nickname.startsWith(self.nickname.substring(0, 1));
+			} else {
+				hit = !text.isEmpty() && (u.nickname.contains(text) || text.equals(u.ywid) || text.equals(u.username)
+						|| text.equals(u.mobile));
+			}
+			if (hit && !u.ywid.equals(me)) {
+				l.add(person(s, me, u));
+			}
+		}
+		return Wire.reply(1, "", Json.write(page(l, a.size() > 3 ? a.get(3) : "1", a.size() > 4 ? a.get(4) : "10")));
+	}
+
+	/** "", "1", "", page, size -> the users connected to the push socket now (OnlineServer). */
+	static byte[] onlineUser(Store s, PushLayer p, Wire.Req r) {
+		String me = r.uid;
+		r.in.str();
+		r.in.str();
+		r.in.str();
+		String page = r.in.str(), size = r.in.str();
+		List<Object> l = new ArrayList<Object>();
+		for (String id : s.online.keySet()) {
+			if (s.user(id) != null) {
+				l.add(person(s, me, s.user(id)));
+			}
+		}
+		return Wire.reply(1, "", Json.write(page(l, page, size)));
+	}
 }
