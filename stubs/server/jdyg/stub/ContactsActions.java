@@ -127,12 +127,19 @@ class ContactsActions {
 	 */
 	static byte[] addAtt(Store s, PushLayer p, Wire.Req r) {
 		String me = r.in.str(), other = r.in.str();
+		String error = follow(s, p, me, other);
+		return error != null ? Wire.reply(0, error, "{}")
+				: Wire.reply(1, "关注成功", Json.write(Json.obj("contacts", relation(s, me, other))));
+	}
+
+	/** me follows other and other is told (see addAtt); the error, or null. */
+	static String follow(Store s, PushLayer p, String me, String other) {
 		Store.User u = s.user(me), o = s.user(other);
 		if (u == null || o == null) {
-			return Wire.reply(0, u == null ? "请先登录" : "用户不存在", "{}");
+			return u == null ? "请先登录" : "用户不存在";
 		}
 		if (me.equals(other)) {
-			return Wire.reply(0, "不能关注自己", "{}");
+			return "不能关注自己";
 		}
 		if (!follows(s, me, other)) {
 			s.insert("follows", Json.obj("fy", me, "ty", other));
@@ -140,7 +147,40 @@ class ContactsActions {
 			p.deliver(other, Json.obj("#", "attention", "op", both ? 2 : 1, "fr", me, "fname", u.nickname, "fhead",
 					u.headpic, "fsign", u.sign, "count", newFollowers(s, other), "msgid", String.valueOf(s.nextId())));
 		}
-		return Wire.reply(1, "关注成功", Json.write(Json.obj("contacts", relation(s, me, other))));
+		return null;
+	}
+
+	/** uid, ywid: follow from the phone book (FollowServer reads code and a message). */
+	static byte[] addGanzhu(Store s, PushLayer p, Wire.Req r) {
+		String error = follow(s, p, r.in.str(), r.in.str());
+		return error != null ? Wire.reply(0, error) : Wire.reply(1, "关注成功");
+	}
+
+	/**
+	 * uid, mobiles, names (comma lists): the book is kept in table "phonebooks" {ywid, mobile, name};
+	 * the reply lists each number with its user and relation, or "W" when nobody has it
+	 * (AddBookListServer).
+	 */
+	static byte[] importMyContacts(Store s, PushLayer p, Wire.Req r) {
+		String me = r.in.str();
+		String[] mobiles = r.in.str().split(","), names = r.in.str().split(",", -1);
+		if (s.user(me) == null) {
+			return Wire.reply(0, "请先登录");
+		}
+		List<Object> l = new ArrayList<Object>();
+		for (int i = 0; i < mobiles.length; i++) {
+			String name = i < names.length ? names[i] : "";
+			if (row(s.table("phonebooks"), "ywid", me, "mobile", mobiles[i]) == null) {
+				s.insert("phonebooks", Json.obj("ywid", me, "mobile", mobiles[i], "name", name));
+			}
+			Store.User u = s.findUser(mobiles[i]);
+			if (u == null || !mobiles[i].equals(u.mobile)) {
+				l.add(Json.obj("mobile", mobiles[i], "contacts", "W", "ywid", "", "mobname", name));
+			} else if (!u.ywid.equals(me)) {
+				l.add(Json.obj("mobile", mobiles[i], "contacts", relation(s, me, u.ywid), "ywid", u.ywid, "mobname", name));
+			}
+		}
+		return Wire.reply(1, "", Json.write(l));
 	}
 
 	/** uid -> up to 6 users, newest first, with no follow either way (AttDialogServer). */
