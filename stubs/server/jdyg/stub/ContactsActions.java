@@ -1,0 +1,348 @@
+// Test/run stand-in for the app's backend: the Contacts area (follows, followers, contacts, groups) on layer B.
+package jdyg.stub;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Follows are rows {fy (follower), ty (followed)} of table "follows". The relation of a user to
+ * another, as the app reads it in "contacts": "Y" both follow, "G" the user follows, "F" the other
+ * follows, "M" neither. Contacts are the "Y" relations. Note names: table "notes" {ywid, id, name}.
+ */
+class ContactsActions {
+
+	static boolean follows(Store s, String fy, String ty) {
+		return row(s.table("follows"), "fy", fy, "ty", ty) != null;
+	}
+
+	static String relation(Store s, String me, String other) {
+		boolean g = follows(s, me, other), f = follows(s, other, me);
+		return g && f ? "Y" : g ? "G" : f ? "F" : "M";
+	}
+
+	/** The first row whose keys hold the values (alternating key, value). */
+	static Map<String, Object> row(List<Map<String, Object>> t, String... kv) {
+		for (Map<String, Object> r : t) {
+			boolean all = true;
+			for (int i = 0; i + 1 < kv.length; i += 2) {
+				all &= kv[i + 1].equals(Json.str(r, kv[i]));
+			}
+			if (all) {
+				return r;
+			}
+		}
+		return null;
+	}
+
+	static void remove(List<Map<String, Object>> t, String... kv) {
+		for (Iterator<Map<String, Object>> it = t.iterator(); it.hasNext();) {
+			Map<String, Object> r = it.next();
+			boolean all = true;
+			for (int i = 0; i + 1 < kv.length; i += 2) {
+				all &= kv[i + 1].equals(Json.str(r, kv[i]));
+			}
+			if (all) {
+				it.remove();
+			}
+		}
+	}
+
+	/** A user as the Friend/User/GroupMember parsers read it, seen by me. */
+	static Map<String, Object> person(Store s, String me, Store.User u) {
+		Map<String, Object> note = row(s.table("notes"), "ywid", me, "id", u.ywid);
+		return Json.obj("ywid", u.ywid, "contacts", relation(s, me, u.ywid), "utypes", u.utypes, "headpic", u.headpic,
+				"nickname", u.nickname, "unickname", note == null ? "" : Json.str(note, "name"), "sign", u.sign, "v", u.v,
+				"sex", u.sex);
+	}
+
+	/** The users me follows ("G") or who follow me ("F"), newest first. */
+	static List<Store.User> followList(Store s, String me, String side) {
+		List<Store.User> l = new ArrayList<Store.User>();
+		List<Map<String, Object>> t = s.table("follows");
+		for (int i = t.size() - 1; i >= 0; i--) {
+			Map<String, Object> r = t.get(i);
+			String other = "G".equals(side) ? (me.equals(Json.str(r, "fy")) ? Json.str(r, "ty") : null)
+					: (me.equals(Json.str(r, "ty")) ? Json.str(r, "fy") : null);
+			if (other != null && s.user(other) != null) {
+				l.add(s.user(other));
+			}
+		}
+		return l;
+	}
+
+	/** Followers me has not followed back: the "cc" count. */
+	static int newFollowers(Store s, String me) {
+		int n = 0;
+		for (Store.User u : followList(s, me, "F")) {
+			if (!follows(s, me, u.ywid)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	/** uid[, "Y"] -> the contacts (both follow) and the new-follower count (ContactorServer, ContactorServerZhuan). */
+	static byte[] queryMyCon(Store s, PushLayer p, Wire.Req r) {
+		String me = r.in.str();
+		if (s.user(me) == null) {
+			return Wire.reply(0, "请先登录", "[]", "0");
+		}
+		List<Object> l = new ArrayList<Object>();
+		for (Store.User u : followList(s, me, "G")) {
+			if (follows(s, u.ywid, me)) {
+				l.add(person(s, me, u));
+			}
+		}
+		return Wire.reply(1, "", Json.write(l), String.valueOf(newFollowers(s, me)));
+	}
+
+	/** The page (1-based) of l. */
+	static <T> List<T> page(List<T> l, String page, String size) {
+		int n = (int) Json.num(Json.obj("v", size), "v", 10), from = ((int) Json.num(Json.obj("v", page), "v", 1) - 1) * n;
+		return from < 0 || from >= l.size() ? new ArrayList<T>() : l.subList(from, Math.min(l.size(), from + n));
+	}
+
+	/**
+	 * uid, "G" (whom I follow and who don't follow back: friends are on the contacts list) or "F"
+	 * (new followers: who follow me and whom I don't follow back), page, size -> the page
+	 * (AttentionServer).
+	 */
+	static byte[] queryMyfgPage(Store s, PushLayer p, Wire.Req r) {
+		String me = r.in.str(), side = r.in.str(), page = r.in.str(), size = r.in.str();
+		List<Object> l = new ArrayList<Object>();
+		for (Store.User u : followList(s, me, side)) {
+			if (!follows(s, "G".equals(side) ? u.ywid : me, "G".equals(side) ? me : u.ywid)) {
+				l.add(person(s, me, u));
+			}
+		}
+		return Wire.reply(1, "", Json.write(page(l, page, size)));
+	}
+
+	/**
+	 * uid follows ywid -> {"contacts": the relation now} (AddAttentionServer; FanAttentionServer reads
+	 * only code and tips). The followed user is told over the socket: "attention" op 2 with the
+	 * follower when they are now friends, else op 1 with the count of new followers.
+	 */
+	static byte[] addAtt(Store s, PushLayer p, Wire.Req r) {
+		String me = r.in.str(), other = r.in.str();
+		String error = follow(s, p, me, other);
+		return error != null ? Wire.reply(0, error, "{}")
+				: Wire.reply(1, "关注成功", Json.write(Json.obj("contacts", relation(s, me, other))));
+	}
+
+	/** me follows other and other is told (see addAtt); the error, or null. */
+	static String follow(Store s, PushLayer p, String me, String other) {
+		Store.User u = s.user(me), o = s.user(other);
+		if (u == null || o == null) {
+			return u == null ? "请先登录" : "用户不存在";
+		}
+		if (me.equals(other)) {
+			return "不能关注自己";
+		}
+		if (!follows(s, me, other)) {
+			s.insert("follows", Json.obj("fy", me, "ty", other));
+			boolean both = follows(s, other, me);
+			p.deliver(other, Json.obj("#", "attention", "op", both ? 2 : 1, "fr", me, "fname", u.nickname, "fhead",
+					u.headpic, "fsign", u.sign, "count", newFollowers(s, other), "msgid", String.valueOf(s.nextId())));
+		}
+		return null;
+	}
+
+	/** uid, ywid: follow from the phone book (FollowServer reads code and a message). */
+	static byte[] addGanzhu(Store s, PushLayer p, Wire.Req r) {
+		String error = follow(s, p, r.in.str(), r.in.str());
+		return error != null ? Wire.reply(0, error) : Wire.reply(1, "关注成功");
+	}
+
+	/**
+	 * uid, mobiles, names (comma lists): the book is kept in table "phonebooks" {ywid, mobile, name};
+	 * the reply lists each number with its user and relation, or "W" when nobody has it
+	 * (AddBookListServer).
+	 */
+	static byte[] importMyContacts(Store s, PushLayer p, Wire.Req r) {
+		String me = r.in.str();
+		String[] mobiles = r.in.str().split(","), names = r.in.str().split(",", -1);
+		if (s.user(me) == null) {
+			return Wire.reply(0, "请先登录");
+		}
+		List<Object> l = new ArrayList<Object>();
+		for (int i = 0; i < mobiles.length; i++) {
+			String name = i < names.length ? names[i] : "";
+			if (row(s.table("phonebooks"), "ywid", me, "mobile", mobiles[i]) == null) {
+				s.insert("phonebooks", Json.obj("ywid", me, "mobile", mobiles[i], "name", name));
+			}
+			Store.User u = s.findUser(mobiles[i]);
+			if (u == null || !mobiles[i].equals(u.mobile)) {
+				l.add(Json.obj("mobile", mobiles[i], "contacts", "W", "ywid", "", "mobname", name));
+			} else if (!u.ywid.equals(me)) {
+				l.add(Json.obj("mobile", mobiles[i], "contacts", relation(s, me, u.ywid), "ywid", u.ywid, "mobname", name));
+			}
+		}
+		return Wire.reply(1, "", Json.write(l));
+	}
+
+	/** uid -> up to 6 users, newest first, with no follow either way (AttDialogServer). */
+	static byte[] queryRecommend_4(Store s, PushLayer p, Wire.Req r) {
+		String me = r.in.str();
+		List<Store.User> all = new ArrayList<Store.User>(s.users.values());
+		List<Object> l = new ArrayList<Object>();
+		for (int i = all.size() - 1; i >= 0 && l.size() < 6; i--) {
+			Store.User u = all.get(i);
+			if (!u.ywid.equals(me) && "M".equals(relation(s, me, u.ywid))) {
+				l.add(person(s, me, u));
+			}
+		}
+		return Wire.reply(1, "", Json.write(l));
+	}
+
+	// ---- groups: Store.Group (gid, name, headpic, owner, members) plus a row of table "groupinfo"
+	// {gid, summary, gtypeid, labelId, area, level, wall (list of paths)}; invitations are rows of
+	// "ginvites" {id, gid, ywid_i (inviter), ywid_q (invitee)}, applications rows of "gapplies"
+	// {id, gid, ywid, content}.
+
+	static Map<String, Object> info(Store s, String gid) {
+		Map<String, Object> r = row(s.table("groupinfo"), "gid", gid);
+		return r != null ? r : s.insert("groupinfo", Json.obj("gid", gid, "summary", "", "gtypeid", "", "labelId", "",
+				"area", "", "level", 1, "wall", new ArrayList<Object>()));
+	}
+
+	static int count(List<Map<String, Object>> t, String key, String value) {
+		int n = 0;
+		for (Map<String, Object> r : t) {
+			n += value.equals(Json.str(r, key)) ? 1 : 0;
+		}
+		return n;
+	}
+
+	/** A group as GroupServer2, NewGroupServer, QueryGroupPageServer read it, seen by me. */
+	static Map<String, Object> group(Store s, String me, Store.Group g) {
+		Map<String, Object> i = info(s, g.gid);
+		return Json.obj("gid", g.gid, "name", g.name, "gucount", g.members.size(), "summary", i.get("summary"),
+				"headpic", g.headpic, "gcid", i.get("gtypeid"), "gtypeid", i.get("gtypeid"), "level", i.get("level"),
+				"iscreate", g.owner.equals(me) ? "Y" : "N", "newucount",
+				g.owner.equals(me) ? count(s.table("gapplies"), "gid", g.gid) : 0);
+	}
+
+	/**
+	 * Tells every member but skip a change of the group over the socket: "gtip" op (101-105 join,
+	 * 103 leave, 104 kick, 106 dissolve, 107 you were let in), ywid/nick the member concerned.
+	 */
+	static void tip(Store s, PushLayer p, Store.Group g, List<String> to, int op, Store.User who, String skip) {
+		for (String m : to) {
+			if (!m.equals(skip)) {
+				p.deliver(m, Json.obj("#", "gtip", "op", op, "to", g.gid, "gid", g.gid, "ywid", who.ywid, "nick",
+						who.nickname, "gname", g.name, "ghead", g.headpic, "gsign", info(s, g.gid).get("summary"),
+						"count", g.members.size(), "rcount", count(s.table("gapplies"), "gid", g.gid), "ctime",
+						System.currentTimeMillis(), "msgid", String.valueOf(s.nextId())));
+			}
+		}
+	}
+
+	/** uid -> the groups uid is in and the count of invitations waiting (GroupServer2). */
+	static byte[] queryMyChatgroup(Store s, PushLayer p, Wire.Req r) {
+		String me = r.in.str();
+		List<Object> l = new ArrayList<Object>();
+		for (Store.Group g : s.groups.values()) {
+			if (g.members.contains(me)) {
+				l.add(group(s, me, g));
+			}
+		}
+		return Wire.reply(1, "", Json.write(l), String.valueOf(count(s.table("ginvites"), "ywid_q", me)));
+	}
+
+	/** uid -> the invitations to uid (NewGroupServer). */
+	static byte[] queryInviteGroup(Store s, PushLayer p, Wire.Req r) {
+		String me = r.in.str();
+		List<Object> l = new ArrayList<Object>();
+		for (Map<String, Object> i : s.table("ginvites")) {
+			Store.Group g = s.groups.get(Json.str(i, "gid"));
+			if (me.equals(Json.str(i, "ywid_q")) && g != null) {
+				Map<String, Object> m = group(s, me, g);
+				m.put("ywid_i", i.get("ywid_i"));
+				m.put("ywid_q", me);
+				m.put("id", i.get("id"));
+				l.add(m);
+			}
+		}
+		return Wire.reply(1, "", Json.write(l));
+	}
+
+	/** uid, inviter, invitee, gid: the invitee joins; the members hear of it (AgreeAddGroupServer). */
+	static byte[] agreecgi(Store s, PushLayer p, Wire.Req r) {
+		String me = r.in.str(), from = r.in.str(), to = r.in.str(), gid = r.in.str();
+		Store.Group g = s.groups.get(gid);
+		if (g == null) {
+			return Wire.reply(0, "群组不存在", "");
+		}
+		remove(s.table("ginvites"), "gid", gid, "ywid_q", me);
+		if (!g.members.contains(me)) {
+			g.members.add(me);
+			tip(s, p, g, g.members, 102, s.user(me), me);
+		}
+		return Wire.reply(1, "已加入群组", gid);
+	}
+
+	/** uid, inviter, invitee, gid: the invitation is dropped (FanAttentionServer). */
+	static byte[] ignorecgi(Store s, PushLayer p, Wire.Req r) {
+		String me = r.in.str(), from = r.in.str(), to = r.in.str(), gid = r.in.str();
+		remove(s.table("ginvites"), "gid", gid, "ywid_q", me);
+		return Wire.reply(1, "已忽略");
+	}
+
+	/** The value of a profile field of the user ("" when the store keeps no such field). */
+	static String field(Store.User u, String name) {
+		try {
+			Object v = Store.User.class.getField(name).get(u);
+			return v == null ? "" : v.toString();
+		} catch (ReflectiveOperationException e) {
+			return "";
+		}
+	}
+
+	/**
+	 * uid, text, type, page, size (or text alone) -> users other than uid (SerachServer). Type 0: the
+	 * text in the nickname, or the ywid, user name or mobile; 2 same hospital (company), 3 same
+	 * discipline (depart), 4 same college (school), 15 same surname (the nickname's first letter).
+	 */
+	static byte[] searchUser(Store s, PushLayer p, Wire.Req r) {
+		List<String> a = r.in.strs();
+		String me = a.size() > 1 ? a.get(0) : "", text = a.size() > 1 ? a.get(1) : a.get(0);
+		String type = a.size() > 2 ? a.get(2) : "0";
+		String key = "2".equals(type) ? "company" : "3".equals(type) ? "depart" : "4".equals(type) ? "school" : null;
+		Store.User self = s.user(me);
+		List<Object> l = new ArrayList<Object>();
+		for (Store.User u : s.users.values()) {
+			boolean hit;
+			if (key != null) {
+				hit = self != null && !field(self, key).isEmpty() && field(self, key).equals(field(u, key));
+			} else if ("15".equals(type)) {
+				hit = self != null && !self.nickname.isEmpty() && u.nickname.startsWith(self.nickname.substring(0, 1));
+			} else {
+				hit = !text.isEmpty() && (u.nickname.contains(text) || text.equals(u.ywid) || text.equals(u.username)
+						|| text.equals(u.mobile));
+			}
+			if (hit && !u.ywid.equals(me)) {
+				l.add(person(s, me, u));
+			}
+		}
+		return Wire.reply(1, "", Json.write(page(l, a.size() > 3 ? a.get(3) : "1", a.size() > 4 ? a.get(4) : "10")));
+	}
+
+	/** "", "1", "", page, size -> the users connected to the push socket now (OnlineServer). */
+	static byte[] onlineUser(Store s, PushLayer p, Wire.Req r) {
+		String me = r.uid;
+		r.in.str();
+		r.in.str();
+		r.in.str();
+		String page = r.in.str(), size = r.in.str();
+		List<Object> l = new ArrayList<Object>();
+		for (String id : s.online.keySet()) {
+			if (s.user(id) != null) {
+				l.add(person(s, me, s.user(id)));
+			}
+		}
+		return Wire.reply(1, "", Json.write(page(l, page, size)));
+	}
+}
