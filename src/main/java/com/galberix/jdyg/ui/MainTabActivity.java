@@ -34,7 +34,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 	private final Class<?>[] tabs = {
 			null, // 0 the feed
 			null, // 1 the tribe
-			null, // 2 the chat list
+			ChatListFragment.class, // 2 the chat list
 			null, // 3 contacts
 			null, // 4 find
 			null, // 5 micro-raise

@@ -1,0 +1,124 @@
+package com.galberix.jdyg.chat;
+
+import static org.junit.Assert.assertTrue;
+
+import com.galberix.jdyg.TestApp;
+import com.galberix.jdyg.Users;
+import com.galberix.jdyg.service.KeepAlive;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+
+import jdyg.stub.Store;
+
+/** The other user in a chat test: a second socket client speaking the push frames (conn, auth, msg, gmsg). */
+class Peer {
+	final Store.User user;
+	private final Socket socket;
+	private final DataOutputStream out;
+	/** Every item received, in order (reports, relayed messages). */
+	final List<JSONObject> received = new ArrayList<JSONObject>();
+
+	/** Starts the app's KeepAlive, as MainTabActivity's launch does, and waits until the logged-in user is online. */
+	static void connectApp(final Store.User user) {
+		com.galberix.jdyg.pushsdk.MiopClient.getInstance().stopPushService(); // an earlier test's socket
+		com.galberix.jdyg.apl.BaseApplication.CUR_SOCKET_STATE = 0;
+		Robolectric.buildService(KeepAlive.class).create().startCommand(0, 1);
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				synchronized (TestApp.server.store()) {
+					return TestApp.server.store().online.containsKey(user.ywid);
+				}
+			}
+		});
+	}
+
+	/** Lists the activity as the top of the running task, as the system does for the screen in front (JsonHelper asks). */
+	static void foreground(android.app.Activity top) {
+		android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+		task.topActivity = top.getComponentName();
+		org.robolectric.Shadows.shadowOf((android.app.ActivityManager) top.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+				.setTasks(java.util.Collections.singletonList(task));
+	}
+
+	Peer(Store.User user) throws Exception {
+		this.user = user;
+		socket = new Socket(InetAddress.getLoopbackAddress(), TestApp.server.pushPort());
+		out = new DataOutputStream(socket.getOutputStream());
+		Thread t = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				read();
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		send(new JSONObject().put("id", "1").put("#", "conn").put("u", user.ywid + "@android"));
+		send(new JSONObject().put("id", "").put("#", "auth").put("p", user.password));
+		assertTrue("peer auth", waitFor("report", "auth") != null);
+	}
+
+	void send(JSONObject item) throws Exception {
+		byte[] b = item.toString().getBytes("UTF-8");
+		synchronized (out) {
+			out.writeInt(b.length);
+			out.write(b);
+			out.flush();
+		}
+	}
+
+	/** Sends a text message to a user ("msg") or a group ("gmsg"), as ChatActivity's JSON has it. */
+	void say(String kind, String to, String text, String msgid) throws Exception {
+		send(new JSONObject().put("id", 0).put("#", kind).put("fr", user.ywid).put("text", text).put("to", to)
+				.put("type", "0").put("msgid", msgid).put("head", "").put("mid", "").put("d2d", "0")
+				.put("name", "gmsg".equals(kind) ? "" : user.nickname).put("ghead", ""));
+	}
+
+	/** The first received item whose "#" is kind and, for a report, whose type is type (or whose msgid is, for chat); waits up to 10 s. */
+	JSONObject waitFor(String kind, String key) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			synchronized (received) {
+				for (JSONObject o : received) {
+					if (kind.equals(o.optString("#")) && (key == null || key.equals(o.optString("type"))
+							|| key.equals(o.optString("text")) || key.equals(o.optString("msgid")))) {
+						return o;
+					}
+				}
+			}
+			Thread.sleep(50);
+		}
+		return null;
+	}
+
+	void close() throws Exception {
+		socket.close();
+	}
+
+	private void read() {
+		try {
+			DataInputStream in = new DataInputStream(socket.getInputStream());
+			while (true) {
+				int n = in.readInt();
+				in.readInt();
+				byte[] b = new byte[n - 4];
+				in.readFully(b);
+				JSONArray items = new JSONArray(new String(b, "UTF-8"));
+				synchronized (received) {
+					for (int i = 0; i < items.length(); i++) {
+						received.add(items.getJSONObject(i));
+					}
+				}
+			}
+		} catch (Exception e) {
+			// closed
+		}
+	}
+}
