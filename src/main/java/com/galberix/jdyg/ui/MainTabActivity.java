@@ -33,7 +33,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 	private static final String[] TITLES = { "动态", "部落", "聊天", "通讯录", "发现", "微筹" };
 	private final Class<?>[] tabs = {
 			null, // 0 the feed
-			null, // 1 the tribe
+			com.galberix.jdyg.tribe.TribeFragment.class, // 1 the tribe
 			null, // 2 the chat list
 			null, // 3 contacts
 			null, // 4 find
