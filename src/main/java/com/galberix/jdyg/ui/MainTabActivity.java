@@ -36,7 +36,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 			null, // 1 the tribe
 			null, // 2 the chat list
 			null, // 3 contacts
-			null, // 4 find
+			FindFragment.class, // 4 find
 			null, // 5 micro-raise
 	};
 	private final Fragment[] fragments = new Fragment[TITLES.length];
