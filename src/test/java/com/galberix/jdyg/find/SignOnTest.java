@@ -36,7 +36,7 @@ public class SignOnTest {
 				new Intent(RuntimeEnvironment.getApplication(), SignOnActivity.class)).setup().get();
 		Users.until(new Users.Condition() {
 			public boolean met() {
-				return !"??".equals(((TextView) a.findViewById(R.id.tv_days)).getText().toString());
+				return !"Sign".equals(((Button) a.findViewById(R.id.btn_sign)).getText().toString());
 			}
 		});
 		return a;
