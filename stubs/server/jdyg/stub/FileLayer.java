@@ -39,6 +39,9 @@ class FileLayer {
 		if (p.endsWith(".gif")) {
 			return "image/gif";
 		}
+		if (p.endsWith(".html")) {
+			return "text/html; charset=utf-8";
+		}
 		if (p.endsWith(".mp4")) {
 			return "video/mp4";
 		}

@@ -1,12 +1,13 @@
 // Test/run stand-in for the app's backend: the find tab's actions (sign-in, shake, news, web pages, short videos).
 package jdyg.stub;
 
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-class FindActions {
+public class FindActions {
 
 	/**
 	 * SignOnActivity: uid, type ("2" status, "1" sign). Table "signin" keeps a row per user and day.
@@ -69,5 +70,51 @@ class FindActions {
 			return Wire.reply(0, "没有找到同一时刻摇晃手机的人，再摇一次吧", "");
 		}
 		return Wire.reply(1, "", Json.write(met));
+	}
+
+	/**
+	 * Publishes an article (what the service's editors do): a row in table ("original" for the
+	 * night-shift perspective, "exploration" for the exploration list) and its page, stored under
+	 * "news/<id>.html" and served by GET; the row's url names the app's web host, which the app
+	 * maps to this server.
+	 */
+	public static Map<String, Object> publish(Store store, String table, String title, String text) {
+		synchronized (store) {
+			String id = String.valueOf(store.nextId());
+			String path = "news/" + id + ".html";
+			store.files.put(path, page(title, "<p>" + text + "</p>"));
+			return store.insert(table, Json.obj("id", id, "title", title, "url", "http://www.app.example/" + path, "pic", "",
+					"date", LocalDate.now().toString(), "ctime", System.currentTimeMillis(), "hits", 0, "fits", 0,
+					"istop", 0, "type", 0));
+		}
+	}
+
+	static byte[] page(String title, String body) {
+		return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
+				+ "</h1>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
+	}
+
+	/** Rows of table, newest first, on page (from 1) of size. */
+	static List<Map<String, Object>> page(Store store, String table, int page, int size) {
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>(store.table(table));
+		java.util.Collections.reverse(rows);
+		int from = Math.max(0, (page - 1) * size);
+		return rows.subList(Math.min(from, rows.size()), Math.min(from + Math.max(size, 0), rows.size()));
+	}
+
+	/**
+	 * VisualAngleActivity: uid, int page, int page size. GetAngleServer reads code, message, then a
+	 * JSON array of {oid, date, fits, hits, pic, title, url}.
+	 */
+	static byte[] originalList(Store store, PushLayer push, Wire.Req r) {
+		r.in.str();
+		int page = r.in.int32();
+		int size = r.in.int32();
+		List<Object> list = new ArrayList<Object>();
+		for (Map<String, Object> a : page(store, "original", page, size)) {
+			list.add(Json.obj("oid", a.get("id"), "date", a.get("date"), "fits", a.get("fits"), "hits", a.get("hits"),
+					"pic", a.get("pic"), "title", a.get("title"), "url", a.get("url")));
+		}
+		return Wire.reply(1, "", Json.write(list));
 	}
 }

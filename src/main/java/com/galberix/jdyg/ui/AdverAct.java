@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.galberix.jdyg.R;
+import com.galberix.jdyg.constant.ServerHost;
 import com.galberix.jdyg.view.ProgressWebView;
 import com.galberix.jdyg.ybnews.News;
 
@@ -51,9 +52,9 @@ public class AdverAct extends BaseActivity implements View.OnClickListener {
     });
     // The query is appended with '?' and the values are not encoded. For example, id 5, uid 7 and
     // type 1 give "?id=5&ywid=7&type=1".
-    webView.getWebView().loadUrl(
+    webView.getWebView().loadUrl(ServerHost.url(
         url + "?id=" + id + "&ywid=" + sp.getString("uid", "") + "&type="
-            + type);
+            + type));
   }
 
   public static void launch(Context context, News n, String title) {
