@@ -36,7 +36,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 			com.galberix.jdyg.tribe.TribeFragment.class, // 1 the tribe
 			ChatListFragment.class, // 2 the chat list
 			com.galberix.jdyg.contactor.fragment.ContactorFragment.class, // 3 contacts
-			null, // 4 find
+			FindFragment.class, // 4 find
 			null, // 5 micro-raise
 	};
 	private final Fragment[] fragments = new Fragment[TITLES.length];
