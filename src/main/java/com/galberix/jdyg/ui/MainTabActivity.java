@@ -37,7 +37,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 			null, // 2 the chat list
 			null, // 3 contacts
 			null, // 4 find
-			null, // 5 micro-raise
+			MicroFragment.class, // 5 micro-raise
 	};
 	private final Fragment[] fragments = new Fragment[TITLES.length];
 	private final View[] badges = new View[TITLES.length];

@@ -82,7 +82,7 @@ public class MicroFragment extends BaseFragment implements BaseDataService.DataS
         lvMicro.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                startActivity(new Intent(getActivity(), MicroInfoActivity.class));
+                startActivity(new Intent(getActivity(), MicroInfoActivity.class).putExtra("micro", beans.get(position)));
             }
         });
         tvSend.setOnClickListener(new View.OnClickListener() {

@@ -1,0 +1,54 @@
+package com.galberix.jdyg.micro;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galberix.jdyg.R;
+import com.galberix.jdyg.Users;
+import com.galberix.jdyg.ui.MainTabActivity;
+import com.galberix.jdyg.view.ptrf.PullToRefreshListView;
+import com.galberix.jdyg.weizhu.MicroInfoActivity;
+import com.galberix.jdyg.weizhu.bean.MicroBean;
+
+import jdyg.stub.Store;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MicroListTest {
+
+	@Test
+	public void theMicroTabListsTheRaisesNewestFirstAndATapOpensItsDetail() {
+		Store.User ann = Users.login("13800000101", "pw", "Ann");
+		Raises.add(ann, "Night shift snacks", 8, 1);
+		Raises.add(Users.user("13800000102", "pw", "Bob"), "Ward party", 4, 1);
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		ViewGroup bar = (ViewGroup) main.findViewById(R.id.ll_main_tabs);
+		bar.findViewWithTag(5).performClick();
+
+		final ListView list = ((PullToRefreshListView) main.findViewById(R.id.lv_micro)).getRefreshableView();
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return list.getAdapter().getCount() >= 2;
+			}
+		});
+		View first = Raises.row(list, 0);
+		assertEquals("Ward party", ((TextView) first.findViewById(R.id.tv_micro_item_title)).getText().toString());
+		assertEquals("Bob", ((TextView) first.findViewById(R.id.tv_micro_item_nickname)).getText().toString());
+		assertEquals("0支持", ((TextView) first.findViewById(R.id.tv_micro_item_zhichi)).getText().toString());
+
+		Raises.row(list, 1).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(MicroInfoActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("Night shift snacks", ((MicroBean) next.getSerializableExtra("micro")).getTitle());
+	}
+}
