@@ -109,7 +109,7 @@ class MicroActions {
 
 	private static Map<String, Object> comment(Store store, Map<String, Object> c) {
 		Store.User f = user(store, c.get("fywid"));
-		return Json.obj("rcid", num(c.get("id")), "pid", num(c.get("raiseid")), "did", num(c.get("pid")), "fywid", num(f.ywid),
+		return Json.obj("rcid", num(c.get("id")), "pid", num(c.get("pid")), "did", num(c.get("raiseid")), "fywid", num(f.ywid),
 				"fname", f.nickname, "fhpic", f.headpic, "fsex", f.sex,
 				"tname", "0".equals(c.get("pid")) ? "" : user(store, c.get("tywid")).nickname, "text", c.get("text"),
 				"ctime", num(c.get("ctime")) / 1000, "ctimeStr", time(c.get("ctime")));

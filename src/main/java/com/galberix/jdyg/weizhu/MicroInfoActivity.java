@@ -874,7 +874,7 @@ public class MicroInfoActivity extends BaseActivity implements BaseDataService.D
 			if ("1".equals(code)) {
 				infoBean.setJoins(1);
 				tvMicroTextView.setText("已微助");
-				if (infoBean.getgHpics() != null && infoBean.getgHpics().length <= 5) {
+				if (infoBean.getgHpics() == null || infoBean.getgHpics().length <= 5) {
 					initRaiseList();
 				}
 			} else {
@@ -907,7 +907,7 @@ public class MicroInfoActivity extends BaseActivity implements BaseDataService.D
 				prlvOptions.setHasMoreData(false);
 			}
 			microInfoAdapter.notifyDataSetChanged();
-		} else if (result.action.equals("queryRaiseList.action")) {// 支持者
+		} else if (result.action.equals("qjrUserList.action")) {// 支持者
 			if ("1".equals(result.code)) {
 				supporBeans = (List<MicroSupporBean>) result.result;
 				showSupporView(supporBeans);

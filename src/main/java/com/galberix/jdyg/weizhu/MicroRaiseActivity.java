@@ -98,7 +98,7 @@ public class MicroRaiseActivity extends BaseActivity implements
 			// 发起列表请求
 			BaseDataService myInfoService = new MicroRaiseListServer(
 					MicroRaiseActivity.this, baos.toByteArray(),
-					"queryRaiseList.action", MicroRaiseActivity.this);
+					"raisePraisePage.action", MicroRaiseActivity.this);
 			myInfoService.execute();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -114,7 +114,7 @@ public class MicroRaiseActivity extends BaseActivity implements
 		if (result == null || result.code == null) {
 			return;
 		}
-		if ("queryRaiseList.action".equals(result.action)) {
+		if ("raisePraisePage.action".equals(result.action)) {
 			// Both completions are called because the response does not say which gesture started
 			// it.
 			pullview.onPullDownRefreshComplete();

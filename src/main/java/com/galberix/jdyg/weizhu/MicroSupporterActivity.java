@@ -98,7 +98,7 @@ public class MicroSupporterActivity extends BaseActivity implements
 			// 发起列表请求
 			BaseDataService myInfoService = new MicroSupporListServer(
 					MicroSupporterActivity.this, baos.toByteArray(),
-					"queryRaiseList.action", MicroSupporterActivity.this);
+					"qjrUserList.action", MicroSupporterActivity.this);
 			myInfoService.execute();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -116,7 +116,7 @@ public class MicroSupporterActivity extends BaseActivity implements
 		}
 		// This action name must match the one passed to MicroSupporListServer, or every result is
 		// ignored.
-		if ("queryRaiseList.action".equals(result.action)) {
+		if ("qjrUserList.action".equals(result.action)) {
 			// Both completions are called because the response does not say which gesture started
 			// it.
 			pullview.onPullDownRefreshComplete();

@@ -1,9 +1,12 @@
 package com.galberix.jdyg.micro;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.galberix.jdyg.TestApp;
+import com.galberix.jdyg.weizhu.bean.MicroBean;
 
 import jdyg.stub.Json;
 import jdyg.stub.Store;
@@ -28,5 +31,38 @@ class Raises {
 				View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 8000);
 		return list.getChildAt(position - list.getFirstVisiblePosition() + list.getHeaderViewsCount());
+	}
+
+	/** The MicroBean the list gives for a stored raise (what MicroAdapter puts in the "micro" extra). */
+	static MicroBean bean(Map<String, Object> raise, Store.User owner) {
+		MicroBean b = new MicroBean();
+		b.setRaiseid((String) raise.get("id"));
+		b.setYwid(owner.ywid);
+		b.setUname(owner.nickname);
+		b.setTitle((String) raise.get("title"));
+		b.setContent((String) raise.get("content"));
+		b.setPeoples((Integer) raise.get("peoples"));
+		b.setScore((Double) raise.get("score"));
+		b.setStatus((Integer) raise.get("status"));
+		b.setUt("");
+		b.setAge("0");
+		b.setPic("");
+		return b;
+	}
+
+	/** The button with this text under root. */
+	static Button button(View root, String text) {
+		if (root instanceof Button && text.equals(((Button) root).getText().toString())) {
+			return (Button) root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				Button b = button(((ViewGroup) root).getChildAt(i), text);
+				if (b != null) {
+					return b;
+				}
+			}
+		}
+		return null;
 	}
 }

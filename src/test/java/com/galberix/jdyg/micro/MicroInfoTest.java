@@ -1,0 +1,133 @@
+package com.galberix.jdyg.micro;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galberix.jdyg.R;
+import com.galberix.jdyg.TestApp;
+import com.galberix.jdyg.Users;
+import com.galberix.jdyg.ui.ShareActivity;
+import com.galberix.jdyg.view.ptrf.PullToRefreshListView;
+import com.galberix.jdyg.weizhu.MicroCommentActivity;
+import com.galberix.jdyg.weizhu.MicroInfoActivity;
+import com.galberix.jdyg.weizhu.MicroRaiseActivity;
+import com.galberix.jdyg.weizhu.MicroSupporterActivity;
+
+import jdyg.stub.Store;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class MicroInfoTest {
+
+	private static int rows(String table) {
+		Store store = TestApp.server.store();
+		synchronized (store) {
+			return store.table(table).size();
+		}
+	}
+
+	@Test
+	public void aSupporterPraisesSupportsCommentsDeletesTheCommentAndShares() {
+		Store.User ann = Users.user("13800000201", "pw", "Ann");
+		Map<String, Object> raise = Raises.add(ann, "Night shift snacks", 4, 1);
+		Store.User bob = Users.login("13800000202", "pw", "Bob");
+		final MicroInfoActivity info = Robolectric.buildActivity(MicroInfoActivity.class,
+				new Intent().putExtra("micro", Raises.bean(raise, ann))).setup().get();
+		final TextView support = (TextView) info.findViewById(R.id.tv_micro_info_weizhu);
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return "微助一下".equals(support.getText().toString());
+			}
+		});
+		View root = info.getWindow().getDecorView();
+
+		Raises.button(root, "Praise").performClick();
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return info.findViewById(R.id.micro_manage_zan_head1).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals("已赞", ((TextView) info.findViewById(R.id.tv_micro_info_praise)).getText().toString());
+		assertEquals(1, rows("raisePraises"));
+
+		Raises.button(root, "Micro").performClick();
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return info.findViewById(R.id.micro_manage_zhici_head1).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals("已微助", support.getText().toString());
+		Store store = TestApp.server.store();
+		synchronized (store) {
+			assertEquals(25.0, store.table("raiseJoins").get(0).get("score"));
+		}
+
+		Raises.button(root, "Comment").performClick();
+		Intent toComment = shadowOf(info).getNextStartedActivityForResult().intent;
+		final Activity comment = Robolectric.buildActivity(MicroCommentActivity.class, toComment).setup().get();
+		((EditText) comment.findViewById(R.id.et_dynamic_comment_content)).setText("Count me in");
+		Raises.button(comment.getWindow().getDecorView(), "Send").performClick();
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return comment.isFinishing();
+			}
+		});
+		shadowOf(info).receiveResult(toComment, Activity.RESULT_OK, null);
+		final ListView list = ((PullToRefreshListView) info.findViewById(R.id.lv_micro_options)).getRefreshableView();
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return list.getAdapter().getCount() == 3;
+			}
+		});
+		View row = Raises.row(list, 0);
+		assertEquals("Count me in", ((TextView) row.findViewById(R.id.tv_micro_info_item_content)).getText().toString());
+
+		row.findViewById(R.id.tv_micro_info_item_delete).performClick();
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return list.getAdapter().getCount() == 2;
+			}
+		});
+		assertEquals(0, rows("raiseComments"));
+
+		Raises.button(root, "Report").performClick();
+		Intent share = shadowOf(info).getNextStartedActivity();
+		assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+		assertEquals(raise.get("id"), share.getStringExtra("id"));
+	}
+
+	@Test
+	public void praisersAndSupportersScreensListTheirUsers() {
+		Store.User ann = Users.user("13800000203", "pw", "Ann");
+		Map<String, Object> raise = Raises.add(ann, "Ward party", 4, 1);
+		Store.User bob = Users.login("13800000204", "pw", "Bob");
+		Store store = TestApp.server.store();
+		synchronized (store) {
+			store.insert("raisePraises", jdyg.stub.Json.obj("raiseid", raise.get("id"), "ywid", bob.ywid, "ctime", 1L));
+			store.insert("raiseJoins", jdyg.stub.Json.obj("raiseid", raise.get("id"), "ywid", bob.ywid, "score", 25.0, "ctime", 1L));
+		}
+		for (Class<? extends Activity> screen : new Class[] { MicroRaiseActivity.class, MicroSupporterActivity.class }) {
+			Activity a = Robolectric.buildActivity(screen, new Intent().putExtra("microId", (String) raise.get("id"))).setup().get();
+			final ListView list = ((PullToRefreshListView) a.findViewById(R.id.lv_micro_suppor)).getRefreshableView();
+			Users.until(new Users.Condition() {
+				public boolean met() {
+					return list.getAdapter().getCount() == 1;
+				}
+			});
+			assertEquals("Bob", ((TextView) Raises.row(list, 0).findViewById(R.id.item_micro_suppor_name)).getText().toString());
+		}
+	}
+}
