@@ -37,7 +37,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 			ChatListFragment.class, // 2 the chat list
 			com.galberix.jdyg.contactor.fragment.ContactorFragment.class, // 3 contacts
 			FindFragment.class, // 4 find
-			null, // 5 micro-raise
+			MicroFragment.class, // 5 micro-raise
 	};
 	private final Fragment[] fragments = new Fragment[TITLES.length];
 	private final View[] badges = new View[TITLES.length];
