@@ -165,4 +165,20 @@ public class Store {
 		}
 		return Math.max(0, Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(birthday.substring(0, 4)));
 	}
+
+	/** Forgets everything stored and closes the push connections, as a restarted server would have it. */
+	public synchronized void clear() {
+		for (PushLayer.Conn c : new ArrayList<PushLayer.Conn>(online.values())) {
+			c.close();
+		}
+		users.clear();
+		smsCodes.clear();
+		files.clear();
+		groups.clear();
+		online.clear();
+		offline.clear();
+		messages.clear();
+		muted.clear();
+		tables.clear();
+	}
 }

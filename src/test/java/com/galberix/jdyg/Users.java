@@ -64,4 +64,15 @@ public class Users {
 		}
 		assertTrue("timed out waiting", condition.met());
 	}
+
+	/** Taps the main screen's tab of that slot (0 feed, 1 tribe, 2 chat, 3 contacts, 4 find, 5 micro-raise). */
+	public static void openTab(android.app.Activity main, int slot) {
+		android.view.ViewGroup bar = (android.view.ViewGroup) main.findViewById(R.id.ll_main_tabs);
+		for (int i = 0; i < bar.getChildCount(); i++) {
+			if (Integer.valueOf(slot).equals(bar.getChildAt(i).getTag())) {
+				bar.getChildAt(i).performClick();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 }

@@ -139,6 +139,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 			ft.show(fragments[index]);
 		}
 		ft.commitAllowingStateLoss();
+		getSupportFragmentManager().executePendingTransactions();
 		BaseApplication.curtab = index;
 		if (index == 2) {
 			badges[2].setVisibility(View.GONE);
