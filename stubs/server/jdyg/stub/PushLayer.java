@@ -31,6 +31,8 @@ public class PushLayer {
 		String uid = "", device = "";
 		boolean authed;
 		int synced;
+		/** "po" answers to server pings. */
+		public int pongs;
 
 		Conn(Socket socket) throws IOException {
 			this.socket = socket;
@@ -200,6 +202,8 @@ public class PushLayer {
 			c.send(Json.obj("#", "po", "ywid", Json.str(m, "ywid")));
 			break;
 		case "po":
+			c.pongs++;
+			break;
 		case "report":
 			break;
 		case "unline":

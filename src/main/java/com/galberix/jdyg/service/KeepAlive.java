@@ -68,7 +68,9 @@ public class KeepAlive extends Service {
 		boolean isCancle = sp.getBoolean("iscancle", false);
 		Logs.e("iscancle" + isCancle);
 		if (!isCancle) {
-			registerBoradcastReceiver();
+			if (myIntentFilter == null) {
+				registerBoradcastReceiver();
+			}
 			sp.edit().putBoolean("iscancle", false).commit();
 			Logs.d(KeepAlive.class, "开始连接socekt");
 			startSocket();

@@ -20,7 +20,7 @@ import com.galberix.jdyg.apl.BaseApplication;
 import com.galberix.jdyg.common.constants.Action;
 import com.galberix.jdyg.constant.Constant;
 import com.galberix.jdyg.my.fragments.MenuFragment;
-import com.galberix.jdyg.service.KeepAlive;
+import com.galberix.jdyg.service.Bootstrap;
 import com.galberix.jdyg.util.ToastUtil;
 
 /**
@@ -118,7 +118,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 
 	private void startKeepAlive() {
 		if (!TextUtils.isEmpty(sp.getString("uid", "")) && !sp.getBoolean("iscancle", false)) {
-			KeepAlive.launch(this);
+			Bootstrap.startAlwaysOnService(this);
 		}
 	}
 

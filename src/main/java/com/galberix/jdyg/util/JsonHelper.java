@@ -29,6 +29,7 @@ import com.galberix.jdyg.pushsdk.MiopClient;
 import com.galberix.jdyg.service.KeepAlive;
 
 import java.util.Date;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -1173,12 +1174,17 @@ public class JsonHelper {
 	}
 
 	/**
-	 * Compares the package of the top activity in the first running task with this app's package.
+	 * Compares the package of the top activity in the first running task with this app's package;
+	 * no task (the app has no screen open, only the service) is not foreground.
 	 */
 	private boolean isRunningForeground(Context context) {
 		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
+		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+		if (tasks.isEmpty()) {
+			return false;
+		}
+		ComponentName cn = tasks.get(0).topActivity;
 		String currentPackageName = cn.getPackageName();
 		if (!TextUtils.isEmpty(currentPackageName)
 				&& currentPackageName.equals(context.getPackageName())) {

@@ -22,18 +22,17 @@ public class SilentLoginTest {
 
 	@Test
 	public void aNewVersionsFirstRunLogsInWithTheSavedNameAndPassword() {
-		Store.User u = Users.user("13800000201", "pass201", "Cat");
+		final Store.User u = Users.user("13800000201", "pass201", "Cat");
 		Application app = RuntimeEnvironment.getApplication();
 		final SharedPreferences sp = app.getSharedPreferences("config", 0);
 		sp.edit().putInt("VersionCode", 0).putString("historyname", "13800000201").putString("pwd", "pass201").commit();
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
 		Users.until(new Users.Condition() {
 			public boolean met() {
-				return !sp.getString("uid", "").isEmpty();
+				return BaseApplication.DB_NAME.equals(u.ywid + "ye.db");
 			}
 		});
 		assertEquals(u.ywid, sp.getString("uid", ""));
 		assertEquals("Cat", sp.getString("nickName", ""));
-		assertEquals(u.ywid + "ye.db", BaseApplication.DB_NAME);
 	}
 }

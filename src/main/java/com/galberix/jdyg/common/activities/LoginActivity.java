@@ -17,7 +17,7 @@ import com.galberix.jdyg.common.net.UserEngine;
 import com.galberix.jdyg.common.net.tools.Url;
 import com.galberix.jdyg.common.views.LoadingDialog;
 import com.galberix.jdyg.common.views.Toast;
-import com.galberix.jdyg.service.KeepAlive;
+import com.galberix.jdyg.service.Bootstrap;
 import com.galberix.jdyg.ui.ForgetPwdActivity;
 import com.galberix.jdyg.ui.MainTabActivity;
 import com.galberix.jdyg.ui.RegistActivity;
@@ -60,7 +60,7 @@ public class LoginActivity extends BaseActivity {
 				// Other screens are told of the login by broadcast before this one opens the main
 				// tabs and closes.
 				sendBroadcast(new Intent(Action.LOGIN));
-				KeepAlive.launch(getApplicationContext());
+				Bootstrap.startAlwaysOnService(getApplicationContext());
 				startActivity(MainTabActivity.class);
 				finish();
 				break;
