@@ -29,6 +29,7 @@ import com.galberix.jdyg.pushsdk.MiopClient;
 import com.galberix.jdyg.service.KeepAlive;
 
 import java.util.Date;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -1173,13 +1174,13 @@ public class JsonHelper {
 	}
 
 	/**
-	 * Compares the package of the top activity in the first running task with this app's package.
+	 * Compares the package of the top activity in the first running task with this app's package;
+	 * no task (the app has no screen open, only the service) is not foreground.
 	 */
 	private boolean isRunningForeground(Context context) {
 		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		// No task of this app is listed when none of its screens is open: not in the foreground.
-		java.util.List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
 		if (tasks.isEmpty()) {
 			return false;
 		}
