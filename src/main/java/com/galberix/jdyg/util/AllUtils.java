@@ -194,16 +194,11 @@ public class AllUtils {
 		}).show();
 	}
 
-	/** A loading dialog; while one is showing for act, the same one is returned (so a later call can dismiss it). */
+	/** A new loading dialog for act (not yet shown). */
 	public static Dialog createLoadingDialog(Activity act, String msg) {
-		Dialog d = loading == null ? null : loading.get();
-		if (d != null && d.isShowing() && d.getOwnerActivity() == act) {
-			return d;
-		}
 		ProgressDialog pd = new ProgressDialog(act);
 		pd.setMessage(TextUtils.isEmpty(msg) ? "加载中..." : msg);
 		pd.setCanceledOnTouchOutside(false);
-		loading = new WeakReference<Dialog>(pd);
 		return pd;
 	}
 

@@ -1,6 +1,7 @@
 package com.galberix.jdyg.weizhu;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -52,6 +53,7 @@ public class MicroPublishActivity extends BaseActivity implements BaseDataServic
 	private TextView tvJfJiantou, tvRsJiantou, tvSjJiantou, tvZqJiantou;
 	private MicroDialog microDialog;// 发布成功提示框
 	private String jfStr, rs, zq, jfCount;
+	private Dialog loadingDialog;
 
 	/**
 	 * The request codes used below are literals: 3 jf, 4 rs, 5 sj, 6 zq. Codes 3 to 5 return a
@@ -182,8 +184,8 @@ public class MicroPublishActivity extends BaseActivity implements BaseDataServic
 			return;
 		}
 		try {
-			AllUtils.createLoadingDialog(MicroPublishActivity.this,
-					"").show();
+			loadingDialog = AllUtils.createLoadingDialog(MicroPublishActivity.this, "");
+			loadingDialog.show();
 			// Field order is fixed: uid, id, title, content, jfStr, jfCount, sj, zq, rs as int32,
 			// image count, then a "jpg" tag and the file bytes for each image. Reordering changes
 			// the bytes sent.
@@ -369,7 +371,7 @@ public class MicroPublishActivity extends BaseActivity implements BaseDataServic
 		if (result != null) {
 			if (result.code != null) {
 				if (result.action.equals("addRaise.action")) {
-					AllUtils.createLoadingDialog(MicroPublishActivity.this, "").dismiss();
+					loadingDialog.dismiss();
 					// Only code "1" shows the success dialog, whose dismissal leaves this screen.
 					if ("1".equals(result.code)) {
 						microDialog.show();
