@@ -13,7 +13,7 @@ import java.util.Map;
  * Tables: "dynamics" {did, ywid, text, cid, pcount, pic, ctime, source, sourcetext, fwd, root},
  * newest last; "dyComments" {id, did, ywid, toid, text, ctime}; "dyPraises" {did, ywid};
  * "dyMessages" {id, to, type (3 comment, 2 forward, 1 praise), fr, did, text, ctime};
- * "dyReports" {did, ywid, text}; "attention" {ywid, attid} (who follows whom).
+ * "dyReports" {did, ywid, text} (a post or a micro-raise reported); "attention" {ywid, attid} (who follows whom).
  * Layer A methods take the params map (DynamicEngine / PostEngine); layer B ones read the frame.
  */
 class FeedActions {
@@ -290,7 +290,7 @@ class FeedActions {
 	}
 
 	static boolean report(Store s, String me, String did, String text) {
-		if (find(s, did) == null || s.user(me) == null || text.trim().isEmpty()) {
+		if (find(s, did) == null && MicroActions.raise(s, did) == null || s.user(me) == null || text.trim().isEmpty()) {
 			return false;
 		}
 		s.insert("dyReports", Json.obj("did", did, "ywid", me, "text", text));

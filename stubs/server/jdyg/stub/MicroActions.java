@@ -12,7 +12,7 @@ import java.util.Map;
  * Tables: "raises" {id, ywid, title, content, money, score, phone, cycle, peoples, pic, piccount,
  * status, ctime (ms)}, "raisePraises" {raiseid, ywid, ctime}, "raiseJoins" {raiseid, ywid, score,
  * ctime}, "raiseComments" {id, raiseid, fywid, tywid, pid (the comment replied to, "0" for none),
- * text, ctime}, "reports" {userId, dynamicId, content}. A raise is published with status 1 (in
+ * text, ctime}. A raise is published with status 1 (in
  * progress); the list, the detail and the counts are built from these rows and the users.
  */
 class MicroActions {
@@ -23,7 +23,7 @@ class MicroActions {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Long.parseLong(String.valueOf(ms))));
 	}
 
-	private static Map<String, Object> raise(Store store, String id) {
+	static Map<String, Object> raise(Store store, String id) {
 		for (Map<String, Object> r : store.table("raises")) {
 			if (r.get("id").equals(id)) {
 				return r;
@@ -294,13 +294,4 @@ class MicroActions {
 		return Wire.reply(1, "发布成功");
 	}
 
-	/** Layer A (PostEngine, Url.report): userId, dynamicId, content; MicroReportActivity reports a raise's id here. */
-	static Object reportDynamic(Store store, PushLayer push, Wire.Req r, Map<String, Object> p) {
-		String id = Json.str(p, "dynamicId");
-		if (id.isEmpty() || "null".equals(id)) {
-			return EngineLayer.fail("举报对象不存在");
-		}
-		store.insert("reports", Json.obj("userId", Json.str(p, "userId"), "dynamicId", id, "content", Json.str(p, "content")));
-		return EngineLayer.ok("");
-	}
 }

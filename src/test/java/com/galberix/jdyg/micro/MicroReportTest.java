@@ -50,15 +50,15 @@ public class MicroReportTest {
 		Users.until(new Users.Condition() {
 			public boolean met() {
 				synchronized (store) {
-					return store.table("reports").size() == 1;
+					return store.table("dyReports").size() == 1;
 				}
 			}
 		});
 		synchronized (store) {
-			Map<String, Object> row = store.table("reports").get(0);
-			assertEquals(raise.get("id"), row.get("dynamicId"));
-			assertEquals(bob.ywid, row.get("userId"));
-			assertEquals(reason.getText().toString(), row.get("content"));
+			Map<String, Object> row = store.table("dyReports").get(0);
+			assertEquals(raise.get("id"), row.get("did"));
+			assertEquals(bob.ywid, row.get("ywid"));
+			assertEquals(reason.getText().toString(), row.get("text"));
 		}
 	}
 }
