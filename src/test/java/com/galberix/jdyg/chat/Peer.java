@@ -29,7 +29,15 @@ class Peer {
 
 	/** Starts the app's KeepAlive, as MainTabActivity's launch does, and waits until the logged-in user is online. */
 	static void connectApp(final Store.User user) {
-		com.galberix.jdyg.pushsdk.MiopClient.getInstance().stopPushService(); // an earlier test's socket
+		if (com.galberix.jdyg.pushsdk.MiopClient.getInstance().isconnect()) {
+			// an earlier test's socket: close it and let its loop end before a new one starts
+			com.galberix.jdyg.pushsdk.MiopClient.getInstance().stopPushService();
+			try {
+				Thread.sleep(500);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 		com.galberix.jdyg.apl.BaseApplication.CUR_SOCKET_STATE = 0;
 		Robolectric.buildService(KeepAlive.class).create().startCommand(0, 1);
 		Users.until(new Users.Condition() {
