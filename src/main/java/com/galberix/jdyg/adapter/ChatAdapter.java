@@ -1,6 +1,7 @@
 package com.galberix.jdyg.adapter;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -33,7 +34,6 @@ import com.galberix.jdyg.common.activities.ImageShowActivity;
 import com.galberix.jdyg.db.dao.ChatMessageDao;
 import com.galberix.jdyg.log.Logs;
 import com.galberix.jdyg.ui.AddMemberActivity;
-import com.galberix.jdyg.ui.ConsultationAty;
 import com.galberix.jdyg.ui.FireContentAty;
 import com.galberix.jdyg.ui.UserCentreActivity;
 import com.galberix.jdyg.util.AllUtils;
@@ -222,6 +222,9 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,Vie
 					holder.llOther.setVisibility(View.GONE);
 					holder.llMy.setVisibility(View.VISIBLE);
 					initRight(sendMsg,position,holder);
+					if (sendMsg.getExtraType() == 2 || sendMsg.getExtraType() == 3) {
+						setFireView(sendMsg, position, 0, holder);
+					}
 					
 					holder.headRight.setOnClickListener(this);
 					holder.headRight.setTag(position);
@@ -231,6 +234,9 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,Vie
 					holder.llOther.setVisibility(View.VISIBLE);
 					holder.llMy.setVisibility(View.GONE);
 					initLeft(sendMsg,position,holder);
+					if (sendMsg.getExtraType() == 2 || sendMsg.getExtraType() == 3) {
+						setFireView(sendMsg, position, 1, holder);
+					}
 					holder.headLef.setOnClickListener(this);
 					holder.headLef.setTag(position);
 					break;
@@ -551,8 +557,8 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,Vie
 
 	/**
 	 * extraType 2 uses the unplayed icons and 3 uses the played ones. index 1 draws on the left,
-	 * anything else on the right. A tap opens FireContentAty for result 99, so context must be a
-	 * ConsultationAty.
+	 * anything else on the right. A tap opens FireContentAty for result 99 from the activity that
+	 * shows the list (ChatActivity or ConsultationAty).
 	 */
 	private void setFireView(final ChatMessage sendMsg, int position,
 			int index, ViewHolder holder) {
@@ -595,7 +601,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,Vie
 					Intent intent = new Intent(context, FireContentAty.class);
 					intent.putExtra("title", message.getMessageTpye());
 					intent.putExtra("data", message);
-					((ConsultationAty) context).startActivityForResult(intent, 99);
+					((Activity) context).startActivityForResult(intent, 99);
 				}
 			});
 		} else {
@@ -623,7 +629,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,Vie
 					Intent intent = new Intent(context, FireContentAty.class);
 					intent.putExtra("title", message.getMessageTpye());
 					intent.putExtra("data", message);
-					((ConsultationAty) context).startActivityForResult(intent, 99);
+					((Activity) context).startActivityForResult(intent, 99);
 				}
 			});
 		}

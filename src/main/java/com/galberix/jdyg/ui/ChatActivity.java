@@ -982,6 +982,10 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 		} else if (requestCode == PHOTO_RESULT
 				&& resultCode == Activity.RESULT_OK) {
 			loading();
+		} else if (requestCode == 99 && resultCode == Activity.RESULT_OK) {
+			// FireContentAty burnt the message: show it as read
+			freshData();
+			adapter.notifyDataSetChanged();
 		}
 		resetScroll();
 		super.onActivityResult(requestCode, resultCode, data);

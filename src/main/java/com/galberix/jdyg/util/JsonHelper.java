@@ -800,9 +800,6 @@ public class JsonHelper {
 			sendMsg.setReadStatus(0);
 		}
 
-		// The message row is stored before the conversation is upserted.
-		dao.add(sendMsg);
-
 		pendBean.setToId(sendMsg.getFromUserId());
 		pendBean.setToName(sendMsg.getFromName());
 		pendBean.setmId(sendMsg.getMid());
@@ -844,6 +841,9 @@ public class JsonHelper {
 		cv.setWithId(realFrom);
 		cv.setSlefId(sp.getString("uid", ""));
 		cv.setRefuse(1);
+		// The message row is stored (with its extra type set above) before the conversation is
+		// upserted.
+		dao.add(sendMsg);
 		cvDao.addOrGetIdM(cv, sp.getString("uid", ""), realFrom);
 		if (type == 1) {
 			

@@ -85,7 +85,11 @@ class Peer {
 
 	/** Sends a text message to a user ("msg") or a group ("gmsg"), as ChatActivity's JSON has it. */
 	void say(String kind, String to, String text, String msgid) throws Exception {
-		send(new JSONObject().put("id", 0).put("#", kind).put("fr", user.ywid).put("text", text).put("to", to)
+		send(message(kind, to, text, msgid));
+	}
+
+	JSONObject message(String kind, String to, String text, String msgid) throws Exception {
+		return (new JSONObject().put("id", 0).put("#", kind).put("fr", user.ywid).put("text", text).put("to", to)
 				.put("type", "0").put("msgid", msgid).put("head", "").put("mid", "").put("d2d", "0")
 				.put("name", "gmsg".equals(kind) ? "" : user.nickname).put("ghead", ""));
 	}
