@@ -1,6 +1,8 @@
 // Test/run stand-in for the app's backend: the chat area's actions (layer B); the relay itself is PushLayer.
 package jdyg.stub;
 
+import java.util.Map;
+
 /**
  * Chat screens' actions. upload.action (media of a chat message) is served by DataLayer; messages,
  * group messages, acks and the offline batch go over the push socket (PushLayer).
@@ -31,5 +33,34 @@ class ChatActions {
 				g.owner, "master", owner == null ? "" : owner.nickname, "masterheadpic",
 				owner == null ? "" : owner.headpic, "iscreate", iscreate, "gucount", g.members.size(), "upics",
 				pics.toString(), "sound", store.muted.contains(uid + "|" + g.gid) ? 0 : 1, "reject", 1)));
+	}
+
+	/**
+	 * uid[, "Y"] (AddMemberActivity: the friends a message is forwarded to; owned by Contacts, kept
+	 * minimal here). Friends are users who follow each other: rows {"ywid": follower, "fid":
+	 * followed} of table "follows". ContactorServerZhuan reads code, tips, a JSON array of users,
+	 * one more string.
+	 */
+	static byte[] queryMyCon(Store store, PushLayer push, Wire.Req r) {
+		String uid = r.in.str();
+		java.util.List<Object> friends = new java.util.ArrayList<Object>();
+		for (Map<String, Object> f : store.table("follows")) {
+			String other = Json.str(f, "fid");
+			if (uid.equals(Json.str(f, "ywid")) && follows(store, other, uid) && store.user(other) != null) {
+				Store.User u = store.user(other);
+				friends.add(Json.obj("ywid", u.ywid, "nickname", u.nickname, "headpic", u.headpic, "utypes", u.utypes,
+						"v", u.v, "sex", u.sex, "sign", u.sign));
+			}
+		}
+		return Wire.reply(1, "", Json.write(friends), "");
+	}
+
+	private static boolean follows(Store store, String from, String to) {
+		for (Map<String, Object> f : store.table("follows")) {
+			if (from.equals(Json.str(f, "ywid")) && to.equals(Json.str(f, "fid"))) {
+				return true;
+			}
+		}
+		return false;
 	}
 }
