@@ -29,7 +29,15 @@ class Peer {
 
 	/** Starts the app's KeepAlive, as MainTabActivity's launch does, and waits until the logged-in user is online. */
 	static void connectApp(final Store.User user) {
-		com.galberix.jdyg.pushsdk.MiopClient.getInstance().stopPushService(); // an earlier test's socket
+		if (com.galberix.jdyg.pushsdk.MiopClient.getInstance().isconnect()) {
+			// an earlier test's socket: close it and let its loop end before a new one starts
+			com.galberix.jdyg.pushsdk.MiopClient.getInstance().stopPushService();
+			try {
+				Thread.sleep(500);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 		com.galberix.jdyg.apl.BaseApplication.CUR_SOCKET_STATE = 0;
 		Robolectric.buildService(KeepAlive.class).create().startCommand(0, 1);
 		Users.until(new Users.Condition() {
@@ -77,7 +85,11 @@ class Peer {
 
 	/** Sends a text message to a user ("msg") or a group ("gmsg"), as ChatActivity's JSON has it. */
 	void say(String kind, String to, String text, String msgid) throws Exception {
-		send(new JSONObject().put("id", 0).put("#", kind).put("fr", user.ywid).put("text", text).put("to", to)
+		send(message(kind, to, text, msgid));
+	}
+
+	JSONObject message(String kind, String to, String text, String msgid) throws Exception {
+		return (new JSONObject().put("id", 0).put("#", kind).put("fr", user.ywid).put("text", text).put("to", to)
 				.put("type", "0").put("msgid", msgid).put("head", "").put("mid", "").put("d2d", "0")
 				.put("name", "gmsg".equals(kind) ? "" : user.nickname).put("ghead", ""));
 	}
