@@ -39,7 +39,7 @@ class FileLayer {
 		if (p.endsWith(".gif")) {
 			return "image/gif";
 		}
-		if (p.endsWith(".html")) {
+		if (p.endsWith(".html") || p.endsWith(".do")) {
 			return "text/html; charset=utf-8";
 		}
 		if (p.endsWith(".mp4")) {

@@ -89,6 +89,16 @@ public class FindActions {
 		}
 	}
 
+	/** The find tab's web pages (games, didi taxi, didi red packets, survey), stored at server start. */
+	static void pages(Store store) {
+		synchronized (store) {
+			store.files.put("games/game_index.html", page("游戏中心", "<p>夜班小游戏</p>"));
+			store.files.put("didi.html", page("夜班滴滴打车", "<p>夜班医护人员用车</p>"));
+			store.files.put("hongbao.html", page("滴滴与夜班APP重磅合作补贴医护", "<p>夜班医护人员用车可获得双份补贴</p>"));
+			store.files.put("voteActivityList.do", page("问卷调查", "<p>暂无问卷</p>"));
+		}
+	}
+
 	static byte[] page(String title, String body) {
 		return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
 				+ "</h1>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);

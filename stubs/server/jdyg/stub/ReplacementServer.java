@@ -41,6 +41,7 @@ public class ReplacementServer {
 
 	public ReplacementServer(int httpPort, int pushPort) {
 		try {
+			FindActions.pages(store);
 			push = new PushLayer(store, pushPort);
 			final EngineLayer engine = new EngineLayer(store, push);
 			final DataLayer data = new DataLayer(store, push);

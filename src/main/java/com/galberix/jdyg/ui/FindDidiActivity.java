@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.galberix.jdyg.R;
+import com.galberix.jdyg.constant.ServerHost;
 import com.galberix.jdyg.view.ProgressWebView;
 
 /**
@@ -18,7 +19,7 @@ public class FindDidiActivity extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.find_didi_taxi);
 		initHeader(this, "发现", "夜班滴滴打车", "", this);
 		webView = (ProgressWebView) findViewById(R.id.yb_didi_web);
-		webView.getWebView().loadUrl("http://www.medapp.example/didi.html");
+		webView.getWebView().loadUrl(ServerHost.url("http://www.medapp.example/didi.html"));
 	}
 
 	@Override

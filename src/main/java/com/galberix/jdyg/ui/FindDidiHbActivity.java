@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.galberix.jdyg.R;
+import com.galberix.jdyg.constant.ServerHost;
 import com.galberix.jdyg.view.ProgressWebView;
 
 public class FindDidiHbActivity extends BaseActivity implements
@@ -17,7 +18,7 @@ public class FindDidiHbActivity extends BaseActivity implements
 		// The right-hand "分享" header text is tv_top_bar_right, which onClick handles as share.
 		initHeader(this, "发现", "夜班滴滴红包","分享", this);
 		webView = (ProgressWebView) findViewById(R.id.yb_didi_web);
-		webView.getWebView().loadUrl("http://www.medapp.example/hongbao.html");
+		webView.getWebView().loadUrl(ServerHost.url("http://www.medapp.example/hongbao.html"));
 	}
 
 	// 分享的描述文字

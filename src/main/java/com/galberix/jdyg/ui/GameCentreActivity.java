@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.galberix.jdyg.R;
+import com.galberix.jdyg.constant.ServerHost;
 import com.galberix.jdyg.view.ProgressWebView;
 
 /**
@@ -19,7 +20,7 @@ public class GameCentreActivity extends BaseActivity implements View.OnClickList
 		setContentView(R.layout.game_centre);
 		initHeader(this, "返回", "游戏", "", this);
 		pw = (ProgressWebView) findViewById(R.id.pwv);
-		pw.getWebView().loadUrl("http://www.app.example/games/game_index.html");
+		pw.getWebView().loadUrl(ServerHost.url("http://www.app.example/games/game_index.html"));
 	}
 
 	@Override

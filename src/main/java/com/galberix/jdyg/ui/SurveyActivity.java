@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.galberix.jdyg.R;
+import com.galberix.jdyg.constant.ServerHost;
 import com.galberix.jdyg.view.ProgressWebView;
 
 /**
@@ -39,7 +40,7 @@ public class SurveyActivity extends BaseActivity implements View.OnClickListener
 		});
 		String ywid = sp.getString("uid", "");
 		// The current time is appended so each load requests a different URL.
-		webView.getWebView().loadUrl("http://www.app-host.example/voteActivityList.do?s=" + ywid + "&data=" + System.currentTimeMillis());
+		webView.getWebView().loadUrl(ServerHost.url("http://www.app-host.example/voteActivityList.do?s=" + ywid + "&data=" + System.currentTimeMillis()));
 	}
 
 	/**
