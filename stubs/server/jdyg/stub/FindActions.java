@@ -127,4 +127,56 @@ public class FindActions {
 		}
 		return Wire.reply(1, "", Json.write(list));
 	}
+
+	/** An article as a card of a news batch: {istop, title, url, pic, nid, type}. */
+	static Map<String, Object> card(Map<String, Object> a) {
+		return Json.obj("istop", a.get("istop"), "title", a.get("title"), "url", a.get("url"), "pic", a.get("pic"), "nid",
+				a.get("id"), "type", a.get("type"));
+	}
+
+	/**
+	 * YebanNews (off_id "1"): uid, int page, int page size. The articles of table "exploration" go
+	 * out in batches, one a day, newest first. ExplorServer reads code, tips, then a JSON array of
+	 * {ctime, gid, list: [card...]}.
+	 */
+	static byte[] explorationList(Store store, PushLayer push, Wire.Req r) {
+		r.in.str();
+		int page = r.in.int32();
+		int size = r.in.int32();
+		List<Map<String, Object>> batches = new ArrayList<Map<String, Object>>();
+		Map<String, Object> batch = null;
+		for (Map<String, Object> a : page(store, "exploration", 1, Integer.MAX_VALUE)) {
+			if (batch == null || !a.get("date").equals(batch.get("date"))) {
+				batch = Json.obj("ctime", a.get("ctime"), "gid", a.get("id"), "date", a.get("date"), "list", new ArrayList<Object>());
+				batches.add(batch);
+			}
+			@SuppressWarnings("unchecked")
+			List<Object> list = (List<Object>) batch.get("list");
+			list.add(card(a));
+		}
+		int from = Math.max(0, (page - 1) * size);
+		return Wire.reply(1, "", Json.write(batches.subList(Math.min(from, batches.size()), Math.min(from + size, batches.size()))));
+	}
+
+	/**
+	 * Pushes a batch of published articles to every user from a news account (fromId starting
+	 * "2000", as KeepAlive expects): a "news" item whose text is the JSON array of cards, which the
+	 * app keeps in its chat database. Users who are offline get it in their next batch.
+	 */
+	public static Map<String, Object> pushNews(Store store, PushLayer push, String fromId, String name, List<Map<String, Object>> articles) {
+		synchronized (store) {
+			List<Object> cards = new ArrayList<Object>();
+			for (Map<String, Object> a : articles) {
+				cards.add(card(a));
+			}
+			Map<String, Object> item = Json.obj("#", "news", "fr", fromId, "name", name, "head", "", "type", 0, "msgid",
+					"news" + store.nextId(), "ctime", System.currentTimeMillis(), "text", Json.write(cards));
+			for (String uid : new ArrayList<String>(store.users.keySet())) {
+				Map<String, Object> copy = new java.util.LinkedHashMap<String, Object>(item);
+				copy.put("to", uid);
+				push.deliver(uid, copy);
+			}
+			return item;
+		}
+	}
 }
