@@ -179,4 +179,132 @@ public class FindActions {
 			return item;
 		}
 	}
+
+	/**
+	 * PublishVideoActivity: uid, byte 1, forward id "0", text, "1", "", "mp4", video bytes, "1", "jpg",
+	 * cover bytes, the client's id. VideoDetailActivity's retweet: uid, byte 1, video id, text, "1",
+	 * video id, "", empty bytes, "0", "", empty bytes, "". Both are rows of table "luckypai" (a
+	 * retweet names its source in forwardId); AddLuckyPaiServer and RetweetVideoServer read code,
+	 * tips, the id.
+	 */
+	static byte[] addLuckypai(Store store, PushLayer push, Wire.Req r) {
+		Store.User u = store.user(r.in.str());
+		r.in.byte1();
+		String forwardId = r.in.str();
+		String text = r.in.str();
+		r.in.str();
+		r.in.str();
+		String videoExt = r.in.str();
+		byte[] video = r.in.bytes();
+		r.in.str();
+		String picExt = r.in.str();
+		byte[] pic = r.in.bytes();
+		String id = r.in.str();
+		if (u == null) {
+			return Wire.reply(0, "用户不存在", "");
+		}
+		boolean retweet = !"0".equals(forwardId) && !forwardId.isEmpty();
+		if (retweet ? lucky(store, forwardId) == null : video.length == 0) {
+			return Wire.reply(0, retweet ? "视频不存在" : "视频为空", "");
+		}
+		Map<String, Object> row = Json.obj("ywid", u.ywid, "content", text, "forwardId", retweet ? forwardId : "",
+				"mp4url", retweet ? "" : store.saveFile(videoExt, video), "pic", pic.length == 0 ? "" : store.saveFile(picExt, pic),
+				"ctime", System.currentTimeMillis());
+		if (!id.isEmpty() && lucky(store, id) == null) {
+			row.put("id", id);
+		}
+		store.insert("luckypai", row);
+		return Wire.reply(1, retweet ? "转发成功" : "发布成功", (String) row.get("id"));
+	}
+
+	static Map<String, Object> lucky(Store store, String id) {
+		for (Map<String, Object> row : store.table("luckypai")) {
+			if (id.equals(row.get("id"))) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	/** The rows of table whose key is value. */
+	static List<Map<String, Object>> rows(Store store, String table, String key, String value) {
+		List<Map<String, Object>> l = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> row : store.table(table)) {
+			if (value.equals(row.get(key))) {
+				l.add(row);
+			}
+		}
+		return l;
+	}
+
+	/** An operation on a video as VideoDetailServer reads it: id, content, the user who did it, time. */
+	static Map<String, Object> op(Store store, Map<String, Object> row) {
+		Store.User f = store.user((String) row.get("ywid"));
+		Store.User t = store.user((String) row.get("ywidt"));
+		return Json.obj("id", row.get("id"), "content", row.get("content"), "tcontent", "", "fheadpic", f == null ? "" : f.headpic,
+				"fnickname", f == null ? "" : f.nickname, "ywidf", row.get("ywid"), "ctime", row.get("ctime"), "ctimeStr", "刚刚",
+				"pid", "", "tnickname", t == null ? "" : t.nickname, "ywidt", t == null ? "" : t.ywid);
+	}
+
+	/**
+	 * VideoDetailActivity: uid, video id. VideoDetailServer reads code, message, then {praise (1
+	 * when uid praised it), forlist, commlist, pralist}: its retweets, comments and praises.
+	 */
+	static byte[] viewLuckypai(Store store, PushLayer push, Wire.Req r) {
+		String uid = r.in.str();
+		String id = r.in.str();
+		if (lucky(store, id) == null) {
+			return Wire.reply(0, "视频不存在", "");
+		}
+		List<Object> forlist = new ArrayList<Object>(), commlist = new ArrayList<Object>(), pralist = new ArrayList<Object>();
+		for (Map<String, Object> row : rows(store, "luckypai", "forwardId", id)) {
+			forlist.add(op(store, row));
+		}
+		for (Map<String, Object> row : rows(store, "lpcomment", "lpid", id)) {
+			commlist.add(op(store, row));
+		}
+		int praise = 0;
+		for (Map<String, Object> row : rows(store, "lppraise", "lpid", id)) {
+			pralist.add(op(store, row));
+			praise |= uid.equals(row.get("ywid")) ? 1 : 0;
+		}
+		return Wire.reply(1, "", Json.write(Json.obj("praise", praise, "forlist", forlist, "commlist", commlist, "pralist", pralist)));
+	}
+
+	/**
+	 * MediaAdapter, VideoDetailActivity: uid, video id, "". A praise is stored in table "lppraise";
+	 * a second one takes it back. AddVideoPraiseServer reads code, message, praise id, head picture.
+	 */
+	static byte[] addlpPraise(Store store, PushLayer push, Wire.Req r) {
+		Store.User u = store.user(r.in.str());
+		String id = r.in.str();
+		if (u == null || lucky(store, id) == null) {
+			return Wire.reply(0, "视频不存在", "", "");
+		}
+		for (Map<String, Object> row : rows(store, "lppraise", "lpid", id)) {
+			if (u.ywid.equals(row.get("ywid"))) {
+				store.table("lppraise").remove(row);
+				return Wire.reply(1, "取消赞", (String) row.get("id"), u.headpic);
+			}
+		}
+		Map<String, Object> row = store.insert("lppraise", Json.obj("lpid", id, "ywid", u.ywid, "content", "", "ctime", System.currentTimeMillis()));
+		return Wire.reply(1, "赞成功", (String) row.get("id"), u.headpic);
+	}
+
+	/** VideoDetailActivity: uid, to id, video id, "1", text; stored in table "lpcomment". */
+	static byte[] addlpComment(Store store, PushLayer push, Wire.Req r) {
+		Store.User u = store.user(r.in.str());
+		String to = r.in.str();
+		String id = r.in.str();
+		r.in.str();
+		String text = r.in.str();
+		if (u == null || lucky(store, id) == null) {
+			return Wire.reply(0, "视频不存在");
+		}
+		if (text.isEmpty()) {
+			return Wire.reply(0, "评论内容不能为空");
+		}
+		store.insert("lpcomment", Json.obj("lpid", id, "ywid", u.ywid, "ywidt", to, "content", text, "ctime", System.currentTimeMillis()));
+		return Wire.reply(1, "评论成功");
+	}
 }

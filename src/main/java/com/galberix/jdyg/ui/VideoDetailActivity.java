@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.android.component.utils.UniversalImageUtil;
 import com.galberix.jdyg.R;
+import com.galberix.jdyg.constant.ServerHost;
 import com.galberix.jdyg.adapter.VideoDetailAdapter;
 import com.galberix.jdyg.bean.DynamicInfo;
 import com.galberix.jdyg.bean.Video;
@@ -244,9 +245,9 @@ public class VideoDetailActivity extends BaseActivity implements
 				// Uses the same forward rule as above. The stored mp4url is relative and is joined
 				// onto a fixed base address.
 				if (video.getForwardId()!=null&&video.getForwardId().length()>1) {
-					lod.download("http://media.example/" + video.getLuckypai().getMp4url());
+					lod.download(ServerHost.url("http://media.example/" + video.getLuckypai().getMp4url()));
 				}else {
-					lod.download("http://media.example/" + video.getMp4url());
+					lod.download(ServerHost.url("http://media.example/" + video.getMp4url()));
 				}
 			}
 

@@ -1,0 +1,135 @@
+package com.galberix.jdyg.find;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.galberix.jdyg.R;
+import com.galberix.jdyg.TestApp;
+import com.galberix.jdyg.Users;
+import com.galberix.jdyg.bean.Video;
+import com.galberix.jdyg.ui.PublishVideoActivity;
+import com.galberix.jdyg.ui.VideoDetailActivity;
+
+import jdyg.stub.Json;
+import jdyg.stub.Store;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class LuckyPaiTest {
+
+	private static String file(String name, byte[] data) throws Exception {
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		FileOutputStream o = new FileOutputStream(f);
+		o.write(data);
+		o.close();
+		return f.getAbsolutePath();
+	}
+
+	private static List<Map<String, Object>> rows(String table, String key, String value) {
+		Store store = TestApp.server.store();
+		synchronized (store) {
+			List<Map<String, Object>> l = new java.util.ArrayList<Map<String, Object>>();
+			for (Map<String, Object> row : store.table(table)) {
+				if (value.equals(row.get(key))) {
+					l.add(row);
+				}
+			}
+			return l;
+		}
+	}
+
+	@Test
+	public void aRecordedVideoIsPostedWithItsCoverAndStored() throws Exception {
+		final Store.User u = Users.login("13900000051", "abc123", "filmer");
+		byte[] mp4 = "not really an mp4".getBytes("UTF-8");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), PublishVideoActivity.class);
+		i.putExtra("path", file("v.mp4", mp4));
+		i.putExtra("imagePath", file("v.jpg", new byte[] { 1, 2, 3 }));
+		PublishVideoActivity a = Robolectric.buildActivity(PublishVideoActivity.class, i).setup().get();
+		((EditText) a.findViewById(R.id.et_hint)).setText("夜班的走廊");
+		a.findViewById(R.id.tv_top_bar_right).performClick();
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return !rows("luckypai", "ywid", u.ywid).isEmpty();
+			}
+		});
+		Map<String, Object> row = rows("luckypai", "ywid", u.ywid).get(0);
+		assertEquals("夜班的走廊", row.get("content"));
+		synchronized (TestApp.server.store()) {
+			assertArrayEquals(mp4, TestApp.server.store().files.get(row.get("mp4url")));
+		}
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+				return "videofinish".equals(sent.get(sent.size() - 1).getAction());
+			}
+		});
+		assertEquals(true, a.isFinishing());
+	}
+
+	@Test
+	public void aWatcherLikesCommentsAndRetweetsAVideo() throws Exception {
+		Store.User owner = Users.user("13900000052", "abc123", "owner");
+		Store store = TestApp.server.store();
+		Map<String, Object> posted;
+		synchronized (store) {
+			posted = store.insert("luckypai", Json.obj("ywid", owner.ywid, "content", "查房", "forwardId", "", "mp4url",
+					store.saveFile("mp4", new byte[] { 0 }), "pic", "", "ctime", System.currentTimeMillis()));
+		}
+		String id = (String) posted.get("id");
+		final Store.User u = Users.login("13900000053", "abc123", "watcher");
+		Video v = new Video();
+		v.setId(id);
+		v.setYwid(owner.ywid);
+		v.setMp4url((String) posted.get("mp4url"));
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class);
+		i.putExtra("video", v);
+		i.putExtra("flag", 0);
+		final VideoDetailActivity a = Robolectric.buildActivity(VideoDetailActivity.class, i).setup().get();
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return "评论0".equals(((RadioButton) a.findViewById(R.id.detail_tv_commit)).getText().toString());
+			}
+		});
+		a.findViewById(R.id.detail_msg_like).performClick();
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return "已赞".equals(((TextView) a.findViewById(R.id.detail_msg_like)).getText().toString());
+			}
+		});
+		assertEquals(u.ywid, rows("lppraise", "lpid", id).get(0).get("ywid"));
+
+		View bottom = a.findViewById(R.id.bottom);
+		a.findViewById(R.id.detail_msg_comment).performClick();
+		((EditText) bottom.findViewById(R.id.et_content)).setText("辛苦了");
+		bottom.findViewById(R.id.tv_send).performClick();
+		a.findViewById(R.id.detail_msg_retweet).performClick();
+		((EditText) bottom.findViewById(R.id.et_content)).setText("转给大家");
+		bottom.findViewById(R.id.tv_send).performClick();
+		final String vid = id;
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return !rows("lpcomment", "lpid", vid).isEmpty() && !rows("luckypai", "forwardId", vid).isEmpty();
+			}
+		});
+		assertEquals("辛苦了", rows("lpcomment", "lpid", id).get(0).get("content"));
+		assertEquals("转给大家", rows("luckypai", "forwardId", id).get(0).get("content"));
+	}
+}
