@@ -80,6 +80,14 @@ public class ReplacementServer {
 		return store;
 	}
 
+	/** Empties the store, as a restarted server would have it. */
+	public void reset() {
+		synchronized (store) {
+			store.clear();
+			FindActions.pages(store);
+		}
+	}
+
 	/** The push layer, for features that push to users (deliver) or ping them. */
 	public PushLayer push() {
 		return push;

@@ -20,7 +20,7 @@ public class TestApp extends BaseApplication {
 			System.setProperty("jdyg.server", "127.0.0.1:" + server.httpPort());
 			System.setProperty("jdyg.push", "" + server.pushPort());
 		} else if (server != null) {
-			server.store().clear();
+			server.reset();
 		}
 		MiopClient.getInstance().close();
 		MiopClient.isRecon = false;
