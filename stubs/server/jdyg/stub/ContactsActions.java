@@ -345,4 +345,85 @@ class ContactsActions {
 		}
 		return Wire.reply(1, "", Json.write(page(l, page, size)));
 	}
+
+	/**
+	 * uid stops following ywid -> the relation now (CancleAttentionServer). When they were friends
+	 * the other is told over the socket ("attention" op 3: uid leaves their contacts).
+	 */
+	static byte[] cancelAtt(Store s, PushLayer p, Wire.Req r) {
+		String me = r.in.str(), other = r.in.str();
+		Store.User u = s.user(me);
+		if (u == null || s.user(other) == null) {
+			return Wire.reply(0, "用户不存在", "");
+		}
+		boolean both = "Y".equals(relation(s, me, other));
+		remove(s.table("follows"), "fy", me, "ty", other);
+		if (both) {
+			p.deliver(other, Json.obj("#", "attention", "op", 3, "fr", me, "fname", u.nickname, "fhead", u.headpic,
+					"fsign", u.sign, "count", newFollowers(s, other), "msgid", String.valueOf(s.nextId())));
+		}
+		return Wire.reply(1, "已取消关注", relation(s, me, other));
+	}
+
+	/**
+	 * uid, ywid or gid, type ("reject" block, "sound" alert), state ("0" on, "1" off) kept in table
+	 * "blacklist" {ywid, ywidb, type, state}; "sound" also mutes the pushes from that user or group.
+	 */
+	static byte[] setBlack(Store s, String me, String target, String type, String state) {
+		Map<String, Object> b = row(s.table("blacklist"), "ywid", me, "ywidb", target, "type", type);
+		if (b == null) {
+			b = s.insert("blacklist", Json.obj("ywid", me, "ywidb", target, "type", type));
+		}
+		b.put("state", state);
+		if ("sound".equals(type) && "0".equals(state)) {
+			s.muted.add(me + "|" + target);
+		} else if ("sound".equals(type)) {
+			s.muted.remove(me + "|" + target);
+		}
+		return Wire.reply(1, "设置成功");
+	}
+
+	/** The blacklist rows of uid for ywid or gid (QueryContactorStateServer, QueryGroupStateServer). */
+	static byte[] blackList(Store s, String me, String target) {
+		List<Object> l = new ArrayList<Object>();
+		for (Map<String, Object> b : s.table("blacklist")) {
+			if (me.equals(Json.str(b, "ywid")) && target.equals(Json.str(b, "ywidb"))) {
+				l.add(Json.obj("state", b.get("state"), "type", b.get("type"), "ywidb", target));
+			}
+		}
+		return Wire.reply(1, "", Json.write(l));
+	}
+
+	static byte[] addUserBlackList(Store s, PushLayer p, Wire.Req r) {
+		return setBlack(s, r.in.str(), r.in.str(), r.in.str(), r.in.str());
+	}
+
+	static byte[] queryUserBlackList(Store s, PushLayer p, Wire.Req r) {
+		return blackList(s, r.in.str(), r.in.str());
+	}
+
+	/** uid, ywid, name: the note name uid gives ywid, returned as "unickname" (UpdateNameServer). */
+	static byte[] updateNotename(Store s, PushLayer p, Wire.Req r) {
+		String me = r.in.str(), id = r.in.str(), name = r.in.str();
+		remove(s.table("notes"), "ywid", me, "id", id);
+		if (!name.isEmpty()) {
+			s.insert("notes", Json.obj("ywid", me, "id", id, "name", name));
+		}
+		return Wire.reply(1, "备注成功");
+	}
+
+	/** uid, target, reason, "1" -> kept in table "reports" {ywid, kind, target, content}. */
+	static byte[] report(Store s, Wire.Req r, String kind) {
+		String me = r.in.str(), target = r.in.str(), content = r.in.str();
+		s.insert("reports", Json.obj("ywid", me, "kind", kind, "target", target, "content", content));
+		return Wire.reply(1, "举报成功", "");
+	}
+
+	static byte[] reportUser(Store s, PushLayer p, Wire.Req r) {
+		return report(s, r, "user");
+	}
+
+	static byte[] reportChatgroup(Store s, PushLayer p, Wire.Req r) {
+		return report(s, r, "group");
+	}
 }

@@ -237,13 +237,15 @@ public class ContactSetActivity extends BaseActivity implements View.OnClickList
 		}else if("cancelAtt.action".equals(result.action)){
 			if("1".equals(result.code)){
 				// A reply of "F" is broadcast as "ctchange" type 2, anything else as "attchange"
-				// type 1. The same intent becomes the activity result before the screen closes.
+				// type 1. The same intent becomes the activity result before the screen closes; the caller
+				// reads "utype" (1 no relation left, 2 the other still follows).
 				String rea=(String) result.result;
 				if("F".equals(rea)){
 					Intent intent=new Intent("ctchange");
 					intent.putExtra("type", 2);
 					intent.putExtra("ywid", ywid);
 					sendBroadcast(intent);
+					intent.putExtra("utype", 2);
 					setResult(RESULT_OK,intent);
 				}else{
 					Intent intent=new Intent("attchange");
