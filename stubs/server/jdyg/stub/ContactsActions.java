@@ -205,7 +205,8 @@ class ContactsActions {
 	static Map<String, Object> info(Store s, String gid) {
 		Map<String, Object> r = row(s.table("groupinfo"), "gid", gid);
 		return r != null ? r : s.insert("groupinfo", Json.obj("gid", gid, "summary", "", "gtypeid", "", "labelId", "",
-				"area", "", "level", 1, "wall", new ArrayList<Object>()));
+				"area", "", "level", 1, "wall", new ArrayList<Object>(), "ctime",
+				new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
 	}
 
 	static int count(List<Map<String, Object>> t, String key, String value) {
@@ -221,7 +222,7 @@ class ContactsActions {
 		Map<String, Object> i = info(s, g.gid);
 		return Json.obj("gid", g.gid, "name", g.name, "gucount", g.members.size(), "summary", i.get("summary"),
 				"headpic", g.headpic, "gcid", i.get("gtypeid"), "gtypeid", i.get("gtypeid"), "level", i.get("level"),
-				"iscreate", g.owner.equals(me) ? "Y" : "N", "newucount",
+				"iscreate", g.owner.equals(me) ? "Y" : g.members.contains(me) ? "N" : "M", "newucount",
 				g.owner.equals(me) ? count(s.table("gapplies"), "gid", g.gid) : 0);
 	}
 
@@ -425,5 +426,69 @@ class ContactsActions {
 
 	static byte[] reportChatgroup(Store s, PushLayer p, Wire.Req r) {
 		return report(s, r, "group");
+	}
+
+	/**
+	 * uid, name, gtypeid, labelId, summary, ext, head picture bytes -> the new gid; the creator leads
+	 * the group and is its first member (CreatGroupServer).
+	 */
+	static byte[] createChatgroup(Store s, PushLayer p, Wire.Req r) {
+		String me = r.in.str(), name = r.in.str(), gtypeid = r.in.str(), labelId = r.in.str(), summary = r.in.str();
+		String ext = r.in.str();
+		byte[] head = r.in.bytes();
+		if (s.user(me) == null) {
+			return Wire.reply(0, "请先登录", "");
+		}
+		if (name.trim().isEmpty()) {
+			return Wire.reply(0, "创建群必须输入群名", "");
+		}
+		Store.Group g = s.addGroup(name, me);
+		if (head.length > 0) {
+			g.headpic = s.saveFile(ext, head);
+		}
+		Map<String, Object> i = info(s, g.gid);
+		i.put("summary", summary);
+		i.put("gtypeid", gtypeid);
+		i.put("labelId", labelId);
+		return Wire.reply(1, "创建成功", g.gid);
+	}
+
+	/** The state uid keeps for a type of a group or user, "1" (on) when none is kept. */
+	static String black(Store s, String me, String target, String type) {
+		Map<String, Object> b = row(s.table("blacklist"), "ywid", me, "ywidb", target, "type", type);
+		return b == null ? "1" : Json.str(b, "state");
+	}
+
+	/** uid, gid -> the group's details as uid sees them (QueryGroupInfoServer). */
+	@SuppressWarnings("unchecked")
+	static byte[] queryGroupInfo(Store s, PushLayer p, Wire.Req r) {
+		String me = r.in.str(), gid = r.in.str();
+		Store.Group g = s.groups.get(gid);
+		if (g == null) {
+			return Wire.reply(0, "群组不存在");
+		}
+		Map<String, Object> m = group(s, me, g);
+		Map<String, Object> i = info(s, gid);
+		List<Object> wall = (List<Object>) i.get("wall");
+		StringBuilder wallpic = new StringBuilder(), upics = new StringBuilder();
+		for (Object w : wall) {
+			wallpic.append(wallpic.length() > 0 ? "," : "").append(w);
+		}
+		for (int k = g.members.size() - 1; k >= 0 && k >= g.members.size() - 2; k--) {
+			Store.User u = s.user(g.members.get(k));
+			upics.append(upics.length() > 0 ? "," : "").append(u == null ? "" : u.headpic);
+		}
+		Store.User owner = s.user(g.owner);
+		m.put("wallcount", wall.size());
+		m.put("wallpic", wallpic.toString());
+		m.put("upics", upics.toString());
+		m.put("reject", Integer.parseInt(black(s, me, gid, "reject")));
+		m.put("sound", Integer.parseInt(black(s, me, gid, "sound")));
+		m.put("ctime", i.get("ctime"));
+		m.put("master", owner == null ? "" : owner.nickname);
+		m.put("masterheadpic", owner == null ? "" : owner.headpic);
+		m.put("homebg", "");
+		m.put("ywid", g.owner);
+		return Wire.reply(1, "", Json.write(m));
 	}
 }
