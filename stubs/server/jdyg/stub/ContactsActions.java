@@ -491,4 +491,88 @@ class ContactsActions {
 		m.put("ywid", g.owner);
 		return Wire.reply(1, "", Json.write(m));
 	}
+
+	/**
+	 * uid, page, size[, name, type, gid] -> the groups, newest first, whose name holds name, whose
+	 * type is type and whose gid is gid, where given (QueryGroupPageServer).
+	 */
+	static byte[] queryGroupPage(Store s, PushLayer p, Wire.Req r) {
+		String me = r.in.str(), page = r.in.str(), size = r.in.str();
+		String name = r.in.more() ? r.in.str() : "", type = r.in.more() ? r.in.str() : "", gid = r.in.more() ? r.in.str() : "";
+		List<Store.Group> all = new ArrayList<Store.Group>(s.groups.values());
+		List<Object> l = new ArrayList<Object>();
+		for (int i = all.size() - 1; i >= 0; i--) {
+			Store.Group g = all.get(i);
+			if (g.name.contains(name) && (type.isEmpty() || type.equals(info(s, g.gid).get("gtypeid")))
+					&& (gid.isEmpty() || gid.equals(g.gid))) {
+				l.add(group(s, me, g));
+			}
+		}
+		return Wire.reply(1, "", Json.write(page(l, page, size)));
+	}
+
+	/** uid, gid, message: the application waits for the leader (AddGroupServer; 65 = already in). */
+	static byte[] applyToGroup(Store s, PushLayer p, Wire.Req r) {
+		String me = r.in.str(), gid = r.in.str(), content = r.in.str();
+		Store.Group g = s.groups.get(gid);
+		if (g == null || s.user(me) == null) {
+			return Wire.reply(0, g == null ? "群组不存在" : "请先登录");
+		}
+		if (g.members.contains(me)) {
+			return Wire.reply(65, "您已是群成员");
+		}
+		remove(s.table("gapplies"), "gid", gid, "ywid", me);
+		s.insert("gapplies", Json.obj("gid", gid, "ywid", me, "content", content));
+		return Wire.reply(1, "申请已发送");
+	}
+
+	/** uid, gid -> the applications waiting for the group uid leads (QueryApplyServer). */
+	static byte[] queryApplyBgid(Store s, PushLayer p, Wire.Req r) {
+		String me = r.in.str(), gid = r.in.str();
+		Store.Group g = s.groups.get(gid);
+		if (g == null || !g.owner.equals(me)) {
+			return Wire.reply(0, "只有群主可以审核");
+		}
+		List<Object> l = new ArrayList<Object>();
+		for (Map<String, Object> a : s.table("gapplies")) {
+			Store.User u = s.user(Json.str(a, "ywid"));
+			if (gid.equals(Json.str(a, "gid")) && u != null) {
+				Map<String, Object> m = person(s, me, u);
+				m.put("id", a.get("id"));
+				m.put("content", a.get("content"));
+				l.add(m);
+			}
+		}
+		return Wire.reply(1, "", Json.write(l));
+	}
+
+	/**
+	 * uid, application ids (comma list) of groups uid leads: each applicant joins, hears so (gtip
+	 * 107) and the members hear of the join (101) -> int32 the applications still waiting
+	 * (AgreeToGroupServer).
+	 */
+	static byte[] agreeToGroup(Store s, PushLayer p, Wire.Req r) {
+		String me = r.in.str();
+		int left = 0;
+		for (String id : r.in.str().split(",")) {
+			Map<String, Object> a = row(s.table("gapplies"), "id", id);
+			Store.Group g = a == null ? null : s.groups.get(Json.str(a, "gid"));
+			if (g == null || !g.owner.equals(me)) {
+				continue;
+			}
+			s.table("gapplies").remove(a);
+			Store.User u = s.user(Json.str(a, "ywid"));
+			if (u != null && !g.members.contains(u.ywid)) {
+				g.members.add(u.ywid);
+				tip(s, p, g, java.util.Collections.singletonList(u.ywid), 107, u, "");
+				tip(s, p, g, g.members, 101, u, u.ywid);
+			}
+			left = count(s.table("gapplies"), "gid", g.gid);
+		}
+		byte[] head = Wire.reply(1, "已通过"), n = Wire.int32(left);
+		byte[] out = new byte[head.length + 4];
+		System.arraycopy(head, 0, out, 0, head.length);
+		System.arraycopy(n, 0, out, head.length, 4);
+		return out;
+	}
 }

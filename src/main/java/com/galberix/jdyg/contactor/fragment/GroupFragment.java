@@ -88,6 +88,7 @@ public class GroupFragment extends BaseActivity implements View.OnClickListener,
 
 	private void initViews() {
 		initHeader(this, "返回", "我的群组", "创建群", this);
+		findViewById(R.id.iv_add).setOnClickListener(this);
 		lvContator = (ListView) findViewById(R.id.lv_contactor);
 		lvContator.setOnScrollListener(new PauseOnScrollListener(UniversalImageUtil.getImageLoader(BaseApplication.appContext),true,true));
 		rlTip=(RelativeLayout) findViewById(R.id.rl_tip);
