@@ -575,4 +575,206 @@ class ContactsActions {
 		System.arraycopy(n, 0, out, head.length, 4);
 		return out;
 	}
+
+	/** uid, gid[, page, size] -> the members, leader first (GroupMemberServer). */
+	static byte[] queryGroupMembers(Store s, PushLayer p, Wire.Req r) {
+		String me = r.in.str(), gid = r.in.str();
+		Store.Group g = s.groups.get(gid);
+		if (g == null) {
+			return Wire.reply(0, "群组不存在", "[]");
+		}
+		List<Object> l = new ArrayList<Object>();
+		for (String m : g.members) {
+			if (s.user(m) != null) {
+				l.add(person(s, me, s.user(m)));
+			}
+		}
+		return Wire.reply(1, "", Json.write(r.in.more() ? page(l, r.in.str(), r.in.str()) : l));
+	}
+
+	/** uid, ywids, gid: the leader removes members; everyone in the group before hears of it (gtip 104). */
+	static byte[] kickedOutChatGroup(Store s, PushLayer p, Wire.Req r) {
+		String me = r.in.str(), ywids = r.in.str(), gid = r.in.str();
+		Store.Group g = s.groups.get(gid);
+		if (g == null || !g.owner.equals(me)) {
+			return Wire.reply(0, g == null ? "群组不存在" : "只有群主可以移除成员");
+		}
+		for (String id : ywids.split(",")) {
+			if (!id.equals(me) && g.members.contains(id)) {
+				List<String> told = new ArrayList<String>(g.members);
+				g.members.remove(id);
+				tip(s, p, g, told, 104, s.user(id), me);
+			}
+		}
+		return Wire.reply(1, "已移除", gid);
+	}
+
+	/** uid, gid -> uid's friends not in the group (AddNotifServer). */
+	static byte[] queryMyConNotInGroup(Store s, PushLayer p, Wire.Req r) {
+		String me = r.in.str(), gid = r.in.str();
+		Store.Group g = s.groups.get(gid);
+		List<Object> l = new ArrayList<Object>();
+		for (Store.User u : followList(s, me, "G")) {
+			if (follows(s, u.ywid, me) && (g == null || !g.members.contains(u.ywid))) {
+				l.add(person(s, me, u));
+			}
+		}
+		return Wire.reply(1, "", Json.write(l));
+	}
+
+	/**
+	 * uid, ywids, gid: a member invites; each invitee gets a row of "ginvites" and hears so (gtip 108
+	 * with the count of invitations waiting).
+	 */
+	static byte[] inviteUserInGroup(Store s, PushLayer p, Wire.Req r) {
+		String me = r.in.str(), ywids = r.in.str(), gid = r.in.str();
+		Store.Group g = s.groups.get(gid);
+		if (g == null || !g.members.contains(me)) {
+			return Wire.reply(0, g == null ? "群组不存在" : "不是群成员");
+		}
+		for (String id : ywids.split(",")) {
+			Store.User u = s.user(id);
+			if (u != null && !g.members.contains(id) && row(s.table("ginvites"), "gid", gid, "ywid_q", id) == null) {
+				s.insert("ginvites", Json.obj("gid", gid, "ywid_i", me, "ywid_q", id));
+				p.deliver(id, Json.obj("#", "gtip", "op", 108, "to", gid, "gid", gid, "ywid", me, "nick",
+						s.user(me).nickname, "gname", g.name, "ghead", g.headpic, "count",
+						count(s.table("ginvites"), "ywid_q", id), "ctime", System.currentTimeMillis(), "msgid",
+						String.valueOf(s.nextId())));
+			}
+		}
+		return Wire.reply(1, "邀请已发送");
+	}
+
+	static byte[] addGroupBlackList(Store s, PushLayer p, Wire.Req r) {
+		return setBlack(s, r.in.str(), r.in.str(), r.in.str(), r.in.str());
+	}
+
+	static byte[] queryGroupBlackList(Store s, PushLayer p, Wire.Req r) {
+		return blackList(s, r.in.str(), r.in.str());
+	}
+
+	/** Tells the other members a group field changed ("group" gtype 1 head, 2 name, 3 sign). */
+	static void changed(Store s, PushLayer p, Store.Group g, String me, int gtype, String text) {
+		for (String m : g.members) {
+			if (!m.equals(me)) {
+				p.deliver(m, Json.obj("#", "group", "gid", g.gid, "gtype", gtype, "text", text, "msgid",
+						String.valueOf(s.nextId())));
+			}
+		}
+	}
+
+	/** uid, int32 tp (1 name, 2 sign), gid, name, area, summary, gtypeid: the leader edits the group (UpdataInfoServer). */
+	static byte[] updateGroup(Store s, PushLayer p, Wire.Req r) {
+		String me = r.in.str();
+		int tp = r.in.int32();
+		String gid = r.in.str(), name = r.in.str(), area = r.in.str(), summary = r.in.str();
+		Store.Group g = s.groups.get(gid);
+		if (g == null || !g.owner.equals(me)) {
+			return Wire.reply(0, g == null ? "群组不存在" : "只有群主可以修改", "", "", "");
+		}
+		if (tp == 2) {
+			info(s, gid).put("summary", summary);
+			changed(s, p, g, me, 3, summary);
+		} else {
+			if (name.trim().isEmpty()) {
+				return Wire.reply(0, "群名不能为空", "", "", "");
+			}
+			g.name = name;
+			changed(s, p, g, me, 2, name);
+		}
+		info(s, gid).put("area", area);
+		return Wire.reply(1, "修改成功", "", "", "");
+	}
+
+	/** uid, gid: a member leaves; the others hear of it (gtip 103). The leader dissolves instead. */
+	static byte[] outOfChatGroup(Store s, PushLayer p, Wire.Req r) {
+		String me = r.in.str(), gid = r.in.str();
+		Store.Group g = s.groups.get(gid);
+		if (g == null || !g.members.contains(me) || g.owner.equals(me)) {
+			return Wire.reply(0, g == null ? "群组不存在" : g.owner.equals(me) ? "群主不能退出,请解散群" : "不是群成员", "");
+		}
+		g.members.remove(me);
+		tip(s, p, g, g.members, 103, s.user(me), me);
+		return Wire.reply(1, "已退出群组", gid);
+	}
+
+	/** uid, gid: the leader dissolves the group; the members hear of it (gtip 106). */
+	static byte[] cancelChatGroup(Store s, PushLayer p, Wire.Req r) {
+		String me = r.in.str(), gid = r.in.str();
+		Store.Group g = s.groups.get(gid);
+		if (g == null || !g.owner.equals(me)) {
+			return Wire.reply(0, g == null ? "群组不存在" : "只有群主可以解散群");
+		}
+		s.groups.remove(gid);
+		remove(s.table("ginvites"), "gid", gid);
+		remove(s.table("gapplies"), "gid", gid);
+		tip(s, p, g, g.members, 106, s.user(me), me);
+		return Wire.reply(1, "群组已解散");
+	}
+
+	static String joined(List<Object> l) {
+		StringBuilder b = new StringBuilder();
+		for (Object o : l) {
+			b.append(b.length() > 0 ? "," : "").append(o);
+		}
+		return b.toString();
+	}
+
+	/**
+	 * uid, gid, n, n x (ext, bytes): the leader adds pictures to the group's wall; the first one is
+	 * the group's head picture -> "", the wall (comma list) (GroupUploadWallServer).
+	 */
+	@SuppressWarnings("unchecked")
+	static byte[] uploadGroupwall(Store s, PushLayer p, Wire.Req r) {
+		String me = r.in.str(), gid = r.in.str();
+		int n = (int) Json.num(Json.obj("n", r.in.str()), "n", 0);
+		Store.Group g = s.groups.get(gid);
+		if (g == null || !g.owner.equals(me)) {
+			return Wire.reply(0, g == null ? "群组不存在" : "只有群主可以上传");
+		}
+		List<Object> wall = (List<Object>) info(s, gid).get("wall");
+		for (int i = 0; i < n; i++) {
+			String ext = r.in.str();
+			byte[] b = r.in.bytes();
+			if (b.length > 0) {
+				wall.add(s.saveFile(ext, b));
+			}
+		}
+		if (!wall.isEmpty()) {
+			g.headpic = String.valueOf(wall.get(0));
+			changed(s, p, g, me, 1, g.headpic);
+		}
+		return Wire.reply(1, "上传成功", "", joined(wall));
+	}
+
+	/**
+	 * uid, gid, type, uuid (the picture's file name without extension): type "1" makes the wall
+	 * picture the head picture, "2" takes it off the wall -> "", the head picture (1) or the wall
+	 * (2), type (DeleteWallServer).
+	 */
+	@SuppressWarnings("unchecked")
+	static byte[] updategwalltogpic(Store s, PushLayer p, Wire.Req r) {
+		String me = r.in.str(), gid = r.in.str(), type = r.in.str(), uuid = r.in.str();
+		Store.Group g = s.groups.get(gid);
+		if (g == null || !g.owner.equals(me)) {
+			return Wire.reply(0, g == null ? "群组不存在" : "只有群主可以修改");
+		}
+		List<Object> wall = (List<Object>) info(s, gid).get("wall");
+		String pic = null;
+		for (Object w : wall) {
+			String name = String.valueOf(w).substring(String.valueOf(w).lastIndexOf('/') + 1);
+			pic = name.replaceAll("\\.[^.]*$", "").equals(uuid) ? String.valueOf(w) : pic;
+		}
+		if (pic == null) {
+			return Wire.reply(0, "图片不存在");
+		}
+		if ("1".equals(type)) {
+			g.headpic = pic;
+		} else {
+			wall.remove(pic);
+			g.headpic = g.headpic.equals(pic) ? (wall.isEmpty() ? "" : String.valueOf(wall.get(0))) : g.headpic;
+		}
+		changed(s, p, g, me, 1, g.headpic);
+		return Wire.reply(1, "修改成功", "", "1".equals(type) ? pic : joined(wall), type);
+	}
 }

@@ -74,6 +74,7 @@ public class DeleteMemberActivity extends BaseActivity implements
 			right.setText("通过");
 		} else {
 			requestMembers();
+			right.setText("T出群");
 		}
 	}
 
@@ -202,6 +203,7 @@ public class DeleteMemberActivity extends BaseActivity implements
 			intent.putExtra("type", 2);
 			intent.putExtra("ywid", gid);
 			startActivity(intent);
+			break;
 		case R.id.tv_top_bar_left:
 			finish();
 			break;

@@ -2,6 +2,7 @@ package com.galberix.jdyg.ui;
 
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -147,7 +148,14 @@ public class GroupHomeActivity extends BaseActivity implements View.OnClickListe
 
 	private void registReceiver() {
 		IntentFilter filter = new IntentFilter("exitgroup");
-		receiver = new ExitGroupHomeReceiver();
+		// The receiver finishes the Activity it is handed: Android hands it the registering
+		// activity, a host that hands its base context is given this activity here.
+		receiver = new ExitGroupHomeReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				super.onReceive(GroupHomeActivity.this, intent);
+			}
+		};
 		registerReceiver(receiver, filter);
 	}
 
