@@ -11,7 +11,7 @@ import java.lang.reflect.Method;
  * EngineLayer.ok/fail or byte[] on layer A. The caller holds the store's lock.
  */
 class Areas {
-	static final String[] NAMES = { "Feed", "Me", "Contacts", "Chat", "Circle", "Tribe", "D2D", "Find", "Dating", "Micro" };
+	static final String[] NAMES = { "Feed", "Me", "Contacts", "Circle", "Tribe", "D2D", "Find", "Dating", "Micro" };
 
 	static Method find(String action, Class<?>... params) {
 		String name = action.replace(".action", "").replaceAll("\\W", "_");

@@ -40,8 +40,8 @@ public class ForwardTest {
 		Store store = TestApp.server.store();
 		synchronized (store) {
 			for (Peer p : new Peer[] { mike, nora }) {
-				store.insert("follows", Json.obj("ywid", lena.ywid, "fid", p.user.ywid));
-				store.insert("follows", Json.obj("ywid", p.user.ywid, "fid", lena.ywid));
+				store.insert("follows", Json.obj("fy", lena.ywid, "ty", p.user.ywid));
+				store.insert("follows", Json.obj("fy", p.user.ywid, "ty", lena.ywid));
 			}
 		}
 		Peer.connectApp(lena);

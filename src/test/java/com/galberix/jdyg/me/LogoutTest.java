@@ -78,11 +78,13 @@ public class LogoutTest {
 		ArrayList<View> button = new ArrayList<View>();
 		login.getWindow().getDecorView().findViewsWithText(button, "Login", View.FIND_VIEWS_WITH_TEXT);
 		button.get(0).performClick();
+		final LoginActivity loggingIn = login;
 		Users.until(new Users.Condition() {
 			public boolean met() {
-				return uid.equals(sp.getString("uid", ""));
+				return shadowOf(loggingIn).peekNextStartedActivity() != null;
 			}
 		});
+		assertEquals(uid, sp.getString("uid", ""));
 		assertEquals(MainTabActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
 }
