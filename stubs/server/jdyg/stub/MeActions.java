@@ -40,4 +40,18 @@ class MeActions {
 		u.mobile = mobile;
 		return Wire.reply(1, "绑定成功");
 	}
+
+	/**
+	 * loginUserId, versionName -> the last release in table "appversions" (ver, descs, compulsory, updateurl);
+	 * with none released, the caller's own version (VersionEngine then says it is up to date).
+	 */
+	static Object appUpdate(Store store, PushLayer push, Wire.Req r, Map<String, Object> p) {
+		java.util.List<Map<String, Object>> releases = store.table("appversions");
+		if (releases.isEmpty()) {
+			return EngineLayer.ok(Json.obj("ver", Json.str(p, "versionName"), "descs", "", "compulsory", "0", "updateurl", ""));
+		}
+		Map<String, Object> last = releases.get(releases.size() - 1);
+		return EngineLayer.ok(Json.obj("ver", Json.str(last, "ver"), "descs", Json.str(last, "descs"), "compulsory",
+				Json.str(last, "compulsory"), "updateurl", Json.str(last, "updateurl")));
+	}
 }
