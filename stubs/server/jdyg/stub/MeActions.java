@@ -54,4 +54,89 @@ class MeActions {
 		return EngineLayer.ok(Json.obj("ver", Json.str(last, "ver"), "descs", Json.str(last, "descs"), "compulsory",
 				Json.str(last, "compulsory"), "updateurl", Json.str(last, "updateurl")));
 	}
+
+	/** The user's authentication row in table "accredits" (Big-V ones have authid 6), or null. */
+	private static Map<String, Object> accredit(Store store, String uid, boolean bigV) {
+		for (Map<String, Object> a : store.table("accredits")) {
+			if (uid.equals(a.get("userId")) && bigV == "6".equals(a.get("authid"))) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * userId, authType, type, code, name[, imageType, image] (AuthenticationEngine) -> the user's
+	 * authentication of that kind, stored for review ("D"); a membership code (type 3) passes at once ("Y").
+	 */
+	static Object submitAppAccredit(Store store, PushLayer push, Wire.Req r, Map<String, Object> p) {
+		String uid = Json.str(p, "userId");
+		if (store.user(uid) == null) {
+			return EngineLayer.fail("用户不存在");
+		}
+		String type = Json.str(p, "type");
+		String code = Json.str(p, "code");
+		String pic = "";
+		if (p.get("image") instanceof byte[]) {
+			pic = store.saveFile(Json.str(p, "imageType"), (byte[]) p.get("image"));
+		}
+		if (code.isEmpty() && pic.isEmpty() && Json.str(p, "name").isEmpty()) {
+			return EngineLayer.fail("请填写认证信息");
+		}
+		boolean bigV = "6".equals(Json.str(p, "authType"));
+		Map<String, Object> a = accredit(store, uid, bigV);
+		if (a == null) {
+			a = store.insert("accredits", Json.obj("userId", uid));
+		}
+		a.put("authid", Json.str(p, "authType"));
+		a.put("type", type);
+		a.put("code", code);
+		a.put("name", Json.str(p, "name"));
+		a.put("pic", pic);
+		a.put("failure", "");
+		a.put("status", "3".equals(type) ? "Y" : "D");
+		return EngineLayer.ok("");
+	}
+
+	/** Big-V: userId, authType 6, type, code, name -> stored for review like the others. */
+	static Object addAccbyv(Store store, PushLayer push, Wire.Req r, Map<String, Object> p) {
+		p.put("authType", "6");
+		return submitAppAccredit(store, push, r, p);
+	}
+
+	/** userId -> {status, authid, code, name, pic, failure, type}; state 9 (no data) when none is on record. */
+	static Object queryAccreditInfo(Store store, PushLayer push, Wire.Req r, Map<String, Object> p) {
+		Map<String, Object> a = accredit(store, Json.str(p, "userId"), false);
+		if (a == null || "N".equals(a.get("status"))) {
+			return Json.obj("state", 9, "errorMsg", "", "data", "");
+		}
+		return EngineLayer.ok(Json.obj("status", a.get("status"), "authid", Json.num(a, "authid", 0), "code", a.get("code"),
+				"name", a.get("name"), "pic", a.get("pic"), "failure", a.get("failure"), "type", a.get("type")));
+	}
+
+	private static Object cancel(Store store, Map<String, Object> p, boolean bigV) {
+		Store.User u = store.user(Json.str(p, "userId"));
+		if (u == null) {
+			return EngineLayer.fail("用户不存在");
+		}
+		if (!u.password.equals(Json.str(p, "password"))) {
+			return EngineLayer.fail("密码错误");
+		}
+		Map<String, Object> a = accredit(store, u.ywid, bigV);
+		if (a == null || "N".equals(a.get("status"))) {
+			return EngineLayer.fail("没有可取消的认证");
+		}
+		a.put("status", "N");
+		return EngineLayer.ok("");
+	}
+
+	/** userId, password -> the user's authentication is cancelled ("N"). */
+	static Object cancelAccbyuser(Store store, PushLayer push, Wire.Req r, Map<String, Object> p) {
+		return cancel(store, p, false);
+	}
+
+	/** userId, password -> the user's Big-V authentication is cancelled. */
+	static Object cancelAccbyv(Store store, PushLayer push, Wire.Req r, Map<String, Object> p) {
+		return cancel(store, p, true);
+	}
 }

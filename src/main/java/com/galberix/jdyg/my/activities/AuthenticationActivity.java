@@ -255,6 +255,9 @@ public class AuthenticationActivity extends BaseActivity {
 			case 2:
 				startActivity(AuthenticationNoPassActivity.class, data);
 			break;
+			case 3:
+				startActivity(AuthenticationCancelSelectedActivity.class, data);
+			break;
 			// 1待审核 2:失败审核  3 已审核
 			}
 		}else {
@@ -270,6 +273,9 @@ public class AuthenticationActivity extends BaseActivity {
 			switch (mAuthentication.getState()){
 			case 2:
 				startActivity(AuthenticationNoPassActivity.class, data);
+			break;
+			case 3:
+				startActivity(AuthenticationCancelSelectedActivity.class, data);
 			break;
 			// 1待审核 2:失败审核  3 已审核
 			}
@@ -287,6 +293,9 @@ public class AuthenticationActivity extends BaseActivity {
 			case 2:
 				startActivity(AuthenticationNoPassActivity.class, data);
 			break;
+			case 3:
+				startActivity(AuthenticationCancelSelectedActivity.class, data);
+			break;
 			// 1待审核 2:失败审核  3 已审核
 			}
 		}else {
@@ -301,6 +310,9 @@ public class AuthenticationActivity extends BaseActivity {
 			switch (mAuthentication.getState()){
 			case 2:
 				startActivity(AuthenticationNoPassActivity.class, data);
+			break;
+			case 3:
+				startActivity(AuthenticationCancelSelectedActivity.class, data);
 			break;
 			// 1待审核 2:失败审核  3 已审核
 			}

@@ -68,14 +68,16 @@ public class AuthenticationCancelActivity extends BaseActivity{
 			isRequesting = true;
 			
 			AuthenticationEngine mEngine = new AuthenticationEngine(mContext, mHandler);
-			// Types 1, 2, 3 and 5 use the cancel URL. Any other type leaves the engine's URL as
-			// the constructor set it.
+			// Types 1, 2, 3 and 5 use the cancel URL, Big-V (6) its own.
 			switch(mAuthentication.getType()){
 			case 1:
 			case 2:
 			case 3:
 			case 5:
 				mEngine.setUrl(Url.cancelAuthentication);
+				break;
+			case 6:
+				mEngine.setUrl(Url.cancelBigV);
 				break;
 			default:
 				break;

@@ -5,12 +5,13 @@ import android.webkit.WebView;
 
 import com.galberix.jdyg.R;
 import com.galberix.jdyg.common.activities.BaseActivity;
+import com.galberix.jdyg.constant.ServerHost;
 
 /**
  * Shows the authentication explanation page in a WebView. Only back navigation is handled here.
  */
 public class AuthenticationExplainActivity extends BaseActivity{
-	private final String mExpalinUrl = "http://www.docs-host.example/rzsm.html";
+	private final String mExpalinUrl = ServerHost.url("http://www.docs-host.example/rzsm.html");
 	
 	private WebView wvExplain;
 

@@ -44,6 +44,7 @@ public class AuthenticationEngine extends JDYGEngine {
 		:
 		case addGeneralAuthentication  // 一般性认证;  
 		:
+		case addBigV:
 			// 处理添加认证后的返回信息
 			NetResult addResult = new JSONParse().parseJSON(response);
 			if(addResult.getState() == JSONKey.STATE_SUCCESS){
@@ -146,6 +147,7 @@ public class AuthenticationEngine extends JDYGEngine {
 			break;
 		case addGeneralAuthentication  // 一般性认证;  
 			:
+		case addBigV:
 //			参数：
 //			userId    用户ID  ；
 //			authType     认证类型；
