@@ -72,7 +72,7 @@ public class LogoutTest {
 		assertTrue(sent.toString(), sent.contains(Action.LOGIN) && sent.contains("exit") && sent.contains("tipbar"));
 		assertTrue(main.isFinishing());
 
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.et_login_loginname)).setText("13900000002");
 		((EditText) login.findViewById(R.id.et_login_password)).setText("secret2");
 		ArrayList<View> button = new ArrayList<View>();
@@ -80,9 +80,10 @@ public class LogoutTest {
 		button.get(0).performClick();
 		Users.until(new Users.Condition() {
 			public boolean met() {
-				return uid.equals(sp.getString("uid", ""));
+				return shadowOf(login).peekNextStartedActivity() != null;
 			}
 		});
+		assertEquals(uid, sp.getString("uid", ""));
 		assertEquals(MainTabActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
 }
