@@ -28,6 +28,17 @@ class FileLayer {
 		}
 	}
 
+	/** A page an area serves by GET (a static method named after the path's last segment, "score.do" -> score_do(Store, query)); null if none. */
+	byte[] page(String path, String query) {
+		java.lang.reflect.Method m = Areas.find(path.substring(path.lastIndexOf('/') + 1), Store.class, String.class);
+		if (m == null) {
+			return null;
+		}
+		synchronized (store) {
+			return (byte[]) Areas.call(m, store, query);
+		}
+	}
+
 	static String contentType(String path) {
 		String p = path.toLowerCase();
 		if (p.endsWith(".jpg") || p.endsWith(".jpeg")) {

@@ -139,4 +139,113 @@ class MeActions {
 	static Object cancelAccbyv(Store store, PushLayer push, Wire.Req r, Map<String, Object> p) {
 		return cancel(store, p, true);
 	}
+
+	/** uid, mobile, "1" sms / "2" voice -> a code for the user's own number (RegistServer: code, msg). */
+	static byte[] perfectSmsCode(Store store, PushLayer push, Wire.Req r) {
+		Store.User u = store.user(r.in.str());
+		String mobile = r.in.str();
+		String type = r.in.str();
+		if (u == null || !mobile.equals(u.mobile)) {
+			return Wire.reply(0, "手机号与账号不符");
+		}
+		store.newSmsCode(mobile);
+		return Wire.reply(1, "2".equals(type) ? "请注意接听来电" : "验证码已发送");
+	}
+
+	/** uid, mobile, code -> the code texted to the user's number checks out. */
+	static byte[] smsYwidMobileVerify(Store store, PushLayer push, Wire.Req r) {
+		Store.User u = store.user(r.in.str());
+		String mobile = r.in.str();
+		String code = r.in.str();
+		if (u == null || !mobile.equals(u.mobile) || !store.useSmsCode(mobile, code)) {
+			return Wire.reply(0, "验证码错误");
+		}
+		return Wire.reply(1, "验证成功");
+	}
+
+	/**
+	 * uid, kind ("1" medical, "2" student, "3" ordinary), then the form's strings and photos in order
+	 * -> kept in table "perfectinfo" for review (status "0"); PerfectInfoServer reads code, msg.
+	 */
+	static byte[] perfectUserInfo(Store store, PushLayer push, Wire.Req r) {
+		String uid = r.in.str();
+		String kind = r.in.str();
+		if (store.user(uid) == null) {
+			return Wire.reply(0, "用户不存在");
+		}
+		java.util.List<String> fields = new java.util.ArrayList<String>();
+		while (r.in.more()) {
+			fields.add(r.in.str());
+		}
+		if (fields.isEmpty() || fields.get(0).isEmpty()) {
+			return Wire.reply(0, "请填写完整资料");
+		}
+		Map<String, Object> row = perfectInfo(store, uid);
+		if (row == null) {
+			row = store.insert("perfectinfo", Json.obj("uid", uid));
+		}
+		row.put("kind", kind);
+		row.put("fields", fields);
+		row.put("status", "0");
+		row.put("failurereason", "");
+		return Wire.reply(1, "提交成功");
+	}
+
+	private static Map<String, Object> perfectInfo(Store store, String uid) {
+		for (Map<String, Object> row : store.table("perfectinfo")) {
+			if (uid.equals(row.get("uid"))) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	/** uid -> code, msg, json {status, failurereason} of what was submitted ("" when nothing was). */
+	static byte[] perfectInfoAuthStatus(Store store, PushLayer push, Wire.Req r) {
+		Map<String, Object> row = perfectInfo(store, r.in.str());
+		if (row == null) {
+			return Wire.reply(1, "", "");
+		}
+		return Wire.reply(1, "", Json.write(Json.obj("status", row.get("status"), "failurereason", row.get("failurereason"))));
+	}
+
+	/** GET score.do?token=MD5(uid + MD5(password))&key=...: the points page of the user the token names. */
+	static byte[] score_do(Store store, String query) {
+		String token = "";
+		for (String kv : (query == null ? "" : query).split("&")) {
+			if (kv.startsWith("token=")) {
+				token = kv.substring(6);
+			}
+		}
+		for (Store.User u : store.users.values()) {
+			if (md5(u.ywid + md5(u.password)).equals(token)) {
+				long points = 0;
+				for (Map<String, Object> row : store.table("points")) {
+					if (u.ywid.equals(row.get("uid"))) {
+						points += Json.num(row, "points", 0);
+					}
+				}
+				return html("<h3>夜班积分</h3><p>" + u.nickname + "</p><p>积分：" + points + "</p>");
+			}
+		}
+		return html("<p>请先登录</p>");
+	}
+
+	private static byte[] html(String body) {
+		return ("<html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>")
+				.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+	}
+
+	private static String md5(String s) {
+		try {
+			byte[] d = java.security.MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
+			StringBuilder b = new StringBuilder();
+			for (byte x : d) {
+				b.append(String.format("%02x", x & 0xFF));
+			}
+			return b.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
 }

@@ -16,7 +16,7 @@ import java.util.concurrent.ThreadFactory;
 
 /**
  * HTTP routes: POST /ocr3/<action> -> EngineLayer, POST /api3/<action> -> DataLayer,
- * POST .../uploadFile.action (multipart) -> FileLayer, GET <stored path> -> the file (else 404).
+ * POST .../uploadFile.action (multipart) -> FileLayer, GET <stored path> -> the file (else an area's page, else 404).
  * Point the app at it with -Djdyg.server=127.0.0.1:<http port> -Djdyg.push=<push port> (ServerHost).
  */
 public class ReplacementServer {
@@ -97,7 +97,10 @@ public class ReplacementServer {
 			byte[] body = readAll(ex.getRequestBody());
 			if ("GET".equals(method)) {
 				byte[] b = files.get(path);
-				if (b == null) {
+				byte[] page = b == null ? files.page(path, ex.getRequestURI().getRawQuery()) : null;
+				if (page != null) {
+					send(ex, 200, "text/html; charset=utf-8", page);
+				} else if (b == null) {
 					send(ex, 404, "text/plain", ("no file " + path).getBytes("UTF-8"));
 				} else {
 					send(ex, 200, FileLayer.contentType(path), b);

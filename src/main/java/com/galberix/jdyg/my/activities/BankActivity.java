@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.galberix.jdyg.R;
+import com.galberix.jdyg.constant.ServerHost;
 import com.galberix.jdyg.server.BaseDataService;
 import com.galberix.jdyg.server.PerfectInfoStatusServer;
 import com.galberix.jdyg.ui.BaseActivity;
@@ -55,7 +56,7 @@ public class BankActivity extends BaseActivity implements View.OnClickListener, 
         // The token is built from the stored uid and pwd, and the key from the current time in
         // milliseconds, so every load sends a different key.
         String tokend = PwdUtil.pwd(ywid, pwd);
-        webView.getWebView().loadUrl("https://score.service.example/score.do?token=" + tokend + "&key=" + PwdUtil.getMD5String(System.currentTimeMillis() + ""));
+        webView.getWebView().loadUrl(ServerHost.url("https://score.service.example/score.do?token=") + tokend + "&key=" + PwdUtil.getMD5String(System.currentTimeMillis() + ""));
         doStats();
     }
 
