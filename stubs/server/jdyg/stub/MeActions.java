@@ -248,4 +248,54 @@ class MeActions {
 			throw new IllegalStateException(e);
 		}
 	}
+
+	/** True when uid follows ywid (table "follows": uid, ywid). */
+	static boolean follows(Store store, String uid, String ywid) {
+		for (Map<String, Object> f : store.table("follows")) {
+			if (uid.equals(f.get("uid")) && ywid.equals(f.get("ywid"))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** uid follows ywid; false when either is unknown or it is oneself. */
+	static boolean follow(Store store, String uid, String ywid) {
+		if (store.user(uid) == null || store.user(ywid) == null || uid.equals(ywid)) {
+			return false;
+		}
+		if (!follows(store, uid, ywid)) {
+			store.insert("follows", Json.obj("uid", uid, "ywid", ywid));
+		}
+		return true;
+	}
+
+	/** uid, page, size -> state, "", the number invited, json [{headpic, utypes ("Y" followed, "N" not), ywid, nickname}]. */
+	static byte[] queryMyInvie(Store store, PushLayer push, Wire.Req r) {
+		String uid = r.in.str();
+		int page = (int) Json.num(Json.obj("v", r.in.str()), "v", 1);
+		int size = (int) Json.num(Json.obj("v", r.in.str()), "v", 10);
+		java.util.List<Store.User> invited = new java.util.ArrayList<Store.User>();
+		for (Store.User u : store.users.values()) {
+			if (uid.equals(u.inviter)) {
+				invited.add(u);
+			}
+		}
+		java.util.List<Map<String, Object>> rows = new java.util.ArrayList<Map<String, Object>>();
+		for (int i = Math.max(0, (page - 1) * size); i < invited.size() && i < page * size; i++) {
+			Store.User u = invited.get(i);
+			rows.add(Json.obj("headpic", u.headpic, "utypes", follows(store, uid, u.ywid) ? "Y" : "N", "ywid", u.ywid, "nickname", u.nickname));
+		}
+		return Wire.reply(1, "", String.valueOf(invited.size()), Json.write(rows));
+	}
+
+	/** uid, friendId -> uid follows the friend (FollowServer reads code, then one string: the id). */
+	static byte[] addGanzhu(Store store, PushLayer push, Wire.Req r) {
+		String uid = r.in.str();
+		String friend = r.in.str();
+		if (!follow(store, uid, friend)) {
+			return Wire.reply(0, "");
+		}
+		return Wire.reply(1, friend);
+	}
 }

@@ -24,7 +24,7 @@ public class InvitationUserAdapter extends BaseAdapter {
 	private View.OnClickListener listener;
 
 	/**
-	 * The listener is kept in a field; getView binds only name and ywid.
+	 * The listener handles each row's follow button.
 	 */
 	public InvitationUserAdapter(Context content, View.OnClickListener listener, List<FriendBookUser> bookUsers) {
 		this.content = content;
@@ -55,6 +55,8 @@ public class InvitationUserAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(content).inflate(R.layout.invitation_user_item, null);
 			hodler.name = (TextView) convertView.findViewById(R.id.tv_user_name);
 			hodler.ywid = (TextView) convertView.findViewById(R.id.tv_user_ywid);
+			hodler.btn = (TextView) convertView.findViewById(R.id.add_book_btn);
+			hodler.btn.setOnClickListener(listener);
 			convertView.setTag(hodler);
 		} else {
 			hodler = (Hodler) convertView.getTag();
@@ -63,6 +65,9 @@ public class InvitationUserAdapter extends BaseAdapter {
 		FriendBookUser user = bookUsers.get(position);
 		hodler.name.setText(user.getName());
 		hodler.ywid.setText(user.getYwid());
+		// The host's onClick reads the row from the button's tag; "Y" is followed.
+		hodler.btn.setTag(position);
+		hodler.btn.setText("Y".equals(user.getType()) ? "已关注" : "关注");
 		
 		return convertView;
 	}
