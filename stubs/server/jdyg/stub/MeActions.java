@@ -298,4 +298,68 @@ class MeActions {
 		}
 		return Wire.reply(1, friend);
 	}
+
+	/** The profile fields a user edits (table "profiles", one row per ywid, keyed as queryUinfo_4 answers). */
+	static Map<String, Object> profile(Store store, String ywid) {
+		for (Map<String, Object> row : store.table("profiles")) {
+			if (ywid.equals(row.get("ywid"))) {
+				return row;
+			}
+		}
+		return store.insert("profiles", Json.obj("ywid", ywid, "discp", 0, "disdp", 0, "distitle", 0, "distn", 0));
+	}
+
+	/** uid's relation to ywid: "Y" both follow, "G" uid follows, "F" ywid follows uid, "M" none. */
+	static String relation(Store store, String uid, String ywid) {
+		boolean mine = follows(store, uid, ywid), theirs = follows(store, ywid, uid);
+		return mine && theirs ? "Y" : mine ? "G" : theirs ? "F" : "M";
+	}
+
+	private static int count(Store store, String key, String ywid) {
+		int n = 0;
+		for (Map<String, Object> f : store.table("follows")) {
+			if (ywid.equals(f.get(key))) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	/**
+	 * uid, ywid -> state, msg, the profile JSON UserInfoServer reads: the user, their edited fields,
+	 * follow counts and the viewer's relation; company, department, title and real name are left out
+	 * for other viewers when their owner hides them.
+	 */
+	static byte[] queryUinfo_4(Store store, PushLayer push, Wire.Req r) {
+		String viewer = r.in.str();
+		Store.User u = store.user(r.in.str());
+		if (u == null) {
+			return Wire.reply(0, "用户不存在", "");
+		}
+		Map<String, Object> info = u.toMap();
+		info.putAll(profile(store, u.ywid));
+		info.put("gancount", String.valueOf(count(store, "uid", u.ywid)));
+		info.put("fanscount", String.valueOf(count(store, "ywid", u.ywid)));
+		info.put("contacts", relation(store, viewer, u.ywid));
+		info.put("wallcount", u.wallpic.isEmpty() ? 0 : u.wallpic.split(",").length);
+		if (!viewer.equals(u.ywid)) {
+			String[][] hidden = { { "discp", "company" }, { "disdp", "depart" }, { "distitle", "title" }, { "distn", "truename" } };
+			for (String[] h : hidden) {
+				if (Json.num(info, h[0], 0) == 1) {
+					info.put(h[1], "");
+				}
+			}
+		}
+		return Wire.reply(1, "", Json.write(info));
+	}
+
+	/** uid, ywid -> uid follows ywid; AddAttentionServer reads code, msg, {"contacts": the new relation}. */
+	static byte[] addAtt(Store store, PushLayer push, Wire.Req r) {
+		String uid = r.in.str();
+		String ywid = r.in.str();
+		if (!follow(store, uid, ywid)) {
+			return Wire.reply(0, "关注失败", "");
+		}
+		return Wire.reply(1, "关注成功", Json.write(Json.obj("contacts", relation(store, uid, ywid))));
+	}
 }
