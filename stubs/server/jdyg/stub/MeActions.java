@@ -362,4 +362,66 @@ class MeActions {
 		}
 		return Wire.reply(1, "关注成功", Json.write(Json.obj("contacts", relation(store, uid, ywid))));
 	}
+
+	/**
+	 * ywid, type, value (EditActivity, UcLabActivity, UcJobActivity) -> the field is stored (the
+	 * user's own fields on the user, the rest in the profile under the type's name); UpdataInfoServer
+	 * reads code, msg, a skipped string, age, star.
+	 */
+	static byte[] updateUser(Store store, PushLayer push, Wire.Req r) {
+		Store.User u = store.user(r.in.str());
+		String type = r.in.str();
+		String value = r.in.str();
+		if (u == null) {
+			return Wire.reply(0, "用户不存在", "", "", "");
+		}
+		if ("nickname".equals(type)) {
+			u.nickname = value;
+		} else if ("sign".equals(type)) {
+			u.sign = value;
+		} else if ("city".equals(type)) {
+			u.city = value;
+		} else if ("sex".equals(type)) {
+			u.sex = "1".equals(value) ? 1 : 0;
+		} else if ("birthday".equals(type)) {
+			u.birthday = value;
+			u.age = Store.age(value);
+		} else if ("username".equals(type)) {
+			Store.User other = store.findUser(value);
+			if ("1".equals(profile(store, u.ywid).get("bname")) || (other != null && other != u)) {
+				return Wire.reply(0, "夜班号不可用", "", "", "");
+			}
+			u.username = value;
+			profile(store, u.ywid).put("bname", "1");
+		} else {
+			profile(store, u.ywid).put(type, value);
+		}
+		return Wire.reply(1, "修改成功", "", "birthday".equals(type) ? String.valueOf(u.age) : "", "");
+	}
+
+	/** ywid, int field (1 company, 2 department, 3 title, 4 real name), int hide (1 hidden) -> kept in the profile. */
+	static byte[] enableUserField_4(Store store, PushLayer push, Wire.Req r) {
+		Store.User u = store.user(r.in.str());
+		int field = r.in.int32();
+		int hide = r.in.int32();
+		String[] keys = { "discp", "disdp", "distitle", "distn" };
+		if (u == null || field < 1 || field > 4) {
+			return Wire.reply(0, "设置失败");
+		}
+		profile(store, u.ywid).put(keys[field - 1], hide);
+		return Wire.reply(1, "设置成功");
+	}
+
+	/** uid, format, image bytes -> the profile background (homebg); UploadUcBgServer reads code, msg, path. */
+	static byte[] updateHeadbg(Store store, PushLayer push, Wire.Req r) {
+		Store.User u = store.user(r.in.str());
+		String ext = r.in.str();
+		byte[] data = r.in.bytes();
+		if (u == null || data.length == 0) {
+			return Wire.reply(0, "上传失败", "");
+		}
+		String path = store.saveFile(ext, data);
+		profile(store, u.ywid).put("homebg", path);
+		return Wire.reply(1, "上传成功", path);
+	}
 }

@@ -30,6 +30,7 @@ import com.galberix.jdyg.my.activities.UcLabActivity;
 import com.galberix.jdyg.my.fragments.UserCenPicFragment;
 import com.galberix.jdyg.server.BaseDataService;
 import com.galberix.jdyg.server.UpdataInfoServer;
+import com.galberix.jdyg.server.UpdateHeadServer;
 import com.galberix.jdyg.server.UploadUcBgServer;
 import com.galberix.jdyg.server.UserInfoServer;
 import com.galberix.jdyg.util.AllUtils;
@@ -46,7 +47,7 @@ public class UserCentreEditActivity extends BaseActivity implements
 		View.OnClickListener, BaseDataService.DataServiceResponder {
 
 	/**
-	 * Request codes are told apart in onActivityResult. CODE_PIC_BG, CODE_SET and CODE_OTHER are
+	 * Request codes are told apart in onActivityResult. CODE_PIC, CODE_PIC_BG, CODE_SET and CODE_OTHER are
 	 * handled there, and the literal 101 is checked alongside them.
 	 */
 	private int CODE_PIC = 99;
@@ -392,6 +393,14 @@ public class UserCentreEditActivity extends BaseActivity implements
 					sendBroadcast(intent);
 				}
 			}
+		} else if ("uploadheadpic.action".equals(result.action)) {
+			if ("1".equals(result.code)) {
+				String path = (String) result.result;
+				info.setHeadpic(path);
+				sp.edit().putString("url", path).commit();
+				UniversalImageUtil.mDisplay(path, (ImageView) findViewById(R.id.iv_head), BaseApplication.appContext);
+				sendBroadcast(new Intent(Action.REFRESH_USER_INFO));
+			}
 		} else if ("updateHeadbg.action".equals(result.action)) {
 			// Shows the uploaded background from the path the server returns.
 			String path = (String) result.result;
@@ -451,6 +460,11 @@ public class UserCentreEditActivity extends BaseActivity implements
 				UniversalImageUtil.mDisplay(path, ivUcBg, BaseApplication.appContext);
 			}
 
+		} else if (requestCode == CODE_PIC && RESULT_OK == resultCode) {
+			// The picked avatar is uploaded; onResult shows it and tells the other screens.
+			if (data != null) {
+				doUploadHead(data.getStringExtra("path"));
+			}
 		} else if (requestCode == CODE_OTHER) {
 			requestData();
 		} else if (requestCode == 101 && resultCode == RESULT_OK) {
@@ -1060,6 +1074,22 @@ public class UserCentreEditActivity extends BaseActivity implements
 			flag = super.onKeyDown(keyCode, event);
 		}
 		return flag;
+	}
+
+	/** Same payload as doUploadBg, sent to uploadheadpic.action (as registration uploads a head). */
+	private void doUploadHead(String path) {
+		try {
+			mShowDialog();
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			baos.write(PFOutPutStream.writeString(sp.getString("uid", "")));
+			baos.write(PFOutPutStream.writeString("png"));
+			baos.write(PFOutPutStream.writeByteStream(AllUtils
+					.getBytesFromFile(new File(path))));
+			new UpdateHeadServer(this, baos.toByteArray(),
+					"uploadheadpic.action", this).execute();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
