@@ -13,7 +13,7 @@ import java.util.Map;
  * Tables: "dynamics" {did, ywid, text, cid, pcount, pic, ctime, source, sourcetext, fwd, root},
  * newest last; "dyComments" {id, did, ywid, toid, text, ctime}; "dyPraises" {did, ywid};
  * "dyMessages" {id, to, type (3 comment, 2 forward, 1 praise), fr, did, text, ctime};
- * "dyReports" {did, ywid, text} (a post or a micro-raise reported); "attention" {ywid, attid} (who follows whom).
+ * "dyReports" {did, ywid, text} (a post or a micro-raise reported); follows are the Contacts area's.
  * Layer A methods take the params map (DynamicEngine / PostEngine); layer B ones read the frame.
  */
 class FeedActions {
@@ -305,12 +305,7 @@ class FeedActions {
 	}
 
 	private static boolean follows(Store s, String who, String whom) {
-		for (Map<String, Object> a : s.table("attention")) {
-			if (who.equals(a.get("ywid")) && whom != null && whom.equals(a.get("attid"))) {
-				return true;
-			}
-		}
-		return false;
+		return whom != null && ContactsActions.follows(s, who, whom);
 	}
 
 	private static List<Map<String, Object>> newestFirst(Store s) {
