@@ -56,8 +56,8 @@ public class TribeKindFragment extends BaseFragment {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The clicked position is passed together with the whole list all, not with tps.
-                TopicListActivity.launchByData(getActivity(), 0, all, position);
+                // tps is this page's part of all, so the clicked category is found in all.
+                TopicListActivity.launchByData(getActivity(), 0, all, all.indexOf(tps.get(position)));
             }
         });
         return view;
