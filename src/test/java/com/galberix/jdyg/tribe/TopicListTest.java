@@ -82,13 +82,14 @@ public class TopicListTest {
 		assertEquals(TopicListActivity.class.getName(), open.getComponent().getClassName());
 
 		TopicListActivity act = Robolectric.buildActivity(TopicListActivity.class, open).setup().get();
+		int total = TribeHomeTest.topics("78298699739");
 		ListView list = shownList(act, "吐槽", 10);
 		assertEquals("帖子12", ((Topic) list.getAdapter().getItem(1)).getTitle());
 		list.setSelection(list.getAdapter().getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		rows(list, 12);
-		assertEquals("帖子1", ((Topic) list.getAdapter().getItem(12)).getTitle());
+		rows(list, Math.min(20, total));
+		assertEquals("帖子3", ((Topic) list.getAdapter().getItem(10)).getTitle());
 
 		act.findViewById(R.id.ibt_lable).performClick();
 		assertEquals(TribeLableActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());

@@ -42,6 +42,18 @@ public class TribeHomeTest {
 		return u;
 	}
 
+	/** How many topics the server holds in the category, or in all when null (the server outlives a test). */
+	static int topics(String subcid) {
+		Store store = TestApp.server.store();
+		int n = 0;
+		synchronized (store) {
+			for (java.util.Map<String, Object> t : store.table("tribe_topic")) {
+				n += subcid == null || subcid.equals(t.get("subcid")) ? 1 : 0;
+			}
+		}
+		return n;
+	}
+
 	static View tab(MainTabActivity main, int index) {
 		ViewGroup bar = (ViewGroup) main.findViewById(R.id.ll_main_tabs);
 		for (int i = 0; i < bar.getChildCount(); i++) {
@@ -67,7 +79,7 @@ public class TribeHomeTest {
 		final ViewPager kinds = (ViewPager) main.findViewById(R.id.vp_chat_expression);
 		Users.until(new Users.Condition() {
 			public boolean met() {
-				return list.getAdapter().getCount() == 3 && kinds.getAdapter() != null && kinds.getChildCount() > 0;
+				return list.getAdapter().getCount() == 1 + Math.min(20, topics(null)) && kinds.getAdapter() != null && kinds.getChildCount() > 0;
 			}
 		});
 		// the newest first; the title starts with a one-character placeholder for its icon
