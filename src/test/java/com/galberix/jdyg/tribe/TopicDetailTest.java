@@ -1,0 +1,99 @@
+package com.galberix.jdyg.tribe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galberix.jdyg.R;
+import com.galberix.jdyg.TestApp;
+import com.galberix.jdyg.Users;
+import com.galberix.jdyg.ui.ChangePictureActivity;
+import com.galberix.jdyg.ui.MainTabActivity;
+import com.galberix.jdyg.ui.TopicDetailActivity;
+import com.galberix.jdyg.view.ptrf.PullToRefreshListView;
+
+import jdyg.stub.Store;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class TopicDetailTest {
+
+	/** The detail screen of the newest topic, opened from the tribe tab's list. */
+	static TopicDetailActivity openNewest() {
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, new Intent()).setup().get();
+		TribeHomeTest.tab(main, 1).performClick();
+		final ListView list = ((PullToRefreshListView) main.findViewById(R.id.prf_tribe)).getRefreshableView();
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return list.getAdapter().getCount() > 1;
+			}
+		});
+		list.performItemClick(null, 1, 0);
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(TopicDetailActivity.class.getName(), open.getComponent().getClassName());
+		return Robolectric.buildActivity(TopicDetailActivity.class, open).setup().get();
+	}
+
+	static ListView rows(final Activity act, final int n) {
+		final ListView list = ((PullToRefreshListView) act.findViewById(R.id.topic_detail)).getRefreshableView();
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return list.getAdapter().getCount() == n;
+			}
+		});
+		return list;
+	}
+
+	static Map<String, Object> lastComment() {
+		Store store = TestApp.server.store();
+		synchronized (store) {
+			java.util.List<Map<String, Object>> t = store.table("tribe_comment");
+			return t.isEmpty() ? null : t.get(t.size() - 1);
+		}
+	}
+
+	@Test
+	public void aTopicShowsItsRepliesAndTakesAReplyWithTextAndAPicture() throws Exception {
+		Store.User author = TribeHomeTest.topic("求助夜班");
+		Store.User me = Users.login("13900000002", "pw", "小李");
+		TopicDetailActivity act = openNewest();
+		ListView list = rows(act, 1);
+		TextView title = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_title);
+		assertEquals("求助夜班", title.getText().toString());
+
+		act.findViewById(R.id.ibt_tianjia).performClick();
+		Intent pick = shadowOf(act).getNextStartedActivity();
+		assertEquals(ChangePictureActivity.class.getName(), pick.getComponent().getClassName());
+		File jpg = new File(RuntimeEnvironment.getApplication().getCacheDir(), "reply.jpg");
+		FileOutputStream out = new FileOutputStream(jpg);
+		android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+				.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(act).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("path", jpg.getPath()));
+		((EditText) act.findViewById(R.id.et_content)).setText("我来帮你");
+		act.findViewById(R.id.tv_send).performClick();
+
+		list = rows(act, 2);
+		Map<String, Object> c = lastComment();
+		assertEquals("我来帮你", c.get("content"));
+		assertEquals(me.ywid, c.get("ywidF"));
+		assertEquals(author.ywid, c.get("ywidT"));
+		assertTrue(((String) c.get("pic")).endsWith(".jpg"));
+		assertEquals("我来帮你", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_content)).getText().toString());
+	}
+}
