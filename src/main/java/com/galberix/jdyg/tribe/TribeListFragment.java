@@ -126,7 +126,7 @@ public class TribeListFragment extends BaseFragment implements PullToRefreshBase
 		}
 		
 		// locally stored topics (type 99) that still have to be published
-		List<Topic> tps = dao.getTopicById(99, top.getSubcid());
+		List<Topic> tps = dao.getList(99, top.getSubcid());
 		if(tps!=null&&tps.size()>0){
 			for(int i=0;i<tps.size();i++){
 				doPublishTopic(tps.get(i));
@@ -354,7 +354,20 @@ public class TribeListFragment extends BaseFragment implements PullToRefreshBase
 				}
 				// The server reads subcid last, after the image pairs.
 				bop.write(PFOutPutStream.writeString(tpic.getSubcid()));
-				PublishServer server = new PublishServer(this, bop.toByteArray(),"addSubject.action", getActivity());
+				final String subid = tpic.getSubid();
+				PublishServer server = new PublishServer(new BaseDataService.DataServiceResponder() {
+					@Override
+					public void onResult(BaseDataService.DataServiceResult result) {
+						// a draft that went out is not sent again
+						if ("1".equals(result.code)) {
+							dao.deleteTopicById(99, subid);
+						}
+					}
+
+					@Override
+					public void onFailure() {
+					}
+				}, bop.toByteArray(),"addSubject.action", getActivity());
 				server.execute();
 			}
 		} catch (Exception e) {

@@ -490,6 +490,8 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 		if ("addSubject.action".equals(result.action)) {
 			if ("1".equals(result.code)) {
 				right.setEnabled(true);
+				// sent: the local copy is no draft to send again
+				dao.deleteTopicById(CODE_PIC, subid);
 				sendBroadcast(new Intent("tpcdata"));
 			}
 		} else if ("addDynamic.action".equals(result.action)) {

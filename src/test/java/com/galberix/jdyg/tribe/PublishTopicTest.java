@@ -1,0 +1,128 @@
+package com.galberix.jdyg.tribe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.galberix.jdyg.R;
+import com.galberix.jdyg.TestApp;
+import com.galberix.jdyg.Users;
+import com.galberix.jdyg.bean.Topic;
+import com.galberix.jdyg.db.dao.TopicListDao;
+import com.galberix.jdyg.malbum.Bimp;
+import com.galberix.jdyg.ui.ChangePictureActivity;
+import com.galberix.jdyg.ui.MainTabActivity;
+import com.galberix.jdyg.ui.PublishActivity;
+import com.galberix.jdyg.ui.TopicListActivity;
+
+import jdyg.stub.Store;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class PublishTopicTest {
+
+	/** The server's topic with this title, or null. */
+	static Map<String, Object> topic(String title) {
+		Store store = TestApp.server.store();
+		synchronized (store) {
+			for (Map<String, Object> t : store.table("tribe_topic")) {
+				if (title.equals(t.get("title"))) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	static void until(final String title) {
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return topic(title) != null;
+			}
+		});
+	}
+
+	/** TopicListActivity opened from the tribe tab's first category (吐槽 for the general role). */
+	static TopicListActivity openFirstCategory() {
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, new Intent()).setup().get();
+		ViewPager kinds = TopicListTest.kinds(main);
+		GridView grid = (GridView) kinds.getChildAt(0).findViewById(R.id.gv_kinds);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		return Robolectric.buildActivity(TopicListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+	}
+
+	@Test
+	public void aTopicWithTitleTextAndAPictureIsPostedToTheCategory() throws Exception {
+		Store.User me = Users.login("13900000003", "pw", "小王");
+		TopicListActivity list = openFirstCategory();
+		list.findViewById(R.id.ib_top_bar_right).performClick();
+		Intent open = shadowOf(list).getNextStartedActivity();
+		assertEquals(PublishActivity.class.getName(), open.getComponent().getClassName());
+
+		final PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, open).setup().get();
+		File jpg = new File(RuntimeEnvironment.getApplication().getCacheDir(), "topic.jpg");
+		FileOutputStream out = new FileOutputStream(jpg);
+		android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+				.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		publish.findViewById(R.id.ibt_tianjia).performClick();
+		Intent pick = shadowOf(publish).getNextStartedActivity();
+		assertEquals(ChangePictureActivity.class.getName(), pick.getComponent().getClassName());
+		Bimp.drr.add(jpg.getPath());
+		shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent());
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return "1".equals(((android.widget.TextView) publish.findViewById(R.id.tv_tip_count)).getText().toString());
+			}
+		});
+		((EditText) publish.findViewById(R.id.et_title)).setText("夜班吐槽一下");
+		((EditText) publish.findViewById(R.id.et_content)).setText("又是通宵");
+		publish.findViewById(R.id.ib_top_bar_right).performClick();
+
+		until("夜班吐槽一下");
+		Map<String, Object> t = topic("夜班吐槽一下");
+		assertEquals("又是通宵", t.get("content"));
+		assertEquals("78298699739", t.get("subcid"));
+		assertEquals(me.ywid, t.get("ywid"));
+		assertEquals("1", t.get("piccount"));
+		assertTrue(publish.isFinishing());
+	}
+
+	@Test
+	public void aDraftLeftByAFailedPostIsSentWhenItsCategoryOpensAndThenDropped() {
+		Users.login("13900000004", "pw", "小赵");
+		Topic draft = new Topic();
+		draft.setTitle("没发出去的帖");
+		draft.setContent("草稿");
+		draft.setSubid("local1");
+		draft.setSubcid("78298699739");
+		draft.setTypeId("78298699739");
+		draft.setPiccount("0");
+		draft.setPic("");
+		new TopicListDao().insert(99, draft);
+
+		openFirstCategory();
+		until("没发出去的帖");
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return new TopicListDao().getList(99, "78298699739").isEmpty();
+			}
+		});
+		assertEquals("草稿", topic("没发出去的帖").get("content"));
+	}
+}
