@@ -95,6 +95,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener,
 		view.findViewById(R.id.rl_game).setOnClickListener(this);
 		view.findViewById(R.id.rl_exploration).setOnClickListener(this);
 		view.findViewById(R.id.rl_diao).setOnClickListener(this);
+		view.findViewById(R.id.rl_tribe).setOnClickListener(this);
 	}
 	
 	@Override
@@ -144,6 +145,9 @@ public class FindFragment extends BaseFragment implements View.OnClickListener,
 			case R.id.rl_sign_on: // 签到
 				Intent i = new Intent(getActivity(), SignOnActivity.class);
 				startActivity(i);
+				break;
+			case R.id.rl_tribe: // 部落
+				startActivity(new Intent(getActivity(), TopicActivity.class));
 				break;
 			case R.id.rl_diao:
 				SurveyActivity.launch(getActivity());

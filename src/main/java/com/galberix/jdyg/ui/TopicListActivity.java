@@ -49,8 +49,8 @@ public class TopicListActivity extends BaseActivity implements
         // relies on it.
         titlePosition = getIntent().getIntExtra("position", 0);
 
-        // Requires the "data" list, which only launchByData puts; launch supplies only "topic" and
-        // "from". Exactly one fragment is built per Topic, in the same order.
+        // The "data" list: all categories from launchByData, the one topic's from launch. Exactly
+        // one fragment is built per Topic, in the same order.
         titleKinds = getIntent().getParcelableArrayListExtra("data");
         for (Topic tp : titleKinds) {
             list.add(new TribeListFragment(tp, pager, this));
@@ -118,7 +118,9 @@ public class TopicListActivity extends BaseActivity implements
 
     public static void launch(Context context, Topic t, int from) {
         Intent intent = new Intent(context, TopicListActivity.class);
-        intent.putExtra("topic", t);
+        ArrayList<Topic> tps = new ArrayList<Topic>();
+        tps.add(t);
+        intent.putParcelableArrayListExtra("data", tps);
         intent.putExtra("from", from);
         context.startActivity(intent);
     }

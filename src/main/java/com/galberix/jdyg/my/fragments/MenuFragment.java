@@ -30,6 +30,7 @@ import com.galberix.jdyg.my.activities.InvitationCodeActivity;
 import com.galberix.jdyg.my.activities.MyDynamicActivity;
 import com.galberix.jdyg.my.activities.SettingActivity;
 import com.galberix.jdyg.service.KeepAlive;
+import com.galberix.jdyg.ui.MyTribeActivity;
 import com.galberix.jdyg.ui.UserCentreActivity;
 import com.galberix.jdyg.weizhu.MyMicroActivity;
 
@@ -43,6 +44,7 @@ public class MenuFragment extends BaseFragment {
 	private LinearLayout llUserInfo;// 用户信息
 	private TextView tvDynamic, tvBank, tvAuthentication, tvAbout, tvSetting, tvExit, tvInvicationCode, tvMicro;// 我的动态;我的收益;院医认证;关于夜班;设置;退出登录;邀请码;我的微主页
 
+	private TextView tvTribe;// 我的部落
 	private LoginReceiver mLoginReceiver;
 	private RefreshUserInfoReceiver mRefreshUserInfoReceiver;
 
@@ -57,6 +59,13 @@ public class MenuFragment extends BaseFragment {
 			case R.id.tv_menu_dynamic:// 我的动态
 				if (UserUtil.isLogin(mContext)) {
 					startActivity(MyDynamicActivity.class);
+				} else {
+					startActivity(LoginActivity.class);
+				}
+				break;
+			case R.id.tv_menu_tribe:// 我的部落
+				if (UserUtil.isLogin(mContext)) {
+					startActivity(MyTribeActivity.class);
 				} else {
 					startActivity(LoginActivity.class);
 				}
@@ -119,6 +128,7 @@ public class MenuFragment extends BaseFragment {
 		tvAbout = (TextView) view.findViewById(R.id.tv_menu_about);
 		tvSetting = (TextView) view.findViewById(R.id.tv_menu_setting);
 		tvMicro = (TextView) view.findViewById(R.id.tv_menu_micro);
+		tvTribe = (TextView) view.findViewById(R.id.tv_menu_tribe);
 		tvInvicationCode = (TextView) view.findViewById(R.id.tv_menu_invitation_code);
 		tvExit = (TextView) view.findViewById(R.id.tv_menu_exit);
 	}
@@ -134,6 +144,7 @@ public class MenuFragment extends BaseFragment {
 		tvBank.setOnClickListener(mClickListener);
 		tvExit.setOnClickListener(mClickListener);
 		tvMicro.setOnClickListener(mClickListener);
+		tvTribe.setOnClickListener(mClickListener);
 	}
 
 	@Override
