@@ -27,6 +27,8 @@ public class StartTest {
 
 	@Test
 	public void firstRunShowsTheGuideWhoseLastPageOpensTheMainScreen() {
+		// a browse role picked before (without one the last page opens BrowseModeActivity: tribe.BrowseModeTest)
+		ActivityUtil.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("userRole", 4).commit();
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		ViewPager pager = (ViewPager) welcome.findViewById(R.id.welcome_pager);

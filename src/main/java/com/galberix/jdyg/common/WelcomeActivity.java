@@ -1,5 +1,6 @@
 package com.galberix.jdyg.common;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -14,6 +15,7 @@ import android.widget.LinearLayout;
 import com.android.component.utils.ActivityUtil;
 import com.galberix.jdyg.R;
 import com.galberix.jdyg.common.activities.BaseActivity;
+import com.galberix.jdyg.common.activities.BrowseModeActivity;
 import com.galberix.jdyg.common.constants.Channel;
 import com.galberix.jdyg.common.net.UserEngine;
 import com.galberix.jdyg.common.net.tools.Url;
@@ -161,7 +163,10 @@ public class WelcomeActivity extends BaseActivity implements
                 if (mSp.getInt("userRole", 0) > 0) {
                 	 startActivity(MainTabActivity.class);
                 } else {
-                	startActivity(MainTabActivity.class);
+                	// no browse role yet: pick one, then the main screen
+                	Bundle data = new Bundle();
+                	data.putInt("result", 1);
+                	startActivity(BrowseModeActivity.class, data);
                 }
                 finish();
                 break;

@@ -1,6 +1,7 @@
 package com.galberix.jdyg.tribe;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -11,12 +12,15 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.android.component.receiver.tools.BaseBroadcastReceiver;
 import com.android.component.utils.ActivityUtil;
 import com.android.component.utils.UniversalImageUtil;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.galberix.jdyg.R;
 import com.galberix.jdyg.apl.BaseApplication;
 import com.galberix.jdyg.bean.Topic;
+import com.galberix.jdyg.common.constants.Action;
+import com.galberix.jdyg.common.receiver.BrowseModeChangeReceiver;
 import com.galberix.jdyg.common.views.BannerView;
 import com.galberix.jdyg.db.dao.TopicDao;
 import com.galberix.jdyg.dynamic.activities.DynamicInfoObsoleteActivity;
@@ -51,6 +55,7 @@ public class TribeFragment extends BaseFragment implements View.OnClickListener,
     private int topPage = 1;
     private int historyRole;
     private BannerView bvHeader;
+    private BrowseModeChangeReceiver browseModeReceiver;
 
     private String sex;
     private List<Banner> baners = new ArrayList<Banner>();
@@ -69,6 +74,14 @@ public class TribeFragment extends BaseFragment implements View.OnClickListener,
         sex = sp.getString("sex", "0");
         initViwes(view);
         initCache();
+        // a new browse role (BrowseModeActivity) brings its own categories
+        browseModeReceiver = new BrowseModeChangeReceiver(new BaseBroadcastReceiver.OnReceiverListener() {
+            @Override
+            public void onReceiver(Object... objects) {
+                initData();
+            }
+        });
+        getActivity().registerReceiver(browseModeReceiver, new IntentFilter(Action.CHANGE_BROWSE_MODE));
     }
 
 
@@ -372,5 +385,6 @@ public class TribeFragment extends BaseFragment implements View.OnClickListener,
     public void onDestroy() {
         super.onDestroy();
         bvHeader.destroy();
+        getActivity().unregisterReceiver(browseModeReceiver);
     }
 }
