@@ -1,6 +1,7 @@
 package com.galberix.jdyg;
 
 import com.galberix.jdyg.apl.BaseApplication;
+import com.galberix.jdyg.malbum.Bimp;
 import com.galberix.jdyg.pushsdk.MiopClient;
 
 import jdyg.stub.ReplacementServer;
@@ -27,6 +28,9 @@ public class TestApp extends BaseApplication {
 		CUR_SOCKET_STATE = 0;
 		curtab = 0;
 		curChatId = "";
+		Bimp.max = 0;
+		Bimp.drr.clear();
+		Bimp.act_bool = true;
 		super.onCreate();
 	}
 }
