@@ -210,9 +210,8 @@ public class FindActions {
 		Map<String, Object> row = Json.obj("ywid", u.ywid, "content", text, "forwardId", retweet ? forwardId : "",
 				"mp4url", retweet ? "" : store.saveFile(videoExt, video), "pic", pic.length == 0 ? "" : store.saveFile(picExt, pic),
 				"ctime", System.currentTimeMillis());
-		if (!id.isEmpty() && lucky(store, id) == null) {
-			row.put("id", id);
-		}
+		// ids like the client's (a retweet's forwardId counts only when longer than one character)
+		row.put("id", !id.isEmpty() && lucky(store, id) == null ? id : java.util.UUID.randomUUID().toString().replace("-", ""));
 		store.insert("luckypai", row);
 		return Wire.reply(1, retweet ? "转发成功" : "发布成功", (String) row.get("id"));
 	}
@@ -306,5 +305,58 @@ public class FindActions {
 		}
 		store.insert("lpcomment", Json.obj("lpid", id, "ywid", u.ywid, "ywidt", to, "content", text, "ctime", System.currentTimeMillis()));
 		return Wire.reply(1, "评论成功");
+	}
+
+	/** A row of table "luckypai" as QueryVideoServer reads it (id under "lpid"), praise 1 when uid praised it. */
+	static Map<String, Object> video(Store store, Map<String, Object> row, String uid) {
+		String id = (String) row.get("id");
+		Store.User u = store.user((String) row.get("ywid"));
+		int praise = 0;
+		List<Map<String, Object>> praises = rows(store, "lppraise", "lpid", id);
+		for (Map<String, Object> p : praises) {
+			praise |= uid.equals(p.get("ywid")) ? 1 : 0;
+		}
+		return Json.obj("lpid", id, "ywid", row.get("ywid"), "username", u == null ? "" : u.nickname, "headpic",
+				u == null ? "" : u.headpic, "content", row.get("content"), "ctime", String.valueOf(row.get("ctime")), "ctimeStr",
+				"刚刚", "mp4url", row.get("mp4url"), "pic", row.get("pic"), "forwardId", row.get("forwardId"), "forwardNum",
+				String.valueOf(rows(store, "luckypai", "forwardId", id).size()), "commentNum",
+				String.valueOf(rows(store, "lpcomment", "lpid", id).size()), "praiseNum", praises.size(), "praise", "" + praise);
+	}
+
+	/**
+	 * The lucky pai list (LuckyPaiActivity): uid. QueryVideoServer reads code and three strings it
+	 * skips, then a JSON array of videos, newest first; a retweet carries its source as "luckypai"
+	 * (retweets of a removed video are left out).
+	 */
+	static byte[] luckypaiList(Store store, PushLayer push, Wire.Req r) {
+		String uid = r.in.str();
+		List<Object> list = new ArrayList<Object>();
+		for (Map<String, Object> row : page(store, "luckypai", 1, Integer.MAX_VALUE)) {
+			Map<String, Object> v = video(store, row, uid);
+			String forwardId = (String) row.get("forwardId");
+			if (!forwardId.isEmpty()) {
+				Map<String, Object> source = lucky(store, forwardId);
+				if (source == null) {
+					continue;
+				}
+				v.put("luckypai", video(store, source, uid));
+			}
+			list.add(v);
+		}
+		return Wire.reply(1, "", "", "", Json.write(list));
+	}
+
+	/** MediaAdapter's title tap: uid, video id. Only its poster removes it; DeleteLPServer reads code, message. */
+	static byte[] removeLuckypai(Store store, PushLayer push, Wire.Req r) {
+		Store.User u = store.user(r.in.str());
+		Map<String, Object> row = lucky(store, r.in.str());
+		if (u == null || row == null) {
+			return Wire.reply(0, "视频不存在");
+		}
+		if (!u.ywid.equals(row.get("ywid"))) {
+			return Wire.reply(0, "只能删除自己的视频");
+		}
+		store.table("luckypai").remove(row);
+		return Wire.reply(1, "删除成功");
 	}
 }

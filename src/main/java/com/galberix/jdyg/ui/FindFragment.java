@@ -95,6 +95,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener,
 		view.findViewById(R.id.rl_game).setOnClickListener(this);
 		view.findViewById(R.id.rl_exploration).setOnClickListener(this);
 		view.findViewById(R.id.rl_diao).setOnClickListener(this);
+		view.findViewById(R.id.rl_luckypai).setOnClickListener(this);
 	}
 	
 	@Override
@@ -147,6 +148,9 @@ public class FindFragment extends BaseFragment implements View.OnClickListener,
 				break;
 			case R.id.rl_diao:
 				SurveyActivity.launch(getActivity());
+				break;
+			case R.id.rl_luckypai: // 乐拍
+				LuckyPaiActivity.launch(getActivity());
 				break;
 			case R.id.rl_didi_taxi:
 				Intent didi = new Intent(getActivity(), FindDidiActivity.class);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -14,6 +15,8 @@ import com.galberix.jdyg.R;
 import com.galberix.jdyg.TestApp;
 import com.galberix.jdyg.Users;
 import com.galberix.jdyg.bean.Video;
+import com.galberix.jdyg.ui.LuckyPaiActivity;
+import com.galberix.jdyg.ui.MainTabActivity;
 import com.galberix.jdyg.ui.PublishVideoActivity;
 import com.galberix.jdyg.ui.VideoDetailActivity;
 
@@ -131,5 +134,42 @@ public class LuckyPaiTest {
 		});
 		assertEquals("辛苦了", rows("lpcomment", "lpid", id).get(0).get("content"));
 		assertEquals("转给大家", rows("luckypai", "forwardId", id).get(0).get("content"));
+	}
+
+	private static Map<String, Object> post(Store.User u, String content, String forwardId) {
+		Store store = TestApp.server.store();
+		synchronized (store) {
+			return store.insert("luckypai", Json.obj("id", "lp" + store.nextId(), "ywid", u.ywid, "content", content, "forwardId", forwardId, "mp4url",
+					forwardId.isEmpty() ? store.saveFile("mp4", new byte[] { 0 }) : "", "pic", "", "ctime", System.currentTimeMillis()));
+		}
+	}
+
+	private static String rowText(ListView lv, int position, int id) {
+		View row = lv.getAdapter().getView(position, null, lv);
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void theFindTabsLuckyPaiListsTheVideosNewestFirst() {
+		Store.User owner = Users.user("13900000054", "abc123", "owner");
+		Store.User fan = Users.user("13900000055", "abc123", "fan");
+		String id = (String) post(owner, "夜班的走廊", "").get("id");
+		post(fan, "转给大家", id);
+		Users.login("13900000056", "abc123", "viewer");
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		Users.openTab(main, 4);
+		main.findViewById(R.id.rl_luckypai).performClick();
+		Intent started = shadowOf(main).getNextStartedActivity();
+		LuckyPaiActivity a = Robolectric.buildActivity(LuckyPaiActivity.class, started).setup().get();
+		final ListView lv = (ListView) a.findViewById(R.id.lv_video);
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return lv.getAdapter().getCount() == 2;
+			}
+		});
+		// the retweet shows its source
+		assertEquals("owner", rowText(lv, 0, R.id.tv_name));
+		assertEquals("转发1", rowText(lv, 0, R.id.tv_ret));
+		assertEquals("夜班的走廊", rowText(lv, 1, R.id.tv_desc));
 	}
 }
