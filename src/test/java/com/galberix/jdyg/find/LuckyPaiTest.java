@@ -5,7 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -15,10 +20,12 @@ import com.galberix.jdyg.R;
 import com.galberix.jdyg.TestApp;
 import com.galberix.jdyg.Users;
 import com.galberix.jdyg.bean.Video;
+import com.galberix.jdyg.common.activities.VideoChooseActivity;
 import com.galberix.jdyg.ui.LuckyPaiActivity;
 import com.galberix.jdyg.ui.MainTabActivity;
 import com.galberix.jdyg.ui.PublishVideoActivity;
 import com.galberix.jdyg.ui.VideoDetailActivity;
+import com.galberix.jdyg.video.FFmpegRecorderActivity;
 
 import jdyg.stub.Json;
 import jdyg.stub.Store;
@@ -28,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -171,5 +179,42 @@ public class LuckyPaiTest {
 		assertEquals("owner", rowText(lv, 0, R.id.tv_name));
 		assertEquals("转发1", rowText(lv, 0, R.id.tv_ret));
 		assertEquals("夜班的走廊", rowText(lv, 1, R.id.tv_desc));
+	}
+
+	@Test
+	public void aVideoRecordedFromTheListIsPublishedAndListed() throws Exception {
+		Users.login("13900000057", "abc123", "filmer");
+		LuckyPaiActivity list = Robolectric.buildActivity(LuckyPaiActivity.class).setup().get();
+		list.findViewById(R.id.tv_choose_video).performClick();
+		assertEquals(VideoChooseActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+		list.findViewById(R.id.tv_top_bar_right).performClick();
+		ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
+		FFmpegRecorderActivity rec = Robolectric.buildActivity(FFmpegRecorderActivity.class, shadowOf(list).getNextStartedActivity())
+				.setup().get();
+		ViewGroup root = (ViewGroup) ((ViewGroup) rec.findViewById(android.R.id.content)).getChildAt(0);
+		SurfaceView preview = (SurfaceView) root.getChildAt(0);
+		for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+			c.surfaceCreated(preview.getHolder());
+		}
+		Button record = (Button) root.getChildAt(1);
+		record.performClick();
+		record.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent next = shadowOf(list).getNextStartedActivity();
+		assertEquals(PublishVideoActivity.class.getName(), next.getComponent().getClassName());
+		// what the device's encoder writes (Robolectric's recorder writes nothing)
+		FileOutputStream o = new FileOutputStream(next.getStringExtra("path"));
+		o.write(new byte[] { 0, 0, 0, 24 });
+		o.close();
+		PublishVideoActivity pub = Robolectric.buildActivity(PublishVideoActivity.class, next).setup().get();
+		((EditText) pub.findViewById(R.id.et_hint)).setText("第一次夜班");
+		pub.findViewById(R.id.tv_top_bar_right).performClick();
+		final ListView lv = (ListView) list.findViewById(R.id.lv_video);
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return lv.getAdapter().getCount() == 1;
+			}
+		});
+		assertEquals("第一次夜班", rowText(lv, 0, R.id.tv_desc));
 	}
 }
