@@ -21,10 +21,15 @@ import com.galberix.jdyg.TestApp;
 import com.galberix.jdyg.Users;
 import com.galberix.jdyg.bean.Video;
 import com.galberix.jdyg.common.activities.VideoChooseActivity;
+import com.galberix.jdyg.constant.Constant;
+import com.galberix.jdyg.server.BaseDataService;
+import com.galberix.jdyg.server.DeleteLPServer;
+import com.galberix.jdyg.server.QueryVideoServer;
 import com.galberix.jdyg.ui.LuckyPaiActivity;
 import com.galberix.jdyg.ui.MainTabActivity;
 import com.galberix.jdyg.ui.PublishVideoActivity;
 import com.galberix.jdyg.ui.VideoDetailActivity;
+import com.galberix.jdyg.util.PFOutPutStream;
 import com.galberix.jdyg.video.FFmpegRecorderActivity;
 
 import jdyg.stub.Json;
@@ -37,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
@@ -216,5 +222,67 @@ public class LuckyPaiTest {
 			}
 		});
 		assertEquals("第一次夜班", rowText(lv, 0, R.id.tv_desc));
+	}
+
+	@Test
+	public void tappingTheTitleRemovesTheVideo() {
+		post(Users.user("13900000058", "abc123", "other"), "别人的", "");
+		final String id = (String) post(Users.login("13900000059", "abc123", "poster"), "我的", "").get("id");
+		LuckyPaiActivity a = Robolectric.buildActivity(LuckyPaiActivity.class).setup().get();
+		final ListView lv = (ListView) a.findViewById(R.id.lv_video);
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return lv.getAdapter().getCount() == 2;
+			}
+		});
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_title).performClick();
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return lv.getAdapter().getCount() == 1;
+			}
+		});
+		assertEquals("别人的", rowText(lv, 0, R.id.tv_desc));
+		assertEquals(0, rows("luckypai", "id", id).size());
+	}
+
+	/** Sends body to action through its app parser and waits for the reply. */
+	private static BaseDataService.DataServiceResult call(String action, String... strings) throws Exception {
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		for (String str : strings) {
+			body.write(PFOutPutStream.writeString(str));
+		}
+		final BaseDataService.DataServiceResult[] got = { null };
+		BaseDataService.DataServiceResponder r = new BaseDataService.DataServiceResponder() {
+			public void onResult(BaseDataService.DataServiceResult result) {
+				got[0] = result;
+			}
+
+			public void onFailure() {
+			}
+		};
+		if (action.equals(Constant.LUCKYPAI_LIST)) {
+			new QueryVideoServer(r, body.toByteArray(), action, RuntimeEnvironment.getApplication()).execute();
+		} else {
+			new DeleteLPServer(r, body.toByteArray(), action, RuntimeEnvironment.getApplication()).execute();
+		}
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return got[0] != null;
+			}
+		});
+		return got[0];
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void onlyThePosterRemovesAVideoAndItsRetweetsLeaveTheList() throws Exception {
+		Store.User owner = Users.user("13900000060", "abc123", "owner");
+		Store.User fan = Users.user("13900000061", "abc123", "fan");
+		String id = (String) post(owner, "查房", "").get("id");
+		post(fan, "转发", id);
+		assertEquals("0", call(Constant.REMOVE_LUCKY, fan.ywid, id).code);
+		assertEquals(2, ((List<Video>) call(Constant.LUCKYPAI_LIST, fan.ywid).result).size());
+		assertEquals("1", call(Constant.REMOVE_LUCKY, owner.ywid, id).code);
+		assertEquals(0, ((List<Video>) call(Constant.LUCKYPAI_LIST, fan.ywid).result).size());
 	}
 }
