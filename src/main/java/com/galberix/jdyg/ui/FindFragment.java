@@ -96,6 +96,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener,
 		view.findViewById(R.id.rl_exploration).setOnClickListener(this);
 		view.findViewById(R.id.rl_diao).setOnClickListener(this);
 		view.findViewById(R.id.rl_tribe).setOnClickListener(this);
+		view.findViewById(R.id.rl_luckypai).setOnClickListener(this);
 	}
 	
 	@Override
@@ -151,6 +152,9 @@ public class FindFragment extends BaseFragment implements View.OnClickListener,
 				break;
 			case R.id.rl_diao:
 				SurveyActivity.launch(getActivity());
+				break;
+			case R.id.rl_luckypai: // 乐拍
+				LuckyPaiActivity.launch(getActivity());
 				break;
 			case R.id.rl_didi_taxi:
 				Intent didi = new Intent(getActivity(), FindDidiActivity.class);

@@ -5,8 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -14,8 +20,17 @@ import com.galberix.jdyg.R;
 import com.galberix.jdyg.TestApp;
 import com.galberix.jdyg.Users;
 import com.galberix.jdyg.bean.Video;
+import com.galberix.jdyg.common.activities.VideoChooseActivity;
+import com.galberix.jdyg.constant.Constant;
+import com.galberix.jdyg.server.BaseDataService;
+import com.galberix.jdyg.server.DeleteLPServer;
+import com.galberix.jdyg.server.QueryVideoServer;
+import com.galberix.jdyg.ui.LuckyPaiActivity;
+import com.galberix.jdyg.ui.MainTabActivity;
 import com.galberix.jdyg.ui.PublishVideoActivity;
 import com.galberix.jdyg.ui.VideoDetailActivity;
+import com.galberix.jdyg.util.PFOutPutStream;
+import com.galberix.jdyg.video.FFmpegRecorderActivity;
 
 import jdyg.stub.Json;
 import jdyg.stub.Store;
@@ -25,7 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
@@ -131,5 +148,141 @@ public class LuckyPaiTest {
 		});
 		assertEquals("辛苦了", rows("lpcomment", "lpid", id).get(0).get("content"));
 		assertEquals("转给大家", rows("luckypai", "forwardId", id).get(0).get("content"));
+	}
+
+	private static Map<String, Object> post(Store.User u, String content, String forwardId) {
+		Store store = TestApp.server.store();
+		synchronized (store) {
+			return store.insert("luckypai", Json.obj("id", "lp" + store.nextId(), "ywid", u.ywid, "content", content, "forwardId", forwardId, "mp4url",
+					forwardId.isEmpty() ? store.saveFile("mp4", new byte[] { 0 }) : "", "pic", "", "ctime", System.currentTimeMillis()));
+		}
+	}
+
+	private static String rowText(ListView lv, int position, int id) {
+		View row = lv.getAdapter().getView(position, null, lv);
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void theFindTabsLuckyPaiListsTheVideosNewestFirst() {
+		Store.User owner = Users.user("13900000054", "abc123", "owner");
+		Store.User fan = Users.user("13900000055", "abc123", "fan");
+		String id = (String) post(owner, "夜班的走廊", "").get("id");
+		post(fan, "转给大家", id);
+		Users.login("13900000056", "abc123", "viewer");
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		Users.openTab(main, 4);
+		main.findViewById(R.id.rl_luckypai).performClick();
+		Intent started = shadowOf(main).getNextStartedActivity();
+		LuckyPaiActivity a = Robolectric.buildActivity(LuckyPaiActivity.class, started).setup().get();
+		final ListView lv = (ListView) a.findViewById(R.id.lv_video);
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return lv.getAdapter().getCount() == 2;
+			}
+		});
+		// the retweet shows its source
+		assertEquals("owner", rowText(lv, 0, R.id.tv_name));
+		assertEquals("转发1", rowText(lv, 0, R.id.tv_ret));
+		assertEquals("夜班的走廊", rowText(lv, 1, R.id.tv_desc));
+	}
+
+	@Test
+	public void aVideoRecordedFromTheListIsPublishedAndListed() throws Exception {
+		Users.login("13900000057", "abc123", "filmer");
+		LuckyPaiActivity list = Robolectric.buildActivity(LuckyPaiActivity.class).setup().get();
+		list.findViewById(R.id.tv_choose_video).performClick();
+		assertEquals(VideoChooseActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+		list.findViewById(R.id.tv_top_bar_right).performClick();
+		ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
+		FFmpegRecorderActivity rec = Robolectric.buildActivity(FFmpegRecorderActivity.class, shadowOf(list).getNextStartedActivity())
+				.setup().get();
+		ViewGroup root = (ViewGroup) ((ViewGroup) rec.findViewById(android.R.id.content)).getChildAt(0);
+		SurfaceView preview = (SurfaceView) root.getChildAt(0);
+		for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+			c.surfaceCreated(preview.getHolder());
+		}
+		Button record = (Button) root.getChildAt(1);
+		record.performClick();
+		record.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent next = shadowOf(list).getNextStartedActivity();
+		assertEquals(PublishVideoActivity.class.getName(), next.getComponent().getClassName());
+		// what the device's encoder writes (Robolectric's recorder writes nothing)
+		FileOutputStream o = new FileOutputStream(next.getStringExtra("path"));
+		o.write(new byte[] { 0, 0, 0, 24 });
+		o.close();
+		PublishVideoActivity pub = Robolectric.buildActivity(PublishVideoActivity.class, next).setup().get();
+		((EditText) pub.findViewById(R.id.et_hint)).setText("第一次夜班");
+		pub.findViewById(R.id.tv_top_bar_right).performClick();
+		final ListView lv = (ListView) list.findViewById(R.id.lv_video);
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return lv.getAdapter().getCount() == 1;
+			}
+		});
+		assertEquals("第一次夜班", rowText(lv, 0, R.id.tv_desc));
+	}
+
+	@Test
+	public void tappingTheTitleRemovesTheVideo() {
+		post(Users.user("13900000058", "abc123", "other"), "别人的", "");
+		final String id = (String) post(Users.login("13900000059", "abc123", "poster"), "我的", "").get("id");
+		LuckyPaiActivity a = Robolectric.buildActivity(LuckyPaiActivity.class).setup().get();
+		final ListView lv = (ListView) a.findViewById(R.id.lv_video);
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return lv.getAdapter().getCount() == 2;
+			}
+		});
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_title).performClick();
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return lv.getAdapter().getCount() == 1;
+			}
+		});
+		assertEquals("别人的", rowText(lv, 0, R.id.tv_desc));
+		assertEquals(0, rows("luckypai", "id", id).size());
+	}
+
+	/** Sends body to action through its app parser and waits for the reply. */
+	private static BaseDataService.DataServiceResult call(String action, String... strings) throws Exception {
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		for (String str : strings) {
+			body.write(PFOutPutStream.writeString(str));
+		}
+		final BaseDataService.DataServiceResult[] got = { null };
+		BaseDataService.DataServiceResponder r = new BaseDataService.DataServiceResponder() {
+			public void onResult(BaseDataService.DataServiceResult result) {
+				got[0] = result;
+			}
+
+			public void onFailure() {
+			}
+		};
+		if (action.equals(Constant.LUCKYPAI_LIST)) {
+			new QueryVideoServer(r, body.toByteArray(), action, RuntimeEnvironment.getApplication()).execute();
+		} else {
+			new DeleteLPServer(r, body.toByteArray(), action, RuntimeEnvironment.getApplication()).execute();
+		}
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return got[0] != null;
+			}
+		});
+		return got[0];
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void onlyThePosterRemovesAVideoAndItsRetweetsLeaveTheList() throws Exception {
+		Store.User owner = Users.user("13900000060", "abc123", "owner");
+		Store.User fan = Users.user("13900000061", "abc123", "fan");
+		String id = (String) post(owner, "查房", "").get("id");
+		post(fan, "转发", id);
+		assertEquals("0", call(Constant.REMOVE_LUCKY, fan.ywid, id).code);
+		assertEquals(2, ((List<Video>) call(Constant.LUCKYPAI_LIST, fan.ywid).result).size());
+		assertEquals("1", call(Constant.REMOVE_LUCKY, owner.ywid, id).code);
+		assertEquals(0, ((List<Video>) call(Constant.LUCKYPAI_LIST, fan.ywid).result).size());
 	}
 }
