@@ -386,4 +386,83 @@ class MeActions {
 		profile(store, u.ywid).put("homebg", path);
 		return Wire.reply(1, "上传成功", path);
 	}
+
+	/** The user's wall as a list (u.wallpic is the comma-joined form queryUinfo_4 and login answer). */
+	private static java.util.List<String> wall(Store.User u) {
+		java.util.List<String> wall = new java.util.ArrayList<String>();
+		for (String w : u.wallpic.split(",")) {
+			if (!w.isEmpty()) {
+				wall.add(w);
+			}
+		}
+		return wall;
+	}
+
+	private static void setWall(Store.User u, java.util.List<String> wall) {
+		StringBuilder b = new StringBuilder();
+		for (String w : wall) {
+			b.append(b.length() == 0 ? "" : ",").append(w);
+		}
+		u.wallpic = b.toString();
+		u.wallcount = wall.size();
+	}
+
+	/**
+	 * uid, n, n x (format, image bytes) (UserCenPicFragment) -> the photos join the user's wall, whose
+	 * first photo is the head picture, as the app takes it; UploadWallServer reads code, msg, a skipped
+	 * string, the wall.
+	 */
+	static byte[] uploadwallpic(Store store, PushLayer push, Wire.Req r) {
+		Store.User u = store.user(r.in.str());
+		int n = (int) Json.num(Json.obj("n", r.in.str()), "n", 0);
+		if (u == null) {
+			return Wire.reply(0, "用户不存在");
+		}
+		java.util.List<String> wall = wall(u);
+		for (int i = 0; i < n; i++) {
+			String ext = r.in.str();
+			byte[] data = r.in.bytes();
+			if (data.length > 0) {
+				wall.add(store.saveFile(ext, data));
+			}
+		}
+		if (wall.isEmpty()) {
+			return Wire.reply(0, "上传失败");
+		}
+		setWall(u, wall);
+		u.headpic = wall.get(0);
+		return Wire.reply(1, "上传成功", "", u.wallpic);
+	}
+
+	/**
+	 * uid, type, uuid (the photo's file name without extension; ImagePagerActivity): type "1" makes the
+	 * wall photo the head picture, "2" takes it off the wall (the first left becomes the head picture,
+	 * as the app takes it) -> "", the head picture (1) or the wall (2), type (DeleteWallServer).
+	 */
+	static byte[] updateuwalltohpic(Store store, PushLayer push, Wire.Req r) {
+		Store.User u = store.user(r.in.str());
+		String type = r.in.str();
+		String uuid = r.in.str();
+		if (u == null) {
+			return Wire.reply(0, "用户不存在");
+		}
+		java.util.List<String> wall = wall(u);
+		String pic = null;
+		for (String w : wall) {
+			if (w.substring(w.lastIndexOf('/') + 1).replaceAll("\\.[^.]*$", "").equals(uuid)) {
+				pic = w;
+			}
+		}
+		if (pic == null) {
+			return Wire.reply(0, "图片不存在");
+		}
+		if ("1".equals(type)) {
+			u.headpic = pic;
+			return Wire.reply(1, "设置成功", "", pic, type);
+		}
+		wall.remove(pic);
+		setWall(u, wall);
+		u.headpic = wall.isEmpty() ? "" : wall.get(0);
+		return Wire.reply(1, "删除成功", "", u.wallpic, type);
+	}
 }
