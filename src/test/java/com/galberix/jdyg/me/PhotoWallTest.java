@@ -136,4 +136,15 @@ public class PhotoWallTest {
 		shadowOf(wall(centre)).populateItems();
 		assertEquals(1, wall(centre).getChildCount());
 	}
+
+	@Test
+	public void aPhotoNotOnTheWallIsNotDeleted() {
+		Users.login("13900000034", "secret34", "NoWall");
+		ImagePagerActivity pager = Robolectric.buildActivity(ImagePagerActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ImagePagerActivity.class).putExtra("images", "upload/999.jpg")
+						.putExtra("isEnla", true).putExtra("netdelete", 1)).setup().get();
+		page(pager, R.id.delete_image, 0).performClick();
+		Screen.toast("图片不存在");
+		assertEquals(false, pager.isFinishing());
+	}
 }
