@@ -323,7 +323,6 @@ class MeActions {
 		return Wire.reply(1, "", Json.write(info));
 	}
 
-	/** uid, ywid -> uid follows ywid; AddAttentionServer reads code, msg, {"contacts": the new relation}. */
 
 	/**
 	 * ywid, type, value (EditActivity, UcLabActivity, UcJobActivity) -> the field is stored (the
