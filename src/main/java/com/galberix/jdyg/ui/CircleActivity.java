@@ -120,6 +120,12 @@ public class CircleActivity extends BaseActivity implements BaseDataService.Data
 		circleListView.setCacheColorHint(R.color.transparent);
 		circleListView.setAdapter(adapter);
 		circleListView.setDivider(null);
+		circleListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
+			public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
+				onItemClick(parent, v, groupPosition, id);
+				return true;
+			}
+		});
 
 		Button back = (Button) findViewById(R.id.btn_bar_left);
 		back.setOnClickListener(this);
@@ -182,6 +188,9 @@ public class CircleActivity extends BaseActivity implements BaseDataService.Data
 				}
 				list.addAll(0, dao.getCircleList(2, -1));
 				adapter.notifyDataSetChanged();
+				for (int i = 1; i <= list.size(); i++) {
+					circleListView.expandGroup(i);
+				}
 				circle.setHasMoreData(true);
 			} else if ("9".equals(result.code))
 			{
@@ -293,7 +302,7 @@ public class CircleActivity extends BaseActivity implements BaseDataService.Data
 			list.get(cirlePos).setHasNewComment(true);
 			addComment();
 			adapter.notifyDataSetChanged();
-			circleListView.expandGroup(cirlePos);
+			circleListView.expandGroup(cirlePos + 1);
 			new CommitDynamicServer(this, baos.toByteArray(),
 					"addFriendsCircleDynamicComment.action", this).execute();
 		} catch (Exception e)

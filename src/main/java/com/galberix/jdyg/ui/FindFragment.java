@@ -84,6 +84,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener,
 
 	private void initViews(View view) {
 		toloveNewsCount = (TextView) view.findViewById(R.id.iv_tolove_hint_count);
+		view.findViewById(R.id.rl_circle).setOnClickListener(this);
 		view.findViewById(R.id.rl_yeban_shijiao).setOnClickListener(this);
 		view.findViewById(R.id.rl_group).setOnClickListener(this);
 		view.findViewById(R.id.rl_topic).setOnClickListener(this);
@@ -114,6 +115,9 @@ public class FindFragment extends BaseFragment implements View.OnClickListener,
             case R.id.rl_d2d:
                 D2DFragment.launch(getActivity());
                 break;
+			case R.id.rl_circle: // 朋友圈
+				startActivity(new Intent(getActivity(), CircleActivity.class));
+				break;
 			case R.id.rl_rotate:
 				Intent rot = new Intent(getActivity(), RotateAty.class);
 				startActivity(rot);
