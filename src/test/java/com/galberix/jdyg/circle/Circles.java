@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import jdyg.stub.Store;
 
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -80,6 +82,7 @@ class Circles {
 
 	/** The shown row (post) whose text is title. */
 	static View row(Activity a, String title) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		return find(a.getWindow().getDecorView(), title);
 	}
 

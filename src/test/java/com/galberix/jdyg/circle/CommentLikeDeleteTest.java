@@ -1,0 +1,74 @@
+package com.galberix.jdyg.circle;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.galberix.jdyg.R;
+import com.galberix.jdyg.Users;
+import com.galberix.jdyg.ui.CircleActivity;
+import com.galberix.jdyg.ui.CirclePermissionActivity;
+
+import jdyg.stub.Store;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+/** A tall screen, so that both posts are laid out. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class CommentLikeDeleteTest {
+
+	@Test
+	public void aFriendsPostIsLikedAndCommentedMineDeletedAndLongPressOpensThePermission() {
+		final Store.User friend = Users.user("13900000811", "abc123", "friend");
+		final Store.User me = Users.login("13900000812", "abc123", "reader");
+		Circles.friends(me.ywid, friend.ywid);
+		final String theirs = Circles.post(friend.ywid, 1, "ward round at six", "");
+		final String mine = Circles.post(me.ywid, 1, "my old post", "");
+		final CircleActivity circle = Circles.open();
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return Circles.titles(circle).size() == 2;
+			}
+		});
+
+		Circles.row(circle, "ward round at six").findViewById(R.id.iv_zan).performClick();
+		Circles.row(circle, "ward round at six").findViewById(R.id.iv_comment).performClick();
+		((EditText) circle.findViewById(R.id.et_content)).setText("see you there");
+		circle.findViewById(R.id.tv_send).performClick();
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return Circles.rows("circlePraises").size() == 1 && Circles.rows("circleComments").size() == 1;
+			}
+		});
+		assertEquals(me.ywid, Circles.rows("circlePraises").get(0).get("ywidf"));
+		Map<String, Object> comment = Circles.rows("circleComments").get(0);
+		assertEquals(theirs + " see you there " + friend.ywid, comment.get("did") + " " + comment.get("text") + " " + comment.get("ywidt"));
+
+		Circles.row(circle, "my old post").findViewById(R.id.tv_delete).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return Circles.rows("circles").size() == 1;
+			}
+		});
+		assertEquals(theirs, Circles.rows("circles").get(0).get("id"));
+
+		Circles.row(circle, "ward round at six").findViewById(R.id.tv_title).performLongClick();
+		Dialog menu = ShadowDialog.getLatestDialog();
+		menu.findViewById(R.id.tv_permission).performClick();
+		Intent next = shadowOf(circle).getNextStartedActivity();
+		assertEquals(CirclePermissionActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(friend.ywid, next.getStringExtra("ywid"));
+	}
+}
