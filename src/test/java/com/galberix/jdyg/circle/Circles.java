@@ -64,6 +64,7 @@ class Circles {
 
 	/** The texts of the visible views with that id. */
 	static List<String> texts(View root, int id) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		List<String> l = new ArrayList<String>();
 		collect(root, id, l);
 		return l;
