@@ -148,6 +148,7 @@ public class UserCentreEditActivity extends BaseActivity implements
 		rlMus2.setOnClickListener(this);
 		rlMus3 = (RelativeLayout) findViewById(R.id.rl_music3);
 		rlMus3.setOnClickListener(this);
+		findViewById(R.id.rl_album).setOnClickListener(this);
 
 		rlBook2 = (RelativeLayout) findViewById(R.id.rl_book2);
 		rlBook2.setOnClickListener(this);

@@ -1,0 +1,49 @@
+package com.galberix.jdyg.circle;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.galberix.jdyg.R;
+import com.galberix.jdyg.Users;
+import com.galberix.jdyg.ui.AlbumAty;
+import com.galberix.jdyg.ui.CircleNewsActivity;
+import com.galberix.jdyg.ui.UserCentreEditActivity;
+
+import jdyg.stub.Store;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlbumTest {
+
+	@Test
+	public void theProfilesAlbumShowsMyPostsAndOpensMyMessages() {
+		Store.User friend = Users.user("13900000861", "abc123", "friend");
+		Store.User me = Users.login("13900000862", "abc123", "reader");
+		Circles.friends(me.ywid, friend.ywid);
+		Circles.post(friend.ywid, 1, "not in my album", "");
+		Circles.post(me.ywid, 2, "just for me", "");
+		UserCentreEditActivity edit = Robolectric.buildActivity(UserCentreEditActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), UserCentreEditActivity.class).putExtra("ywid", me.ywid)).setup().get();
+		edit.findViewById(R.id.rl_album).performClick();
+		Intent next = shadowOf(edit).getNextStartedActivity();
+		assertEquals(me.ywid, next.getStringExtra("fywid"));
+		final AlbumAty album = Robolectric.buildActivity(AlbumAty.class, next).setup().get();
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return !Circles.texts(album.getWindow().getDecorView(), R.id.tv_content).isEmpty();
+			}
+		});
+		assertEquals(Arrays.asList("just for me"), Circles.texts(album.getWindow().getDecorView(), R.id.tv_content));
+		album.findViewById(R.id.tv_top_bar_right).performClick();
+		assertEquals(CircleNewsActivity.class.getName(), shadowOf(album).getNextStartedActivity().getComponent().getClassName());
+	}
+}
