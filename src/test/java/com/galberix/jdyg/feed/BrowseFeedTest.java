@@ -12,12 +12,18 @@ import com.galberix.jdyg.ui.MainTabActivity;
 
 import jdyg.stub.Store;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseFeedTest {
+
+	@Before
+	public void clean() {
+		Feed.reset();
+	}
 
 	@Test
 	public void theFeedTabListsTheChannelsPostsAndLoadsMoreOnPullUp() {

@@ -35,6 +35,16 @@ class Feed {
 		}
 	}
 
+	/** Empties the feed's tables on the server (it lives as long as the test JVM). */
+	static void reset() {
+		Store store = TestApp.server.store();
+		synchronized (store) {
+			for (String t : new String[] { "dynamics", "dyComments", "dyPraises", "dyMessages", "dyReports" }) {
+				store.table(t).clear();
+			}
+		}
+	}
+
 	static List<Map<String, Object>> table(String name) {
 		Store store = TestApp.server.store();
 		synchronized (store) {
@@ -66,6 +76,11 @@ class Feed {
 
 	static PullToRefreshListView pull(DynamicListFragment page) {
 		return (PullToRefreshListView) page.getView().findViewById(R.id.lv_dynamics);
+	}
+
+	/** The list inside an activity's pull-to-refresh view. */
+	static ListView pull(android.app.Activity a, int id) {
+		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
 	}
 
 	static ListView list(DynamicListFragment page) {
