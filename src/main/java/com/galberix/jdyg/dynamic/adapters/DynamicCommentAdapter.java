@@ -106,7 +106,7 @@ public class DynamicCommentAdapter extends BaseAdapter {
         holder.tvNickName.setText(spannable);
         // Nicknames for these ids, and for ids starting with "2000", are drawn red. The color is
         // set on every bind because rows are recycled and would otherwise keep an old color.
-        if (!StringUtil.isEmpty(dynamic.getYwid()) && ("82118532530".equals(dynamic.getYwid()) || "84104101472".equals(dynamic.getYwid()) || "85133791737".equals(dynamic.getYwid()) || "8438591697".equals(dynamic.getYwid()) || "81231097748".equals(dynamic.getYwid()) || "83314958300".equals(dynamic.getYwid()) || dynamic.getYwid().startsWith("2000"))) {
+        if (!StringUtil.isEmpty(dynamic.getOp_ywidf()) && ("82118532530".equals(dynamic.getOp_ywidf()) || "84104101472".equals(dynamic.getOp_ywidf()) || "85133791737".equals(dynamic.getOp_ywidf()) || "8438591697".equals(dynamic.getOp_ywidf()) || "81231097748".equals(dynamic.getOp_ywidf()) || "83314958300".equals(dynamic.getOp_ywidf()) || dynamic.getOp_ywidf().startsWith("2000"))) {
             holder.tvNickName.setTextColor(0xffff0000);
         } else {
             holder.tvNickName.setTextColor(mContext.getResources().getColor(R.color.dynamic_name_textColor));
