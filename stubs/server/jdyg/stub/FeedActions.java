@@ -135,7 +135,7 @@ class FeedActions {
 			d.put("root", root != null ? root.get("did") : f.get("did"));
 			d.put("pcount", 0);
 			d.put("pic", "");
-			message(s, (String) f.get("ywid"), 2, me, (String) f.get("did"), Json.str(p, "content"));
+			message(s, push, (String) f.get("ywid"), 2, me, (String) f.get("did"), Json.str(p, "content"));
 		} else if ("-1".equals(Json.str(p, "videoCount"))) {
 			byte[] thumb = (byte[]) p.get("videoThumbnail");
 			byte[] video = (byte[]) p.get("videoUrl");
@@ -164,6 +164,13 @@ class FeedActions {
 			return EngineLayer.fail("动态已存在");
 		}
 		s.insert("dynamics", d);
+		if (GM.equals(me) && push != null) {
+			for (String uid : new ArrayList<String>(s.users.keySet())) {
+				if (!GM.equals(uid)) {
+					push.deliver(uid, Json.obj("#", "radio", "fr", GM, "to", uid, "time", d.get("ctime"), "score", "", "count", ""));
+				}
+			}
+		}
 		return EngineLayer.ok(d.get("did"));
 	}
 
@@ -187,7 +194,7 @@ class FeedActions {
 		}
 		Map<String, Object> c = s.insert("dyComments", Json.obj("did", d.get("did"), "ywid", me, "toid", Json.str(p, "toUserId"),
 				"reply", Json.str(p, "replyDynamicId"), "text", text, "ctime", System.currentTimeMillis()));
-		message(s, (String) d.get("ywid"), 3, me, (String) d.get("did"), text);
+		message(s, push, (String) d.get("ywid"), 3, me, (String) d.get("did"), text);
 		return EngineLayer.ok(c.get("id"));
 	}
 
@@ -210,7 +217,7 @@ class FeedActions {
 		if (d == null || s.user(me) == null) {
 			return EngineLayer.fail(d == null ? "该动态已删除" : "请先登录");
 		}
-		return EngineLayer.ok(togglePraise(s, me, d) ? "1" : "0");
+		return EngineLayer.ok(togglePraise(s, push, me, d) ? "1" : "0");
 	}
 
 	/** PostEngine (report): userId, dynamicId, content. */
@@ -255,6 +262,107 @@ class FeedActions {
 		return EngineLayer.ok("");
 	}
 
+	// ---- layer B: the older post screens (ui.DynamicDetailActivity and its neighbours) ----
+
+	/** uid, did -> code, tips, json {praise, forlist, commlist, pralist} (DynamicDetailServer; the lists as JSON strings). */
+	static byte[] viewDynamic(Store s, PushLayer push, Wire.Req r) {
+		String me = r.in.str();
+		Map<String, Object> d = find(s, r.in.str());
+		if (d == null) {
+			return Wire.reply(0, "该动态已删除", "");
+		}
+		String did = (String) d.get("did");
+		List<Object> forlist = new ArrayList<Object>(), commlist = new ArrayList<Object>(), pralist = new ArrayList<Object>();
+		for (Map<String, Object> f : newestFirst(s)) {
+			if (did.equals(f.get("fwd"))) {
+				forlist.add(op(s, (String) f.get("did"), (String) f.get("ywid"), Json.str(f, "text"), f, null));
+			}
+		}
+		List<Map<String, Object>> cs = new ArrayList<Map<String, Object>>(s.table("dyComments"));
+		Collections.reverse(cs);
+		for (Map<String, Object> c : cs) {
+			if (did.equals(c.get("did"))) {
+				commlist.add(op(s, (String) c.get("id"), (String) c.get("ywid"), Json.str(c, "text"), c, Json.str(c, "toid")));
+			}
+		}
+		boolean praised = false;
+		for (Map<String, Object> pr : praises(s, did)) {
+			pralist.add(op(s, (String) pr.get("id"), (String) pr.get("ywid"), "", pr, null));
+			praised |= me.equals(pr.get("ywid"));
+		}
+		return Wire.reply(1, "", Json.write(Json.obj("praise", praised ? 1 : 0, "forlist", Json.write(forlist), "commlist",
+				Json.write(commlist), "pralist", Json.write(pralist))));
+	}
+
+	/** uid, did -> code, tips, "", json {praise, pnum} (DynamicLikeServer); toggles like the engine's addPraise. */
+	static byte[] addPraise(Store s, PushLayer push, Wire.Req r) {
+		String me = r.in.str();
+		Map<String, Object> d = find(s, r.in.str());
+		if (d == null || s.user(me) == null) {
+			return Wire.reply(0, d == null ? "该动态已删除" : "请先登录", "", "");
+		}
+		boolean on = togglePraise(s, push, me, d);
+		return Wire.reply(1, "", "", Json.write(Json.obj("praise", on ? 1 : 0, "pnum", praises(s, (String) d.get("did")).size())));
+	}
+
+	/** uid, to, did, parent comment id, text -> code, tips, the comment's id (CommitDynamicServer). */
+	static byte[] addComment(Store s, PushLayer push, Wire.Req r) {
+		String me = r.in.str(), to = r.in.str(), did = r.in.str(), pid = r.in.str(), text = r.in.str();
+		Object reply = addComment(s, push, r, Json.obj("loginUserId", me, "toUserId", to, "dynamicId", did, "replyDynamicId", pid,
+				"content", text));
+		@SuppressWarnings("unchecked")
+		Map<String, Object> m = (Map<String, Object>) reply;
+		return Wire.reply(Json.num(m, "state", 0) == 1 ? 1 : 0, Json.str(m, "errorMsg"), Json.str(m, "data"));
+	}
+
+	/**
+	 * uid, byte type, forwardId, text, source, sourcetext, count, (ext, bytes) x count, [did] (PostDynamicServer,
+	 * RetweetDynamicServer) -> code, tips, the post's id. A forward (source "1") sends no pictures.
+	 */
+	static byte[] addDynamic(Store s, PushLayer push, Wire.Req r) {
+		Map<String, Object> p = Json.obj("loginUserId", r.in.str());
+		r.in.byte1();
+		String forwardId = r.in.str();
+		p.put("content", r.in.str());
+		p.put("source", r.in.str());
+		p.put("sourcetext", r.in.str());
+		int n = r.in.more() ? (int) Json.num(Json.obj("n", r.in.str()), "n", 0) : 0;
+		p.put("imageCount", String.valueOf(Math.max(n, 0)));
+		for (int i = 0; i < n; i++) {
+			p.put("imageType" + i, r.in.str());
+			p.put("image" + i, r.in.bytes());
+		}
+		p.put("dynamicId", r.in.more() ? r.in.str() : "");
+		if ("1".equals(p.get("source"))) {
+			p.put("forwardId", forwardId);
+		}
+		p.put("cid", String.valueOf(ALL));
+		@SuppressWarnings("unchecked")
+		Map<String, Object> m = (Map<String, Object>) addDynamic(s, push, r, p);
+		return Wire.reply(Json.num(m, "state", 0) == 1 ? 1 : 0, Json.str(m, "errorMsg"), Json.str(m, "data"));
+	}
+
+	/** uid, did -> code, tips, did (DeleteDynmicServer). */
+	static byte[] removeDynamic(Store s, PushLayer push, Wire.Req r) {
+		String me = r.in.str(), did = r.in.str();
+		return remove(s, me, did) ? Wire.reply(1, "删除成功", did) : Wire.reply(0, "删除失败", "");
+	}
+
+	/** uid, did, reason -> code, tips (ReportDynamicServer). */
+	static byte[] reportDynamic(Store s, PushLayer push, Wire.Req r) {
+		String me = r.in.str(), did = r.in.str(), text = r.in.str();
+		return report(s, me, did, text) ? Wire.reply(1, "举报成功") : Wire.reply(0, "举报失败");
+	}
+
+	/** An entry of DynamicDetailServer's lists. */
+	private static Map<String, Object> op(Store s, String id, String ywid, String text, Map<String, Object> row, String to) {
+		Store.User u = s.user(ywid);
+		Store.User t = to == null ? null : s.user(to);
+		return Json.obj("id", id, "content", text, "tcontent", "", "fheadpic", u == null ? "" : u.headpic, "fnickname",
+				u == null ? "" : u.nickname, "ctime", String.valueOf(Json.num(row, "ctime", 0)), "ctimeStr", timeStr(row), "ywidf",
+				ywid, "pid", t == null ? "" : to, "tnickname", t == null ? "" : t.nickname, "ywidt", t == null ? "" : to);
+	}
+
 	// ---- shared ----
 
 	static Map<String, Object> find(Store s, String did) {
@@ -276,7 +384,7 @@ class FeedActions {
 	}
 
 	/** True when the user now praises the post. */
-	static boolean togglePraise(Store s, String me, Map<String, Object> d) {
+	static boolean togglePraise(Store s, PushLayer push, String me, Map<String, Object> d) {
 		for (Iterator<Map<String, Object>> it = s.table("dyPraises").iterator(); it.hasNext();) {
 			Map<String, Object> pr = it.next();
 			if (me.equals(pr.get("ywid")) && d.get("did").equals(pr.get("did"))) {
@@ -285,7 +393,7 @@ class FeedActions {
 			}
 		}
 		s.insert("dyPraises", Json.obj("did", d.get("did"), "ywid", me));
-		message(s, (String) d.get("ywid"), 1, me, (String) d.get("did"), "");
+		message(s, push, (String) d.get("ywid"), 1, me, (String) d.get("did"), "");
 		return true;
 	}
 
@@ -297,10 +405,15 @@ class FeedActions {
 		return true;
 	}
 
-	private static void message(Store s, String to, int type, String fr, String did, String text) {
+	/** Keeps the notification and pushes its "commit", "retweet" or "praise" item (JsonHelper) to the post's author. */
+	private static void message(Store s, PushLayer push, String to, int type, String fr, String did, String text) {
 		if (to != null && !to.equals(fr)) {
-			s.insert("dyMessages", Json.obj("to", to, "type", type, "fr", fr, "did", did, "text", text, "ctime",
-					System.currentTimeMillis()));
+			Map<String, Object> m = s.insert("dyMessages", Json.obj("to", to, "type", type, "fr", fr, "did", did, "text", text,
+					"ctime", System.currentTimeMillis()));
+			if (push != null) {
+				push.deliver(to, Json.obj("#", type == 3 ? "commit" : type == 2 ? "retweet" : "praise", "fr", fr, "to", to, "did",
+						did, "id", m.get("id"), "score", "", "count", ""));
+			}
 		}
 	}
 

@@ -35,6 +35,21 @@ class Feed {
 		}
 	}
 
+	/** The GM account (夜班小喇叭, ywid 82118532530) on the server. */
+	static Store.User gm() {
+		Store store = TestApp.server.store();
+		synchronized (store) {
+			Store.User gm = store.user("82118532530");
+			if (gm == null) {
+				gm = store.addUser("13800000099", "pw1234", "夜班小喇叭");
+				store.users.remove(gm.ywid);
+				gm.ywid = "82118532530";
+				store.users.put(gm.ywid, gm);
+			}
+			return gm;
+		}
+	}
+
 	/** Empties the feed's tables on the server (it lives as long as the test JVM). */
 	static void reset() {
 		Store store = TestApp.server.store();
