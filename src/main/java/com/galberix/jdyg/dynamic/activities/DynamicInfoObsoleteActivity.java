@@ -636,7 +636,7 @@ public class DynamicInfoObsoleteActivity extends BaseActivity {
 					showType = COMMENT;
 					notifyDataSetChanged(showType);
 					// No request is sent for comments here. The footer stays until the detail
-					// response (10010) fills mComments.
+					// response (1023) fills mComments.
 					if (!hasLoadCommentData) {
 						lvOptions.addFooterView(loadingOptionsView);
 						isShowLoadingView = true;
@@ -1167,7 +1167,7 @@ public class DynamicInfoObsoleteActivity extends BaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 10010:		// 接收动态详情成功
+			case 1023:		// 接收动态详情成功
 				prlvOptions.onPullDownRefreshComplete();
 				prlvOptions.onPullUpRefreshComplete();
 				// The detail response also carries the first page of comments. This is why the
@@ -1180,7 +1180,7 @@ public class DynamicInfoObsoleteActivity extends BaseActivity {
 					notifyNewDataLoadFinish(dynamic.getCommentList(), COMMENT, mComments);
 				}
 				break;
-			case 10011:
+			case 1024:
 				prlvOptions.onPullDownRefreshComplete();
 				prlvOptions.onPullUpRefreshComplete();
 				Toast.show(mContext, "数据加载失败!");

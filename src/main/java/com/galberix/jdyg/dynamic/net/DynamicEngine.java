@@ -347,8 +347,10 @@ public class DynamicEngine extends JDYGEngine{
                 sendMessage("请检查您的网络状况!", 1018);
                 break;
             case queryNewDynamicForwards:
-            case queryMoreDynamicForwards:
                 sendEmptyMessage(1014);
+                break;
+            case queryMoreDynamicForwards:
+                sendEmptyMessage(1020);
                 break;
             case queryNewDynamicPraises:
                 sendFailure("请检查您的网络状况!", 1016);

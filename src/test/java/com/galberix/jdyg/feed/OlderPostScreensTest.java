@@ -1,0 +1,64 @@
+package com.galberix.jdyg.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.galberix.jdyg.R;
+import com.galberix.jdyg.Users;
+import com.galberix.jdyg.dynamic.activities.DynamicInfoObsoleteActivity;
+import com.galberix.jdyg.ui.DynamicReportActivity;
+
+import jdyg.stub.Store;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class OlderPostScreensTest {
+
+	@Before
+	public void clean() {
+		Feed.reset();
+	}
+
+	@Test
+	public void theBannersOlderDetailShowsThePostAndReportsItThroughDynamicReportActivity() {
+		Store.User me = Users.login("13800000091", "pw1234", "me");
+		Map<String, Object> post = Feed.post(Users.user("13800000092", "pw1234", "author"), "banner post", Feed.NEWS);
+		Intent banner = new Intent(RuntimeEnvironment.getApplication(), DynamicInfoObsoleteActivity.class)
+				.putExtra("dynamicId", (String) post.get("did"));
+		DynamicInfoObsoleteActivity info = Robolectric.buildActivity(DynamicInfoObsoleteActivity.class, banner).setup().get();
+		final TextView content = (TextView) info.findViewById(R.id.tv_dynamic_info_content);
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return "banner post".equals(content.getText().toString());
+			}
+		});
+
+		info.doReport(null);
+		Intent open = shadowOf(info).getNextStartedActivity();
+		assertEquals(DynamicReportActivity.class.getName(), open.getComponent().getClassName());
+		DynamicReportActivity report = Robolectric.buildActivity(DynamicReportActivity.class, open).setup().get();
+		report.findViewById(R.id.tv_report).performClick();
+		TextView reason = (TextView) report.findViewById(R.id.tv_fraud);
+		reason.performClick();
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return Feed.table("dyReports").size() == 1;
+			}
+		});
+		Map<String, Object> stored = Feed.table("dyReports").get(0);
+		assertEquals(post.get("did"), stored.get("did"));
+		assertEquals(me.ywid, stored.get("ywid"));
+		assertEquals(reason.getText().toString().trim(), stored.get("text"));
+	}
+}
