@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.galberix.jdyg.R;
+import com.galberix.jdyg.TestApp;
 import com.galberix.jdyg.Users;
 import com.galberix.jdyg.dynamic.activities.DynamicInfoObsoleteActivity;
 import com.galberix.jdyg.ui.DynamicReportActivity;
 
+import jdyg.stub.Json;
 import jdyg.stub.Store;
 
 import org.junit.Before;
@@ -60,5 +65,23 @@ public class OlderPostScreensTest {
 		assertEquals(post.get("did"), stored.get("did"));
 		assertEquals(me.ywid, stored.get("ywid"));
 		assertEquals(reason.getText().toString().trim(), stored.get("text"));
+	}
+
+	@Test
+	public void theOlderDetailsPraiseTabListsWhoPraised() {
+		Users.login("13800000093", "pw1234", "me");
+		Store.User fan = Users.user("13800000094", "pw1234", "fan");
+		Map<String, Object> post = Feed.post(Users.user("13800000092", "pw1234", "author"), "liked", Feed.NEWS);
+		synchronized (TestApp.server.store()) {
+			TestApp.server.store().insert("dyPraises", Json.obj("did", post.get("did"), "ywid", fan.ywid));
+		}
+		Intent banner = new Intent(RuntimeEnvironment.getApplication(), DynamicInfoObsoleteActivity.class)
+				.putExtra("dynamicId", (String) post.get("did"));
+		DynamicInfoObsoleteActivity info = Robolectric.buildActivity(DynamicInfoObsoleteActivity.class, banner).setup().get();
+		((RadioButton) info.findViewById(R.id.rb_dynamic_info_praise)).performClick();
+		final ListView lv = Feed.pull(info, R.id.lv_dynamic_options);
+		Users.until(Feed.rows(lv, 1));
+		View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
+		assertEquals("fan", ((TextView) row.findViewById(R.id.tv_dynamic_options_item_nickname)).getText().toString());
 	}
 }

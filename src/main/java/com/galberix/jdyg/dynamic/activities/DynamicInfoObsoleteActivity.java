@@ -45,6 +45,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.galberix.jdyg.R;
 import com.galberix.jdyg.bean.DynamicInfo;
+import com.galberix.jdyg.bean.UserInfo;
 import com.galberix.jdyg.common.activities.BaseActivity;
 import com.galberix.jdyg.common.activities.ImageShowActivity;
 import com.galberix.jdyg.common.activities.LoginActivity;
@@ -704,6 +705,25 @@ public class DynamicInfoObsoleteActivity extends BaseActivity {
 	 * @param options
 	 */
 	@SuppressWarnings("unchecked")
+	/**
+	 * The praise pages come as users; the options list shows each as an entry with the user's
+	 * head, name and id.
+	 */
+	private List<DynamicInfo> praiseOptions(Object obj) {
+		if (obj == null) {
+			return null;
+		}
+		List<DynamicInfo> options = new ArrayList<DynamicInfo>();
+		for (UserInfo user : (List<UserInfo>) obj) {
+			DynamicInfo option = new DynamicInfo();
+			option.setOp_ywidf(user.getYwid());
+			option.setOp_head(user.getHeadpic());
+			option.setOp_name(user.getNikename());
+			options.add(option);
+		}
+		return options;
+	}
+
 	private void notifyNewDataLoadFinish(Object obj, int type, List<DynamicInfo> options) {
 		if (obj != null) {
 			switch (type) {
@@ -1225,7 +1245,7 @@ public class DynamicInfoObsoleteActivity extends BaseActivity {
 				prlvOptions.onPullUpRefreshComplete();
 				isLoadingPraiseData = false;
 				hasLoadPraiseData = true;
-				notifyNewDataLoadFinish(msg.obj, PRAISE, mPraises);
+				notifyNewDataLoadFinish(praiseOptions(msg.obj), PRAISE, mPraises);
 				break;
 			case 1016:	// 最新点赞动态信息加载失败
 				prlvOptions.onPullDownRefreshComplete();
@@ -1261,7 +1281,7 @@ public class DynamicInfoObsoleteActivity extends BaseActivity {
 			case 1021:	// 更多点赞动态信息加载成功
 				prlvOptions.onPullDownRefreshComplete();
 				prlvOptions.onPullUpRefreshComplete();
-				notifyMoreDataLoadFinish(msg.obj, PRAISE, mPraises);
+				notifyMoreDataLoadFinish(praiseOptions(msg.obj), PRAISE, mPraises);
 				break;
 			case 1022:	// 更多点赞动态信息加载失败
 				prlvOptions.onPullDownRefreshComplete();
