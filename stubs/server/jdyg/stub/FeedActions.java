@@ -64,7 +64,10 @@ class FeedActions {
 		Map<String, Object> m = item(s, Json.str(p, "userId"), d);
 		m.put("commlist", Json.write(comments(s, (String) d.get("did"), 1, 10)));
 		List<Object> plist = new ArrayList<Object>();
-		for (Map<String, Object> pr : praises(s, (String) d.get("did"))) {
+		List<Map<String, Object>> prs = praises(s, (String) d.get("did"));
+		Collections.reverse(prs);
+		// plist is the avatars' preview: the newest four (pnum has the count, dyPraisePage the rest).
+		for (Map<String, Object> pr : prs.subList(0, Math.min(4, prs.size()))) {
 			Store.User u = s.user((String) pr.get("ywid"));
 			plist.add(Json.obj("ywid", pr.get("ywid"), "headpic", u == null ? "" : u.headpic, "nickname", u == null ? "" : u.nickname));
 		}

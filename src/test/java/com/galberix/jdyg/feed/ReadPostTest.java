@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -15,6 +16,7 @@ import com.galberix.jdyg.TestApp;
 import com.galberix.jdyg.Users;
 import com.galberix.jdyg.common.activities.ReportChooseActivity;
 import com.galberix.jdyg.dynamic.activities.DynamicInfoActivity;
+import com.galberix.jdyg.dynamic.activities.DynamicPraiseListActivity;
 import com.galberix.jdyg.weizhu.MicroReportActivity;
 import com.galberix.jdyg.ui.MainTabActivity;
 
@@ -114,5 +116,34 @@ public class ReadPostTest {
 		assertEquals(post.get("did"), stored.get("did"));
 		assertEquals(me.ywid, stored.get("ywid"));
 		assertEquals(((RadioButton) form.findViewById(R.id.rb_report_two)).getText().toString(), stored.get("text"));
+	}
+
+	@Test
+	public void aPostWithMoreThanFourPraisesOpensThePraiseList() {
+		Users.login("13800000035", "pw1234", "me");
+		Map<String, Object> post = Feed.post(Users.user("13800000036", "pw1234", "author"), "popular", Feed.NEWS);
+		for (int i = 0; i < 5; i++) {
+			Store.User fan = Users.user("1380000010" + i, "pw1234", "fan" + i);
+			synchronized (TestApp.server.store()) {
+				TestApp.server.store().insert("dyPraises", Json.obj("did", post.get("did"), "ywid", fan.ywid));
+			}
+		}
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), DynamicInfoActivity.class).putExtra("dynamicId", (String) post.get("did"));
+		final DynamicInfoActivity info = Robolectric.buildActivity(DynamicInfoActivity.class, open).setup().get();
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return info.findViewById(R.id.tv_dynamic_info_praise_more).getVisibility() == android.view.View.VISIBLE;
+			}
+		});
+		info.findViewById(R.id.ll_dynamic_info_praise_list).performClick();
+		Intent list = shadowOf(info).getNextStartedActivity();
+		assertEquals(DynamicPraiseListActivity.class.getName(), list.getComponent().getClassName());
+		DynamicPraiseListActivity praises = Robolectric.buildActivity(DynamicPraiseListActivity.class, list).setup().get();
+		final GridView grid = (GridView) praises.findViewById(R.id.gv_dynamic_praises);
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return grid.getAdapter() != null && grid.getAdapter().getCount() == 5;
+			}
+		});
 	}
 }
