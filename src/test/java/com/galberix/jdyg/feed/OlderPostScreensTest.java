@@ -78,6 +78,12 @@ public class OlderPostScreensTest {
 		Intent banner = new Intent(RuntimeEnvironment.getApplication(), DynamicInfoObsoleteActivity.class)
 				.putExtra("dynamicId", (String) post.get("did"));
 		DynamicInfoObsoleteActivity info = Robolectric.buildActivity(DynamicInfoObsoleteActivity.class, banner).setup().get();
+		final TextView content = (TextView) info.findViewById(R.id.tv_dynamic_info_content);
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return "liked".equals(content.getText().toString());
+			}
+		});
 		((RadioButton) info.findViewById(R.id.rb_dynamic_info_praise)).performClick();
 		final ListView lv = Feed.pull(info, R.id.lv_dynamic_options);
 		Users.until(Feed.rows(lv, 1));
