@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -13,6 +14,9 @@ import com.galberix.jdyg.R;
 import com.galberix.jdyg.TestApp;
 import com.galberix.jdyg.Users;
 import com.galberix.jdyg.dynamic.activities.DynamicInfoObsoleteActivity;
+import com.galberix.jdyg.bean.DynamicInfo;
+import com.galberix.jdyg.ui.CommitDynamicActivity;
+import com.galberix.jdyg.ui.DynamicDetailActivity;
 import com.galberix.jdyg.ui.DynamicReportActivity;
 
 import jdyg.stub.Json;
@@ -89,5 +93,50 @@ public class OlderPostScreensTest {
 		Users.until(Feed.rows(lv, 1));
 		View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
 		assertEquals("fan", ((TextView) row.findViewById(R.id.tv_dynamic_options_item_nickname)).getText().toString());
+	}
+
+	@Test
+	public void theOlderDetailScreenCountsFromTheStoreAndTakesALikeAndAComment() {
+		Store.User me = Users.login("13800000095", "pw1234", "me");
+		Store.User author = Users.user("13800000096", "pw1234", "author");
+		Map<String, Object> post = Feed.post(author, "old style", Feed.NEWS);
+		synchronized (TestApp.server.store()) {
+			TestApp.server.store().insert("dyComments", Json.obj("did", post.get("did"), "ywid", author.ywid, "toid", "",
+					"text", "first!", "ctime", 1L));
+		}
+		DynamicInfo di = new DynamicInfo();
+		di.setDid((String) post.get("did"));
+		di.setYwid(author.ywid);
+		di.setContent("old style");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), DynamicDetailActivity.class).putExtra("di", di).putExtra("position", 0);
+		final DynamicDetailActivity detail = Robolectric.buildActivity(DynamicDetailActivity.class, open).setup().get();
+		Users.until(text(detail, R.id.detail_tv_commit, "评论 (1)"));
+		detail.findViewById(R.id.detail_msg_like).performClick();
+		Users.until(text(detail, R.id.detail_tv_like, "赞 (1)"));
+		assertEquals(me.ywid, Feed.table("dyPraises").get(0).get("ywid"));
+
+		detail.findViewById(R.id.detail_msg_comment).performClick();
+		Intent comment = shadowOf(detail).getNextStartedActivity();
+		assertEquals(CommitDynamicActivity.class.getName(), comment.getComponent().getClassName());
+		CommitDynamicActivity commit = Robolectric.buildActivity(CommitDynamicActivity.class, comment).setup().get();
+		((EditText) commit.findViewById(R.id.commit_dynamic_info)).setText("second");
+		commit.findViewById(R.id.tv_top_bar_right).performClick();
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return Feed.table("dyComments").size() == 2;
+			}
+		});
+		Map<String, Object> stored = Feed.table("dyComments").get(1);
+		assertEquals("second", stored.get("text"));
+		assertEquals(me.ywid, stored.get("ywid"));
+		assertEquals(author.ywid, stored.get("toid"));
+	}
+
+	private static Users.Condition text(final android.app.Activity a, final int id, final String text) {
+		return new Users.Condition() {
+			public boolean met() {
+				return text.equals(((TextView) a.findViewById(id)).getText().toString());
+			}
+		};
 	}
 }
