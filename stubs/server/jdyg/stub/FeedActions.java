@@ -400,8 +400,9 @@ class FeedActions {
 		return true;
 	}
 
+	/** Any post's id is taken: MicroReportActivity sends a micro-raise's id through the same action. */
 	static boolean report(Store s, String me, String did, String text) {
-		if (find(s, did) == null || s.user(me) == null || text.trim().isEmpty()) {
+		if (did.isEmpty() || s.user(me) == null || text.trim().isEmpty()) {
 			return false;
 		}
 		s.insert("dyReports", Json.obj("did", did, "ywid", me, "text", text));
