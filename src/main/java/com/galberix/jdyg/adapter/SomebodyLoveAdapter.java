@@ -19,6 +19,7 @@ import com.galberix.jdyg.common.views.BannerView;
 import com.galberix.jdyg.tolove.DetailsToLoveActivity;
 import com.galberix.jdyg.tribe.Banner;
 import com.galberix.jdyg.ui.AdverAct;
+import com.galberix.jdyg.ybnews.News;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -169,7 +170,11 @@ public class SomebodyLoveAdapter extends BaseAdapter {
                 public void onItemClick(int index) {
                     Banner b = baners.get(index);
                     if ("html".equals(b.getBtype())) {
-                        AdverAct.launch(contex, null, "");
+                        News n = new News();
+                        n.setUrl(b.getUrl());
+                        n.setTitle(b.getName());
+                        n.setPic(b.getPic());
+                        AdverAct.launch(contex, n, b.getName());
                     } else if ("appointment".equals(b.getBtype())
                             && !TextUtils.isEmpty(b.getParames())) {
                         Intent myToLove = new Intent(contex,

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,11 +15,14 @@ import com.galberix.jdyg.R;
 import com.galberix.jdyg.TestApp;
 import com.galberix.jdyg.Users;
 import com.galberix.jdyg.tolove.AgoToLoveActivity;
+import com.galberix.jdyg.tolove.DetailsToLoveActivity;
 import com.galberix.jdyg.tolove.MyToLoveActivity;
 import com.galberix.jdyg.tolove.NewsToLoveActivity;
 import com.galberix.jdyg.tolove.SomebodyToLove;
+import com.galberix.jdyg.ui.AdverAct;
 import com.galberix.jdyg.ui.MainTabActivity;
 import com.galberix.jdyg.view.ptrf.PullToRefreshListView;
+import com.galberix.jdyg.ybnews.News;
 
 import jdyg.stub.DatingActions;
 import jdyg.stub.Json;
@@ -51,6 +56,11 @@ public class SomebodyToLoveTest {
 		return Robolectric.buildActivity(screen, next).setup().get();
 	}
 
+	private static void tap(View v) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
+	}
+
 	@Test
 	public void theEventsScreenShowsTheBannerComingEventsMineThePastOnesAndTheFlowersReceived() {
 		Store.User ann = Users.login("13800001241", "pw", "Ann");
@@ -60,6 +70,7 @@ public class SomebodyToLoveTest {
 		DatingActions.addEvent(store, "Winter tea", "Tea house", System.currentTimeMillis() - 7 * DAY, 5, 5, "茶");
 		DatingActions.addEvent(store, "Ski day", "Snow park", System.currentTimeMillis() + 9 * DAY, 5, 5, "");
 		DatingActions.addBanner(store, "appointment", "Spring walk", "appointment", (String) walk.get("id"));
+		DatingActions.addBanner(store, "appointment", "Rules", "html", "").put("url", "http://www.app.example/rules.html");
 		synchronized (store) {
 			store.insert("appointmentApplies", Json.obj("aid", walk.get("id"), "ywid", ann.ywid, "content", "hi", "ctime", 1L));
 			store.insert("appointmentApplies", Json.obj("aid", walk.get("id"), "ywid", bob.ywid, "content", "yo", "ctime", 2L));
@@ -73,7 +84,16 @@ public class SomebodyToLoveTest {
 		assertEquals("Spring walk", title(love, R.id.somebody_love_list, 3, 1));
 		assertEquals("Ski day", title(love, R.id.somebody_love_list, 3, 2));
 		ListView list = ((PullToRefreshListView) love.findViewById(R.id.somebody_love_list)).getRefreshableView();
-		assertEquals(View.VISIBLE, Dating.row(list, 0).findViewById(R.id.bv_love_header).getVisibility());
+		ViewPager banner = (ViewPager) Dating.row(list, 0).findViewById(R.id.vp_banner_images);
+		tap(banner);
+		Intent event = shadowOf(love).getNextStartedActivity();
+		assertEquals(DetailsToLoveActivity.class.getName(), event.getComponent().getClassName());
+		assertEquals(walk.get("id"), event.getStringExtra("eId"));
+		banner.setCurrentItem(1);
+		tap(banner);
+		Intent page = shadowOf(love).getNextStartedActivity();
+		assertEquals(AdverAct.class.getName(), page.getComponent().getClassName());
+		assertEquals("http://www.app.example/rules.html", ((News) page.getSerializableExtra("ns")).getUrl());
 
 		love.findViewById(R.id.tv_love_my).performClick();
 		assertEquals("Spring walk", title(open(love, MyToLoveActivity.class), R.id.ago_love_list, 1, 0));
