@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -21,6 +22,7 @@ import com.galberix.jdyg.TestApp;
 import com.galberix.jdyg.Users;
 import com.galberix.jdyg.common.net.tools.Url;
 import com.galberix.jdyg.emotion.activities.FarewellSingleActivity;
+import com.galberix.jdyg.emotion.activities.MyInfoActivity;
 import com.galberix.jdyg.emotion.bean.Filter;
 import com.galberix.jdyg.emotion.bean.User;
 import com.galberix.jdyg.emotion.net.FarewellSingleEngine;
@@ -33,6 +35,7 @@ import com.galberix.jdyg.service.KeepAlive;
 import com.galberix.jdyg.tolove.NewsToLoveActivity;
 import com.galberix.jdyg.tolove.SomebodyToLove;
 import com.galberix.jdyg.util.PFOutPutStream;
+import com.galberix.jdyg.view.SlipButton;
 
 import jdyg.stub.DatingActions;
 import jdyg.stub.Store;
@@ -48,6 +51,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatingRulesTest {
@@ -70,6 +75,25 @@ public class DatingRulesTest {
 		shadowOf(single).receiveResult(shadowOf(single).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
 		assertEquals(View.GONE, single.findViewById(R.id.rl_farewell_single_nitify).getVisibility());
 		assertTrue(single.findViewById(R.id.tv_farewell_single_filters).isEnabled());
+	}
+
+	@Test
+	public void aRefusedHideShowsTheServersMessageAndTurnsTheSwitchBack() {
+		Users.login("13800001281", "pw", "Ann");
+		ActivityUtil.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("isLove", true).commit();
+		MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+		final SlipButton hide = (SlipButton) info.findViewById(R.id.slip_my_info_hidden);
+		hide.performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return "请先保存您的个人资料!".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		// turned back off: the next tap asks again
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		hide.performClick();
+		assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
 	}
 
 	@SuppressWarnings("unchecked")
