@@ -123,21 +123,6 @@ public class DatingActions {
 		return new ArrayList<T>(all.subList(Math.min(from, all.size()), Math.min(from + Math.max(size, 0), all.size())));
 	}
 
-	/** uid, n, then n times (type, bytes): adds photos to uid's wall; replies code, msg, "", the whole wall (comma list). */
-	static byte[] uploadwallpic(Store s, PushLayer p, Wire.Req r) {
-		Store.User u = s.user(r.in.str());
-		int n = n(r.in.str(), 0);
-		if (u == null) {
-			return Wire.reply(0, "用户不存在", "", "");
-		}
-		for (int i = 0; i < n; i++) {
-			String path = s.saveFile(r.in.str(), r.in.bytes());
-			u.wallpic = u.wallpic.isEmpty() ? path : u.wallpic + "," + path;
-			u.wallcount++;
-		}
-		return Wire.reply(1, "上传成功", "", u.wallpic);
-	}
-
 	// ---- layer B: the dating events ----
 
 	/** Publishes an event, as the service's editors do; start is when it takes place (ms). */

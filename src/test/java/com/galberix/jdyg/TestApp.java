@@ -28,6 +28,7 @@ public class TestApp extends BaseApplication {
 		CUR_SOCKET_STATE = 0;
 		curtab = 0;
 		curChatId = "";
+		picCount = 0;
 		Bimp.max = 0;
 		Bimp.drr.clear();
 		Bimp.act_bool = true;

@@ -52,7 +52,7 @@ class Screen {
 	static void toast(final String text) {
 		Users.until(new Users.Condition() {
 			public boolean met() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
+				return ShadowToast.showedToast(text);
 			}
 		});
 	}
