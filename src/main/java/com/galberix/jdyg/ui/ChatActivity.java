@@ -1279,14 +1279,15 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 		searchList.clear();
 		final String text = s.toString().trim();
 		if (!TextUtils.isEmpty(text)) {
-			for (ChatMessage chatmsg : msgList) {
+			for (ChatMessage chatmsg : tempList.size() > 0 ? tempList : msgList) {
 				if (chatmsg.getContent().contains(text)) {
 					searchList.add(chatmsg);
 				}
 			}
 			if (searchList.size() > 0) {
-				tempList.clear();
-				tempList.addAll(msgList);
+				if (tempList.size() == 0) {
+					tempList.addAll(msgList);
+				}
 				msgList.clear();
 				msgList.addAll(searchList);
 				adapter.notifyDataSetChanged();
@@ -1296,6 +1297,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 		} else if (tempList.size() > 0) {
 			msgList.clear();
 			msgList.addAll(tempList);
+			tempList.clear();
 			adapter.notifyDataSetChanged();
 		}
 	}
