@@ -3,9 +3,7 @@ package com.galberix.jdyg.adapter;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
-import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.android.component.utils.UniversalImageUtil;
@@ -13,7 +11,6 @@ import com.galberix.jdyg.R;
 import com.galberix.jdyg.bean.GroupMember;
 import com.galberix.jdyg.view.RoundedImageView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -21,34 +18,16 @@ import java.util.List;
  * members grouped by pinyin letter, signature below the name; type 1: join requests, apply message
  * below the name. The callers toggle ViewHolder.cb themselves and keep GroupMember.ischecked.
  */
-public class AddMemberAdapter extends BaseAdapter implements SectionIndexer {
+public class AddMemberAdapter extends LetterAdapter<GroupMember> {
 
-	private Activity act;
-	private List<GroupMember> users;
 	private int type;
 
 	public AddMemberAdapter(Activity act, List<GroupMember> users) {
-		this.act = act;
-		this.users = users;
+		super(act, users);
 	}
 
 	public void setType(int type) {
 		this.type = type;
-	}
-
-	@Override
-	public int getCount() {
-		return users == null ? 0 : users.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return users.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -69,8 +48,7 @@ public class AddMemberAdapter extends BaseAdapter implements SectionIndexer {
 		}
 		GroupMember m = users.get(position);
 		String letter = letter(m);
-		// The letter bar heads each pinyin group of the sorted member list.
-		boolean first = position == 0 || !letter.equals(letter(users.get(position - 1)));
+		boolean first = firstOfLetter(position);
 		holder.letter.setVisibility(type == 0 && first ? View.VISIBLE : View.GONE);
 		holder.letter.setText(letter);
 		holder.name.setText(m.getNikename());
@@ -80,41 +58,9 @@ public class AddMemberAdapter extends BaseAdapter implements SectionIndexer {
 		return convertView;
 	}
 
-	private static String letter(GroupMember m) {
+	@Override
+	protected String letter(GroupMember m) {
 		return m.getPinyinlastname() == null ? "#" : m.getPinyinlastname();
-	}
-
-	@Override
-	public Object[] getSections() {
-		List<String> sections = new ArrayList<String>();
-		for (GroupMember m : users) {
-			if (!sections.contains(letter(m))) {
-				sections.add(letter(m));
-			}
-		}
-		return sections.toArray();
-	}
-
-	@Override
-	public int getPositionForSection(int section) {
-		Object[] sections = getSections();
-		for (int i = 0; section >= 0 && section < sections.length && i < users.size(); i++) {
-			if (sections[section].equals(letter(users.get(i)))) {
-				return i;
-			}
-		}
-		return 0;
-	}
-
-	@Override
-	public int getSectionForPosition(int position) {
-		Object[] sections = getSections();
-		for (int s = 0; position >= 0 && position < users.size() && s < sections.length; s++) {
-			if (sections[s].equals(letter(users.get(position)))) {
-				return s;
-			}
-		}
-		return 0;
 	}
 
 	public static class ViewHolder {
