@@ -47,7 +47,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.ref.WeakReference;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.HttpURLConnection;
@@ -61,7 +60,6 @@ import java.util.UUID;
 /** App-wide helpers: urls, dialogs, keyboard, files and images, sounds, and profile rows. */
 public class AllUtils {
 
-	private static WeakReference<Dialog> loading;
 
 	// ---- urls: relative paths live on the image/voice host; every url goes through ServerHost
 
