@@ -60,7 +60,6 @@ import java.util.UUID;
 /** App-wide helpers: urls, dialogs, keyboard, files and images, sounds, and profile rows. */
 public class AllUtils {
 
-
 	// ---- urls: relative paths live on the image/voice host; every url goes through ServerHost
 
 	private static String onHost(String host, String path) {
