@@ -300,13 +300,13 @@ public class PushLayer {
 		c.send(ack(c, m, now, 1, ""));
 	}
 
-	/** To every member of group "to" but the sender, with name/ghead of the group and fn of the sender. */
+	/** To every member of group (or D2D room) "to" but the sender, with name/ghead of the group and fn of the sender. */
 	private void gmsg(Conn c, Map<String, Object> m) {
 		if (!c.authed) {
 			return;
 		}
 		long now = System.currentTimeMillis();
-		Store.Group g = store.groups.get(Json.str(m, "to"));
+		Store.Group g = store.groups.containsKey(Json.str(m, "to")) ? store.groups.get(Json.str(m, "to")) : store.rooms.get(Json.str(m, "to"));
 		if (g == null || !g.members.contains(c.uid)) {
 			c.send(ack(c, m, now, 0, g == null ? "群组不存在" : "不是群成员"));
 			return;

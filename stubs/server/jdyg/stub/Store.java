@@ -180,5 +180,9 @@ public class Store {
 		messages.clear();
 		muted.clear();
 		tables.clear();
+		rooms.clear();
 	}
+
+	/** D2D consultation rooms by mid: their members get the room's chat ("gmsg" to the mid). */
+	public final Map<String, Group> rooms = new LinkedHashMap<String, Group>();
 }

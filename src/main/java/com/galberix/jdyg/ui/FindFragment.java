@@ -95,6 +95,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener,
 		view.findViewById(R.id.rl_game).setOnClickListener(this);
 		view.findViewById(R.id.rl_exploration).setOnClickListener(this);
 		view.findViewById(R.id.rl_diao).setOnClickListener(this);
+		view.findViewById(R.id.rl_d2d).setOnClickListener(this);
 	}
 	
 	@Override
