@@ -22,6 +22,7 @@ import com.galberix.jdyg.server.BaseDataService;
 import com.galberix.jdyg.server.QueryDepartForQuestionServer;
 import com.galberix.jdyg.ui.BaseActivity;
 import com.galberix.jdyg.ui.ConsultationAty;
+import com.galberix.jdyg.ui.D2DAty;
 import com.galberix.jdyg.ui.D2DChatAty;
 import com.galberix.jdyg.ui.MainTabActivity;
 import com.galberix.jdyg.ui.MeD2DAty;
@@ -96,6 +97,7 @@ public class D2DFragment extends BaseActivity implements
 		}
 		headerView.findViewById(R.id.activity_d2d_ass).setOnClickListener(this);
 		headerView.findViewById(R.id.activity_d2d_me).setOnClickListener(this);
+		headerView.findViewById(R.id.activity_d2d_depart).setOnClickListener(this);
 		d2dListBeans = new ArrayList<DepartQuestionBean>();
 		d2dListAdapter = new QuestionListAdapter(this, d2dListBeans);
 		pullView.getRefreshableView().addHeaderView(headerView);
@@ -224,6 +226,15 @@ private void initData(){
 		        }
 			}
 			
+			break;
+		case R.id.activity_d2d_depart:
+			if(AllUtils.isLogin(this)){
+			    if(AllUtils.isDoctorOrStudent(this)){
+			    	startActivity(new Intent(this, D2DAty.class));
+			    }else{
+			    	showDialog();
+		        }
+			}
 			break;
 		case R.id.tv_top_bar_left:
 			finish();
