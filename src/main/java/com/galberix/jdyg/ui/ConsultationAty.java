@@ -60,6 +60,7 @@ import com.galberix.jdyg.bean.DepartQuestionBean;
 import com.galberix.jdyg.common.views.ExpressionView;
 import com.galberix.jdyg.conn.ConManager;
 import com.galberix.jdyg.constant.Constant;
+import com.galberix.jdyg.constant.ServerHost;
 import com.galberix.jdyg.db.dao.ChatMessageDao;
 import com.galberix.jdyg.db.dao.ConversationDao;
 import com.galberix.jdyg.emjoy.EmojiUtils;
@@ -1664,7 +1665,7 @@ public class ConsultationAty extends BaseActivity implements
 			p.put("id", msgId);
 			p.put("type", type); // 消息类型，2：图片，3：声音
 			p.put("ext", ext); // 文件扩展名
-			c.post("http://upload.example/api/uploadFile.action", p,	new AsyncHttpResponseHandler() {
+			c.post(ServerHost.url("http://upload.example/api/uploadFile.action"), p,	new AsyncHttpResponseHandler() {
 					@Override
 					public void onStart() {
 						// Only images show upload progress; it starts at "1%" so the row shows

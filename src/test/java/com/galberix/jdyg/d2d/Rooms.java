@@ -1,11 +1,17 @@
 package com.galberix.jdyg.d2d;
 
+import android.content.Intent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.galberix.jdyg.TestApp;
 import com.galberix.jdyg.Users;
+import com.galberix.jdyg.bean.Conversation;
+import com.galberix.jdyg.bean.DepartQuestionBean;
+import com.galberix.jdyg.ui.ConsultationAty;
+
+import org.robolectric.RuntimeEnvironment;
 
 import jdyg.stub.Json;
 import jdyg.stub.Store;
@@ -24,7 +30,7 @@ class Rooms {
 		return Users.login(mobile, "pw" + mobile, nick);
 	}
 
-	static Map<String, Object> room(Store.User owner, String oid, String title) {
+	static Map<String, Object> room(Store.User owner, String oid, String title, Store.User... members) {
 		Store store = TestApp.server.store();
 		synchronized (store) {
 			Store.Group g = new Store.Group();
@@ -32,10 +38,33 @@ class Rooms {
 			g.name = title;
 			g.owner = owner.ywid;
 			g.members.add(owner.ywid);
+			for (Store.User m : members) {
+				g.members.add(m.ywid);
+			}
 			store.rooms.put(g.gid, g);
 			return store.insert("d2d_room", Json.obj("id", g.gid, "mid", g.gid, "oid", oid, "title", title, "summary",
 					title + " summary", "ywid", owner.ywid, "ctime", System.currentTimeMillis() / 1000));
 		}
+	}
+
+	/** The Intent D2DFragment, DepartChildAty and MeD2DAty send for a room row. */
+	static Intent open(Map<String, Object> room, Store.User owner, Store.User me) {
+		DepartQuestionBean bean = new DepartQuestionBean();
+		bean.setMid(Long.parseLong((String) room.get("mid")));
+		bean.setTitle((String) room.get("title"));
+		bean.setSummary((String) room.get("summary"));
+		bean.setYwid(Long.parseLong(owner.ywid));
+		bean.setNickname(owner.nickname);
+		bean.setIscreate(owner == me ? "Y" : "N");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConsultationAty.class);
+		intent.putExtra("fromid", me.ywid);
+		intent.putExtra("toid", (String) room.get("mid"));
+		intent.putExtra("conversation", new Conversation());
+		intent.putExtra("toname", bean.getTitle());
+		intent.putExtra("action", "gmsg");
+		intent.putExtra("type", 3);
+		intent.putExtra("bean", bean);
+		return intent;
 	}
 
 	static boolean isMember(Map<String, Object> room, Store.User u) {
