@@ -37,6 +37,7 @@ public class PublishConsultationAty extends BaseActivity implements View.OnClick
         // The header right button uses a drawable instead of text, so its click arrives as
         // ib_top_bar_right.
         initHeader(this, "", "发布会诊", R.drawable.publish_right_sel, this);
+        oId = getIntent().getStringExtra("oId");
         title = (EditText) findViewById(R.id.et_title);
         content = (EditText) findViewById(R.id.et_content);
     }
@@ -80,10 +81,10 @@ public class PublishConsultationAty extends BaseActivity implements View.OnClick
             // arrives.
             mShowDialog();
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            // The field order is the request layout for addOfficesMeeting.action: user id, an
-            // empty second field, title, then content.
+            // The field order is the request layout for addOfficesMeeting.action: user id, the
+            // department id (DepartChildAty's "oId"; empty from the D2D list), title, then content.
             baos.write(PFOutPutStream.writeString(sp.getString("uid", "0")));
-            baos.write(PFOutPutStream.writeString(""));
+            baos.write(PFOutPutStream.writeString(oId));
             baos.write(PFOutPutStream.writeString(titile));
             baos.write(PFOutPutStream.writeString(con));
             new CreatQuestionServer(this, baos.toByteArray(),
