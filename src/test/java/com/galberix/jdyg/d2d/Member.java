@@ -74,15 +74,24 @@ class Member {
 	/** The first item received whose "#" is kind and whose type, text or msgid is key (any when null); waits up to 10 s. */
 	JSONObject waitFor(String kind, String key) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
-			synchronized (received) {
-				for (JSONObject o : received) {
-					if (kind.equals(o.optString("#")) && (key == null || key.equals(o.optString("type"))
-							|| key.equals(o.optString("text")) || key.equals(o.optString("msgid")))) {
-						return o;
-					}
-				}
+			JSONObject o = got(kind, key);
+			if (o != null) {
+				return o;
 			}
 			Thread.sleep(50);
+		}
+		return null;
+	}
+
+	/** The first item received so far whose "#" is kind and whose type, text or msgid is key; null if none. */
+	JSONObject got(String kind, String key) {
+		synchronized (received) {
+			for (JSONObject o : received) {
+				if (kind.equals(o.optString("#")) && (key == null || key.equals(o.optString("type"))
+						|| key.equals(o.optString("text")) || key.equals(o.optString("msgid")))) {
+					return o;
+				}
+			}
 		}
 		return null;
 	}
