@@ -98,6 +98,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener,
 		view.findViewById(R.id.rl_diao).setOnClickListener(this);
 		view.findViewById(R.id.rl_tribe).setOnClickListener(this);
 		view.findViewById(R.id.rl_luckypai).setOnClickListener(this);
+		view.findViewById(R.id.rl_d2d).setOnClickListener(this);
 	}
 	
 	@Override
