@@ -20,15 +20,15 @@ import java.util.List;
 import jdyg.stub.Store;
 
 /** The other user in a chat test: a second socket client speaking the push frames (conn, auth, msg, gmsg). */
-class Peer {
-	final Store.User user;
+public class Peer {
+	public final Store.User user;
 	private final Socket socket;
 	private final DataOutputStream out;
 	/** Every item received, in order (reports, relayed messages). */
 	final List<JSONObject> received = new ArrayList<JSONObject>();
 
 	/** Starts the app's KeepAlive, as MainTabActivity's launch does, and waits until the logged-in user is online. */
-	static void connectApp(final Store.User user) {
+	public static void connectApp(final Store.User user) {
 		if (com.galberix.jdyg.pushsdk.MiopClient.getInstance().isconnect()) {
 			// an earlier test's socket: close it and let its loop end before a new one starts
 			com.galberix.jdyg.pushsdk.MiopClient.getInstance().stopPushService();
@@ -50,14 +50,14 @@ class Peer {
 	}
 
 	/** Lists the activity as the top of the running task, as the system does for the screen in front (JsonHelper asks). */
-	static void foreground(android.app.Activity top) {
+	public static void foreground(android.app.Activity top) {
 		android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
 		task.topActivity = top.getComponentName();
 		org.robolectric.Shadows.shadowOf((android.app.ActivityManager) top.getSystemService(android.content.Context.ACTIVITY_SERVICE))
 				.setTasks(java.util.Collections.singletonList(task));
 	}
 
-	Peer(Store.User user) throws Exception {
+	public Peer(Store.User user) throws Exception {
 		this.user = user;
 		socket = new Socket(InetAddress.getLoopbackAddress(), TestApp.server.pushPort());
 		out = new DataOutputStream(socket.getOutputStream());
@@ -74,7 +74,7 @@ class Peer {
 		assertTrue("peer auth", waitFor("report", "auth") != null);
 	}
 
-	void send(JSONObject item) throws Exception {
+	public void send(JSONObject item) throws Exception {
 		byte[] b = item.toString().getBytes("UTF-8");
 		synchronized (out) {
 			out.writeInt(b.length);
@@ -84,33 +84,42 @@ class Peer {
 	}
 
 	/** Sends a text message to a user ("msg") or a group ("gmsg"), as ChatActivity's JSON has it. */
-	void say(String kind, String to, String text, String msgid) throws Exception {
+	public void say(String kind, String to, String text, String msgid) throws Exception {
 		send(message(kind, to, text, msgid));
 	}
 
-	JSONObject message(String kind, String to, String text, String msgid) throws Exception {
+	public JSONObject message(String kind, String to, String text, String msgid) throws Exception {
 		return (new JSONObject().put("id", 0).put("#", kind).put("fr", user.ywid).put("text", text).put("to", to)
 				.put("type", "0").put("msgid", msgid).put("head", "").put("mid", "").put("d2d", "0")
 				.put("name", "gmsg".equals(kind) ? "" : user.nickname).put("ghead", ""));
 	}
 
-	/** The first received item whose "#" is kind and, for a report, whose type is type (or whose msgid is, for chat); waits up to 10 s. */
-	JSONObject waitFor(String kind, String key) throws InterruptedException {
+	/** The first item received whose "#" is kind and whose type, text or msgid is key (any when null); waits up to 10 s. */
+	public JSONObject waitFor(String kind, String key) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
-			synchronized (received) {
-				for (JSONObject o : received) {
-					if (kind.equals(o.optString("#")) && (key == null || key.equals(o.optString("type"))
-							|| key.equals(o.optString("text")) || key.equals(o.optString("msgid")))) {
-						return o;
-					}
-				}
+			JSONObject o = got(kind, key);
+			if (o != null) {
+				return o;
 			}
 			Thread.sleep(50);
 		}
 		return null;
 	}
 
-	void close() throws Exception {
+	/** The first item received so far whose "#" is kind and whose type, text or msgid is key; null if none. */
+	public JSONObject got(String kind, String key) {
+		synchronized (received) {
+			for (JSONObject o : received) {
+				if (kind.equals(o.optString("#")) && (key == null || key.equals(o.optString("type"))
+						|| key.equals(o.optString("text")) || key.equals(o.optString("msgid")))) {
+					return o;
+				}
+			}
+		}
+		return null;
+	}
+
+	public void close() throws Exception {
 		socket.close();
 	}
 

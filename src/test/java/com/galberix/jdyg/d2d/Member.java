@@ -1,122 +1,21 @@
 package com.galberix.jdyg.d2d;
 
-import static org.junit.Assert.assertTrue;
+import com.galberix.jdyg.chat.Peer;
 
-import com.galberix.jdyg.TestApp;
-import com.galberix.jdyg.Users;
-import com.galberix.jdyg.service.KeepAlive;
-
-import org.json.JSONArray;
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
-
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.net.InetAddress;
-import java.net.Socket;
-import java.util.ArrayList;
-import java.util.List;
 
 import jdyg.stub.Store;
 
-/** Another member of a D2D room: a second socket client speaking the push frames (conn, auth, gmsg). */
-class Member {
-	final Store.User user;
-	private final Socket socket;
-	private final DataOutputStream out;
-	private final List<JSONObject> received = new ArrayList<JSONObject>();
-
-	/** Starts the app's KeepAlive, as MainTabActivity's launch does, and waits until the logged-in user is online. */
-	static void connectApp(final Store.User user) {
-		com.galberix.jdyg.apl.BaseApplication.CUR_SOCKET_STATE = 0;
-		Robolectric.buildService(KeepAlive.class).create().startCommand(0, 1);
-		Users.until(new Users.Condition() {
-			public boolean met() {
-				synchronized (TestApp.server.store()) {
-					return TestApp.server.store().online.containsKey(user.ywid);
-				}
-			}
-		});
-	}
+/** Another member of a D2D room: the chat tests' second socket client, saying room messages. */
+class Member extends Peer {
 
 	Member(Store.User user) throws Exception {
-		this.user = user;
-		socket = new Socket(InetAddress.getLoopbackAddress(), TestApp.server.pushPort());
-		out = new DataOutputStream(socket.getOutputStream());
-		Thread t = new Thread(new Runnable() {
-			@Override
-			public void run() {
-				read();
-			}
-		});
-		t.setDaemon(true);
-		t.start();
-		send(new JSONObject().put("id", "1").put("#", "conn").put("u", user.ywid + "@android"));
-		send(new JSONObject().put("id", "").put("#", "auth").put("p", user.password));
-		assertTrue("member auth", waitFor("report", "auth") != null);
+		super(user);
 	}
 
 	/** Says text in the room mid, as ConsultationAty's JSON (JsonUtils.getSendD2DMsgJson) has it. */
 	void say(String mid, String text, String msgid) throws Exception {
 		send(new JSONObject().put("id", 0).put("#", "gmsg").put("fr", user.ywid).put("text", text).put("to", mid)
 				.put("type", "0").put("msgid", msgid).put("mid", mid).put("d2d", "1").put("fire", "0"));
-	}
-
-	private void send(JSONObject item) throws Exception {
-		byte[] b = item.toString().getBytes("UTF-8");
-		synchronized (out) {
-			out.writeInt(b.length);
-			out.write(b);
-			out.flush();
-		}
-	}
-
-	/** The first item received whose "#" is kind and whose type, text or msgid is key (any when null); waits up to 10 s. */
-	JSONObject waitFor(String kind, String key) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			JSONObject o = got(kind, key);
-			if (o != null) {
-				return o;
-			}
-			Thread.sleep(50);
-		}
-		return null;
-	}
-
-	/** The first item received so far whose "#" is kind and whose type, text or msgid is key; null if none. */
-	JSONObject got(String kind, String key) {
-		synchronized (received) {
-			for (JSONObject o : received) {
-				if (kind.equals(o.optString("#")) && (key == null || key.equals(o.optString("type"))
-						|| key.equals(o.optString("text")) || key.equals(o.optString("msgid")))) {
-					return o;
-				}
-			}
-		}
-		return null;
-	}
-
-	void close() throws Exception {
-		socket.close();
-	}
-
-	private void read() {
-		try {
-			DataInputStream in = new DataInputStream(socket.getInputStream());
-			while (true) {
-				int n = in.readInt();
-				in.readInt();
-				byte[] b = new byte[n - 4];
-				in.readFully(b);
-				JSONArray items = new JSONArray(new String(b, "UTF-8"));
-				synchronized (received) {
-					for (int i = 0; i < items.length(); i++) {
-						received.add(items.getJSONObject(i));
-					}
-				}
-			}
-		} catch (Exception e) {
-			// closed
-		}
 	}
 }
