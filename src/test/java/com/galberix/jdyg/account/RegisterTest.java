@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -20,6 +18,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.galberix.jdyg.MediaProvider;
 import com.galberix.jdyg.R;
 import com.galberix.jdyg.TestApp;
 import com.galberix.jdyg.Users;
@@ -51,7 +50,7 @@ public class RegisterTest {
 	}
 
 	/** The phone's media store, holding one photo. */
-	public static class Photos extends ContentProvider {
+	public static class Photos extends MediaProvider {
 		static String path;
 
 		@Override
@@ -62,28 +61,8 @@ public class RegisterTest {
 		}
 
 		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
 		public String getType(Uri uri) {
 			return "image/png";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String sel, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String sel, String[] args) {
-			return 0;
 		}
 	}
 

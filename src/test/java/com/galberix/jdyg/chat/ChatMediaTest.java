@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -21,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.galberix.jdyg.MediaProvider;
 import com.galberix.jdyg.R;
 import com.galberix.jdyg.TestApp;
 import com.galberix.jdyg.Users;
@@ -52,7 +51,7 @@ import jdyg.stub.Store;
 public class ChatMediaTest {
 
 	/** The phone's media store: one photo and one video. */
-	public static class Media extends ContentProvider {
+	public static class Media extends MediaProvider {
 		static String photo, video;
 
 		@Override
@@ -64,31 +63,6 @@ public class ChatMediaTest {
 				c.addRow(new Object[] { "1", photo });
 			}
 			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String sel, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String sel, String[] args) {
-			return 0;
 		}
 	}
 

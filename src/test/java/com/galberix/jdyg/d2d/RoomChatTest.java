@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -20,6 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.galberix.jdyg.MediaProvider;
 import com.galberix.jdyg.R;
 import com.galberix.jdyg.TestApp;
 import com.galberix.jdyg.Users;
@@ -143,7 +142,7 @@ public class RoomChatTest {
 	}
 
 	/** The phone's media store: the system hands it the camera's output file when the intent is sent. */
-	public static class Media extends ContentProvider {
+	public static class Media extends MediaProvider {
 		static String scanned;
 
 		@Override
@@ -155,33 +154,8 @@ public class RoomChatTest {
 		}
 
 		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] cols, String sel, String[] args, String order) {
-			return null;
-		}
-
-		@Override
 		public String getType(Uri uri) {
 			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String sel, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String sel, String[] args) {
-			return 0;
 		}
 	}
 }
