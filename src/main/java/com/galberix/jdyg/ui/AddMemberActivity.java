@@ -96,10 +96,12 @@ public class AddMemberActivity extends BaseActivity implements View.OnClickListe
     members.setFastScrollEnabled(true);
     members.setAdapter(adapter);
 
-    // Types 1, 4, 5 and 6 list all friends. Types 2 and 3 list only the friends who are not yet in
-    // group gid.
+    // Types 1, 4, 5 and 6 list all friends (type 6 those the label screen hands over, with its
+    // members ticked). Types 2 and 3 list only the friends who are not yet in group gid.
     if (type == 1 || type == 5) {
       initContactorData();
+    } else if (type == 6 && getIntent().getSerializableExtra("alldata") != null) {
+      users.addAll((List<GroupMember>) getIntent().getSerializableExtra("alldata"));
     } else if (type == 4 || type == 6) {
       initContactorData();
     } else {
