@@ -42,6 +42,20 @@ class CircleActions {
 		return new SimpleDateFormat("MM-dd HH:mm").format(new Date(ms));
 	}
 
+	/**
+	 * Pushes a "circle" item (JsonHelper) to: op 1 a comment, 2 a like on to's post, 3 a new post
+	 * by fr. fname, fhead are fr's; tywid, tname whom a comment answers.
+	 */
+	static void notice(Store s, PushLayer p, String to, int op, String fr, String did, String id, String text, String tywid) {
+		if (p == null || to.equals(fr)) {
+			return;
+		}
+		Store.User f = s.user(fr), t = s.user(tywid);
+		p.deliver(to, Json.obj("#", "circle", "op", op, "did", did, "id", id, "fr", fr, "fname", f == null ? "" : f.nickname,
+				"fhead", f == null ? "" : f.headpic, "text", text, "to", tywid, "tname", t == null ? "" : t.nickname, "time",
+				time(System.currentTimeMillis())));
+	}
+
 	/** A post as CircleListServer reads it, seen by me. */
 	static Map<String, Object> item(Store s, String me, Map<String, Object> c) {
 		String did = Json.str(c, "id");
@@ -119,6 +133,7 @@ class CircleActions {
 		}
 		Map<String, Object> m = s.insert("circleComments", Json.obj("did", did, "ywidf", me, "ywidt", to.isEmpty() ? c.get("ywid") : to,
 				"pid", pid.isEmpty() ? "0" : pid, "text", text, "ctime", String.valueOf(System.currentTimeMillis())));
+		notice(s, p, Json.str(c, "ywid"), 1, me, did, (String) m.get("id"), text, Json.str(m, "ywidt"));
 		return Wire.reply(1, "评论成功", (String) m.get("id"));
 	}
 
@@ -134,7 +149,8 @@ class CircleActions {
 			ContactsActions.remove(t, "did", did, "ywidf", me);
 			return Wire.reply(1, "已取消", "", "0");
 		}
-		s.insert("circlePraises", Json.obj("did", did, "ywidf", me, "ctime", String.valueOf(System.currentTimeMillis())));
+		Map<String, Object> m = s.insert("circlePraises", Json.obj("did", did, "ywidf", me, "ctime", String.valueOf(System.currentTimeMillis())));
+		notice(s, p, Json.str(c, "ywid"), 2, me, did, (String) m.get("id"), "", Json.str(c, "ywid"));
 		return Wire.reply(1, "已赞", "", "1");
 	}
 
@@ -183,8 +199,14 @@ class CircleActions {
 		if (text.trim().isEmpty() && n == 0) {
 			return Wire.reply(0, "请输入内容", did);
 		}
-		s.insert("circles", Json.obj("ywid", me, "type", Json.num(Json.obj("v", type), "v", 1), "text", text, "ywids", ywids,
-				"r_ywids", rYwids, "r_names", rNames, "pic", pic.toString(), "pcount", n, "ctime", System.currentTimeMillis()));
+		Map<String, Object> c = s.insert("circles", Json.obj("ywid", me, "type", Json.num(Json.obj("v", type), "v", 1), "text", text,
+				"ywids", ywids, "r_ywids", rYwids, "r_names", rNames, "pic", pic.toString(), "pcount", n, "ctime",
+				System.currentTimeMillis()));
+		for (String u : new ArrayList<String>(s.users.keySet())) {
+			if (sees(s, u, c)) {
+				notice(s, p, u, 3, me, (String) c.get("id"), "", text, "");
+			}
+		}
 		return Wire.reply(1, "发布成功", did);
 	}
 

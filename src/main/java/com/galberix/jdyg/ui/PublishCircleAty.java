@@ -523,8 +523,10 @@ public class PublishCircleAty extends BaseActivity implements BaseDataService.Da
                     circleDao.insertCircle(2, info);
                     // Group check marks are reset so the next post starts with none selected.
                     circleDao.upDataAllCircleGroupChecked(0);
-                    doPostCircle(info);
+                    // The list is told before the upload starts, so it shows the sending post
+                    // before a quick reply drops it.
                     sendBroadcast(new Intent("action_send_circle"));
+                    doPostCircle(info);
                     // The screen closes right away. It does not wait for the upload result.
                     finish();
                 } else {

@@ -14,6 +14,7 @@ import com.galberix.jdyg.apl.BaseApplication;
 import com.galberix.jdyg.bean.ChatMessage;
 import com.galberix.jdyg.bean.Conn;
 import com.galberix.jdyg.bean.Conversation;
+import com.galberix.jdyg.bean.HintBean;
 import com.galberix.jdyg.bean.PendBean;
 import com.galberix.jdyg.common.constants.Action;
 import com.galberix.jdyg.conn.ConManager;
@@ -22,6 +23,7 @@ import com.galberix.jdyg.contactor.Group;
 import com.galberix.jdyg.contactor.entity.Friend;
 import com.galberix.jdyg.db.YEDBHelper;
 import com.galberix.jdyg.db.dao.ChatMessageDao;
+import com.galberix.jdyg.db.dao.CircleDao;
 import com.galberix.jdyg.db.dao.ContactorDao;
 import com.galberix.jdyg.db.dao.ConversationDao;
 import com.galberix.jdyg.log.Logs;
@@ -311,6 +313,30 @@ public class JsonHelper {
 				intent.putExtra("type", 0);
 				intent.putExtra("size", 1);
 				sendInAppBroadcast(intent);
+				backOnlineSuc(type, jsonObject);
+			} else if ("circle".equals(action)) {
+				// op 1 a comment, 2 a like on my circle post: kept as a notice (CircleNewsActivity)
+				// and signalled; op 3 a friend's new post: signalled only.
+				if (JsonUtils.getJsonInt(jsonObject, "op") == 3) {
+					sendInAppBroadcast(new Intent("action_send_new_messge"));
+				} else {
+					HintBean hint = new HintBean();
+					hint.setId(JsonUtils.getJsonString(jsonObject, "id"));
+					hint.setDid(JsonUtils.getJsonString(jsonObject, "did"));
+					hint.setHeadUrl(JsonUtils.getJsonString(jsonObject, "fhead"));
+					hint.setHintText(JsonUtils.getJsonString(jsonObject, "text"));
+					hint.setName(JsonUtils.getJsonString(jsonObject, "fname"));
+					hint.setTime(JsonUtils.getJsonString(jsonObject, "time"));
+					hint.setYwidy(JsonUtils.getJsonString(jsonObject, "fr"));
+					hint.setYwidt(JsonUtils.getJsonString(jsonObject, "to"));
+					hint.settName(JsonUtils.getJsonString(jsonObject, "tname"));
+					hint.setZanStuts(JsonUtils.getJsonInt(jsonObject, "op") == 2 ? 1 : 0);
+					hint.setType(1);
+					new CircleDao(BaseApplication.appContext).insertNews(hint);
+					Intent intent = new Intent("action_had_new_commit");
+					intent.putExtra("data", hint);
+					sendInAppBroadcast(intent);
+				}
 				backOnlineSuc(type, jsonObject);
 			} else if ("radio".equalsIgnoreCase(action)) {
 				sendInAppBroadcast(new Intent(

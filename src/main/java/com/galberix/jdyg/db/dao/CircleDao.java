@@ -365,6 +365,23 @@ public class CircleDao {
 		return list;
 	}
 
+	/** Stores a notice (a comment or like on my post) as the push socket brought it. */
+	public synchronized void insertNews(HintBean b) {
+		ContentValues v = new ContentValues();
+		v.put("id", b.getId());
+		v.put("did", b.getDid());
+		v.put("headurl", b.getHeadUrl());
+		v.put("circlepic", b.getCirclePic());
+		v.put("hinttext", b.getHintText());
+		v.put("name", b.getName());
+		v.put("time", b.getTime());
+		v.put("ywidt", b.getYwidt());
+		v.put("tName", b.gettName());
+		v.put("type", b.getType());
+		v.put("zanstuts", b.getZanStuts());
+		db().insert("hintnews", null, v);
+	}
+
 	/** Deletes the stored notice with the same did, id and time as the given one. */
 	public synchronized void deleteNews(HintBean b) {
 		db().delete("hintnews", "IFNULL(did, '') = ? AND IFNULL(id, '') = ? AND IFNULL(time, '') = ?", new String[] {
