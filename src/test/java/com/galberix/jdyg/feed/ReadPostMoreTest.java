@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galberix.jdyg.R;
 import com.galberix.jdyg.TestApp;
 import com.galberix.jdyg.Users;
+import com.galberix.jdyg.common.activities.ImageShowActivity;
 import com.galberix.jdyg.dynamic.activities.DynamicInfoActivity;
 
 import jdyg.stub.Json;
@@ -86,6 +90,48 @@ public class ReadPostMoreTest {
 		assertEquals(1, Feed.table("dyComments").size());
 		assertEquals("anyone?", ((TextView) row(comments, 0).findViewById(R.id.tv_dynamic_comment_item_content)).getText().toString());
 		assertEquals("1 评论", ((TextView) info.findViewById(R.id.tv_dynamic_info_comment)).getText().toString());
+	}
+
+	/** A small JPEG stored on the server as an upload; its path. */
+	static String upload(int color) {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+		b.eraseColor(color);
+		b.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		return TestApp.server.store().saveFile("jpg", out.toByteArray());
+	}
+
+	/** The view shows the 8-pixel picture (the server's upload), not a placeholder. */
+	static Users.Condition loaded(final ImageView iv) {
+		return new Users.Condition() {
+			public boolean met() {
+				return iv.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth() == 8;
+			}
+		};
+	}
+
+	@Test
+	public void aTappedImageOpensTheViewerOnItWithThePostsImagesFromTheServer() {
+		Users.login("13800000053", "pw1234", "me");
+		Map<String, Object> post = Feed.post(Users.user("13800000054", "pw1234", "author"), "the new ward", Feed.NEWS);
+		final String pics = upload(0xffff0000) + "," + upload(0xff0000ff);
+		synchronized (TestApp.server.store()) {
+			post.put("pcount", 2);
+			post.put("pic", pics);
+		}
+		DynamicInfoActivity info = open(post);
+		Users.until(loaded((ImageView) info.findViewById(R.id.iv_dynamic_info_image_two)));
+		info.findViewById(R.id.iv_dynamic_info_image_two).performClick();
+		Intent show = shadowOf(info).getNextStartedActivity();
+		assertEquals(ImageShowActivity.class.getName(), show.getComponent().getClassName());
+		assertEquals(pics, show.getStringExtra("imageUri"));
+		ImageShowActivity viewer = Robolectric.buildActivity(ImageShowActivity.class, show).setup().get();
+		final ViewPager pager = (ViewPager) viewer.findViewById(R.id.vp_image_show);
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals("2/2", ((TextView) viewer.findViewById(R.id.tv_image_show_index)).getText().toString());
+		assertEquals(2, pager.getChildCount());
+		Users.until(loaded((ImageView) pager.getChildAt(0)));
+		Users.until(loaded((ImageView) pager.getChildAt(1)));
 	}
 
 }

@@ -13,6 +13,7 @@ import com.android.component.utils.StringUtil;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.galberix.jdyg.common.bean.Image;
 import com.galberix.jdyg.common.views.Toast;
+import com.galberix.jdyg.constant.ServerHost;
 import com.galberix.jdyg.util.ToastUtil;
 
 import java.io.File;
@@ -232,6 +233,8 @@ public class FileCacheUtil {
                     image.setThumbUri("http://groups.service.example/" + imageUri);
                 }
 
+                image.setImageUri(ServerHost.url(image.getImageUri()));
+                image.setThumbUri(ServerHost.url(image.getThumbUri()));
                 if (image.getImageUri().endsWith("gif") || image.getImageUri().endsWith("GIF"))
                     image.setImageType(ImageUtil.ImageType.GIF);
                 else
@@ -304,6 +307,6 @@ public class FileCacheUtil {
             }
         }
 
-        return videoUri;
+        return ServerHost.url(videoUri);
     }
 }
