@@ -18,6 +18,7 @@ import com.galberix.jdyg.TestApp;
 import com.galberix.jdyg.Users;
 import com.galberix.jdyg.common.activities.ImageShowActivity;
 import com.galberix.jdyg.dynamic.activities.DynamicInfoActivity;
+import com.galberix.jdyg.ui.ShareActivity;
 
 import jdyg.stub.Json;
 import jdyg.stub.Store;
@@ -132,6 +133,42 @@ public class ReadPostMoreTest {
 		assertEquals(2, pager.getChildCount());
 		Users.until(loaded((ImageView) pager.getChildAt(0)));
 		Users.until(loaded((ImageView) pager.getChildAt(1)));
+	}
+
+	/** The view in the tree whose text is the label. */
+	static View button(View v, String label) {
+		if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				View b = button(((android.view.ViewGroup) v).getChildAt(i), label);
+				if (b != null) {
+					return b;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void shareOpensTheChooserWithThePostsLinkAndSendsItToTheChosenPlatform() {
+		Users.login("13800000055", "pw1234", "me");
+		Map<String, Object> post = Feed.post(Users.user("13800000056", "pw1234", "author"), "best canteen in town", Feed.NEWS);
+		DynamicInfoActivity info = open(post);
+		button(info.getWindow().getDecorView(), "Share").performClick();
+		Intent chooser = shadowOf(info).getNextStartedActivity();
+		assertEquals(ShareActivity.class.getName(), chooser.getComponent().getClassName());
+		String link = "http://www.app.example/dynamic.do?id=" + post.get("did");
+		assertEquals(link, chooser.getStringExtra("url"));
+		ShareActivity share = Robolectric.buildActivity(ShareActivity.class, chooser).setup().get();
+		button(share.getWindow().getDecorView(), "微信好友").performClick();
+		Intent sent = shadowOf(share).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, sent.getAction());
+		Intent send = (Intent) sent.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("best canteen in town " + link, send.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("夜班[动态]", send.getStringExtra(Intent.EXTRA_SUBJECT));
 	}
 
 }
