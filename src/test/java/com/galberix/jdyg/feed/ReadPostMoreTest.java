@@ -12,13 +12,16 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.galberix.jdyg.R;
 import com.galberix.jdyg.TestApp;
 import com.galberix.jdyg.Users;
 import com.galberix.jdyg.common.activities.ImageShowActivity;
 import com.galberix.jdyg.dynamic.activities.DynamicInfoActivity;
+import com.galberix.jdyg.ui.MainTabActivity;
 import com.galberix.jdyg.ui.ShareActivity;
+import com.galberix.jdyg.video.VideoDetailPlayActivity;
 
 import jdyg.stub.Json;
 import jdyg.stub.Store;
@@ -30,6 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.Map;
 
@@ -171,4 +177,38 @@ public class ReadPostMoreTest {
 		assertEquals("夜班[动态]", send.getStringExtra(Intent.EXTRA_SUBJECT));
 	}
 
+	@Test
+	public void aVideoPostPlaysInTheListAndOnItsOwnScreenOnATap() {
+		Users.login("13800000057", "pw1234", "me");
+		Map<String, Object> post = Feed.post(Users.user("13800000058", "pw1234", "author"), "night rounds", Feed.NEWS);
+		String video;
+		synchronized (TestApp.server.store()) {
+			video = TestApp.server.store().saveFile("mp4", new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p' });
+			post.put("pcount", -1);
+			post.put("pic", upload(0xff00ff00) + "," + video);
+		}
+		String url = "http://" + System.getProperty("jdyg.server") + "/" + video;
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+
+		MainTabActivity main = Feed.main();
+		final ListView lv = Feed.list(Feed.page(main, Feed.FIRST));
+		Users.until(Feed.rows(lv, 1));
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.iv_dynamic_item_video_play).performClick();
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				View row = lv.getAdapter().getView(0, null, lv);
+				return row.findViewById(R.id.iv_dynamic_item_video_play).getVisibility() == View.GONE
+						&& row.findViewById(R.id.iv_dynamic_item_video_thumbnail).getVisibility() == View.GONE;
+			}
+		});
+
+		DynamicInfoActivity info = open(post);
+		info.findViewById(R.id.iv_dynamic_info_video_play).performClick();
+		Intent play = shadowOf(info).getNextStartedActivity();
+		assertEquals(VideoDetailPlayActivity.class.getName(), play.getComponent().getClassName());
+		VideoDetailPlayActivity player = Robolectric.buildActivity(VideoDetailPlayActivity.class, play).setup().get();
+		ShadowVideoView vv = shadowOf((VideoView) player.findViewById(R.id.vv));
+		assertEquals(url, vv.getVideoURIString());
+		assertEquals(ShadowVideoView.START, vv.getCurrentVideoState());
+	}
 }
