@@ -20,7 +20,7 @@ import java.util.List;
 import jdyg.stub.Store;
 
 /** The other user in a chat test: a second socket client speaking the push frames (conn, auth, msg, gmsg). */
-class Peer {
+public class Peer {
 	final Store.User user;
 	private final Socket socket;
 	private final DataOutputStream out;
@@ -28,7 +28,7 @@ class Peer {
 	final List<JSONObject> received = new ArrayList<JSONObject>();
 
 	/** Starts the app's KeepAlive, as MainTabActivity's launch does, and waits until the logged-in user is online. */
-	static void connectApp(final Store.User user) {
+	public static void connectApp(final Store.User user) {
 		if (com.galberix.jdyg.pushsdk.MiopClient.getInstance().isconnect()) {
 			// an earlier test's socket: close it and let its loop end before a new one starts
 			com.galberix.jdyg.pushsdk.MiopClient.getInstance().stopPushService();
