@@ -130,4 +130,48 @@ public class MicroInfoTest {
 			assertEquals("Bob", ((TextView) Raises.row(list, 0).findViewById(R.id.item_micro_suppor_name)).getText().toString());
 		}
 	}
+
+	@Test
+	public void theOwnerRepliesToACommentAndTheDetailListsTheReplyNamingWhomItAnswers() {
+		Store.User ann = Users.login("13800000205", "pw", "Ann");
+		Map<String, Object> raise = Raises.add(ann, "Ward party", 4, 1);
+		Store.User bob = Users.user("13800000206", "pw", "Bob");
+		Store store = TestApp.server.store();
+		Map<String, Object> asked;
+		synchronized (store) {
+			asked = store.insert("raiseComments", jdyg.stub.Json.obj("raiseid", raise.get("id"), "fywid", bob.ywid, "tywid", ann.ywid,
+					"pid", "0", "text", "When is it?", "ctime", 1L));
+		}
+		MicroInfoActivity info = Robolectric.buildActivity(MicroInfoActivity.class,
+				new Intent().putExtra("micro", Raises.bean(raise, ann))).setup().get();
+		final ListView list = ((PullToRefreshListView) info.findViewById(R.id.lv_micro_options)).getRefreshableView();
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return list.getAdapter().getCount() == 3;
+			}
+		});
+		Raises.row(list, 0).findViewById(R.id.tv_micro_info_item_reply).performClick();
+		Intent toReply = shadowOf(info).getNextStartedActivityForResult().intent;
+		final Activity reply = Robolectric.buildActivity(MicroCommentActivity.class, toReply).setup().get();
+		((EditText) reply.findViewById(R.id.et_dynamic_comment_content)).setText("Friday night");
+		Raises.button(reply.getWindow().getDecorView(), "Send").performClick();
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return reply.isFinishing();
+			}
+		});
+		synchronized (store) {
+			Map<String, Object> stored = store.table("raiseComments").get(1);
+			assertEquals(asked.get("id"), stored.get("pid"));
+			assertEquals(bob.ywid, stored.get("tywid"));
+		}
+		shadowOf(info).receiveResult(toReply, Activity.RESULT_OK, null);
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return list.getAdapter().getCount() == 4;
+			}
+		});
+		assertEquals("回复Bob: Friday night",
+				((TextView) Raises.row(list, 0).findViewById(R.id.tv_micro_info_item_content)).getText().toString());
+	}
 }
