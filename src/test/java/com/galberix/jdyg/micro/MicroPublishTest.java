@@ -7,14 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.android.component.utils.ActivityUtil;
 import com.galberix.jdyg.R;
 import com.galberix.jdyg.TestApp;
 import com.galberix.jdyg.Users;
+import com.galberix.jdyg.malbum.Bimp;
+import com.galberix.jdyg.ui.ChangePictureActivity;
+import com.galberix.jdyg.ui.MainTabActivity;
+import com.galberix.jdyg.view.ptrf.PullToRefreshListView;
 import com.galberix.jdyg.weizhu.MicroEditActivity;
+import com.galberix.jdyg.weizhu.MicroInfoActivity;
 import com.galberix.jdyg.weizhu.MicroPublishActivity;
 import com.galberix.jdyg.weizhu.MicroTimeEditActivity;
 import com.galberix.jdyg.weizhu.MyMicroActivity;
@@ -27,8 +37,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +65,16 @@ public class MicroPublishTest {
 		shadowOf(publish).receiveResult(sent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
 	}
 
+	/** Types the title and text and fills budget (12 yuan), people (4), phone and period (10 days) through their editors. */
+	private static void fill(MicroPublishActivity publish, String title) {
+		((EditText) publish.findViewById(R.id.et_micro_publish_title)).setText(title);
+		((EditText) publish.findViewById(R.id.et_micro_publish_content)).setText("Snacks for the ward");
+		edit(publish, R.id.micro_publish_jf, MicroEditActivity.class, "12", R.id.tv_top_bar_right);
+		edit(publish, R.id.micro_publish_rs, MicroEditActivity.class, "4", R.id.tv_top_bar_right);
+		edit(publish, R.id.micro_publish_sj, MicroEditActivity.class, "13900000000", R.id.tv_top_bar_right);
+		edit(publish, R.id.micro_publish_zq, MicroTimeEditActivity.class, null, R.id.tv_ten);
+	}
+
 	@Test
 	public void aRaiseFilledInAndSentIsStoredAndLeadsToMyRaises() {
 		Store.User ann = Users.login("13800000401", "pw", "Ann");
@@ -59,12 +82,7 @@ public class MicroPublishTest {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof MicroStudyDialog);
 		assertTrue(ActivityUtil.getSharedPreferences(publish).getBoolean("addRaise.action" + ann.ywid, false));
 
-		((EditText) publish.findViewById(R.id.et_micro_publish_title)).setText("Night shift snacks");
-		((EditText) publish.findViewById(R.id.et_micro_publish_content)).setText("Snacks for the ward");
-		edit(publish, R.id.micro_publish_jf, MicroEditActivity.class, "12", R.id.tv_top_bar_right);
-		edit(publish, R.id.micro_publish_rs, MicroEditActivity.class, "4", R.id.tv_top_bar_right);
-		edit(publish, R.id.micro_publish_sj, MicroEditActivity.class, "13900000000", R.id.tv_top_bar_right);
-		edit(publish, R.id.micro_publish_zq, MicroTimeEditActivity.class, null, R.id.tv_ten);
+		fill(publish, "Night shift snacks");
 		Raises.button(publish.getWindow().getDecorView(), "Send").performClick();
 		final Dialog loading = ShadowDialog.getLatestDialog();
 		assertTrue(loading.isShowing());
@@ -89,5 +107,69 @@ public class MicroPublishTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_micro_dialog_btn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(MyMicroActivity.class.getName(), shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void picturesAddedThroughThePickerAreUploadedWithTheRaiseAndShownInItsDetail() throws Exception {
+		Users.login("13800000402", "pw", "Ann");
+		MicroPublishActivity publish = Robolectric.buildActivity(MicroPublishActivity.class).setup().get();
+		final GridView grid = (GridView) publish.findViewById(R.id.gv_micro_publish_image_content);
+		grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		grid.layout(0, 0, 480, 800);
+		grid.getChildAt(0).findViewById(R.id.iv_dynamic_publish_image_item).performClick();
+		Intent pick = shadowOf(publish).getNextStartedActivity();
+		assertEquals(ChangePictureActivity.class.getName(), pick.getComponent().getClassName());
+		for (String name : new String[] { "ward1.jpg", "ward2.jpg" }) {
+			File jpg = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+			FileOutputStream out = new FileOutputStream(jpg);
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.close();
+			Bimp.drr.add(jpg.getPath());
+		}
+		shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent());
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return grid.getAdapter().getCount() == 3;
+			}
+		});
+		fill(publish, "Ward photos");
+		Raises.button(publish.getWindow().getDecorView(), "Send").performClick();
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return ShadowDialog.getLatestDialog() instanceof MicroDialog;
+			}
+		});
+		String pic;
+		Store store = TestApp.server.store();
+		synchronized (store) {
+			Map<String, Object> raise = store.table("raises").get(0);
+			assertEquals(2, raise.get("piccount"));
+			pic = (String) raise.get("pic");
+			for (String path : pic.split(",")) {
+				assertTrue(store.files.get(path).length > 0);
+			}
+		}
+
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		Users.openTab(main, 5);
+		final ListView list = ((PullToRefreshListView) main.findViewById(R.id.lv_micro)).getRefreshableView();
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return list.getAdapter().getCount() >= 1;
+			}
+		});
+		Raises.row(list, 0).performClick();
+		Activity info = Robolectric.buildActivity(MicroInfoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		View two = info.findViewById(R.id.iv_micro_item_image_two);
+		assertEquals(View.VISIBLE, two.getVisibility());
+		assertEquals(View.GONE, info.findViewById(R.id.iv_micro_item_image_three).getVisibility());
+		assertEquals(pic, two.getTag(R.id.tag_second));
+		final ImageView shown = (ImageView) two;
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return shown.getDrawable() != null && shown.getDrawable().getIntrinsicWidth() == 8;
+			}
+		});
 	}
 }
