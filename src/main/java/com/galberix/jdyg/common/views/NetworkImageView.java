@@ -12,7 +12,6 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.galberix.jdyg.R;
 import com.galberix.jdyg.common.bean.Image;
 import com.galberix.jdyg.common.utils.FileCacheUtil;
-import com.galberix.jdyg.constant.ServerHost;
 
 import java.io.File;
 
@@ -183,7 +182,7 @@ public class NetworkImageView extends ImageView
 	public void showImage(String imageUri, ImageLoadingListener imageLoadingListener) {
 		try
 		{
-			UniversalImageUtil.getImageLoader(mContext).displayImage(ServerHost.url(imageUri), this,
+			UniversalImageUtil.getImageLoader(mContext).displayImage(imageUri, this,
 					UniversalImageUtil.getOptions(errorImageRes, loadingImageRes, isScale), imageLoadingListener);
 		}
 		catch (OutOfMemoryError e)
