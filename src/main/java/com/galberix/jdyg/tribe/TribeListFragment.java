@@ -319,6 +319,8 @@ public class TribeListFragment extends BaseFragment implements PullToRefreshBase
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (top != null) {
+				// A new topic: reload from the first page.
+				page = 1;
 				// This subcid uses the TuChao query, which sends uid, page and size but no subcid.
 				if ("78298699739".equals(top.getSubcid())) {
 					requestTuChao();

@@ -91,6 +91,11 @@ public class TopicListTest {
 		rows(list, Math.min(20, total));
 		assertEquals("帖子3", ((Topic) list.getAdapter().getItem(10)).getTitle());
 
+		TribeHomeTest.topic("帖子13");
+		act.sendBroadcast(new Intent("tpcdata"));
+		rows(list, 10);
+		assertEquals("帖子13", ((Topic) list.getAdapter().getItem(1)).getTitle());
+
 		act.findViewById(R.id.ibt_lable).performClick();
 		assertEquals(TribeLableActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
 	}
