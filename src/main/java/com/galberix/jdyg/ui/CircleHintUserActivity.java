@@ -2,9 +2,7 @@ package com.galberix.jdyg.ui;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.galberix.jdyg.R;
@@ -30,13 +28,8 @@ public class CircleHintUserActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LinearLayout root = new LinearLayout(this);
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.setBackgroundColor(0xFFFFFFFF);
-		getLayoutInflater().inflate(R.layout.top_bar, root);
-		ListView list = new ListView(this);
-		root.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-		setContentView(root);
+		setContentView(R.layout.activity_circle_list);
+		ListView list = (ListView) findViewById(R.id.lv_circle_list);
 		String title = getIntent().getStringExtra("title");
 		initHeader(this, "返回", title == null ? "提醒谁看" : title, "", this);
 		circleDao = new CircleDao(this);

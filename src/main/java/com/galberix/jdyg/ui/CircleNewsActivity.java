@@ -2,11 +2,8 @@ package com.galberix.jdyg.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,18 +30,11 @@ public class CircleNewsActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LinearLayout root = new LinearLayout(this);
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.setBackgroundColor(0xFFFFFFFF);
-		getLayoutInflater().inflate(R.layout.top_bar, root);
-		ListView list = new ListView(this);
-		root.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-		TextView empty = new TextView(this);
+		setContentView(R.layout.activity_circle_list);
+		ListView list = (ListView) findViewById(R.id.lv_circle_list);
+		TextView empty = (TextView) findViewById(R.id.tv_circle_empty);
 		empty.setText("暂无消息");
-		empty.setGravity(Gravity.CENTER);
-		root.addView(empty, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 		list.setEmptyView(empty);
-		setContentView(root);
 		initHeader(this, "返回", "消息", "", this);
 		circleDao = new CircleDao(this);
 		List<HintBean> extra = (List<HintBean>) getIntent().getSerializableExtra("news");
