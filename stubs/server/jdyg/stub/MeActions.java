@@ -104,9 +104,15 @@ class MeActions {
 		return submitAppAccredit(store, push, r, p);
 	}
 
-	/** userId -> {status, authid, code, name, pic, failure, type}; state 9 (no data) when none is on record. */
+	/**
+	 * userId -> {status, authid, code, name, pic, failure, type} of the user's authentication (the
+	 * Big-V one when there is no other); state 9 (no data) when none is on record.
+	 */
 	static Object queryAccreditInfo(Store store, PushLayer push, Wire.Req r, Map<String, Object> p) {
 		Map<String, Object> a = accredit(store, Json.str(p, "userId"), false);
+		if (a == null || "N".equals(a.get("status"))) {
+			a = accredit(store, Json.str(p, "userId"), true);
+		}
 		if (a == null || "N".equals(a.get("status"))) {
 			return Json.obj("state", 9, "errorMsg", "", "data", "");
 		}

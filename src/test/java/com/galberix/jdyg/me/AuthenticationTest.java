@@ -14,6 +14,7 @@ import com.galberix.jdyg.TestApp;
 import com.galberix.jdyg.Users;
 import com.galberix.jdyg.malbum.Bimp;
 import com.galberix.jdyg.my.activities.AuthenticationActivity;
+import com.galberix.jdyg.my.activities.AuthenticationBigVActivity;
 import com.galberix.jdyg.my.activities.AuthenticationCancelActivity;
 import com.galberix.jdyg.my.activities.AuthenticationCancelSelectedActivity;
 import com.galberix.jdyg.my.activities.AuthenticationDoctorActivity;
@@ -33,12 +34,26 @@ import jdyg.stub.Store;
 @RunWith(RobolectricTestRunner.class)
 public class AuthenticationTest {
 
-	private static void status(final Activity a, final String text) {
+	private static void status(Activity a, String text) {
+		status(a, R.id.tv_authentication_doctor_state, text);
+	}
+
+	private static void status(final Activity a, final int id, final String text) {
 		Users.until(new Users.Condition() {
 			public boolean met() {
-				return text.equals(Screen.text(a, R.id.tv_authentication_doctor_state));
+				return text.equals(Screen.text(a, id));
 			}
 		});
+	}
+
+	private static AuthenticationActivity list() {
+		final AuthenticationActivity list = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return list.findViewById(R.id.ll_authentication_bigv).isClickable();
+			}
+		});
+		return list;
 	}
 
 	/** A picked photo: a small file handed back as ChangePictureActivity does (Bimp.drr). */
@@ -101,6 +116,40 @@ public class AuthenticationTest {
 		Screen.click(cancel, "确定");
 		status(list, "");
 		assertEquals(0, sp.getInt("identify", 0));
+		synchronized (store) {
+			assertEquals("N", store.table("accredits").get(0).get("status"));
+		}
+	}
+
+	@Test
+	public void bigVGoesToReviewAndOncePassedIsCancelledWithThePassword() {
+		Users.login("13900000016", "secret16", "Big V");
+		final Store store = TestApp.server.store();
+		AuthenticationActivity list = list();
+		Screen.click(list, R.id.ll_authentication_bigv);
+		AuthenticationBigVActivity bigV = Robolectric.buildActivity(AuthenticationBigVActivity.class,
+				Screen.next(list, AuthenticationBigVActivity.class)).setup().get();
+		Screen.type(bigV, R.id.et_authentication_bigv_name, "夜班名医");
+		Screen.click(bigV, R.id.tv_autentication_bigv_submit);
+		status(list, R.id.tv_authentication_bigv_state, "审核中");
+		synchronized (store) {
+			Map<String, Object> a = store.table("accredits").get(0);
+			assertEquals("6", a.get("authid"));
+			assertEquals("夜班名医", a.get("name"));
+			a.put("status", "Y");
+		}
+
+		list = list();
+		status(list, R.id.tv_authentication_bigv_state, "已认证");
+		Screen.click(list, R.id.ll_authentication_bigv);
+		AuthenticationCancelSelectedActivity selected = Robolectric.buildActivity(AuthenticationCancelSelectedActivity.class,
+				Screen.next(list, AuthenticationCancelSelectedActivity.class)).setup().get();
+		Screen.click(selected, "取消认证");
+		AuthenticationCancelActivity cancel = Robolectric.buildActivity(AuthenticationCancelActivity.class,
+				Screen.next(selected, AuthenticationCancelActivity.class)).setup().get();
+		Screen.type(cancel, R.id.et_authentication_cancel_password, "secret16");
+		Screen.click(cancel, "确定");
+		status(list, R.id.tv_authentication_bigv_state, "");
 		synchronized (store) {
 			assertEquals("N", store.table("accredits").get(0).get("status"));
 		}

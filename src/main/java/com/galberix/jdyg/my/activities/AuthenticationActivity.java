@@ -25,7 +25,7 @@ import com.galberix.jdyg.my.net.AuthenticationEngine;
  *
  */
 public class AuthenticationActivity extends BaseActivity {
-	private TextView tvDoctor, tvNurse, tvStudent,tvGeneral;
+	private TextView tvDoctor, tvNurse, tvStudent,tvGeneral,tvBigV;
 	private LinearLayout llDoctor, llNurse, llStudent,llGeneral,llBigV;
 	private BroadcastReceiver mRefreshReceiver;
 	private Authentication mAuthentication;
@@ -72,6 +72,7 @@ public class AuthenticationActivity extends BaseActivity {
 		tvNurse = (TextView) findViewById(R.id.tv_authentication_nurse_state);
 		tvStudent = (TextView) findViewById(R.id.tv_authentication_student_state);
 		tvGeneral = (TextView) findViewById(R.id.tv_authentication_general_state);
+		tvBigV = (TextView) findViewById(R.id.tv_authentication_bigv_state);
 		llDoctor = (LinearLayout) findViewById(R.id.ll_authentication_doctor);
 		llNurse = (LinearLayout) findViewById(R.id.ll_authentication_nurse);
 		llStudent = (LinearLayout) findViewById(R.id.ll_authentication_student);
@@ -152,6 +153,9 @@ public class AuthenticationActivity extends BaseActivity {
 				llGeneral.setClickable(true);
 				llGeneral.setBackgroundResource(R.drawable.draw_list_item_selector);
 				break;
+			case 6:
+				setText(tvBigV, mAuthentication.getState());
+				break;
 			}
 			if(mAuthentication.getState() == 2){
 				setEnable(true);
@@ -195,6 +199,10 @@ public class AuthenticationActivity extends BaseActivity {
 			tvGeneral.setText("");
 			mAuthentication = null;
 			break;
+		case 6:
+			tvBigV.setText("");
+			mAuthentication = null;
+			break;
 		
 		}
 	}
@@ -233,6 +241,11 @@ public class AuthenticationActivity extends BaseActivity {
 			tvGeneral.setText(text);
 			llGeneral.setClickable(true);
 			llGeneral.setBackgroundResource(R.drawable.draw_list_item_selector);
+			break;
+		case 6:
+			tvBigV.setText(text);
+			llBigV.setClickable(true);
+			llBigV.setBackgroundResource(R.drawable.draw_list_item_selector);
 			break;
 			}
 	}
@@ -322,7 +335,21 @@ public class AuthenticationActivity extends BaseActivity {
 	}
 
 	public void doBigV(View v) {
-		startActivity(AuthenticationBigVActivity.class);
+		if(mAuthentication != null&& mAuthentication.getType() ==6){
+			Bundle data = new Bundle();
+			data.putSerializable("authentication", mAuthentication);
+			switch (mAuthentication.getState()){
+			case 2:
+				startActivity(AuthenticationNoPassActivity.class, data);
+			break;
+			case 3:
+				startActivity(AuthenticationCancelSelectedActivity.class, data);
+			break;
+			// 1待审核 2:失败审核  3 已审核
+			}
+		}else {
+			startActivity(AuthenticationBigVActivity.class);
+		}
 	}
 	public void doExplain(View v) {
 		startActivity(AuthenticationExplainActivity.class);

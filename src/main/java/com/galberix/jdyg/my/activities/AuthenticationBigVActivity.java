@@ -41,6 +41,7 @@ public class AuthenticationBigVActivity extends BaseActivity {
 						true);
 				Intent intent = new Intent(Action.REFRESH_AUTHENTICATION);
 				intent.putExtra("operateType", 1);
+				intent.putExtra("type", mInfo.getAuthType());
 				sendBroadcast(intent);
 				mHandler.postDelayed(new Runnable() {
 					@Override

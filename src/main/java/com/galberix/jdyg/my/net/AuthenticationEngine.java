@@ -158,7 +158,7 @@ public class AuthenticationEngine extends JDYGEngine {
 			put("authType", mInfo.getAuthType()+"");
 			put("type","");
 			put("code","");
-			// Only general authentication sends a name. The other add cases send an empty one.
+			// Only general and Big-V authentication send a name. The other add cases send an empty one.
 			put("name", mInfo.getName());
 			break;
 		case queryAuthentication //用户认证信息查询;  
