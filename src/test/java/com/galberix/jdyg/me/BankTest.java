@@ -14,6 +14,7 @@ import com.galberix.jdyg.TestApp;
 import com.galberix.jdyg.Users;
 import com.galberix.jdyg.my.activities.BankActivity;
 import com.galberix.jdyg.my.activities.PerfectInformationAcitivty;
+import com.galberix.jdyg.my.activities.PerfectInformationMedicalAcitivty;
 import com.galberix.jdyg.my.activities.PerfectInformationOkAcitivty;
 import com.galberix.jdyg.my.activities.PerfectInformationOrdinaryAcitivty;
 import com.galberix.jdyg.my.activities.ValidationMobileSendCodeActivity;
@@ -98,6 +99,39 @@ public class BankTest {
 		Intent ok = Screen.next(bank, PerfectInformationOkAcitivty.class);
 		assertEquals("0", ok.getStringExtra("typeStatus"));
 		PerfectInformationOkAcitivty state = Robolectric.buildActivity(PerfectInformationOkAcitivty.class, ok).setup().get();
+		assertEquals(View.VISIBLE, state.findViewById(R.id.tv_audit_ing).getVisibility());
+	}
+
+	@Test
+	public void medicalStaffFillTheMedicalFormAndItGoesToReview() {
+		Users.login("13900000018", "secret18", "Nurse Li");
+		final Store store = TestApp.server.store();
+		ActivityUtil.getSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit().putInt("identify", 2).commit();
+		PerfectInformationAcitivty start = Robolectric.buildActivity(PerfectInformationAcitivty.class).setup().get();
+		Screen.click(start, R.id.tv_perfect_information);
+		final PerfectInformationMedicalAcitivty form = Robolectric.buildActivity(PerfectInformationMedicalAcitivty.class,
+				Screen.next(start, PerfectInformationMedicalAcitivty.class)).setup().get();
+		Screen.type(form, R.id.et_perfecet_mname, "李娟");
+		Screen.type(form, R.id.et_perfecet_deper, "急诊科");
+		Screen.type(form, R.id.et_perfecet_deper_num, "E12");
+		Screen.type(form, R.id.et_perfecet_deper_name, "N0815");
+		Screen.type(form, R.id.et_perfecet_deper_job, "主管护师");
+		Screen.click(form, R.id.tv_top_bar_right);
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return form.isFinishing();
+			}
+		});
+		synchronized (store) {
+			Map<String, Object> row = store.table("perfectinfo").get(0);
+			assertEquals("1", row.get("kind"));
+			assertEquals(java.util.Arrays.asList("N0815", "李娟", "主管护师", "急诊科", "E12"), row.get("fields"));
+		}
+
+		BankActivity bank = Robolectric.buildActivity(BankActivity.class).setup().get();
+		Screen.click(bank, R.id.tv_top_bar_right);
+		PerfectInformationOkAcitivty state = Robolectric.buildActivity(PerfectInformationOkAcitivty.class,
+				Screen.next(bank, PerfectInformationOkAcitivty.class)).setup().get();
 		assertEquals(View.VISIBLE, state.findViewById(R.id.tv_audit_ing).getVisibility());
 	}
 }
