@@ -50,6 +50,13 @@ public class LaunchApp {
 				guide.getChildAt(guide.getChildCount() - 1).performClick();
 				next = shadowOf(activity).getNextStartedActivity();
 			}
+			View role = activity.findViewById(R.id.rl_browse_mode_general);
+			if (next == null && role != null) {
+				System.out.println("  (a user picks a browse role and confirms)");
+				role.performClick();
+				activity.findViewById(R.id.btn_browse_mode_ok).performClick();
+				next = shadowOf(activity).getNextStartedActivity();
+			}
 			activity = next == null ? null : (Activity) Robolectric.buildActivity(
 					Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
 		}
