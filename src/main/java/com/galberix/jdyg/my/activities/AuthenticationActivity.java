@@ -1,5 +1,6 @@
 package com.galberix.jdyg.my.activities;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -261,96 +262,46 @@ public class AuthenticationActivity extends BaseActivity {
 	}
 
 	public void doDoctor(View v) {
-		if(mAuthentication != null&& mAuthentication.getType() ==1){
-			Bundle data = new Bundle();
-			data.putSerializable("authentication", mAuthentication);
-			switch (mAuthentication.getState()){
-			case 2:
-				startActivity(AuthenticationNoPassActivity.class, data);
-			break;
-			case 3:
-				startActivity(AuthenticationCancelSelectedActivity.class, data);
-			break;
-			// 1待审核 2:失败审核  3 已审核
-			}
-		}else {
-			startActivity(AuthenticationDoctorActivity.class);
-		}
-		
+		open(1, AuthenticationDoctorActivity.class);
 	}
 
 	public void doNurse(View v) {
-		if(mAuthentication != null&& mAuthentication.getType() ==2){
-			Bundle data = new Bundle();
-			data.putSerializable("authentication", mAuthentication);
-			switch (mAuthentication.getState()){
-			case 2:
-				startActivity(AuthenticationNoPassActivity.class, data);
-			break;
-			case 3:
-				startActivity(AuthenticationCancelSelectedActivity.class, data);
-			break;
-			// 1待审核 2:失败审核  3 已审核
-			}
-		}else {
-			startActivity(AuthenticationNurseActivity.class);
-		}
-		
+		open(2, AuthenticationNurseActivity.class);
 	}
 
 	public void doStudent(View v) {
-		if(mAuthentication != null&& mAuthentication.getType() ==3){
-			Bundle data = new Bundle();
-			data.putSerializable("authentication", mAuthentication);
-			switch (mAuthentication.getState()){
-			case 2:
-				startActivity(AuthenticationNoPassActivity.class, data);
-			break;
-			case 3:
-				startActivity(AuthenticationCancelSelectedActivity.class, data);
-			break;
-			// 1待审核 2:失败审核  3 已审核
-			}
-		}else {
-			startActivity(AuthenticationStudentActivity.class);
-		}
+		open(3, AuthenticationStudentActivity.class);
 	}
 
 	public void doGeneral(View v) {
-		if(mAuthentication != null&& mAuthentication.getType() ==5){
-			Bundle data = new Bundle();
-			data.putSerializable("authentication", mAuthentication);
-			switch (mAuthentication.getState()){
-			case 2:
-				startActivity(AuthenticationNoPassActivity.class, data);
-			break;
-			case 3:
-				startActivity(AuthenticationCancelSelectedActivity.class, data);
-			break;
-			// 1待审核 2:失败审核  3 已审核
-			}
-		}else {
-			startActivity(AuthenticationGeneralActivity.class);
-		}
+		open(5, AuthenticationGeneralActivity.class);
 	}
 
 	public void doBigV(View v) {
-		if(mAuthentication != null&& mAuthentication.getType() ==6){
+		open(6, AuthenticationBigVActivity.class);
+	}
+
+	/**
+	 * The user's authentication of this type, when there is one, opens its not-passed or cancel
+	 * screen by state (1 under review, 2 not passed, 3 passed); otherwise the type's form opens.
+	 */
+	private void open(int type, Class<? extends Activity> form) {
+		if (mAuthentication != null && mAuthentication.getType() == type) {
 			Bundle data = new Bundle();
 			data.putSerializable("authentication", mAuthentication);
-			switch (mAuthentication.getState()){
+			switch (mAuthentication.getState()) {
 			case 2:
 				startActivity(AuthenticationNoPassActivity.class, data);
-			break;
+				break;
 			case 3:
 				startActivity(AuthenticationCancelSelectedActivity.class, data);
-			break;
-			// 1待审核 2:失败审核  3 已审核
+				break;
 			}
-		}else {
-			startActivity(AuthenticationBigVActivity.class);
+		} else {
+			startActivity(form);
 		}
 	}
+
 	public void doExplain(View v) {
 		startActivity(AuthenticationExplainActivity.class);
 		
