@@ -1,6 +1,7 @@
 package com.galberix.jdyg.micro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import com.galberix.jdyg.R;
 import com.galberix.jdyg.TestApp;
 import com.galberix.jdyg.Users;
 import com.galberix.jdyg.ui.ShareActivity;
+import com.galberix.jdyg.ui.UserCentreActivity;
 import com.galberix.jdyg.view.ptrf.PullToRefreshListView;
 import com.galberix.jdyg.weizhu.MicroCommentActivity;
 import com.galberix.jdyg.weizhu.MicroInfoActivity;
@@ -53,8 +55,10 @@ public class MicroInfoTest {
 			}
 		});
 		View root = info.getWindow().getDecorView();
+		assertFalse(info.findViewById(R.id.iv_micro_item_image_one).isShown());
+		assertFalse(info.findViewById(R.id.tv_micro_item_see_info).isShown());
 
-		Raises.button(root, "Praise").performClick();
+		info.findViewById(R.id.tv_micro_info_praise).performClick();
 		Users.until(new Users.Condition() {
 			public boolean met() {
 				return info.findViewById(R.id.micro_manage_zan_head1).getVisibility() == View.VISIBLE;
@@ -63,7 +67,7 @@ public class MicroInfoTest {
 		assertEquals("已赞", ((TextView) info.findViewById(R.id.tv_micro_info_praise)).getText().toString());
 		assertEquals(1, rows("raisePraises"));
 
-		Raises.button(root, "Micro").performClick();
+		support.performClick();
 		Users.until(new Users.Condition() {
 			public boolean met() {
 				return info.findViewById(R.id.micro_manage_zhici_head1).getVisibility() == View.VISIBLE;
@@ -75,7 +79,7 @@ public class MicroInfoTest {
 			assertEquals(25.0, store.table("raiseJoins").get(0).get("score"));
 		}
 
-		Raises.button(root, "Comment").performClick();
+		Raises.button(root, "评论").performClick();
 		Intent toComment = shadowOf(info).getNextStartedActivityForResult().intent;
 		final Activity comment = Robolectric.buildActivity(MicroCommentActivity.class, toComment).setup().get();
 		((EditText) comment.findViewById(R.id.et_dynamic_comment_content)).setText("Count me in");
@@ -103,10 +107,13 @@ public class MicroInfoTest {
 		});
 		assertEquals(0, rows("raiseComments"));
 
-		Raises.button(root, "Report").performClick();
+		Raises.button(root, "分享").performClick();
 		Intent share = shadowOf(info).getNextStartedActivity();
 		assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
 		assertEquals(raise.get("id"), share.getStringExtra("id"));
+
+		info.findViewById(R.id.iv_micro_item_head).performClick();
+		assertEquals(UserCentreActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

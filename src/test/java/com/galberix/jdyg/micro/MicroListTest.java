@@ -1,6 +1,7 @@
 package com.galberix.jdyg.micro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +15,7 @@ import com.galberix.jdyg.Users;
 import com.galberix.jdyg.ui.MainTabActivity;
 import com.galberix.jdyg.view.ptrf.PullToRefreshListView;
 import com.galberix.jdyg.weizhu.MicroInfoActivity;
+import com.galberix.jdyg.weizhu.MicroPublishActivity;
 import com.galberix.jdyg.weizhu.bean.MicroBean;
 
 import jdyg.stub.Store;
@@ -45,10 +47,15 @@ public class MicroListTest {
 		assertEquals("Ward party", ((TextView) first.findViewById(R.id.tv_micro_item_title)).getText().toString());
 		assertEquals("Bob", ((TextView) first.findViewById(R.id.tv_micro_item_nickname)).getText().toString());
 		assertEquals("0支持", ((TextView) first.findViewById(R.id.tv_micro_item_zhichi)).getText().toString());
+		assertFalse(first.findViewById(R.id.iv_micro_item_image_one).isShown());
+		assertFalse(first.findViewById(R.id.iv_item_vip).isShown());
 
 		Raises.row(list, 1).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(MicroInfoActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("Night shift snacks", ((MicroBean) next.getSerializableExtra("micro")).getTitle());
+
+		Raises.button(main.findViewById(R.id.lv_micro).getRootView(), "发布").performClick();
+		assertEquals(MicroPublishActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.component.utils.ActivityUtil;
 import com.galberix.jdyg.R;
@@ -82,8 +83,10 @@ public class MicroPublishTest {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof MicroStudyDialog);
 		assertTrue(ActivityUtil.getSharedPreferences(publish).getBoolean("addRaise.action" + ann.ywid, false));
 
+		assertEquals("", ((TextView) publish.findViewById(R.id.micro_publish_text_sj)).getText().toString());
 		fill(publish, "Night shift snacks");
-		Raises.button(publish.getWindow().getDecorView(), "Send").performClick();
+		assertTrue(publish.findViewById(R.id.micro_publish_sj).getHeight() > 0);
+		Raises.button(publish.getWindow().getDecorView(), "发布").performClick();
 		final Dialog loading = ShadowDialog.getLatestDialog();
 		assertTrue(loading.isShowing());
 		Users.until(new Users.Condition() {
@@ -104,7 +107,9 @@ public class MicroPublishTest {
 			assertEquals("13900000000", raise.get("phone"));
 			assertEquals("10", raise.get("cycle"));
 		}
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_micro_dialog_btn).performClick();
+		TextView ok = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_micro_dialog_btn);
+		assertEquals("确定", ok.getText().toString());
+		ok.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(MyMicroActivity.class.getName(), shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -134,7 +139,7 @@ public class MicroPublishTest {
 			}
 		});
 		fill(publish, "Ward photos");
-		Raises.button(publish.getWindow().getDecorView(), "Send").performClick();
+		Raises.button(publish.getWindow().getDecorView(), "发布").performClick();
 		Users.until(new Users.Condition() {
 			public boolean met() {
 				return ShadowDialog.getLatestDialog() instanceof MicroDialog;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
+import com.galberix.jdyg.R;
 import com.galberix.jdyg.TestApp;
 import com.galberix.jdyg.Users;
 import com.galberix.jdyg.server.BaseDataService;
@@ -41,14 +42,14 @@ public class MicroRulesTest {
 		Store.User ann = Users.login("13800000601", "pw", "Ann");
 		MicroPublishActivity publish = Robolectric.buildActivity(MicroPublishActivity.class).setup().get();
 		int before = raises();
-		Raises.button(publish.getWindow().getDecorView(), "Send").performClick();
+		Raises.button(publish.getWindow().getDecorView(), "发布").performClick();
 		assertEquals("请填写好全部信息再提交", ShadowToast.getTextOfLatestToast());
 		assertEquals(before, raises());
 
 		Map<String, Object> raise = Raises.add(ann, "Mine", 4, 1);
 		MicroInfoActivity info = Robolectric.buildActivity(MicroInfoActivity.class,
 				new Intent().putExtra("micro", Raises.bean(raise, ann))).setup().get();
-		Raises.button(info.getWindow().getDecorView(), "Micro").performClick();
+		info.findViewById(R.id.tv_micro_info_weizhu).performClick();
 		assertEquals("您不能微助自己的活动", ShadowToast.getTextOfLatestToast());
 	}
 

@@ -1,12 +1,14 @@
 package com.galberix.jdyg.micro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -69,6 +71,10 @@ public class MyMicroTest {
 				return "Running raise".equals(((TextView) manage.findViewById(R.id.micro_manage_name)).getText().toString());
 			}
 		});
+		assertEquals("0.00%", text(manage, R.id.micro_manage_wancheng_text));
+		assertTrue(((CheckBox) manage.findViewById(R.id.micro_manage_tijiao_check)).isChecked());
+		assertEquals("提交审核", text(manage, R.id.micro_manage_tijiao_check));
+		assertFalse(manage.findViewById(R.id.micro_manage_zhici_head1).isShown());
 	}
 
 	private static String text(Activity a, int id) {
@@ -108,6 +114,7 @@ public class MyMicroTest {
 		String published = text(shown[1], R.id.micro_manage_tijiao_time);
 		assertTrue(published.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 		assertEquals(published, text(shown[0], R.id.micro_manage_tijiao_time));
+		assertEquals("重新提交", text(shown[1], R.id.tv_audit_failure_btn));
 		shown[1].findViewById(R.id.tv_audit_failure_btn).performClick();
 		assertEquals(MicroPublishActivity.class.getName(), shadowOf(shown[1]).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(shown[1].isFinishing());
@@ -120,6 +127,7 @@ public class MyMicroTest {
 				return out.findViewById(R.id.micro_manage_zhici_head1).getVisibility() == View.VISIBLE;
 			}
 		});
+		assertEquals(View.GONE, out.findViewById(R.id.micro_manage_zhici_head2).getVisibility());
 		out.findViewById(R.id.micro_manage_zhici_head).performClick();
 		Intent supporters = shadowOf(out).getNextStartedActivity();
 		assertEquals(MicroSupporterActivity.class.getName(), supporters.getComponent().getClassName());

@@ -2,8 +2,8 @@ package com.galberix.jdyg.micro;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galberix.jdyg.TestApp;
 import com.galberix.jdyg.weizhu.bean.MicroBean;
@@ -50,14 +50,14 @@ class Raises {
 		return b;
 	}
 
-	/** The button with this text under root. */
-	static Button button(View root, String text) {
-		if (root instanceof Button && text.equals(((Button) root).getText().toString())) {
-			return (Button) root;
+	/** The button or label with this text under root. */
+	static TextView button(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return (TextView) root;
 		}
 		if (root instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				Button b = button(((ViewGroup) root).getChildAt(i), text);
+				TextView b = button(((ViewGroup) root).getChildAt(i), text);
 				if (b != null) {
 					return b;
 				}
