@@ -56,7 +56,7 @@ class CircleActions {
 				time(System.currentTimeMillis())));
 	}
 
-	/** A post as CircleListServer reads it, seen by me. */
+	/** A post as CircleListServer reads it, seen by me (utime in seconds, as the album reads it). */
 	static Map<String, Object> item(Store s, String me, Map<String, Object> c) {
 		String did = Json.str(c, "id");
 		Store.User u = s.user(Json.str(c, "ywid"));
@@ -83,7 +83,7 @@ class CircleActions {
 		return Json.obj("ywid", c.get("ywid"), "id", did, "text", c.get("text"), "type", c.get("type"),
 				"ywids", me.equals(c.get("ywid")) ? c.get("ywids") : "", "r_ywids", c.get("r_ywids"), "r_names", c.get("r_names"),
 				"pic", c.get("pic"), "pcount", c.get("pcount"), "ctime", String.valueOf(ctime), "ctimeStr", time(ctime),
-				"utime", String.valueOf(ctime), "uname", u == null ? "" : u.nickname, "hpic", u == null ? "" : u.headpic,
+				"utime", String.valueOf(ctime / 1000), "uname", u == null ? "" : u.nickname, "hpic", u == null ? "" : u.headpic,
 				"tpic", u == null ? "" : u.wallpic, "sex", u == null ? "" : String.valueOf(u.sex), "v", u == null ? "" : u.v,
 				"rel", u == null ? "" : ContactsActions.relation(s, me, u.ywid), "ut", u == null ? "" : u.utypes,
 				"praise", praise, "cnum", clist.size(), "pnum", plist.size(), "clist", clist, "plist", plist);

@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
@@ -31,6 +33,7 @@ public class AlbumTest {
 		Circles.friends(me.ywid, friend.ywid);
 		Circles.post(friend.ywid, 1, "not in my album", "");
 		Circles.post(me.ywid, 2, "just for me", "");
+		Circles.rows("circles").get(1).put("ctime", new GregorianCalendar(2026, Calendar.DECEMBER, 16, 12, 0).getTimeInMillis());
 		UserCentreEditActivity edit = Robolectric.buildActivity(UserCentreEditActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), UserCentreEditActivity.class).putExtra("ywid", me.ywid)).setup().get();
 		edit.findViewById(R.id.rl_album).performClick();
@@ -43,6 +46,9 @@ public class AlbumTest {
 			}
 		});
 		assertEquals(Arrays.asList("just for me"), Circles.texts(album.getWindow().getDecorView(), R.id.tv_content));
+		// the post's date, 16 December (utime in seconds, as TimeRender.mill2Data reads it)
+		assertEquals("[16] [十二月]", Circles.texts(album.getWindow().getDecorView(), R.id.tv_day) + " "
+				+ Circles.texts(album.getWindow().getDecorView(), R.id.tv_month));
 		album.findViewById(R.id.tv_top_bar_right).performClick();
 		assertEquals(CircleNewsActivity.class.getName(), shadowOf(album).getNextStartedActivity().getComponent().getClassName());
 	}
