@@ -316,8 +316,10 @@ public class JsonHelper {
 				backOnlineSuc(type, jsonObject);
 			} else if ("circle".equals(action)) {
 				// op 1 a comment, 2 a like on my circle post: kept as a notice (CircleNewsActivity)
-				// and signalled; op 3 a friend's new post: signalled only.
+				// and signalled; op 3 a friend's new post: the cached pages are dropped, so the
+				// circle reloads them from the server, and signalled.
 				if (JsonUtils.getJsonInt(jsonObject, "op") == 3) {
+					new CircleDao(BaseApplication.appContext).deletePages();
 					sendInAppBroadcast(new Intent("action_send_new_messge"));
 				} else {
 					HintBean hint = new HintBean();

@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import com.galberix.jdyg.R;
 import com.galberix.jdyg.TestApp;
 import com.galberix.jdyg.Users;
+import com.galberix.jdyg.db.dao.CircleDao;
 import com.galberix.jdyg.pushsdk.MiopClient;
 import com.galberix.jdyg.server.BaseDataService;
 import com.galberix.jdyg.server.CommitDynamicServer;
@@ -101,6 +102,13 @@ public class CircleSignalsTest {
 		Store.User friend = Users.user("13900000873", "abc123", "nurse wu");
 		Store.User me = Users.login("13900000874", "abc123", "reader");
 		Circles.friends(me.ywid, friend.ywid);
+		Circles.post(friend.ywid, 1, "an older post", "");
+		final CircleActivity circle = Circles.open();
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return new CircleDao(RuntimeEnvironment.getApplication()).getCircleList(1, 1).size() == 1;
+			}
+		});
 		connect(me);
 		final List<String> got = new ArrayList<String>();
 		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
@@ -115,10 +123,16 @@ public class CircleSignalsTest {
 				RuntimeEnvironment.getApplication()).execute();
 		Users.until(new Users.Condition() {
 			public boolean met() {
-				return !got.isEmpty() && Circles.rows("circles").size() == 2;
+				return !got.isEmpty() && Circles.rows("circles").size() == 3;
 			}
 		});
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(1, got.size());
+		// the open circle shows the new post, not only its cached page
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return Circles.titles(circle).contains("for all");
+			}
+		});
 	}
 }

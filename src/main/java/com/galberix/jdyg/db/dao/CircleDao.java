@@ -272,6 +272,11 @@ public class CircleDao {
 		return c;
 	}
 
+	/** Drops the cached server pages (type 1); own unsent posts stay. */
+	public synchronized void deletePages() {
+		deleteRows("page <> ?", "0");
+	}
+
 	/** Removes a circle (any type) with its comments and praises. */
 	public synchronized void deleteCircle(String did) {
 		if (did == null) return;
