@@ -1,11 +1,13 @@
 package com.galberix.jdyg.circle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galberix.jdyg.R;
 import com.galberix.jdyg.Users;
@@ -44,6 +46,9 @@ public class CommentLikeDeleteTest {
 
 		Circles.row(circle, "ward round at six").findViewById(R.id.iv_zan).performClick();
 		Circles.row(circle, "ward round at six").findViewById(R.id.iv_comment).performClick();
+		// the composer opens with its send label, the emoji pager closed
+		assertEquals("发送", ((TextView) circle.findViewById(R.id.tv_send)).getText().toString());
+		assertFalse(circle.findViewById(R.id.vp_chat_expression).isShown());
 		((EditText) circle.findViewById(R.id.et_content)).setText("see you there");
 		circle.findViewById(R.id.tv_send).performClick();
 		Users.until(new Users.Condition() {
@@ -66,6 +71,7 @@ public class CommentLikeDeleteTest {
 
 		Circles.row(circle, "ward round at six").findViewById(R.id.tv_title).performLongClick();
 		Dialog menu = ShadowDialog.getLatestDialog();
+		assertEquals("朋友圈权限", ((TextView) menu.findViewById(R.id.tv_permission)).getText().toString());
 		menu.findViewById(R.id.tv_permission).performClick();
 		Intent next = shadowOf(circle).getNextStartedActivity();
 		assertEquals(CirclePermissionActivity.class.getName(), next.getComponent().getClassName());

@@ -1,11 +1,13 @@
 package com.galberix.jdyg.circle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galberix.jdyg.R;
 import com.galberix.jdyg.Users;
@@ -33,6 +35,9 @@ public class PublishCircleTest {
 		PublishCircleAty publish = Robolectric.buildActivity(PublishCircleAty.class, shadowOf(circle).getNextStartedActivity())
 				.setup().get();
 		((EditText) publish.findViewById(R.id.publish_circle_info)).setText("quiet night");
+		// the bar's own field and send button stay hidden here; who may see it reads 公开 until chosen
+		assertFalse(publish.findViewById(R.id.tv_send).isShown());
+		assertEquals("公开", ((TextView) publish.findViewById(R.id.yunxu_set)).getText().toString());
 
 		publish.findViewById(R.id.yunxu_info).performClick();
 		Intent toPermission = shadowOf(publish).getNextStartedActivity();

@@ -1,12 +1,15 @@
 package com.galberix.jdyg.circle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.galberix.jdyg.R;
+import com.galberix.jdyg.TestApp;
 import com.galberix.jdyg.Users;
 import com.galberix.jdyg.bean.Circle;
 import com.galberix.jdyg.db.dao.CircleDao;
@@ -14,10 +17,12 @@ import com.galberix.jdyg.ui.CircleActivity;
 import com.galberix.jdyg.ui.CircleDetailActivity;
 import com.galberix.jdyg.view.ptrf.PullToRefreshExpandListView;
 
+import jdyg.stub.Json;
 import jdyg.stub.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,6 +39,10 @@ public class ReadCircleTest {
 		Circles.friends(me.ywid, friend.ywid);
 		Circles.post(stranger.ywid, 1, "not mine to see", "");
 		final String did = Circles.post(friend.ywid, 1, "night shift done", "");
+		synchronized (TestApp.server.store()) {
+			TestApp.server.store().insert("circleComments", Json.obj("did", did, "ywidf", me.ywid, "ywidt", friend.ywid, "pid", "0",
+					"text", "well done", "ctime", "1"));
+		}
 		final CircleActivity circle = Circles.open();
 		Users.until(new Users.Condition() {
 			public boolean met() {
@@ -44,9 +53,20 @@ public class ReadCircleTest {
 		assertEquals("night shift done", new CircleDao(RuntimeEnvironment.getApplication()).getCircle4Id(did).getContent());
 
 		ExpandableListView list = ((PullToRefreshExpandListView) circle.findViewById(R.id.lv_circle)).getRefreshableView();
+		// the bar is on top; the user card shows in the header only, not on the comment block
+		int[] bar = new int[2], rows = new int[2];
+		circle.findViewById(R.id.btn_bar_right).getLocationInWindow(bar);
+		list.getLocationInWindow(rows);
+		assertTrue(bar[1] < rows[1] && list.getHeight() > 0);
+		assertEquals(Arrays.asList("reader"), Circles.texts(circle.getWindow().getDecorView(), R.id.tv_username));
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		Intent detail = shadowOf(circle).getNextStartedActivity();
 		assertEquals(CircleDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(did, ((Circle) detail.getSerializableExtra("circle")).getDid());
+		// the detail: the post row shows no comment views, the comment row no post views
+		View shown = Robolectric.buildActivity(CircleDetailActivity.class, detail).setup().get().getWindow().getDecorView();
+		assertEquals("[friend] [night shift done] [reader] [well done]", Circles.texts(shown, R.id.tv_name) + " "
+				+ Circles.texts(shown, R.id.tv_title) + " " + Circles.texts(shown, R.id.tv_from_name) + " "
+				+ Circles.texts(shown, R.id.tv_from_to_content));
 	}
 }
