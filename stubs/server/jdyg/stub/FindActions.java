@@ -307,7 +307,7 @@ public class FindActions {
 		return Wire.reply(1, "评论成功");
 	}
 
-	/** A row of table "luckypai" as QueryVideoServer reads it (id under "lpid"), praise 1 when uid praised it. */
+	/** A row of table "luckypai" as QueryVideoServer reads it (id under "lpid"), praise 1 when uid praised it (praiseNum: the others'). */
 	static Map<String, Object> video(Store store, Map<String, Object> row, String uid) {
 		String id = (String) row.get("id");
 		Store.User u = store.user((String) row.get("ywid"));
@@ -320,7 +320,7 @@ public class FindActions {
 				u == null ? "" : u.headpic, "content", row.get("content"), "ctime", String.valueOf(row.get("ctime")), "ctimeStr",
 				"刚刚", "mp4url", row.get("mp4url"), "pic", row.get("pic"), "forwardId", row.get("forwardId"), "forwardNum",
 				String.valueOf(rows(store, "luckypai", "forwardId", id).size()), "commentNum",
-				String.valueOf(rows(store, "lpcomment", "lpid", id).size()), "praiseNum", praises.size(), "praise", "" + praise);
+				String.valueOf(rows(store, "lpcomment", "lpid", id).size()), "praiseNum", praises.size() - praise, "praise", "" + praise);
 	}
 
 	/**

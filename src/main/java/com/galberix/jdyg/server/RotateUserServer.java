@@ -29,7 +29,7 @@ public class RotateUserServer extends BaseDataService {
 			PFInputStream inputStream = new PFInputStream(response);
 			int code = inputStream.readInt32();
 			result.code = "" + code;
-			inputStream.readString();
+			result.tips = inputStream.readString();
 			// The payload is read before the code check, so the stream is consumed the same way on
 			// every code.
 			String dynamic = inputStream.readString();

@@ -453,16 +453,18 @@ public class VideoDetailActivity extends BaseActivity implements
 					ret.setText("转发"+infos.get(0).size());
 					comit.setText("评论"+infos.get(1).size());
 					lik.setText("赞"+infos.get(2).size());
+					praiseFlag=infos.get(3).get(0).getDiislike();
+					changeLikeBg(praiseFlag);
 				}
 			}
 		} else if("addlpPraise.action".equals(result.action)){
 			if ("1".equals(result.code)) {
 				changeLikeBg(praiseFlag);
 			}
-		} else if("addlpComment.action".equals(result.action)){
-			
-		}else if("addLuckypai.action".equals(result.action)){
-			
+		} else if("addlpComment.action".equals(result.action)||"addLuckypai.action".equals(result.action)){
+			if ("1".equals(result.code)) {
+				getDetail();
+			}
 		}
 	}
 

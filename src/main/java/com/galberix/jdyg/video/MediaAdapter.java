@@ -115,10 +115,8 @@ public class MediaAdapter extends BaseAdapter implements View.OnClickListener, B
 		holder.tvCom.setText("评论"+video.getCommentNum());
 		// "1" means the current user has already praised this item.
 		if ("1".equals(video.getPraise())) {
-			pFlag = 1;
 			changeLikeBg(1, holder.tvPrase, video.getPraiseNum());
 		} else {
-			pFlag = 0;
 			changeLikeBg(0, holder.tvPrase, video.getPraiseNum());
 		}
 
@@ -279,11 +277,10 @@ public class MediaAdapter extends BaseAdapter implements View.OnClickListener, B
 			
 		case R.id.ll_praise:
 
-			// The praise flag is flipped and the item is updated before the request is sent, so
-			// the new state shows at once.
-			pFlag = pFlag == 0 ? 1 : 0;
-
+			// The tapped row's praise flag is flipped and the item is updated before the request is
+			// sent, so the new state shows at once.
 			int priPos = (Integer) v.getTag();
+			pFlag = "1".equals(list.get(priPos).getPraise()) ? 0 : 1;
 			tempos = priPos;
 			list.get(tempos).setPraise(pFlag + "");
 			notifyDataSetChanged();

@@ -120,11 +120,7 @@ public class LuckyPaiTest {
 		i.putExtra("video", v);
 		i.putExtra("flag", 0);
 		final VideoDetailActivity a = Robolectric.buildActivity(VideoDetailActivity.class, i).setup().get();
-		Users.until(new Users.Condition() {
-			public boolean met() {
-				return "评论0".equals(((RadioButton) a.findViewById(R.id.detail_tv_commit)).getText().toString());
-			}
-		});
+		shows(a, "评论0转发0");
 		a.findViewById(R.id.detail_msg_like).performClick();
 		Users.until(new Users.Condition() {
 			public boolean met() {
@@ -135,6 +131,7 @@ public class LuckyPaiTest {
 
 		View bottom = a.findViewById(R.id.bottom);
 		a.findViewById(R.id.detail_msg_comment).performClick();
+		assertEquals(false, a.findViewById(R.id.detail_msg_like).isShown());
 		((EditText) bottom.findViewById(R.id.et_content)).setText("辛苦了");
 		bottom.findViewById(R.id.tv_send).performClick();
 		a.findViewById(R.id.detail_msg_retweet).performClick();
@@ -148,6 +145,21 @@ public class LuckyPaiTest {
 		});
 		assertEquals("辛苦了", rows("lpcomment", "lpid", id).get(0).get("content"));
 		assertEquals("转给大家", rows("luckypai", "forwardId", id).get(0).get("content"));
+		// the screen reloads after each, and opened again it shows the praise
+		shows(a, "评论1转发1");
+		VideoDetailActivity again = Robolectric.buildActivity(VideoDetailActivity.class, i).setup().get();
+		shows(again, "评论1转发1");
+		assertEquals("已赞", ((TextView) again.findViewById(R.id.detail_msg_like)).getText().toString());
+	}
+
+	/** Waits until the detail's comment and retweet tabs read counts, e.g. "评论1转发1". */
+	private static void shows(final VideoDetailActivity a, final String counts) {
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return counts.equals(((RadioButton) a.findViewById(R.id.detail_tv_commit)).getText().toString()
+						+ ((RadioButton) a.findViewById(R.id.detail_tv_retweet)).getText());
+			}
+		});
 	}
 
 	private static Map<String, Object> post(Store.User u, String content, String forwardId) {
@@ -185,6 +197,29 @@ public class LuckyPaiTest {
 		assertEquals("owner", rowText(lv, 0, R.id.tv_name));
 		assertEquals("转发1", rowText(lv, 0, R.id.tv_ret));
 		assertEquals("夜班的走廊", rowText(lv, 1, R.id.tv_desc));
+	}
+
+	@Test
+	public void myPraiseCountsOnceAndATapInTheListTakesBackThatRowsOwn() {
+		Store.User owner = Users.user("13900000062", "abc123", "owner");
+		post(owner, "旧的", "");
+		String liked = (String) post(owner, "新的", "").get("id");
+		Store.User u = Users.login("13900000063", "abc123", "liker");
+		synchronized (TestApp.server.store()) {
+			TestApp.server.store().insert("lppraise", Json.obj("lpid", liked, "ywid", u.ywid, "content", "", "ctime", 1L));
+		}
+		LuckyPaiActivity a = Robolectric.buildActivity(LuckyPaiActivity.class).setup().get();
+		final ListView lv = (ListView) a.findViewById(R.id.lv_video);
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return lv.getAdapter().getCount() == 2;
+			}
+		});
+		View mine = lv.getAdapter().getView(0, null, lv);
+		assertEquals("已赞1", ((TextView) mine.findViewById(R.id.tv_praise)).getText().toString());
+		assertEquals("赞0", rowText(lv, 1, R.id.tv_praise));
+		mine.findViewById(R.id.ll_praise).performClick();
+		assertEquals("赞0", rowText(lv, 0, R.id.tv_praise));
 	}
 
 	@Test

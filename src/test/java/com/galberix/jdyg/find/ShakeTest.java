@@ -116,6 +116,7 @@ public class ShakeTest {
 		ageShakes();
 		BaseDataService.DataServiceResult alone = shakeAs(late.ywid);
 		assertEquals("0", alone.code);
+		assertEquals("没有找到同一时刻摇晃手机的人，再摇一次吧", alone.tips);
 		assertEquals(null, alone.result);
 		BaseDataService.DataServiceResult paired = shakeAs(early.ywid);
 		assertEquals("1", paired.code);

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.time.LocalDate;
@@ -36,7 +37,7 @@ public class SignOnTest {
 				new Intent(RuntimeEnvironment.getApplication(), SignOnActivity.class)).setup().get();
 		Users.until(new Users.Condition() {
 			public boolean met() {
-				return !"Sign".equals(((Button) a.findViewById(R.id.btn_sign)).getText().toString());
+				return ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing();
 			}
 		});
 		return a;
