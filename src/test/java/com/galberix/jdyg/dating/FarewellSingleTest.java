@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,6 +44,9 @@ public class FarewellSingleTest {
 			}
 		});
 		assertEquals(1, list.getAdapter().getCount());
+		java.util.ArrayList<View> why = new java.util.ArrayList<View>();
+		single.findViewById(R.id.rl_farewell_single_nitify).findViewsWithText(why, "请先保存您的个人资料!", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, why.size());
 		assertEquals("Bob", ((TextView) Dating.row(list, 0).findViewById(R.id.tv_farewell_single_item_nick_name)).getText().toString());
 		list.performItemClick(Dating.row(list, 0), 0, 0);
 		Intent next = shadowOf(single).getNextStartedActivity();

@@ -52,7 +52,7 @@ public class MyInfoTest {
 		Store.User ann = Users.login("13800001221", "pw", "Ann");
 		FarewellSingleActivity single = Robolectric.buildActivity(FarewellSingleActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), FarewellSingleActivity.class)).setup().get();
-		Dating.button(single.getWindow().getDecorView(), "My Info").performClick();
+		Dating.button(single.getWindow().getDecorView(), "我的个人信息").performClick();
 		ShadowActivity.IntentForResult toInfo = shadowOf(single).getNextStartedActivityForResult();
 		final MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class, toInfo.intent).setup().get();
 		Users.until(new Users.Condition() {
@@ -60,21 +60,6 @@ public class MyInfoTest {
 				return !info.isFinishing() && shadowOf(info.getMainLooper()).isIdle();
 			}
 		});
-
-		Dating.button(info.getWindow().getDecorView(), "身高").performClick();
-		Dating.answer(info, HeightEditActivity.class, "完成", R.id.et_height_edit_number, "172");
-		Dating.button(info.getWindow().getDecorView(), "居住城市").performClick();
-		Dialog city = ShadowDialog.getLatestDialog();
-		ViewGroup wheels = (ViewGroup) ((ViewGroup) city.findViewById(android.R.id.content)).getChildAt(0);
-		((WheelView) ((ViewGroup) wheels.getChildAt(1)).getChildAt(0)).setCurrentItem(1);
-		((WheelView) ((ViewGroup) wheels.getChildAt(1)).getChildAt(1)).setCurrentItem(2);
-		Dating.button(city.getWindow().getDecorView(), "确定").performClick();
-		Dating.button(info.getWindow().getDecorView(), "学历").performClick();
-		Dating.answer(info, EducationSelectActivity.class, "本科");
-		Dating.button(info.getWindow().getDecorView(), "年薪").performClick();
-		Dating.answer(info, IncomeSelectActivity.class, "10W-20W");
-		Dating.button(info.getWindow().getDecorView(), "择偶要求").performClick();
-		Dating.answer(info, ConditionEditActivity.class, "完成", R.id.et_condition_edit_content, "爱笑");
 
 		GridView photos = (GridView) info.findViewById(R.id.gv_my_info_photos);
 		photos.measure(0, 0);
@@ -92,6 +77,26 @@ public class MyInfoTest {
 				return sp.getString("photoWallUris", "").startsWith("upload/");
 			}
 		});
+
+		// with a photo but no fields yet, saving asks for the required ones
+		Dating.button(info.getWindow().getDecorView(), "保存").performClick();
+		java.util.ArrayList<android.view.View> prompt = new java.util.ArrayList<android.view.View>();
+		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(prompt, "请先填写必填项!", android.view.View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, prompt.size());
+		Dating.button(info.getWindow().getDecorView(), "身高").performClick();
+		Dating.answer(info, HeightEditActivity.class, "完成", R.id.et_height_edit_number, "172");
+		Dating.button(info.getWindow().getDecorView(), "居住城市").performClick();
+		Dialog city = ShadowDialog.getLatestDialog();
+		ViewGroup wheels = (ViewGroup) ((ViewGroup) city.findViewById(android.R.id.content)).getChildAt(0);
+		((WheelView) ((ViewGroup) wheels.getChildAt(1)).getChildAt(0)).setCurrentItem(1);
+		((WheelView) ((ViewGroup) wheels.getChildAt(1)).getChildAt(1)).setCurrentItem(2);
+		Dating.button(city.getWindow().getDecorView(), "确定").performClick();
+		Dating.button(info.getWindow().getDecorView(), "学历").performClick();
+		Dating.answer(info, EducationSelectActivity.class, "本科");
+		Dating.button(info.getWindow().getDecorView(), "年薪").performClick();
+		Dating.answer(info, IncomeSelectActivity.class, "10W-20W");
+		Dating.button(info.getWindow().getDecorView(), "择偶要求").performClick();
+		Dating.answer(info, ConditionEditActivity.class, "完成", R.id.et_condition_edit_content, "爱笑");
 
 		Dating.button(info.getWindow().getDecorView(), "保存").performClick();
 		Users.until(new Users.Condition() {

@@ -85,6 +85,7 @@ public class SomebodyToLoveTest {
 		assertEquals("Ski day", title(love, R.id.somebody_love_list, 3, 2));
 		ListView list = ((PullToRefreshListView) love.findViewById(R.id.somebody_love_list)).getRefreshableView();
 		ViewPager banner = (ViewPager) Dating.row(list, 0).findViewById(R.id.vp_banner_images);
+		assertEquals(false, Dating.row(list, 0).findViewById(R.id.tv_love_name).isShown());
 		tap(banner);
 		Intent event = shadowOf(love).getNextStartedActivity();
 		assertEquals(DetailsToLoveActivity.class.getName(), event.getComponent().getClassName());
@@ -99,6 +100,7 @@ public class SomebodyToLoveTest {
 		assertEquals("Spring walk", title(open(love, MyToLoveActivity.class), R.id.ago_love_list, 1, 0));
 		love.findViewById(R.id.tv_love_ago).performClick();
 		assertEquals("Winter tea", title(open(love, AgoToLoveActivity.class), R.id.ago_love_list, 1, 0));
+		assertEquals(true, love.findViewById(R.id.rl_love_news_rl).getHeight() > 0);
 		love.findViewById(R.id.rl_love_news_rl).performClick();
 		NewsToLoveActivity news = open(love, NewsToLoveActivity.class);
 		final ListView gifts = ((PullToRefreshListView) news.findViewById(R.id.ago_love_list)).getRefreshableView();
