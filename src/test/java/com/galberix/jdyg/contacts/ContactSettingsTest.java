@@ -67,6 +67,7 @@ public class ContactSettingsTest {
 				.putExtra("ywid", friend.ywid).putExtra("toname", "张三").putExtra("content", info);
 		final ContactSetActivity set = Robolectric.buildActivity(ContactSetActivity.class, intent).setup().get();
 
+		assertEquals("", Rel.latin(set));
 		set.findViewById(R.id.msg_switcher).performClick();
 		Users.until(new Users.Condition() {
 			public boolean met() {
@@ -79,6 +80,7 @@ public class ContactSettingsTest {
 
 		set.findViewById(R.id.rl_set_remark).performClick();
 		RemarkActivity remark = Robolectric.buildActivity(RemarkActivity.class, next(set, RemarkActivity.class)).setup().get();
+		assertEquals("", Rel.latin(remark));
 		((EditText) remark.findViewById(R.id.et_remark)).setText("老张");
 		remark.findViewById(R.id.tv_top_bar_right).performClick();
 		untilRow("notes", "name", "老张");

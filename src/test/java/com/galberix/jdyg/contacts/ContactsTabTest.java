@@ -1,6 +1,7 @@
 package com.galberix.jdyg.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,6 +53,8 @@ public class ContactsTabTest {
 		});
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("张三", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+		assertFalse(main.findViewById(R.id.btn_go_login).isShown());
+		assertEquals("", Rel.latin(main));
 		Users.until(new Users.Condition() {
 			public boolean met() {
 				return new ContactorDao().getList().size() == 1;

@@ -35,6 +35,7 @@ public class CreateGroupTest {
 		Intent create = ContactSettingsTest.next(groups, CreatGroupInfoActivity.class);
 
 		CreatGroupInfoActivity info = Robolectric.buildActivity(CreatGroupInfoActivity.class, create).setup().get();
+		assertEquals("", Rel.latin(info));
 		info.findViewById(R.id.tv_top_bar_right).performClick();
 		assertNull(shadowOf(info).getNextStartedActivity());
 		((EditText) info.findViewById(R.id.riv_name_edit)).setText("夜班护士群" + me.ywid);

@@ -38,6 +38,7 @@ public class FollowingTest {
 		});
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		ListView offered = (ListView) dialog.findViewById(R.id.lv_att);
+		assertEquals("", Rel.latin(dialog.getWindow().getDecorView()));
 		View row = offered.getAdapter().getView(0, null, offered);
 		assertEquals("王医生", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
 		row.findViewById(R.id.tv_att).performClick();
@@ -55,5 +56,6 @@ public class FollowingTest {
 			}
 		});
 		assertEquals(doctor.ywid, ((Friend) list.getAdapter().getItem(0)).getYwid());
+		assertEquals("", Rel.latin(screen));
 	}
 }

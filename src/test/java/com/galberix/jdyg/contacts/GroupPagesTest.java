@@ -1,6 +1,8 @@
 package com.galberix.jdyg.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -47,17 +49,22 @@ public class GroupPagesTest {
 			}
 		});
 
+		assertEquals("", Rel.latin(home));
+		assertFalse(home.findViewById(R.id.iv_jiantou_sign).isShown() || home.findViewById(R.id.ll_add_this_group).isShown());
 		home.findViewById(R.id.rl_member).performClick();
 		GroupMemberActivity members = Robolectric.buildActivity(GroupMemberActivity.class,
 				ContactSettingsTest.next(home, GroupMemberActivity.class)).setup().get();
 		ListView rows = ((PullToRefreshListView) members.findViewById(R.id.lv_group_members)).getRefreshableView();
 		JoinGroupTest.untilRows(rows, 2);
 		assertEquals(member.ywid, ((GroupMember) rows.getAdapter().getItem(1)).getYwid());
+		assertEquals("", Rel.latin(members));
 
 		home.findViewById(R.id.tv_top_bar_right).performClick();
+		assertTrue(home.findViewById(R.id.iv_jiantou_sign).isShown());
 		home.findViewById(R.id.rl_sign).performClick();
 		Intent ask = ContactSettingsTest.next(home, EditActivity.class);
 		final EditActivity edit = Robolectric.buildActivity(EditActivity.class, ask).setup().get();
+		assertEquals("", Rel.latin(edit));
 		((EditText) edit.findViewById(R.id.et_content)).setText("夜班交接在这里");
 		edit.findViewById(R.id.tv_top_bar_right).performClick();
 		ContactSettingsTest.untilRow("groupinfo", "summary", "夜班交接在这里");

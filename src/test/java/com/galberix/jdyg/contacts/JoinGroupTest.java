@@ -1,5 +1,7 @@
 package com.galberix.jdyg.contacts;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -67,12 +69,16 @@ public class JoinGroupTest {
 		groups.findViewById(R.id.iv_add).performClick();
 		FindGroupActivity find = Robolectric.buildActivity(FindGroupActivity.class,
 				ContactSettingsTest.next(groups, FindGroupActivity.class)).setup().get();
+		find.findViewById(R.id.activity_me_d2d_participate_tab).performClick();
+		assertTrue(find.findViewById(R.id.et_search).isShown());
+		assertEquals("", Rel.latin(find));
 		((EditText) find.findViewById(R.id.et_search)).setText("骨科交流群" + me.ywid);
 		find.findViewById(R.id.tv_search).performClick();
 		Intent seek = ContactSettingsTest.next(find, FindSeekGroupActivity.class);
 		FindSeekGroupActivity found = Robolectric.buildActivity(FindSeekGroupActivity.class, seek).setup().get();
 		ListView list = ((PullToRefreshListView) found.findViewById(R.id.lv_group)).getRefreshableView();
 		untilRows(list, 1);
+		assertEquals("", Rel.latin(found));
 		shadowOf(list).performItemClick(0);
 
 		final GroupHomeActivity home = Robolectric.buildActivity(GroupHomeActivity.class,
@@ -82,6 +88,8 @@ public class JoinGroupTest {
 				return g.gid.equals(((TextView) home.findViewById(R.id.tv_ywid)).getText().toString());
 			}
 		});
+		assertTrue(home.findViewById(R.id.ll_add_this_group).isShown() && !home.findViewById(R.id.ll_send_msg).isShown());
+		assertEquals("", Rel.latin(home));
 		home.findViewById(R.id.ll_add_this_group).performClick();
 		Intent ask = ContactSettingsTest.next(home, ApplayInfoActivity.class);
 		ApplayInfoActivity apply = Robolectric.buildActivity(ApplayInfoActivity.class, ask).setup().get();

@@ -42,6 +42,7 @@ public class MyGroupsTest {
 				return list.getAdapter().getCount() == 2;
 			}
 		});
+		assertEquals("", Rel.latin(groups));
 		shadowOf(list).performItemClick(0);
 		Intent next = shadowOf(groups).getNextStartedActivity();
 		assertEquals(AddNewGroupActivity.class.getName(), next.getComponent().getClassName());
@@ -53,6 +54,7 @@ public class MyGroupsTest {
 				return rows.getAdapter().getCount() == 1;
 			}
 		});
+		assertEquals("", Rel.latin(invitations));
 		rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_agree).performClick();
 		Users.until(new Users.Condition() {
 			public boolean met() {

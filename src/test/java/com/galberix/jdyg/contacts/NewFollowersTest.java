@@ -37,6 +37,7 @@ public class NewFollowersTest {
 				return list.getAdapter().getCount() == 1;
 			}
 		});
+		assertEquals("", Rel.latin(screen));
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("粉丝", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
 		row.findViewById(R.id.btn_atten).performClick();

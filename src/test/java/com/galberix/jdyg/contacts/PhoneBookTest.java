@@ -82,6 +82,7 @@ public class PhoneBookTest {
 				return list.getAdapter().getCount() == 2;
 			}
 		});
+		assertEquals("", Rel.latin(screen));
 		TextView follow = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.add_book_btn);
 		assertEquals("加关注", follow.getText().toString());
 		follow.performClick();

@@ -1,5 +1,7 @@
 package com.galberix.jdyg.contacts;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -66,6 +68,8 @@ public class RunGroupTest {
 		home.findViewById(R.id.rl_name).performClick();
 		EditActivity edit = Robolectric.buildActivity(EditActivity.class,
 				ContactSettingsTest.next(home, EditActivity.class)).setup().get();
+		assertFalse(edit.findViewById(R.id.sp).isShown() || edit.findViewById(R.id.rb_n).isShown());
+		assertEquals("", Rel.latin(edit));
 		((EditText) edit.findViewById(R.id.et_content)).setText("护理部夜班群");
 		edit.findViewById(R.id.tv_top_bar_right).performClick();
 		until(new Check() {
@@ -79,6 +83,7 @@ public class RunGroupTest {
 				ContactSettingsTest.next(home, DeleteMemberActivity.class)).setup().get();
 		ListView members = (ListView) kick.findViewById(R.id.lv_set_member);
 		JoinGroupTest.untilRows(members, 1);
+		assertEquals("", Rel.latin(kick));
 		shadowOf(members).performItemClick(0);
 		kick.findViewById(R.id.tv_top_bar_right).performClick();
 		until(new Check() {
@@ -99,6 +104,7 @@ public class RunGroupTest {
 		home.findViewById(R.id.rl_setting).performClick();
 		GroupSettingActivity set = Robolectric.buildActivity(GroupSettingActivity.class,
 				ContactSettingsTest.next(home, GroupSettingActivity.class)).setup().get();
+		assertEquals("", Rel.latin(set));
 		set.findViewById(R.id.msg_switcher).performClick();
 		until(new Check() {
 			public boolean on(Store s) {
