@@ -292,14 +292,10 @@ class ContactsActions {
 		return Wire.reply(1, "已忽略");
 	}
 
-	/** The value of a profile field of the user ("" when the store keeps no such field). */
-	static String field(Store.User u, String name) {
-		try {
-			Object v = Store.User.class.getField(name).get(u);
-			return v == null ? "" : v.toString();
-		} catch (ReflectiveOperationException e) {
-			return "";
-		}
+	/** The value of a field of the user's profile (MeActions' "profiles" row; "" when unset). */
+	static String field(Store s, Store.User u, String name) {
+		Object v = MeActions.profile(s, u.ywid).get(name);
+		return v == null ? "" : v.toString();
 	}
 
 	/**
@@ -317,7 +313,7 @@ class ContactsActions {
 		for (Store.User u : s.users.values()) {
 			boolean hit;
 			if (key != null) {
-				hit = self != null && !field(self, key).isEmpty() && field(self, key).equals(field(u, key));
+				hit = self != null && !field(s, self, key).isEmpty() && field(s, self, key).equals(field(s, u, key));
 			} else if ("15".equals(type)) {
 				hit = self != null && !self.nickname.isEmpty() && u.nickname.startsWith(self.nickname.substring(0, 1));
 			} else {
