@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -73,8 +74,14 @@ public class TopicDetailTest {
 		Store.User me = Users.login("13900000002", "pw", "小李");
 		TopicDetailActivity act = openNewest();
 		ListView list = rows(act, 1);
-		TextView title = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_title);
-		assertEquals("求助夜班", title.getText().toString());
+		View top = list.getChildAt(0);
+		assertEquals("求助夜班", ((TextView) top.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals(View.GONE, top.findViewById(R.id.tv_comment).getVisibility());
+		// the reply bar: the expression panel opens only on its button
+		assertEquals("发送", ((TextView) act.findViewById(R.id.tv_send)).getText().toString());
+		assertEquals(View.GONE, act.findViewById(R.id.ll_exp_spread).getVisibility());
+		act.findViewById(R.id.ibt_biaoqing).performClick();
+		assertEquals(View.VISIBLE, act.findViewById(R.id.ll_exp_spread).getVisibility());
 
 		act.findViewById(R.id.ibt_tianjia).performClick();
 		Intent pick = shadowOf(act).getNextStartedActivity();
@@ -94,6 +101,9 @@ public class TopicDetailTest {
 		assertEquals(me.ywid, c.get("ywidF"));
 		assertEquals(author.ywid, c.get("ywidT"));
 		assertTrue(((String) c.get("pic")).endsWith(".jpg"));
-		assertEquals("我来帮你", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_content)).getText().toString());
+		View reply = list.getAdapter().getView(1, null, list);
+		assertEquals("我来帮你", ((TextView) reply.findViewById(R.id.tv_content)).getText().toString());
+		assertEquals(View.GONE, reply.findViewById(R.id.rl_item2).getVisibility());
+		assertEquals("回复", ((TextView) reply.findViewById(R.id.tv_comment)).getText().toString());
 	}
 }

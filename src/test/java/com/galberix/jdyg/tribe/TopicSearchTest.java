@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -35,6 +36,8 @@ public class TopicSearchTest {
 		Intent open = shadowOf(home).getNextStartedActivity();
 		assertEquals(TopicSearchActivity.class.getName(), open.getComponent().getClassName());
 		TopicSearchActivity search = Robolectric.buildActivity(TopicSearchActivity.class, open).setup().get();
+		// the tags show first; the results take their place after a search
+		assertEquals(View.GONE, search.findViewById(R.id.topic_detail).getVisibility());
 		final GridView tags = (GridView) search.findViewById(R.id.gv_tags);
 		Users.until(new Users.Condition() {
 			public boolean met() {

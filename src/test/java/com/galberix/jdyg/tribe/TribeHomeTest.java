@@ -87,6 +87,7 @@ public class TribeHomeTest {
 				.toString().substring(1));
 		GridView grid = (GridView) kinds.getChildAt(0).findViewById(R.id.gv_kinds);
 		assertEquals(5, grid.getAdapter().getCount());
+		assertEquals(grid.getChildAt(0).getTop(), grid.getChildAt(4).getTop()); // the five categories share a row
 		assertEquals("吐槽", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_name)).getText().toString());
 
 		View banner = main.findViewById(R.id.vp_banner_images);
