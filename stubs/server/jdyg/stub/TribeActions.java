@@ -255,7 +255,7 @@ class TribeActions {
 			l.add(Json.obj("fage", String.valueOf(f.age), "fcontent", c.get("content"), "fctime",
 					Json.num(c, "ctime", 0) / 1000, "fctimeStr", time(c), "fhpic", f.headpic, "fnname", f.nickname, "fsex",
 					f.sex, "fsign", f.sign, "fv", f.v, "rows", c.get("rows"), "fywid", uid, "subcontent", t.get("content"),
-					"subpic", t.get("pic"), "bc", t.get("bc"), "subid", t.get("subid"), "subt", t.get("title"), "sywid",
+					"subpic", t.get("pic"), "bc", t.get("bc"), "subid", t.get("subid"), "subt", t.get("title"), "subcid", t.get("subcid"), "sywid",
 					t.get("ywid"), "suname", a == null ? "" : a.nickname, "suhpic", a == null ? "" : a.headpic, "sctime",
 					Json.num(t, "ctime", 0) / 1000, "sctimeStr", time(t)));
 		}

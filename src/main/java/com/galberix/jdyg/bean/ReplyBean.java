@@ -41,6 +41,7 @@ public class ReplyBean implements Serializable {
      */
     private long subid; // 被回复评论用户id
     private long sywid;//被用户id
+    private long subcid; // 话题分类id
     private String suhpic; // 被回复评论用户头像
     private String subt;
     private String sctimeStr;
@@ -65,6 +66,14 @@ public class ReplyBean implements Serializable {
     public void setSubContent(String subContent) {
         this.subContent = subContent;
     }
+    public long getSubcid() {
+        return subcid;
+    }
+
+    public void setSubcid(long subcid) {
+        this.subcid = subcid;
+    }
+
     public long getSywid() {
         return sywid;
     }

@@ -80,6 +80,7 @@ public class MyReplyServe extends BaseDataService {
 					tribeInfo.setSubt(subt);
 					long sywid = JsonUtils.getJsonLong(object,"sywid");
 					tribeInfo.setSywid(sywid);
+					tribeInfo.setSubcid(JsonUtils.getJsonLong(object,"subcid"));
 					String suname = JsonUtils.getJsonString(object,"suname");
 					tribeInfo.setSuname(suname);
 					String suhpic = JsonUtils.getJsonString(object,"suhpic");

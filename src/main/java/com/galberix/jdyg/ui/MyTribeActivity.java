@@ -159,7 +159,7 @@ public class MyTribeActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 	/**
-	 * Builds a Topic from a reply. Both ywid and subcid take the reply's sywid.
+	 * Builds a Topic from a reply. ywid takes the reply's sywid, subcid the topic's category.
 	 */
 	private void startTribe4Id(ReplyBean bean) {
 		Topic to = new Topic();
@@ -173,7 +173,7 @@ public class MyTribeActivity extends BaseActivity implements View.OnClickListene
 		to.setCtimeStr(bean.getSctimeStr());
 		to.setTitle(bean.getSubt());
 		to.setSubid(bean.getSubid() + "");
-		to.setSubcid(bean.getSywid() + "");
+		to.setSubcid(bean.getSubcid() + "");
 		Intent intent = new Intent(this,TopicDetailActivity.class);
 		// The whole Topic travels under the extra key "ywid", so Topic must be Serializable or
 		// Parcelable.
@@ -187,7 +187,7 @@ public class MyTribeActivity extends BaseActivity implements View.OnClickListene
 		to.setPic(bean.getPic());
 		to.setHeadpic(bean.getHeadpic());
 		to.setBc(bean.getBc());
-		to.setNickname(bean.getSubname());
+		to.setNickname(bean.getNickname());
 		to.setCtime(bean.getCtime());
 		to.setCtimeStr(bean.getCtimeStr());
 		to.setTitle(bean.getTitle());

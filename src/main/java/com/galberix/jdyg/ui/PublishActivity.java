@@ -300,7 +300,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 			tp.setSubcid(typeId);
 			tp.setTypeId(typeId);
 			tp.setTagId(tagId);
-			tp.setNickname("翠花");
+			tp.setNickname(sp.getString("nickName", ""));
 			tp.setHeadpic("");
 			dao.insert(CODE_PIC, tp);
 

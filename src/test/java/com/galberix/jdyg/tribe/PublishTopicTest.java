@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galberix.jdyg.R;
 import com.galberix.jdyg.TestApp;
@@ -70,11 +73,16 @@ public class PublishTopicTest {
 	public void aTopicWithTitleTextAndAPictureIsPostedToTheCategory() throws Exception {
 		Store.User me = Users.login("13900000003", "pw", "小王");
 		TopicListActivity list = openFirstCategory();
+		ListView rows = TopicListTest.shownList(list, "吐槽", Math.min(10, TribeHomeTest.topics("78298699739")));
 		list.findViewById(R.id.ib_top_bar_right).performClick();
 		Intent open = shadowOf(list).getNextStartedActivity();
 		assertEquals(PublishActivity.class.getName(), open.getComponent().getClassName());
 
 		final PublishActivity publish = Robolectric.buildActivity(PublishActivity.class, open).setup().get();
+		// the panels open only on their buttons, the picture count once there are pictures
+		for (int panel : new int[] { R.id.ll_exp_spread, R.id.gv_pics, R.id.gv_tags, R.id.ll_add_erea, R.id.tv_tip_count }) {
+			assertEquals(View.GONE, publish.findViewById(panel).getVisibility());
+		}
 		File jpg = new File(RuntimeEnvironment.getApplication().getCacheDir(), "topic.jpg");
 		FileOutputStream out = new FileOutputStream(jpg);
 		android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
@@ -93,6 +101,9 @@ public class PublishTopicTest {
 		((EditText) publish.findViewById(R.id.et_title)).setText("夜班吐槽一下");
 		((EditText) publish.findViewById(R.id.et_content)).setText("又是通宵");
 		publish.findViewById(R.id.ib_top_bar_right).performClick();
+		// the new topic heads the category at once, under the poster's own name
+		shadowOf(list).receiveResult(open, Activity.RESULT_OK, shadowOf(publish).getResultIntent());
+		assertEquals("小王", ((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_name)).getText().toString());
 
 		until("夜班吐槽一下");
 		Map<String, Object> t = topic("夜班吐槽一下");

@@ -1,10 +1,13 @@
 package com.galberix.jdyg.tribe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galberix.jdyg.R;
 import com.galberix.jdyg.TestApp;
@@ -59,6 +62,11 @@ public class TopicHomeAndMyTribeTest {
 
 		TopicActivity home = Robolectric.buildActivity(TopicActivity.class, open).setup().get();
 		ListView kinds = rows(home, R.id.lv_home, 12);
+		// the categories' tab is shown alone, its rows with their names and the day's count
+		assertEquals(View.GONE, home.findViewById(R.id.lv_topic).getVisibility());
+		assertEquals(View.GONE, home.findViewById(R.id.lv_me).getVisibility());
+		assertTrue(kinds.getHeight() > 0 && kinds.getChildCount() > 1);
+		assertEquals(View.GONE, kinds.getChildAt(0).findViewById(R.id.ll_topic_item1).getVisibility());
 		int tuchao = -1;
 		for (int i = 0; i < 12; i++) {
 			tuchao = "吐槽".equals(((Topic) kinds.getAdapter().getItem(i)).getName()) ? i : tuchao;
@@ -93,10 +101,18 @@ public class TopicHomeAndMyTribeTest {
 		assertEquals(MyTribeActivity.class.getName(), open.getComponent().getClassName());
 
 		MyTribeActivity mine = Robolectric.buildActivity(MyTribeActivity.class, open).setup().get();
+		assertEquals("我的话题", ((TextView) mine.findViewById(R.id.my_say_radio)).getText().toString());
+		assertEquals("我的回复", ((TextView) mine.findViewById(R.id.my_reply_radio)).getText().toString());
 		ListView say = rows(mine, R.id.my_say_list, 1);
 		assertEquals("小吴的帖", ((com.galberix.jdyg.bean.MyTribeBean) say.getAdapter().getItem(0)).getTitle());
+		// my topic opens under my name, not its category's
+		say.performItemClick(null, 0, 0);
+		assertEquals("小吴", ((Topic) shadowOf(mine).getNextStartedActivity().getParcelableExtra("ywid")).getNickname());
 		mine.findViewById(R.id.my_reply_radio).performClick();
 		ListView reply = rows(mine, R.id.my_reply_list, 1);
 		assertEquals("小吴的回复", ((com.galberix.jdyg.bean.ReplyBean) reply.getAdapter().getItem(0)).getFcontent());
+		// the topic replied to keeps its category (吐槽), which hides its author's profile
+		reply.performItemClick(null, 0, 0);
+		assertEquals("78298699739", ((Topic) shadowOf(mine).getNextStartedActivity().getParcelableExtra("ywid")).getSubcid());
 	}
 }

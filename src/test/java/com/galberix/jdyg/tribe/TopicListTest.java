@@ -1,6 +1,7 @@
 package com.galberix.jdyg.tribe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -85,6 +87,8 @@ public class TopicListTest {
 		int total = TribeHomeTest.topics("78298699739");
 		ListView list = shownList(act, "吐槽", 10);
 		assertEquals("帖子12", ((Topic) list.getAdapter().getItem(1)).getTitle());
+		assertTrue(list.getHeight() > 0 && list.getChildCount() > 1);
+		assertEquals("帖子12", ((TextView) list.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
 		list.setSelection(list.getAdapter().getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
@@ -97,7 +101,14 @@ public class TopicListTest {
 		assertEquals("帖子13", ((Topic) list.getAdapter().getItem(1)).getTitle());
 
 		act.findViewById(R.id.ibt_lable).performClick();
-		assertEquals(TribeLableActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+		Intent labels = shadowOf(act).getNextStartedActivity();
+		assertEquals(TribeLableActivity.class.getName(), labels.getComponent().getClassName());
+		// each group's three labels lay out in two rows, the third alone in the second
+		TribeLableActivity picker = Robolectric.buildActivity(TribeLableActivity.class, labels).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		View second = ((ExpandableListView) picker.findViewById(R.id.lv_lable_right)).getChildAt(2);
+		assertEquals("标签2", ((TextView) second.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals(View.INVISIBLE, second.findViewById(R.id.rl_item2).getVisibility());
 	}
 
 	@Test

@@ -55,7 +55,7 @@ public class RightAdapter extends BaseExpandableListAdapter implements
 				return size /2;
 			}
 		} else {
-			if (flag == 0) {
+			if (flag == 0 && size / 2 >= 4) {
 				return 4;
 			} else {
 				return size / 2 + 1;
@@ -163,9 +163,9 @@ public class RightAdapter extends BaseExpandableListAdapter implements
 
 		} else {// 收起
 			// Row size/2 is the last row when expanded. With an even count it holds only the
-			// collapse arrow. With an odd count it holds the last label plus the arrow.
-			if (childPosition == lables.get(groupPosition).getList().size() / 2
-					&& flag == 1) {
+			// collapse arrow. With an odd count it holds the last label, plus the arrow when
+			// expanded.
+			if (childPosition == lables.get(groupPosition).getList().size() / 2) {
 				if (size % 2 == 0) {// 偶数个
 					holder2.item2.setVisibility(View.INVISIBLE);
 					holder2.item.setVisibility(View.VISIBLE);
@@ -173,7 +173,7 @@ public class RightAdapter extends BaseExpandableListAdapter implements
 					holder2.down.setVisibility(View.GONE);
 					holder2.up.setVisibility(View.VISIBLE);
 				} else {// 奇数个
-					holder2.item2.setVisibility(View.VISIBLE);
+					holder2.item2.setVisibility(flag == 1 ? View.VISIBLE : View.INVISIBLE);
 					holder2.item.setVisibility(View.VISIBLE);
 					holder2.lable2.setText("");
 					holder2.down2.setVisibility(View.GONE);
