@@ -1,13 +1,17 @@
 package com.galberix.jdyg.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galberix.jdyg.R;
 import com.galberix.jdyg.Users;
@@ -62,6 +66,11 @@ public class ChatReceiveTest {
 			}
 		});
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
+		View got = Peer.shownRow(list, 1);
+		assertEquals("are you there", ((TextView) got.findViewById(R.id.tv_content_left)).getText().toString());
+		assertTrue(got.findViewById(R.id.tv_content_left).isShown());
+		assertFalse(got.findViewById(R.id.tv_content_right).isShown());
+		assertFalse(got.findViewById(R.id.iv_send_failure).isShown());
 		frank.close();
 	}
 }

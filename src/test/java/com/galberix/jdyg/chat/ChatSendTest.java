@@ -1,10 +1,14 @@
 package com.galberix.jdyg.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galberix.jdyg.R;
 import com.galberix.jdyg.Users;
@@ -12,6 +16,7 @@ import com.galberix.jdyg.bean.ChatMessage;
 import com.galberix.jdyg.bean.Conversation;
 import com.galberix.jdyg.db.dao.ChatMessageDao;
 import com.galberix.jdyg.ui.ChatActivity;
+import com.galberix.jdyg.view.ptrf.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -54,6 +59,17 @@ public class ChatSendTest {
 			}
 		});
 		assertEquals("hi dave", new ChatMessageDao().getLastChatMessage(daveId).getContent());
+		// my row shows my side only, and the panels stay closed until their buttons are tapped
+		View mine = Peer.shownRow(((PullToRefreshListView) chat.findViewById(R.id.chatlistview)).getRefreshableView(), 0);
+		assertEquals("hi dave", ((TextView) mine.findViewById(R.id.tv_content_right)).getText().toString());
+		assertTrue(mine.findViewById(R.id.tv_content_right).isShown());
+		for (int id : new int[] { R.id.tv_content_left, R.id.tv_left_voice, R.id.tv_name_left, R.id.iv_head_left, R.id.iv_send_failure }) {
+			assertFalse(mine.findViewById(id).isShown());
+		}
+		assertFalse(chat.findViewById(R.id.ll_expression_view).isShown());
+		assertFalse(chat.findViewById(R.id.ll_add_erea).isShown());
+		chat.findViewById(R.id.ibt_biaoqing).performClick();
+		assertTrue(chat.findViewById(R.id.ll_expression_view).isShown());
 		dave.close();
 	}
 }

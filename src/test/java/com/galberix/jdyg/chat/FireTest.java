@@ -1,6 +1,8 @@
 package com.galberix.jdyg.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -60,15 +62,19 @@ public class FireTest {
 		ShadowActivity.IntentForResult fire = shadowOf(chat).getNextStartedActivityForResult();
 		assertEquals(FireContentAty.class.getName(), fire.intent.getComponent().getClassName());
 		FireContentAty view = Robolectric.buildActivity(FireContentAty.class, fire.intent).setup().get();
+		View text = view.findViewById(R.id.fire_text);
+		assertFalse(text.isShown()); // hidden until held
 		long t = SystemClock.uptimeMillis();
 		view.findViewById(R.id.activity_fire_hint)
 				.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("the code is 4711", ((TextView) view.findViewById(R.id.fire_text)).getText().toString());
-		assertEquals(View.VISIBLE, view.findViewById(R.id.activity_fire_content_relat).getVisibility());
+		assertTrue(text.isShown());
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		assertEquals(true, view.isFinishing());
+		assertFalse(text.isShown()); // burnt
+		assertTrue(view.findViewById(R.id.activity_fire_content_hint_textview).isShown());
 		assertEquals(Activity.RESULT_OK, shadowOf(view).getResultCode());
 		assertEquals(3, new ChatMessageDao().getLastChatMessage(kim.user.ywid).getExtraType());
 		shadowOf(chat).receiveResult(fire.intent, Activity.RESULT_OK, shadowOf(view).getResultIntent());

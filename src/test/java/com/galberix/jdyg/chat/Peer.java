@@ -57,6 +57,15 @@ public class Peer {
 				.setTasks(java.util.Collections.singletonList(task));
 	}
 
+	/** The list's row at position as the user sees it: the list laid out with height, the row on screen. */
+	public static android.view.View shownRow(android.widget.ListView list, int position) {
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue("the list has height", list.getHeight() > 0);
+		android.view.View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		assertTrue("the row is on screen", row != null && row.getHeight() > 0 && row.isShown());
+		return row;
+	}
+
 	public Peer(Store.User user) throws Exception {
 		this.user = user;
 		socket = new Socket(InetAddress.getLoopbackAddress(), TestApp.server.pushPort());

@@ -1,6 +1,7 @@
 package com.galberix.jdyg.d2d;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galberix.jdyg.MediaProvider;
 import com.galberix.jdyg.R;
@@ -72,7 +74,10 @@ public class RoomChatTest {
 		assertEquals(mid, got.getString("to"));
 		assertEquals("0", got.getString("fire"));
 
+		assertFalse(chat.findViewById(R.id.ll_expression_view).isShown());
+		assertFalse(chat.findViewById(R.id.ibt_text).isShown()); // the add area is closed until tapped
 		chat.findViewById(R.id.ibt_tianjia).performClick();
+		assertTrue(chat.findViewById(R.id.ibt_text).isShown());
 		chat.findViewById(R.id.ibt_text).performClick();
 		input.setText("阅后即焚");
 		chat.findViewById(R.id.tv_send).performClick();
@@ -138,6 +143,10 @@ public class RoomChatTest {
 				return list.getAdapter().getCount() == shown + 1;
 			}
 		});
+		View his = Member.shownRow(list, shown);
+		assertEquals("收到", ((TextView) his.findViewById(R.id.tv_content_left)).getText().toString());
+		assertFalse(his.findViewById(R.id.tv_content_right).isShown());
+		assertFalse(his.findViewById(R.id.iv_send_failure).isShown());
 		bob.close();
 	}
 
