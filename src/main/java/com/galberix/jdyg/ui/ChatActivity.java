@@ -1369,7 +1369,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 								if (type == 3) {
 									msgtpye = 3;
 									ChatMessage msg = getSendmsgAsy(
-											"/" + uploadResultUrl + "|" + extra,
+											uploadResultUrl + "|" + extra,
 											type, act, msgid, to);
 									String json = JsonUtils
 											.getSendMsgJson(msg);

@@ -116,6 +116,7 @@ public class ChatMediaTest {
 		Thread.sleep(1100);
 		speak.dispatchTouchEvent(MotionEvent.obtain(down, down + 1100, MotionEvent.ACTION_UP, 10, 10, 0));
 		String[] note = received(hank, "3").getString("text").split("[|]");
+		assertTrue(note[0], note[0].startsWith("/upload/")); // one slash before the stored path
 		assertArrayEquals(voice, fetch(note[0]));
 		assertEquals("1", note[1]);
 
