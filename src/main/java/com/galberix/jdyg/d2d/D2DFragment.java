@@ -292,6 +292,9 @@ private void initData(){
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (position < 1) {
+			return; // the header row holds no consultation
+		}
 		if(AllUtils.isLogin(this)){
 			if(AllUtils.isDoctorOrStudent(this)){
 				// The list has a header view at position 0, so item positions are shifted by one

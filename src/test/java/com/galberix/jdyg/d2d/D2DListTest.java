@@ -1,6 +1,7 @@
 package com.galberix.jdyg.d2d;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -43,5 +44,7 @@ public class D2DListTest {
 		});
 		assertEquals("术后发热", ((DepartQuestionBean) Rooms.rows(list).getItem(0)).getTitle());
 		assertEquals("M", ((DepartQuestionBean) Rooms.rows(list).getItem(0)).getIscreate());
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0); // the header row
+		assertNull(shadowOf(d2d).getNextStartedActivity());
 	}
 }
