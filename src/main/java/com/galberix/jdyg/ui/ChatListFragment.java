@@ -18,15 +18,18 @@ import com.galberix.jdyg.R;
 import com.galberix.jdyg.adapter.ConversationAdapter;
 import com.galberix.jdyg.apl.BaseApplication;
 import com.galberix.jdyg.bean.Conversation;
+import com.galberix.jdyg.constant.Constant;
 import com.galberix.jdyg.db.dao.ConversationDao;
 import com.galberix.jdyg.util.AllUtils;
+import com.galberix.jdyg.ybnews.YebanNews;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The chat list tab (MainTabActivity slot 2): the user's conversations from ConversationDao, newest
- * first, reloaded when the tab shows and on "unread" / "chatoklist"; a tap opens the conversation.
+ * first, reloaded when the tab shows and on "unread" / "chatoklist"; a tap opens the conversation
+ * (pushed news in YebanNews, as its notification does).
  */
 public class ChatListFragment extends BaseFragment {
 	private ListView chatList;
@@ -66,6 +69,10 @@ public class ChatListFragment extends BaseFragment {
 	}
 
 	private void open(Conversation info) {
+		if (info.getWithId() != null && info.getWithId().startsWith(Constant.YEBAN_OFFICAL)) {
+			YebanNews.launch(getActivity(), info.getWithId(), info.getToName());
+			return;
+		}
 		Intent intent = new Intent(getActivity(), ChatActivity.class);
 		intent.putExtra("fromid", sp.getString("uid", ""));
 		intent.putExtra("toid", info.getWithId());

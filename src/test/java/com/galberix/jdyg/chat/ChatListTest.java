@@ -10,16 +10,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galberix.jdyg.R;
+import com.galberix.jdyg.TestApp;
 import com.galberix.jdyg.Users;
 import com.galberix.jdyg.apl.BaseApplication;
+import com.galberix.jdyg.bean.Conversation;
 import com.galberix.jdyg.ui.ChatActivity;
 import com.galberix.jdyg.ui.MainTabActivity;
+import com.galberix.jdyg.ybnews.YebanNews;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
+import jdyg.stub.FindActions;
 import jdyg.stub.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +64,21 @@ public class ChatListTest {
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(bob.user.ywid, chat.getStringExtra("toid"));
 		assertEquals("msg", chat.getStringExtra("action"));
+
+		// pushed news has its own conversation, which opens the news screen as its notification does
+		Store store = TestApp.server.store();
+		FindActions.pushNews(store, TestApp.server.push(), "200001", "夜班小助手",
+				Arrays.asList(FindActions.publish(store, "news", "护士节快讯", "...")));
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return list.getAdapter().getCount() == 2;
+			}
+		});
+		int news = ((Conversation) list.getAdapter().getItem(0)).getWithId().startsWith("2000") ? 0 : 1;
+		list.performItemClick(list.getAdapter().getView(news, null, list), news, news);
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(YebanNews.class.getName(), open.getComponent().getClassName());
+		assertEquals("200001", open.getStringExtra("off_id"));
 		bob.close();
 	}
 }
