@@ -37,6 +37,8 @@ public class BrowseFeedTest {
 		ListView lv = Feed.list(page);
 		Users.until(Feed.rows(lv, 10));
 		assertEquals("post 10", ((DynamicInfo) lv.getAdapter().getItem(lv.getHeaderViewsCount())).getContent());
+		android.view.View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
+		assertEquals(false, Feed.shown(row.findViewById(com.galberix.jdyg.R.id.tv_dynamic_item_forward_nickname)));
 		lv.setSelection(9);
 		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 		Feed.drag(Feed.pull(page), -400);

@@ -109,6 +109,16 @@ class Feed {
 		v.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 400 + dy, 0));
 	}
 
+	/** The view and each of its parents are visible (a list row needs no window for this). */
+	static boolean shown(android.view.View v) {
+		for (; v != null; v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null) {
+			if (v.getVisibility() != android.view.View.VISIBLE) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	static Users.Condition rows(final ListView lv, final int n) {
 		return new Users.Condition() {
 			public boolean met() {

@@ -50,6 +50,9 @@ public class MessagesTest {
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(DynamicMessageActivity.class.getName(), open.getComponent().getClassName());
 		DynamicMessageActivity messages = Robolectric.buildActivity(DynamicMessageActivity.class, open).setup().get();
+		assertEquals("评论", ((TextView) messages.findViewById(R.id.rb_dynamic_message_comment)).getText().toString());
+		assertEquals("转发", ((TextView) messages.findViewById(R.id.rb_dynamic_message_forward)).getText().toString());
+		assertEquals("赞", ((TextView) messages.findViewById(R.id.rb_dynamic_message_praise)).getText().toString());
 		ListView comments = Feed.pull(messages, R.id.lv_dynamic_messages);
 		Users.until(Feed.rows(comments, 1));
 		View row = comments.getAdapter().getView(0, null, comments);

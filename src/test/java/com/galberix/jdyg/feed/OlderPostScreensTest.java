@@ -53,6 +53,7 @@ public class OlderPostScreensTest {
 			}
 		});
 
+		assertEquals(false, Feed.shown(info.findViewById(R.id.tv_dynamic_info_forward_nickname)));
 		info.doReport(null);
 		Intent open = shadowOf(info).getNextStartedActivity();
 		assertEquals(DynamicReportActivity.class.getName(), open.getComponent().getClassName());
@@ -68,7 +69,7 @@ public class OlderPostScreensTest {
 		Map<String, Object> stored = Feed.table("dyReports").get(0);
 		assertEquals(post.get("did"), stored.get("did"));
 		assertEquals(me.ywid, stored.get("ywid"));
-		assertEquals(reason.getText().toString().trim(), stored.get("text"));
+		assertEquals("欺诈", stored.get("text"));
 	}
 
 	@Test

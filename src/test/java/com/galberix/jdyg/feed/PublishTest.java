@@ -65,6 +65,7 @@ public class PublishTest {
 		Store.User me = Users.login("13800000021", "pw1234", "me");
 		MainTabActivity main = Feed.main();
 		DynamicPublishActivity composer = openComposer(main);
+		assertEquals(false, composer.findViewById(R.id.tv_dynamic_publish_send).isClickable());
 		((EditText) composer.findViewById(R.id.et_dynamic_publish_content)).setText("night shift again");
 		File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic.png");
 		FileOutputStream out = new FileOutputStream(png);
@@ -80,7 +81,10 @@ public class PublishTest {
 				return com.galberix.jdyg.apl.BaseApplication.picCount == 1;
 			}
 		});
-		composer.doSend(null);
+		TextView send = (TextView) composer.findViewById(R.id.tv_dynamic_publish_send);
+		assertEquals("发送", send.getText().toString());
+		assertEquals(true, send.isClickable());
+		send.performClick();
 		assertEquals(true, composer.isFinishing());
 
 		ListView lv = Feed.list(Feed.page(main, ATTENTION));
@@ -105,7 +109,7 @@ public class PublishTest {
 		synchronized (TestApp.server.store()) {
 			TestApp.server.store().users.remove(me.ywid);
 		}
-		composer.doSend(null);
+		composer.findViewById(R.id.tv_dynamic_publish_send).performClick();
 		ListView lv = Feed.list(Feed.page(main, ATTENTION));
 		Users.until(progress(lv, -1));
 		TextView time = (TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_dynamic_item_time);

@@ -162,7 +162,7 @@ public class ReadPostMoreTest {
 		Users.login("13800000055", "pw1234", "me");
 		Map<String, Object> post = Feed.post(Users.user("13800000056", "pw1234", "author"), "best canteen in town", Feed.NEWS);
 		DynamicInfoActivity info = open(post);
-		button(info.getWindow().getDecorView(), "Share").performClick();
+		button(info.getWindow().getDecorView(), "分享").performClick();
 		Intent chooser = shadowOf(info).getNextStartedActivity();
 		assertEquals(ShareActivity.class.getName(), chooser.getComponent().getClassName());
 		String link = "http://www.app.example/dynamic.do?id=" + post.get("did");

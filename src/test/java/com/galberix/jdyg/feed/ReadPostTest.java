@@ -66,6 +66,8 @@ public class ReadPostTest {
 		final ListView comments = Feed.pull(info, R.id.lv_dynamic_options);
 		Users.until(Feed.rows(comments, 1));
 		assertEquals("anyone?", text(comments, 0));
+		assertEquals(false, Feed.shown(info.findViewById(R.id.tv_dynamic_info_forward_nickname)));
+		assertEquals(android.view.View.GONE, info.findViewById(R.id.ll_expression_view).getVisibility());
 
 		((EditText) info.findViewById(R.id.et_dynamic_info_comment)).setText("in the drawer");
 		info.findViewById(R.id.tv_dynamic_info_comment_send).performClick();
@@ -115,7 +117,7 @@ public class ReadPostTest {
 		Map<String, Object> stored = Feed.table("dyReports").get(0);
 		assertEquals(post.get("did"), stored.get("did"));
 		assertEquals(me.ywid, stored.get("ywid"));
-		assertEquals(((RadioButton) form.findViewById(R.id.rb_report_two)).getText().toString(), stored.get("text"));
+		assertEquals("违法", stored.get("text"));
 	}
 
 	@Test

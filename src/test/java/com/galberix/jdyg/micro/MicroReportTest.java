@@ -38,14 +38,14 @@ public class MicroReportTest {
 		Intent toChoose = shadowOf(info).getNextStartedActivity();
 		assertEquals(MicroReportChooseActivity.class.getName(), toChoose.getComponent().getClassName());
 		Activity choose = Robolectric.buildActivity(MicroReportChooseActivity.class, toChoose).setup().get();
-		Raises.button(choose.getWindow().getDecorView(), "Report").performClick();
+		Raises.button(choose.getWindow().getDecorView(), "举报").performClick();
 		Intent toReport = shadowOf(choose).getNextStartedActivity();
 		assertEquals(MicroReportActivity.class.getName(), toReport.getComponent().getClassName());
 
 		Activity report = Robolectric.buildActivity(MicroReportActivity.class, toReport).setup().get();
 		RadioButton reason = (RadioButton) report.findViewById(R.id.rb_report_two);
 		reason.setChecked(true);
-		Raises.button(report.getWindow().getDecorView(), "Report").performClick();
+		Raises.button(report.getWindow().getDecorView(), "举报").performClick();
 		final Store store = TestApp.server.store();
 		Users.until(new Users.Condition() {
 			public boolean met() {
@@ -58,7 +58,7 @@ public class MicroReportTest {
 			Map<String, Object> row = store.table("dyReports").get(0);
 			assertEquals(raise.get("id"), row.get("did"));
 			assertEquals(bob.ywid, row.get("ywid"));
-			assertEquals(reason.getText().toString(), row.get("text"));
+			assertEquals("违法", row.get("text"));
 		}
 	}
 }
