@@ -6,6 +6,7 @@ import android.widget.ListView;
 
 import com.galberix.jdyg.Users;
 import com.galberix.jdyg.bean.DynamicInfo;
+import com.galberix.jdyg.constant.ServerHost;
 import com.galberix.jdyg.db.dao.DynamicCacheDao;
 import com.galberix.jdyg.dynamic.fragments.DynamicListFragment;
 import com.galberix.jdyg.ui.MainTabActivity;
@@ -45,5 +46,37 @@ public class BrowseFeedTest {
 		Users.until(Feed.rows(lv, 11));
 		assertEquals("post 0", ((DynamicInfo) lv.getAdapter().getItem(lv.getHeaderViewsCount() + 10)).getContent());
 		assertEquals(10, new DynamicCacheDao().getList(Feed.FIRST).size());
+
+		// A pull-down refresh replaces the channel's cached page, and a later start (offline)
+		// shows that page once.
+		Feed.post(me, "post 11", Feed.NEWS);
+		lv.setSelection(0);
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+		Feed.drag(Feed.pull(page), 400);
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				for (DynamicInfo d : new DynamicCacheDao().getList(Feed.FIRST)) {
+					if ("post 11".equals(d.getContent())) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		String setting = System.getProperty("jdyg.server");
+		System.setProperty("jdyg.server", "127.0.0.1:1");
+		ServerHost.load();
+		try {
+			final ListView later = Feed.list(Feed.page(Feed.main(), Feed.FIRST));
+			Users.until(new Users.Condition() {
+				public boolean met() {
+					return later.getAdapter().getCount() > 0;
+				}
+			});
+			assertEquals(10, later.getAdapter().getCount());
+		} finally {
+			System.setProperty("jdyg.server", setting);
+			ServerHost.load();
+		}
 	}
 }

@@ -80,7 +80,7 @@ public class DynamicCacheDao {
 	}
 
 	/**
-	 * Same as insertCache except that page is not set, so the row takes the column's default page.
+	 * Same as insertCache except that page is 1, the feed's first page that a refresh caches.
 	 */
 	public synchronized long insert(DynamicInfo circle) {
 		ContentValues values = new ContentValues();
@@ -116,6 +116,7 @@ public class DynamicCacheDao {
 		values.put("v", circle.getV());
 		values.put("ywid", circle.getYwid());
 		values.put("sendstatus", circle.getSendStatus());
+		values.put("page", 1);
 		values.put("channelId", circle.getChannelId());
 		if (circle.getForwardId() != null && circle.getForwardId().length() > 1) {
 			values.put("tusername", circle.getRetweetInfo().getUsername());
@@ -131,8 +132,7 @@ public class DynamicCacheDao {
 	}
 
 	/**
-	 * Removes a channel's rows except those with page 9. A row whose page is NULL also survives,
-	 * because NULL <> 9 is not true in SQL.
+	 * Removes a channel's rows except those with page 9.
 	 */
 	public synchronized void delete(long channelId) {
 		String sql = "delete from dynamiccache where channelId = " + channelId
