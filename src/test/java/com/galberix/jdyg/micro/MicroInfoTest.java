@@ -79,7 +79,7 @@ public class MicroInfoTest {
 		Intent toComment = shadowOf(info).getNextStartedActivityForResult().intent;
 		final Activity comment = Robolectric.buildActivity(MicroCommentActivity.class, toComment).setup().get();
 		((EditText) comment.findViewById(R.id.et_dynamic_comment_content)).setText("Count me in");
-		Raises.button(comment.getWindow().getDecorView(), "Send").performClick();
+		Raises.button(comment.getWindow().getDecorView(), "发送").performClick();
 		Users.until(new Users.Condition() {
 			public boolean met() {
 				return comment.isFinishing();
@@ -154,7 +154,7 @@ public class MicroInfoTest {
 		Intent toReply = shadowOf(info).getNextStartedActivityForResult().intent;
 		final Activity reply = Robolectric.buildActivity(MicroCommentActivity.class, toReply).setup().get();
 		((EditText) reply.findViewById(R.id.et_dynamic_comment_content)).setText("Friday night");
-		Raises.button(reply.getWindow().getDecorView(), "Send").performClick();
+		Raises.button(reply.getWindow().getDecorView(), "发送").performClick();
 		Users.until(new Users.Condition() {
 			public boolean met() {
 				return reply.isFinishing();
