@@ -1,6 +1,7 @@
 package com.galberix.jdyg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.android.component.utils.ActivityUtil;
+import com.galberix.jdyg.account.Views;
 import com.galberix.jdyg.common.WelcomeActivity;
 import com.galberix.jdyg.ui.MainTabActivity;
 
@@ -30,9 +32,12 @@ public class StartTest {
 		// a browse role picked before (without one the last page opens BrowseModeActivity: tribe.BrowseModeTest)
 		ActivityUtil.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("userRole", 4).commit();
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		ViewPager pager = (ViewPager) welcome.findViewById(R.id.welcome_pager);
+		// the welcome image for a second, then the guide in its place
+		assertEquals(View.GONE, pager.getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(View.VISIBLE, pager.getVisibility());
+		assertEquals(View.GONE, welcome.findViewById(R.id.welcome_image).getVisibility());
 		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals(null, shadowOf(welcome).getNextStartedActivity());
 
@@ -56,6 +61,9 @@ public class StartTest {
 		assertEquals(View.GONE, welcome.get().findViewById(R.id.welcome_pager).getVisibility());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
 		assertEquals(null, shadowOf(welcome.get()).getNextStartedActivity());
+		// the splash shows the welcome image (the app's logo and name) for that second
+		assertTrue(welcome.get().findViewById(R.id.welcome_image).getHeight() > 0);
+		assertEquals("夜班", Views.shown(welcome.get().findViewById(R.id.welcome_image)));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		Intent next = shadowOf(welcome.get()).getNextStartedActivity();
 		assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());

@@ -4,8 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-/** Finds a view by its shown text (buttons that have no id) or by its class. */
-class Views {
+/** Finds a view by its shown text (buttons that have no id) or by its class; lists what a screen shows. */
+public class Views {
 	static View withText(View root, String text) {
 		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
 			return root;
@@ -36,5 +36,23 @@ class Views {
 			}
 		}
 		return null;
+	}
+
+	/** The texts (or, where empty, the hints) of the visible views under root, in order, space-separated. */
+	public static String shown(View root) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		StringBuilder sb = new StringBuilder();
+		if (root instanceof TextView) {
+			TextView t = (TextView) root;
+			sb.append(t.getText().length() > 0 ? t.getText() : t.getHint() == null ? "" : t.getHint());
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				sb.append(' ').append(shown(((ViewGroup) root).getChildAt(i)));
+			}
+		}
+		return sb.toString().trim().replaceAll(" +", " ");
 	}
 }

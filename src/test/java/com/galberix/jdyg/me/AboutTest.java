@@ -43,6 +43,7 @@ public class AboutTest {
 		Screen.click(about, R.id.ll_about_version);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals(true, dialog.isShowing());
+		assertEquals("最新版:夜班v9.9.9", ((TextView) dialog.findViewById(R.id.tv_version_name)).getText().toString());
 		assertEquals("更快更稳", ((TextView) dialog.findViewById(R.id.tv_version_description)).getText().toString());
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.bt_version_cancle).getVisibility());
 
