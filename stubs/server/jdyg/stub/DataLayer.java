@@ -112,7 +112,7 @@ class DataLayer {
 		return Wire.reply(1, "注册成功");
 	}
 
-	/** uid or "", format, file bytes -> path; UpdateHeadServer reads code, tips, path. */
+	/** uid or "" (registration, before the account exists: only stored), format, file bytes -> path; UpdateHeadServer reads code, tips, path. */
 	private byte[] uploadHead(Wire.Req r) {
 		String uid = r.in.str();
 		String ext = r.in.str();
@@ -121,7 +121,7 @@ class DataLayer {
 			return Wire.reply(0, "图片为空", "");
 		}
 		String path = store.saveFile(ext, data);
-		Store.User u = store.user(uid.isEmpty() ? r.uid : uid);
+		Store.User u = store.user(uid);
 		if (u != null) {
 			u.headpic = path;
 		}

@@ -30,7 +30,10 @@ public class ForgotPasswordTest {
 		login.findViewById(R.id.btn_login_forget).performClick();
 		Intent toForget = shadowOf(login).getNextStartedActivity();
 		final ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class, toForget).setup().get();
+		assertEquals("登录 忘记密码 手机号或者邮箱号 新密码 再次输入新密码 提交", Views.shown(forget.getWindow().getDecorView()));
 		((EditText) forget.findViewById(R.id.et_regist_mail)).setText("13800000401");
+		// a mobile number opens the sms code row
+		assertEquals("验证码 获取验证码", Views.shown(forget.findViewById(R.id.regist_news_info)));
 		forget.findViewById(R.id.tv_regist_code_btn).performClick();
 		final Store store = TestApp.server.store();
 		Users.until(new Users.Condition() {

@@ -43,6 +43,7 @@ public class LoginTest {
 	public void rightPasswordStoresTheUserStartsThePushServiceAndOpensTheMainScreen() {
 		Store.User u = Users.user("13800000101", "abc123", "Ann");
 		LoginActivity login = open();
+		assertEquals("关闭 登录 登录帐号 登录密码 登录 注册 忘记密码", Views.shown(login.getWindow().getDecorView()));
 		type(login, "13800000101", "abc123");
 		Intent next = Screens.next(login);
 		assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
@@ -70,5 +71,7 @@ public class LoginTest {
 		assertEquals("请输入登录密码!", ShadowToast.getTextOfLatestToast());
 		type(login, "", "abc123");
 		assertEquals("请输入登录帐号!", ShadowToast.getTextOfLatestToast());
+		Views.withText(login.getWindow().getDecorView(), "关闭").performClick();
+		assertTrue(login.isFinishing());
 	}
 }

@@ -68,15 +68,19 @@ public class RegisterTest {
 
 	@Test
 	public void aNewAccountWithAvatarAndSmsCodeIsStoredAndLoggedIn() throws Exception {
+		// someone was signed in on this phone before: the new account's avatar is not theirs
+		final Store.User earlier = Users.login("13800000300", "pw300x", "Earlier");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.btn_login_register).performClick();
 		Intent toRegist = shadowOf(login).getNextStartedActivity();
 		RegistActivity regist = Robolectric.buildActivity(RegistActivity.class, toRegist).setup().get();
+		assertEquals("注册 下一步 昵称 性别 生日 城市", Views.shown(regist.getWindow().getDecorView()));
 		((EditText) regist.findViewById(R.id.et_nick)).setText("Dora");
 
 		regist.findViewById(R.id.et_sex).performClick();
 		Intent toSex = shadowOf(regist).getNextStartedActivity();
 		RegSexActivity sex = Robolectric.buildActivity(RegSexActivity.class, toSex).setup().get();
+		assertEquals("男 女 取消", Views.shown(sex.getWindow().getDecorView()));
 		sex.findViewById(R.id.tv_sex_woman).performClick();
 		back(regist, toSex, sex);
 
@@ -100,6 +104,7 @@ public class RegisterTest {
 		regist.findViewById(R.id.iv_head).performClick();
 		Intent toPicture = shadowOf(regist).getNextStartedActivity();
 		ChangePictureActivity picture = Robolectric.buildActivity(ChangePictureActivity.class, toPicture).setup().get();
+		assertEquals("从相册选择 拍照 取消", Views.shown(picture.getWindow().getDecorView()));
 		picture.findViewById(R.id.ib_change_photo_fromalbum).performClick();
 		Intent toAlbum = shadowOf(picture).getNextStartedActivity();
 		PicsActivity album = Robolectric.buildActivity(PicsActivity.class, toAlbum).setup().get();
@@ -116,6 +121,7 @@ public class RegisterTest {
 		regist.findViewById(R.id.tv_top_bar_right).performClick();
 		Intent toNum = shadowOf(regist).getNextStartedActivity();
 		final RegistNumActivity num = Robolectric.buildActivity(RegistNumActivity.class, toNum).setup().get();
+		assertEquals("注册 注册 手机号码 密码（6-16位非纯数字） 验证码 短信获取 语音获取 邀请码", Views.shown(num.getWindow().getDecorView()));
 		((EditText) num.findViewById(R.id.et_regist_mail)).setText("13800000301");
 		num.findViewById(R.id.tv_regist_t_code_btn).performClick();
 		final Store store = TestApp.server.store();
@@ -149,6 +155,7 @@ public class RegisterTest {
 			assertEquals("1991-05-06", u.birthday);
 			assertEquals(((TextView) regist.findViewById(R.id.et_city)).getText().toString(), u.city);
 			assertNotNull(store.files.get(u.headpic));
+			assertEquals("", earlier.headpic);
 		}
 	}
 }

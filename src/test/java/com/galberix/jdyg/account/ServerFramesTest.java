@@ -62,7 +62,7 @@ public class ServerFramesTest {
 	}
 
 	@Test
-	public void dataLayerReadsTheHeaderUidStringsAndBytesAndACutFrameIsRefused() throws Exception {
+	public void dataLayerReadsTheHeaderStringsAndBytesAndACutFrameIsRefused() throws Exception {
 		Store.User u = Users.user("13800000701", "p701a", "Jo");
 		BaseApplication.YWID = u.ywid;
 		byte[] bytes = new byte[600];
@@ -70,7 +70,7 @@ public class ServerFramesTest {
 			bytes[i] = (byte) i;
 		}
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		body.write(PFOutPutStream.writeString(""));
+		body.write(PFOutPutStream.writeString(u.ywid));
 		body.write(PFOutPutStream.writeString("jpg"));
 		body.write(PFOutPutStream.writeByteStream(bytes));
 		BaseDataService.DataServiceResult r = post(body.toByteArray());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.view.View;
 import android.widget.EditText;
 
 import com.android.component.utils.ActivityUtil;
@@ -75,9 +74,7 @@ public class LogoutTest {
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.et_login_loginname)).setText("13900000002");
 		((EditText) login.findViewById(R.id.et_login_password)).setText("secret2");
-		ArrayList<View> button = new ArrayList<View>();
-		login.getWindow().getDecorView().findViewsWithText(button, "Login", View.FIND_VIEWS_WITH_TEXT);
-		button.get(0).performClick();
+		login.findViewById(R.id.btn_login).performClick();
 		final LoginActivity loggingIn = login;
 		Users.until(new Users.Condition() {
 			public boolean met() {
