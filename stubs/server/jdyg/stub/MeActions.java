@@ -181,7 +181,9 @@ class MeActions {
 		}
 		java.util.List<String> fields = new java.util.ArrayList<String>();
 		while (r.in.more()) {
-			fields.add(r.in.str());
+			String s = r.in.str();
+			// a photo is its format ("jpg") and then its bytes: stored as a file, its path kept
+			fields.add("jpg".equals(s) && r.in.more() ? store.saveFile(s, r.in.bytes()) : s);
 		}
 		if (fields.isEmpty() || fields.get(0).isEmpty()) {
 			return Wire.reply(0, "请填写完整资料");

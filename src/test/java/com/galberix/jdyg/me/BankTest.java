@@ -4,20 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.android.component.utils.ActivityUtil;
 import com.galberix.jdyg.R;
+import com.galberix.jdyg.account.Views;
 import com.galberix.jdyg.TestApp;
 import com.galberix.jdyg.Users;
 import com.galberix.jdyg.my.activities.BankActivity;
 import com.galberix.jdyg.my.activities.PerfectInformationAcitivty;
 import com.galberix.jdyg.my.activities.PerfectInformationMedicalAcitivty;
+import com.galberix.jdyg.my.activities.PerfectInformationMedicalStudentsAcitivty;
 import com.galberix.jdyg.my.activities.PerfectInformationOkAcitivty;
 import com.galberix.jdyg.my.activities.PerfectInformationOrdinaryAcitivty;
 import com.galberix.jdyg.my.activities.ValidationMobileSendCodeActivity;
+import com.galberix.jdyg.ui.ChangePictureActivity;
 import com.galberix.jdyg.view.ProgressWebView;
 
 import org.junit.Test;
@@ -25,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
@@ -53,6 +60,7 @@ public class BankTest {
 		String page = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 		in.close();
 		assertTrue(page, page.contains("Pointer") && page.contains("积分：30"));
+		assertEquals("返回 关闭 夜班积分 完善信息", Views.shown(bank.getWindow().getDecorView()));
 
 		Screen.click(bank, R.id.tv_top_bar_right);
 		final ValidationMobileSendCodeActivity check = Robolectric.buildActivity(ValidationMobileSendCodeActivity.class,
@@ -133,5 +141,40 @@ public class BankTest {
 		PerfectInformationOkAcitivty state = Robolectric.buildActivity(PerfectInformationOkAcitivty.class,
 				Screen.next(bank, PerfectInformationOkAcitivty.class)).setup().get();
 		assertEquals(View.VISIBLE, state.findViewById(R.id.tv_audit_ing).getVisibility());
+	}
+
+	@Test
+	public void aMedicalStudentsFormSendsItsTwoPhotosWhichAreStoredAsFiles() throws Exception {
+		Users.login("13900000019", "secret19", "Student Wu");
+		final Store store = TestApp.server.store();
+		ActivityUtil.getSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit().putInt("identify", 3).commit();
+		PerfectInformationAcitivty start = Robolectric.buildActivity(PerfectInformationAcitivty.class).setup().get();
+		Screen.click(start, R.id.tv_perfect_information);
+		final PerfectInformationMedicalStudentsAcitivty form = Robolectric.buildActivity(PerfectInformationMedicalStudentsAcitivty.class,
+				Screen.next(start, PerfectInformationMedicalStudentsAcitivty.class)).setup().get();
+		assertEquals("返回 医学生完善资料 完成 姓名 学号 专业 执业执照 资格证书", Views.shown(form.getWindow().getDecorView()));
+		Screen.type(form, R.id.et_perfecet_name, "吴敏");
+		Screen.type(form, R.id.et_perfecet_use_name, "S2031");
+		Screen.type(form, R.id.et_perfecet_zhuanye, "护理学");
+		for (int id : new int[] { R.id.iv_perfecet_licensed, R.id.iv_perfecet_certificate }) {
+			Screen.click(form, id);
+			File photo = File.createTempFile("card", ".png");
+			FileOutputStream out = new FileOutputStream(photo);
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+			shadowOf(form).receiveResult(Screen.next(form, ChangePictureActivity.class), Activity.RESULT_OK, new Intent().putExtra("path", photo.getPath()));
+		}
+		Screen.click(form, R.id.tv_top_bar_right);
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return form.isFinishing();
+			}
+		});
+		synchronized (store) {
+			List<?> fields = (List<?>) store.table("perfectinfo").get(0).get("fields");
+			assertEquals(java.util.Arrays.asList("S2031", "吴敏", "护理学", "2"), fields.subList(0, 4));
+			assertEquals(6, fields.size());
+			assertTrue(store.files.containsKey(fields.get(4)) && store.files.containsKey(fields.get(5)));
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.galberix.jdyg.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.SharedPreferences;
 
 import com.android.component.utils.ActivityUtil;
 import com.galberix.jdyg.R;
+import com.galberix.jdyg.account.Views;
 import com.galberix.jdyg.TestApp;
 import com.galberix.jdyg.Users;
 import com.galberix.jdyg.ui.EditActivity;
@@ -38,10 +40,14 @@ public class EditProfileTest {
 				return "Editor".equals(Screen.text(centre, R.id.tv_top_bar_middle));
 			}
 		});
+		assertEquals("返回 Editor 编辑 0 关注 0 粉丝 0 夜班号 13900000012 情感状态", Views.shown(centre.getWindow().getDecorView()));
 		Screen.click(centre, R.id.btn_bar_right_txt);
 		final UserCentreEditActivity edit = Robolectric.buildActivity(UserCentreEditActivity.class,
 				Screen.next(centre, UserCentreEditActivity.class)).setup().get();
 
+		// every row and the save button in Chinese: no Latin word but the nickname
+		assertEquals("完成", Screen.text(edit, R.id.btn_bar_right_txt));
+		assertFalse(Views.shown(edit.getWindow().getDecorView()).replace("Editor", "").matches("(?s).*[A-Za-z].*"));
 		Screen.click(edit, R.id.rl_sign);
 		Intent toEdit = Screen.next(edit, EditActivity.class);
 		final EditActivity field = Robolectric.buildActivity(EditActivity.class, toEdit).setup().get();

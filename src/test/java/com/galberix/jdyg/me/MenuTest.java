@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 
 import com.galberix.jdyg.R;
+import com.galberix.jdyg.dynamic.activities.DynamicMessageActivity;
 import com.galberix.jdyg.Users;
 import com.galberix.jdyg.my.activities.AboutActivity;
 import com.galberix.jdyg.my.activities.AuthenticationActivity;
@@ -41,5 +42,9 @@ public class MenuTest {
 			main.findViewById(ids[i]).performClick();
 			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		}
+		// 我的动态: its bar's 消息 opens the dynamics' new-messages screen
+		MyDynamicActivity mine = Robolectric.buildActivity(MyDynamicActivity.class).setup().get();
+		Screen.click(mine, "消息");
+		Screen.next(mine, DynamicMessageActivity.class);
 	}
 }

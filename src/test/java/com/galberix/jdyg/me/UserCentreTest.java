@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.galberix.jdyg.R;
+import com.galberix.jdyg.account.Views;
 import com.galberix.jdyg.TestApp;
 import com.galberix.jdyg.Users;
 import com.galberix.jdyg.my.activities.TaDynamicActivity;
@@ -33,7 +34,7 @@ public class UserCentreTest {
 		final Store store = TestApp.server.store();
 		Store.User other;
 		synchronized (store) {
-			other = Users.user("13900000010", "pw10", "Nurse Li");
+			other = Users.user("13900000010", "pw10", "李护士");
 			other.sign = "夜班加油";
 		}
 		final Store.User me = Users.login("13900000011", "secret11", "Viewer");
@@ -41,10 +42,15 @@ public class UserCentreTest {
 				new Intent(RuntimeEnvironment.getApplication(), UserCentreActivity.class).putExtra("ywid", other.ywid)).setup().get();
 		Users.until(new Users.Condition() {
 			public boolean met() {
-				return "Nurse Li".equals(Screen.text(centre, R.id.tv_top_bar_middle));
+				return "李护士".equals(Screen.text(centre, R.id.tv_top_bar_middle));
 			}
 		});
 		assertEquals("夜班加油", Screen.text(centre, R.id.tv_sign));
+		// at phone size the profile scrolls; each row holds its label and value, the bar only what its code sets
+		assertEquals("返回 李护士 0 关注 0 粉丝 0 动态 0 夜班号 13900000010 个性签名 夜班加油 情感状态 发消息 加关注",
+				Views.shown(centre.getWindow().getDecorView()));
+		assertEquals("个性签名 夜班加油", Views.shown(centre.findViewById(R.id.rl_sign)));
+		assertTrue(centre.findViewById(R.id.rl_sign).getHeight() > 0);
 		assertEquals(View.VISIBLE, centre.findViewById(R.id.ll_add_attention).getVisibility());
 
 		Screen.click(centre, R.id.ll_add_attention);
