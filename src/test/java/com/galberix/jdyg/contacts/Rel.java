@@ -2,10 +2,9 @@ package com.galberix.jdyg.contacts;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.galberix.jdyg.TestApp;
+import com.galberix.jdyg.account.Views;
 
 import jdyg.stub.Json;
 import jdyg.stub.Store;
@@ -45,17 +44,8 @@ class Rel {
 	}
 
 	static String latin(View v) {
-		String found = "";
-		if (v.isShown() && v instanceof TextView) {
-			TextView t = (TextView) v;
-			CharSequence x = t.getText().length() > 0 ? t.getText() : t.getHint() == null ? "" : t.getHint();
-			String words = x.toString().replaceAll("(?<![A-Za-z])(QQ|ID|Ta)(?![A-Za-z])", "");
-			found = words.matches("(?s).*[A-Za-z]{2,}.*") ? x + ";" : "";
-		}
-		for (int i = 0; v.isShown() && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			found += latin(((ViewGroup) v).getChildAt(i));
-		}
-		return found;
+		String words = Views.shown(v).replaceAll("(?<![A-Za-z])(QQ|ID|Ta)(?![A-Za-z])", "");
+		return words.matches("(?s).*[A-Za-z]{2,}.*") ? words : "";
 	}
 
 	/** A mobile number no other test uses. */
