@@ -33,6 +33,7 @@ import com.galberix.jdyg.adapter.ViewPagerAdapter;
 import com.galberix.jdyg.apl.BaseApplication;
 import com.galberix.jdyg.bean.Tag;
 import com.galberix.jdyg.bean.Topic;
+import com.galberix.jdyg.common.views.ExpressionView;
 import com.galberix.jdyg.constant.Constant;
 import com.galberix.jdyg.db.dao.TopicListDao;
 import com.galberix.jdyg.log.Logs;
@@ -53,6 +54,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -557,7 +559,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 				String str = realEt.getText().toString();
 				int index = realEt.getSelectionStart();
 				// delete key: remove the expression before the cursor
-				if (position == 23 || (position == 16 && group == 1)) {
+				if (position == 23 || (position == 16 && group == 2) || (position == 20 && group == 1)) {
 					if (!TextUtils.isEmpty(str)) {
 						int endLen = AllUtils.getSubExpression(str, index);
 						str = AllUtils.getSubStr(str, index, endLen);
@@ -565,6 +567,8 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 						// removed expression began.
 						initExp("", str, index - endLen);
 					}
+				} else {
+					initExp(arr[position], str, index);
 				}
 			}
 
@@ -594,6 +598,14 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 	private void viewPagerInit() {
 		if (exList == null) {
 			exList = new ArrayList<View>();
+			// The chat's pages, each handed its own run of the smiley texts.
+			String[] describes = ExParser.getInstance(this).getSmileyTexts();
+			int start = 0;
+			for (int[] page : new ExpressionView(this).initExpArr()) {
+				exList.add(expressionListFactory(page, exList.size(),
+						Arrays.copyOfRange(describes, start, start + page.length)));
+				start += page.length;
+			}
 		}
 		exAdapters = new ViewPagerAdapter(exList);
 		vpExpression.setAdapter(exAdapters);

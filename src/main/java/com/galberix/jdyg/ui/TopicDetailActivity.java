@@ -21,6 +21,7 @@ import com.galberix.jdyg.adapter.ViewPagerAdapter;
 import com.galberix.jdyg.apl.BaseApplication;
 import com.galberix.jdyg.bean.Comment;
 import com.galberix.jdyg.bean.Topic;
+import com.galberix.jdyg.common.views.ExpressionView;
 import com.galberix.jdyg.constant.Constant;
 import com.galberix.jdyg.malbum.Bimp;
 import com.galberix.jdyg.server.AddCommetnServer;
@@ -114,6 +115,10 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 
         sendContent = (LinearLayout) findViewById(R.id.ll_send_content);
         et = (EditText) findViewById(R.id.et_content);
+        ExpressionView expressions = new ExpressionView(this);
+        expressions.setEdit(et);
+        exList = expressions.initExpressionData(this);
+        viewPagerInit();
         pic = (ImageView) findViewById(R.id.iv_pic);
         tianjia = (ImageButton) findViewById(R.id.ibt_tianjia);
         tianjia.setOnClickListener(this);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.support.v4.view.ViewPager;
+import android.text.style.ImageSpan;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import com.galberix.jdyg.ui.ChangePictureActivity;
 import com.galberix.jdyg.ui.MainTabActivity;
 import com.galberix.jdyg.ui.PublishActivity;
 import com.galberix.jdyg.ui.TopicListActivity;
+import com.galberix.jdyg.util.ExParser;
 
 import jdyg.stub.Store;
 
@@ -112,6 +114,35 @@ public class PublishTopicTest {
 		assertEquals(me.ywid, t.get("ywid"));
 		assertEquals("1", t.get("piccount"));
 		assertTrue(publish.isFinishing());
+	}
+
+	@Test
+	public void theExpressionPanelPutsTheTappedExpressionInTheFieldDeletesItAndTheTopicCarriesIt() {
+		Users.login("13900000005", "pw", "小孙");
+		TopicListActivity list = openFirstCategory();
+		list.findViewById(R.id.ib_top_bar_right).performClick();
+		PublishActivity publish = Robolectric.buildActivity(PublishActivity.class,
+				shadowOf(list).getNextStartedActivity()).setup().get();
+		((EditText) publish.findViewById(R.id.et_title)).setText("表情帖");
+		EditText content = (EditText) publish.findViewById(R.id.et_content);
+		content.requestFocus();
+		publish.findViewById(R.id.ibt_biaoqing).performClick();
+		assertEquals(View.VISIBLE, publish.findViewById(R.id.ll_exp_spread).getVisibility());
+		ViewPager pager = (ViewPager) publish.findViewById(R.id.vp_chat_expression);
+		assertEquals(3, pager.getAdapter().getCount());
+		String[] smileys = ExParser.getInstance(publish).getSmileyTexts();
+		// the second page's texts start after the first page's 24 cells; its delete cell is the 21st
+		GridView second = TopicDetailTest.expressions(pager, 21);
+		second.performItemClick(null, 0, 0);
+		assertEquals(smileys[24], content.getText().toString());
+		assertEquals(1, content.getText().getSpans(0, content.length(), ImageSpan.class).length);
+		second.performItemClick(null, 20, 0);
+		assertEquals("", content.getText().toString());
+		TopicDetailTest.expressions(pager, 17).performItemClick(null, 0, 0);
+		assertEquals(smileys[45], content.getText().toString());
+		publish.findViewById(R.id.ib_top_bar_right).performClick();
+		until("表情帖");
+		assertEquals(smileys[45], topic("表情帖").get("content"));
 	}
 
 	@Test

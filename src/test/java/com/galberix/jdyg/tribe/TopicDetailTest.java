@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.support.v4.view.ViewPager;
+import android.text.style.ImageSpan;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +20,7 @@ import com.galberix.jdyg.Users;
 import com.galberix.jdyg.ui.ChangePictureActivity;
 import com.galberix.jdyg.ui.MainTabActivity;
 import com.galberix.jdyg.ui.TopicDetailActivity;
+import com.galberix.jdyg.util.ExParser;
 import com.galberix.jdyg.view.ptrf.PullToRefreshListView;
 
 import jdyg.stub.Store;
@@ -66,6 +70,43 @@ public class TopicDetailTest {
 			java.util.List<Map<String, Object>> t = store.table("tribe_comment");
 			return t.isEmpty() ? null : t.get(t.size() - 1);
 		}
+	}
+
+	/** The open expression panel's page of this many cells (24, 21 or 17), shown. */
+	static GridView expressions(final ViewPager pager, int cells) {
+		for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+			pager.setCurrentItem(i, false);
+			Users.until(new Users.Condition() {
+				public boolean met() {
+					return pager.getChildCount() > 0;
+				}
+			});
+			for (int k = 0; k < pager.getChildCount(); k++) {
+				GridView grid = (GridView) pager.getChildAt(k).findViewById(R.id.gv_expression);
+				if (grid.getAdapter().getCount() == cells) {
+					return grid;
+				}
+			}
+		}
+		throw new AssertionError("no page of " + cells);
+	}
+
+	@Test
+	public void aTappedExpressionGoesIntoTheReplyAsItsImageAndIsSent() {
+		TribeHomeTest.topic("求助夜班");
+		Users.login("13900000002", "pw", "小李");
+		TopicDetailActivity act = openNewest();
+		rows(act, 1);
+		act.findViewById(R.id.ibt_biaoqing).performClick();
+		GridView first = expressions((ViewPager) act.findViewById(R.id.vp_chat_expression), 24);
+		first.performItemClick(null, 1, 0);
+		String smiley = ExParser.getInstance(act).getSmileyTexts()[1];
+		EditText et = (EditText) act.findViewById(R.id.et_content);
+		assertEquals(smiley, et.getText().toString());
+		assertEquals(1, et.getText().getSpans(0, et.length(), ImageSpan.class).length);
+		act.findViewById(R.id.tv_send).performClick();
+		rows(act, 2);
+		assertEquals(smiley, lastComment().get("content"));
 	}
 
 	@Test
