@@ -54,7 +54,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -68,6 +67,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 	private ViewPagerSimpleIndicatorView dotContainer;
 	private LinearLayout expInfo;
 	private List<View> exList;
+	private ExpressionView expressions;
 	private ViewPager vpExpression;
 	private String subid;
 	private ImageButton right;
@@ -153,6 +153,8 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 		jianpan = (ImageButton) findViewById(R.id.ibt_jianpan);
 		jianpan.setOnClickListener(this);
 		expInfo = (LinearLayout) findViewById(R.id.ll_exp_spread);
+		// The chat's expression pages; they write into whichever field realEt names.
+		expressions = new ExpressionView(this);
 		vpExpression = (ViewPager) findViewById(R.id.vp_chat_expression);
 		dotContainer = (ViewPagerSimpleIndicatorView) findViewById(R.id.vpdv_chat_dot_bar);
 		right = (ImageButton) findViewById(R.id.ib_top_bar_right);
@@ -179,6 +181,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 					// realEt follows whichever field last gained focus. Expression editing and the
 					// keyboard button act on it.
 					realEt = title;
+					expressions.setEdit(realEt);
 				}
 			}
 		});
@@ -192,6 +195,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 					}
 					goneBot();
 					realEt = content;
+					expressions.setEdit(realEt);
 				}
 			}
 		});
@@ -559,7 +563,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 				String str = realEt.getText().toString();
 				int index = realEt.getSelectionStart();
 				// delete key: remove the expression before the cursor
-				if (position == 23 || (position == 16 && group == 2) || (position == 20 && group == 1)) {
+				if (position == 23 || (position == 16 && group == 1)) {
 					if (!TextUtils.isEmpty(str)) {
 						int endLen = AllUtils.getSubExpression(str, index);
 						str = AllUtils.getSubStr(str, index, endLen);
@@ -567,8 +571,6 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 						// removed expression began.
 						initExp("", str, index - endLen);
 					}
-				} else {
-					initExp(arr[position], str, index);
 				}
 			}
 
@@ -597,15 +599,7 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 
 	private void viewPagerInit() {
 		if (exList == null) {
-			exList = new ArrayList<View>();
-			// The chat's pages, each handed its own run of the smiley texts.
-			String[] describes = ExParser.getInstance(this).getSmileyTexts();
-			int start = 0;
-			for (int[] page : new ExpressionView(this).initExpArr()) {
-				exList.add(expressionListFactory(page, exList.size(),
-						Arrays.copyOfRange(describes, start, start + page.length)));
-				start += page.length;
-			}
+			exList = expressions.initExpressionData(this);
 		}
 		exAdapters = new ViewPagerAdapter(exList);
 		vpExpression.setAdapter(exAdapters);
