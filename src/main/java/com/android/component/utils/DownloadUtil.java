@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.galberix.jdyg.apl.BaseApplication;
 import com.galberix.jdyg.constant.ServerHost;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -64,14 +65,17 @@ public class DownloadUtil {
 		BaseApplication.executors.execute(new Runnable() {
 			@Override
 			public void run() {
+				HttpURLConnection conn = null;
+				InputStream in = null;
+				OutputStream out = null;
 				try {
 					dir.mkdirs();
-					HttpURLConnection conn = (HttpURLConnection) new URL(real).openConnection();
+					conn = (HttpURLConnection) new URL(real).openConnection();
 					conn.setConnectTimeout(15000);
 					conn.setReadTimeout(30000);
 					long total = conn.getContentLength();
-					InputStream in = conn.getInputStream();
-					OutputStream out = new FileOutputStream(file);
+					in = conn.getInputStream();
+					out = new FileOutputStream(file);
 					byte[] buf = new byte[8192];
 					long done = 0;
 					int last = -1;
@@ -89,11 +93,28 @@ public class DownloadUtil {
 					conn.disconnect();
 					post(2, 100, file);
 				} catch (IOException e) {
+					closeQuietly(out);
+					closeQuietly(in);
 					file.delete();
 					post(3, -1, null);
+				} finally {
+					closeQuietly(out);
+					closeQuietly(in);
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		});
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 
 	/** what: 0 start, 1 progress, 2 finish, 3 failure. */
