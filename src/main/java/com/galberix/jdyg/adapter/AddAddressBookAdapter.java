@@ -60,6 +60,7 @@ public class AddAddressBookAdapter extends BaseAdapter{
 		// Reset to the normal color first, because a recycled row may still be gray from an
 		// earlier disabled item.
 		hodler.btn.setTextColor(content.getResources().getColor(R.color.yellow_edit));
+		hodler.btn.setEnabled(true);
 		// The row position goes on the button so the one shared click listener can tell which user
 		// was tapped.
 		hodler.btn.setTag(position);
