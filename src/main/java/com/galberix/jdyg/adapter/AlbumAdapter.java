@@ -56,6 +56,7 @@ public class AlbumAdapter extends BaseAdapter implements OnClickListener {
 			holder.month = (TextView) convertView.findViewById(R.id.tv_month);
 			holder.content = (TextView) convertView.findViewById(R.id.tv_content);
 			holder.pic = (ImageView) convertView.findViewById(R.id.iv_pic);
+			holder.pic.setOnClickListener(this);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -154,7 +155,8 @@ public class AlbumAdapter extends BaseAdapter implements OnClickListener {
 		case R.id.iv_pic:
 			int pos = (Integer) view.getTag();
 			int position = (Integer) view.getTag(R.id.iv_pic);
-			ImagePagerActivity.launch(contex, users.get(position).getPic(), pos);
+			Circle clicked = users.get(position);
+			ImagePagerActivity.launch(contex, StringUtil.isEmpty(clicked.getPic()) ? clicked.getToppic() : clicked.getPic(), pos);
 			break;
 		}
 	}
