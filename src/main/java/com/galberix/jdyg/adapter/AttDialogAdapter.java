@@ -86,6 +86,8 @@ public class AttDialogAdapter extends BaseAdapter {
 				}
 			});
 		} else {
+			holder.att.setOnClickListener(null);
+			holder.att.setClickable(false);
 			holder.att.setBackgroundResource(R.drawable.corner_uatt_dia);
 			holder.att.setTextColor(Color.parseColor("#cccccc"));
 			holder.att.setText("已关注");
