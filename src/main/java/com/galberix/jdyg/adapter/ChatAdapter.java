@@ -309,6 +309,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,Vie
 			holder.voiceRight.setVisibility(View.GONE);
 			holder.photoRight.setVisibility(View.VISIBLE);
 			holder.vRight.setVisibility(View.GONE);
+			holder.photoRight.setBackgroundResource(0);
 			holder.photoRight.setOnClickListener(this);
 			holder.photoRight.setOnLongClickListener(this);
 			holder.photoRight.setTag(position);
@@ -398,9 +399,9 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,Vie
 			if (sendMsg.getSendStatus() == 1) {
 				holder.pro.setVisibility(View.VISIBLE);
 				holder.pro.setText(sendMsg.getProgress());
-				holder.photoRight.setAlpha(0.5f);
+				holder.vRight.setAlpha(0.5f);
 			} else {
-				holder.photoRight.setAlpha(1f);
+				holder.vRight.setAlpha(1f);
 				holder.pro.setVisibility(View.GONE);
 			}
 			break;
@@ -476,6 +477,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,Vie
 			holder.photoLef.setVisibility(View.VISIBLE);
 			holder.contentLeft.setVisibility(View.GONE);
 			holder.voiceLeft.setVisibility(View.GONE);
+			holder.photoLef.setBackgroundResource(0);
 			holder.photoLef.setOnLongClickListener(this);
 			holder.photoLef.setOnClickListener(this);
 			holder.photoLef.setTag(position);
@@ -617,6 +619,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,Vie
 				holder.photoRight.setBackgroundResource(voiceId);
 			}
 			holder.rlPhotoRight.setVisibility(View.VISIBLE);
+			holder.photoRight.setVisibility(View.VISIBLE);
 			holder.contentRight.setVisibility(View.GONE);
 			holder.voiceRight.setVisibility(View.GONE);
 			holder.photoRight.setOnLongClickListener(this);
@@ -676,10 +679,12 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,Vie
 		if (mPlayer != null) {
 			mPlayer.release();
 		}
+		FileInputStream fis = null;
 		try {
 			mPlayer = new MediaPlayer();
 			File file = new File(path);
-			mPlayer.setDataSource(new FileInputStream(file).getFD()); // 指定音频文件的路径
+			fis = new FileInputStream(file);
+			mPlayer.setDataSource(fis.getFD()); // 指定音频文件的路径
 			mPlayer.prepare(); // 让MediaPlayer进入到准备状态
 			mPlayer.start();// 启动播放
 			curPlayPosition = temPosition;
@@ -711,6 +716,13 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,Vie
 		} catch (Exception e) {
 			mPlayer.release();// 释放资源
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 	}
 
@@ -1008,8 +1020,8 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,Vie
 	@Override
 	public boolean onLongClick(View v) {
 		// Views keep the position they were bound with, and a delete can shrink the list before
-		// the rows rebind. The position is clamped to the last row. Returning false leaves the
-		// long press unconsumed, so the view's click listener can still fire on release.
+		// the rows rebind. The position is clamped to the last row. Returning true consumes the
+		// long press, so the view's click listener does not fire on release.
 		int posi;
 		 if(v.getTag() !=null){
 			 posi= (Integer) v.getTag();
@@ -1018,7 +1030,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,Vie
 			 }
 			 doMenu(v, posi);
 			}
-		return false;
+		return true;
 	}
 	/**
 	 * Confirming broadcasts "resendmsg" with the row and its position. Type 2 is sent for
