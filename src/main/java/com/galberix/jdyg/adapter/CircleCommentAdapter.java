@@ -27,7 +27,7 @@ public class CircleCommentAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// At most five rows, the first of which is a header, so at most four comments appear.
-		return users == null ? 0 : users.size() > 5 ? 5 : users.size();
+		return users == null || users.isEmpty() ? 0 : users.size() >= 4 ? 5 : users.size() + 1;
 	}
 
 	@Override
