@@ -54,11 +54,14 @@ public class CircleListAdapter extends BaseExpandableListAdapter implements
 	private CommentViewHolder cHolder;
 	private List<Circle> users;
 	/**
-	 * Group position of the last clicked post, set in onClick from an Integer tag. doPraise,
-	 * onResult and the delete dialog read it later, so they act on whichever post was clicked
-	 * last.
+	 * Group position of the last clicked post, set in onClick from an Integer tag. doPraise and
+	 * the delete dialog read it later, so they act on whichever post was clicked last.
 	 */
 	private int pos;
+	/**
+	 * Post of the last like request, which onResult rolls back on failure.
+	 */
+	private Circle praiseCircle;
 	private SharedPreferences sp;
 	private List<HintBean> beans;
 	
@@ -109,7 +112,7 @@ public class CircleListAdapter extends BaseExpandableListAdapter implements
 
 	@Override
 	public Object getGroup(int groupPosition) {
-		return users.get(groupPosition);
+		return groupPosition == 0 ? null : users.get(groupPosition - 1);
 	}
 
 	@Override
@@ -250,11 +253,11 @@ public class CircleListAdapter extends BaseExpandableListAdapter implements
 					circle.getUsername()));
 			UniversalImageUtil.mDisplay(circle.getHeadpic(),holder.head, contex);
 
-			// Source drives text length. "H" renders the full text once and is then set to "Q".
-			// Any other value renders at most 60 characters and is set to "M". For example, a
-			// 75-character post first shows 60 characters with "M". Tapping more sets "H" and the
-			// next bind shows all 75. Because "Q" is not "H", the bind after that truncates again.
-			if (!StringUtil.isEmpty(circle.getSource())&&circle.getSource().equals("H")) {
+			// Source drives text length. "H" renders the full text and is then set to "Q", which
+			// also renders the full text. Any other value renders at most 60 characters and is set
+			// to "M". For example, a 75-character post first shows 60 characters with "M". Tapping
+			// more sets "H" and the next binds show all 75.
+			if (!StringUtil.isEmpty(circle.getSource())&&(circle.getSource().equals("H")||circle.getSource().equals("Q"))) {
 				holder.title.setText(ExParser.getInstance(contex).addSmileySpans(
 						circle.getContent()));
 				circle.setSource("Q");
@@ -397,6 +400,8 @@ public class CircleListAdapter extends BaseExpandableListAdapter implements
 			if (isExpanded) {
 				if (circle.getComments().size()>0) {
 					holder.divider2.setVisibility(View.GONE);
+				}else{
+					holder.divider2.setVisibility(View.VISIBLE);
 				}
 			}else{
 				holder.divider2.setVisibility(View.VISIBLE);
@@ -751,10 +756,10 @@ public class CircleListAdapter extends BaseExpandableListAdapter implements
 			lookLargeImage(users.get(pos-1).getPic(), 2);
 			break;
 		case R.id.iv_pic4:
-			lookLargeImage(users.get(pos-1).getPic(), 3);
+			lookLargeImage(users.get(pos-1).getPic(), users.get(pos-1).getPic().split(",").length == 4 ? 2 : 3);
 			break;
 		case R.id.iv_pic5:
-			lookLargeImage(users.get(pos-1).getPic(), 4);
+			lookLargeImage(users.get(pos-1).getPic(), users.get(pos-1).getPic().split(",").length == 4 ? 3 : 4);
 			break;
 		case R.id.iv_pic6:
 			lookLargeImage(users.get(pos-1).getPic(), 5);
@@ -850,6 +855,7 @@ public class CircleListAdapter extends BaseExpandableListAdapter implements
 	 */
 	private void doPraise(String did,int status){
 		try {
+			praiseCircle = users.get(pos-1);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			baos.write(PFOutPutStream.writeString(sp.getString("uid", "0")));
 			baos.write(PFOutPutStream.writeString(did));
@@ -886,17 +892,17 @@ public class CircleListAdapter extends BaseExpandableListAdapter implements
 	}
 	@Override
 	public void onResult(BaseDataService.DataServiceResult result) {
-		if("addPraise.action".equals(result.action)){
+		if("addFriendsCircleDynamicPraise.action".equals(result.action)){
 			if (!"1".equals(result.code)) {
 				// only the first praise is checked: a new praise is inserted at the front
-				for(Praise praise:users.get(pos-1).getPraises()){
+				for(Praise praise:praiseCircle.getPraises()){
 					if(praise.getYwidf().equals(sp.getString("uid", "0"))){
-						users.get(pos-1).getPraises().remove(praise);
-						users.get(pos-1).setZanStatus(0);
+						praiseCircle.getPraises().remove(praise);
+						praiseCircle.setZanStatus(0);
 					}
 					break;
 				}
-				users.get(pos-1).setZanStatus(0);
+				praiseCircle.setZanStatus(0);
 			
 				notifyDataSetChanged();
 			}
