@@ -580,10 +580,10 @@ public class CirlcleAdapter extends BaseAdapter implements View.OnClickListener,
 			lookLargeImage(users.get(pos - 1).getPic(),2);
 			break;
 		case R.id.iv_pic4:
-			lookLargeImage(users.get(pos - 1).getPic(),3);
+			lookLargeImage(users.get(pos - 1).getPic(),users.get(pos - 1).getPic().split(",").length==4?2:3);
 			break;
 		case R.id.iv_pic5:
-			lookLargeImage(users.get(pos - 1).getPic(),4);
+			lookLargeImage(users.get(pos - 1).getPic(),users.get(pos - 1).getPic().split(",").length==4?3:4);
 			break;
 		case R.id.iv_pic6:
 			lookLargeImage(users.get(pos - 1).getPic(),5);
@@ -689,7 +689,7 @@ public class CirlcleAdapter extends BaseAdapter implements View.OnClickListener,
 	 */
 	@Override
 	public void onResult(BaseDataService.DataServiceResult result) {
-		if("addPraise.action".equals(result.action)){
+		if("addFriendsCircleDynamicPraise.action".equals(result.action)){
 			if(!"1".equals(result.code)){
 				// a new praise is added at the head of the list, so only the first one is checked
 				Iterator<Praise> iterator=users.get(pos-1).getPraises().iterator();
