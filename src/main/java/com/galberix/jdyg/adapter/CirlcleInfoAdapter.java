@@ -2,6 +2,7 @@ package com.galberix.jdyg.adapter;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.text.SpannableStringBuilder;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -232,13 +233,12 @@ public class CirlcleInfoAdapter extends BaseAdapter implements View.OnClickListe
 				holder.zans.setVisibility(View.VISIBLE);
 				// Nicknames are joined with a trailing "、" after each one, and the last separator
 				// is cut off. For example, "A、B、" (length 4) becomes "A、B".
-				StringBuffer buffer = new StringBuffer();
+				SpannableStringBuilder buffer = new SpannableStringBuilder();
 				for (Praise praise : circle.getPraises()) {
 					buffer.append(ExParser.getInstance(contex).addSmileySpans(praise.getFnickname()));
 					buffer.append("、");
 				}
-				String praises = buffer.toString();
-				holder.zans.setText(praises.substring(0, praises.length() - 1));
+				holder.zans.setText(buffer.subSequence(0, buffer.length() - 1));
 			} else {
 				holder.zanInfo.setVisibility(View.GONE);
 				holder.zans.setVisibility(View.GONE);
@@ -510,10 +510,10 @@ public class CirlcleInfoAdapter extends BaseAdapter implements View.OnClickListe
 			lookLargeImage(circle.getPic(), 2);
 			break;
 		case R.id.iv_pic4:
-			lookLargeImage(circle.getPic(), 3);
+			lookLargeImage(circle.getPic(), circle.getPic().split(",").length == 4 ? 2 : 3);
 			break;
 		case R.id.iv_pic5:
-			lookLargeImage(circle.getPic(), 4);
+			lookLargeImage(circle.getPic(), circle.getPic().split(",").length == 4 ? 3 : 4);
 			break;
 		case R.id.iv_pic6:
 			lookLargeImage(circle.getPic(), 5);
