@@ -96,6 +96,9 @@ public class CreatGroupLableAdapter extends BaseExpandableListAdapter{
 			} else {
 				parentImageViw.setImageResource(R.drawable.jiantou_up); 
 			}
+			holder.layout.setOnClickListener(null);
+			holder.layout.setClickable(false);
+			holder.layout.setTag(null);
 		}else {
 			parentImageViw.setImageResource(R.drawable.jiantou_right); 
 			holder.layout.setTag(groupPosition);
