@@ -143,6 +143,7 @@ public class DetailAdapter extends BaseAdapter implements OnClickListener, DataS
 				if (flag == 1) {
 					
 				}
+				holder.tv_content.setText("");
 			}
 			break;
 		case 2:
@@ -170,6 +171,7 @@ public class DetailAdapter extends BaseAdapter implements OnClickListener, DataS
 			} else {
 				if (flag == 1) {
 				}
+				holder.tv_content.setText("");
 			}
 			break;
 		case 3:
