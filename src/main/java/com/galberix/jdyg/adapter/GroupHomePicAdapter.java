@@ -115,13 +115,15 @@ public class GroupHomePicAdapter extends BaseAdapter implements  View.OnClickLis
     public void lookLargeImage(String desc,int position) {
         // Joins the non-empty paths with commas, e.g. a, b, c gives "a,b,c".
         StringBuffer buffer=new StringBuffer();
+        int index = position;
         for (int i = 0; i < users.size(); i++) {
             String files=users.get(i);
             if (!TextUtils.isEmpty(files)) {
-                if (i==users.size()-1)
-                    buffer.append(files);
-                else
-                    buffer.append(files).append(",");
+                if (buffer.length() > 0)
+                    buffer.append(",");
+                buffer.append(files);
+            } else if (i < position) {
+                index--;
             }
         }
 
@@ -129,7 +131,7 @@ public class GroupHomePicAdapter extends BaseAdapter implements  View.OnClickLis
         String imageurls=buffer.toString();
 
         // The tapped position and whether the viewer is the creator go to the pager.
-        ImagePagerActivity.launch(contex, imageurls, position, 2, isCreate==0, 2,gid);
+        ImagePagerActivity.launch(contex, imageurls, index, 2, isCreate==0, 2,gid);
     }
 
     @Override
