@@ -88,6 +88,8 @@ public class PublishAdapter extends BaseAdapter implements
 		if (pb.getType() == 0) {
 			holder.work.setVisibility(View.GONE);
 			holder.other.setVisibility(View.VISIBLE);
+			holder.delete.setVisibility(View.VISIBLE);
+			holder.img.setVisibility(View.VISIBLE);
 			holder.content.setText(pb.getSubtitle());
 			holder.delete.setOnClickListener(this);
 			// The row index goes on the delete button's tag so onClick can find the item to
@@ -124,14 +126,15 @@ public class PublishAdapter extends BaseAdapter implements
 	 */
 	private String action;
 	/**
-	 * Index of the most recent delete tap, read by notifyDelete when a success result arrives.
+	 * Index of the tapped row, reset to that request's item when its result arrives and read by
+	 * notifyDelete.
 	 */
 	private int pos;
 
 	@Override
 	public void onClick(View v) {
-		// pos is overwritten on every tap. notifyDelete removes whatever index it holds when the
-		// answer comes back.
+		// pos is overwritten on every tap. Each answer resets it to its own item's current index
+		// before notifyDelete runs.
 		pos = (Integer) v.getTag();
 		String id = pbs.get(pos).getUuid();
 		switch (v.getId()) {
@@ -161,7 +164,7 @@ public class PublishAdapter extends BaseAdapter implements
 			baos.write(PFOutPutStream.writeString(uid));
 			baos.write(PFOutPutStream.writeString(id));
 
-			new RemoveLienseServer(this, baos.toByteArray(),
+			new RemoveLienseServer(responderFor(pbs.get(pos)), baos.toByteArray(),
 					"removeLicense.action", contex).execute();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -180,7 +183,7 @@ public class PublishAdapter extends BaseAdapter implements
 			baos.write(PFOutPutStream.writeString(uid));
 			baos.write(PFOutPutStream.writeString(id));
 
-			new RemoveHonorsServer(this, baos.toByteArray(),
+			new RemoveHonorsServer(responderFor(pbs.get(pos)), baos.toByteArray(),
 					"removeHonors.action", contex).execute();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -199,7 +202,7 @@ public class PublishAdapter extends BaseAdapter implements
 			baos.write(PFOutPutStream.writeString(uid));
 			baos.write(PFOutPutStream.writeString(id));
 
-			new RemoveCaseServer(this, baos.toByteArray(), "removeCase.action",
+			new RemoveCaseServer(responderFor(pbs.get(pos)), baos.toByteArray(), "removeCase.action",
 					contex).execute();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -218,7 +221,7 @@ public class PublishAdapter extends BaseAdapter implements
 			baos.write(PFOutPutStream.writeString(uid));
 			baos.write(PFOutPutStream.writeString(id));
 
-			new RemoveLearnServer(this, baos.toByteArray(),
+			new RemoveLearnServer(responderFor(pbs.get(pos)), baos.toByteArray(),
 					"removeLearn.action", contex).execute();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -269,6 +272,23 @@ public class PublishAdapter extends BaseAdapter implements
 	private void notifyDelete() {
 		pbs.remove(pos);
 		notifyDataSetChanged();
+	}
+
+	private BaseDataService.DataServiceResponder responderFor(final PublishBean bean) {
+		return new BaseDataService.DataServiceResponder() {
+			@Override
+			public void onFailure() {
+				PublishAdapter.this.onFailure();
+			}
+
+			@Override
+			public void onResult(BaseDataService.DataServiceResult result) {
+				pos = pbs.indexOf(bean);
+				if (pos >= 0) {
+					PublishAdapter.this.onResult(result);
+				}
+			}
+		};
 	}
 
 	class ViewHolder {
