@@ -107,6 +107,7 @@ public class ShowPublishAdapter extends BaseAdapter implements
             holder.work.setVisibility(View.GONE);
             holder.other.setVisibility(View.VISIBLE);
             holder.content.setText(pb.getSubtitle());
+            holder.img.setVisibility(View.VISIBLE);
             holder.delete.setOnClickListener(this);
             // onClick reads this tag to find the tapped row.
             holder.delete.setTag(positon);
