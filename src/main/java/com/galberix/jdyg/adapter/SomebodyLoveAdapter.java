@@ -31,6 +31,8 @@ public class SomebodyLoveAdapter extends BaseAdapter {
 
     private ViewHolder holder;
 
+    private BannerView headerBanner;
+
     private Context contex;
     private List<ToLoveEventBean> users;
     /**
@@ -101,6 +103,7 @@ public class SomebodyLoveAdapter extends BaseAdapter {
             params.height = h;
             holder.banner.setLayoutParams(params);
             initBaner(holder.banner);
+            headerBanner = holder.banner;
         } else {
             holder.info.setVisibility(View.VISIBLE);
             holder.banner.setVisibility(View.GONE);
@@ -196,7 +199,10 @@ public class SomebodyLoveAdapter extends BaseAdapter {
      * 停止轮播并释放资源
      */
     public void onStopBanner() {
-        holder.banner.setStart(false);
-        holder.banner.destroy();
+        if (headerBanner == null) {
+            return;
+        }
+        headerBanner.setStart(false);
+        headerBanner.destroy();
     }
 }
