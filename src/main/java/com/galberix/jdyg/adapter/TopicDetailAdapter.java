@@ -198,11 +198,12 @@ public class TopicDetailAdapter extends BaseAdapter implements View.OnClickListe
             if (!TextUtils.isEmpty(pic)) {
                 holder.picInfo.setVisibility(View.VISIBLE);
                 holder.commentPic.setVisibility(View.GONE);
-                // Only a comma-separated value uses the grid, and a single address uses the larger
-                // commentPic instead. String.split drops trailing empty strings: "a,b," gives 2
-                // parts, and "a," gives 1 part, which lands in the default case.
-                if (pic.contains(",")) {
-                    arrs = pic.split(",");
+                // Only a value that splits into two or more parts uses the grid, and a single
+                // address uses the larger commentPic instead. String.split drops trailing empty
+                // strings: "a,b," gives 2 parts, and "a," gives 1 part, which is shown as a single
+                // picture.
+                arrs = pic.split(",");
+                if (arrs.length > 1) {
                     initPic(arrs, position, holder);
                 } else {
                     holder.picInfo.setVisibility(View.GONE);
@@ -212,7 +213,7 @@ public class TopicDetailAdapter extends BaseAdapter implements View.OnClickListe
                     // a separate key so the two tags don't overwrite each other.
                     holder.commentPic.setTag(0);
                     holder.commentPic.setTag(R.id.iv_pic, position);
-                    UniversalImageUtil.mDisplay(pic, holder.commentPic, contex);
+                    UniversalImageUtil.mDisplay(arrs.length == 1 ? arrs[0] : pic, holder.commentPic, contex);
                 }
             } else {
                 holder.commentPic.setVisibility(View.GONE);
@@ -250,6 +251,8 @@ public class TopicDetailAdapter extends BaseAdapter implements View.OnClickListe
             holder.floor.setVisibility(View.VISIBLE);
             holder.attention.setVisibility(View.GONE);
             holder.title.setVisibility(View.GONE);
+            holder.lookCount.setVisibility(View.GONE);
+            holder.content.setOnLongClickListener(null);
 
             holder.head.setOnClickListener(this);
             holder.head.setTag(position);
@@ -703,9 +706,9 @@ public class TopicDetailAdapter extends BaseAdapter implements View.OnClickListe
 
                 holder.pic9.setTag(R.id.iv_pic, pos);
                 break;
-            // A length of 1 or more than 9 matches no case, so the image views keep whatever the
-            // recycled row last showed.
+            // A length of 1 or more than 9 matches no case, so the grid is hidden.
             default:
+                holder.picInfo.setVisibility(View.GONE);
                 break;
         }
 
@@ -798,9 +801,9 @@ public class TopicDetailAdapter extends BaseAdapter implements View.OnClickListe
                 // tag is never 0 here.
                 Comment tp = users.get(teps - 1);
                 String ywidt = users.get(teps - 1).getYwidT();
-                // The replied-to user's profile opens unless the reply's sucid matches the same
+                // The replied-to user's profile opens unless the topic's subcid matches the same
                 // fixed value that onClick checks elsewhere.
-                if (!"78298699739".equals(tp.getSucid())) {
+                if (!"78298699739".equals(topic.getSubcid())) {
                     UserCentreActivity.lauch(contex, ywidt);
                 }
                 break;
