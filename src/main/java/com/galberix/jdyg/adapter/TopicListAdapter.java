@@ -109,6 +109,8 @@ public class TopicListAdapter extends BaseAdapter implements View.OnClickListene
             initCropPic(position, tribe);
         } else {
             this.holder.iv.setVisibility(View.GONE);
+            this.holder.head.setOnClickListener(this);
+            this.holder.head.setTag(position);
         }
         UniversalImageUtil.mDisplay(tribe.getHeadpic(), contex, this.holder.head,
                 R.drawable.default_head_imag);
@@ -124,8 +126,8 @@ public class TopicListAdapter extends BaseAdapter implements View.OnClickListene
         UniversalImageUtil.mDisplay(s, contex, this.holder.iv,
                 R.drawable.image_unloder);
         this.holder.iv.setVisibility(View.VISIBLE);
-        // The head click listener and its position tag are set only here, for topics that have a
-        // picture. onClick reads this tag back.
+        // The head click listener and its position tag are set here for topics that have a
+        // picture, and in getView for those without. onClick reads this tag back.
         this.holder.head.setOnClickListener(this);
         this.holder.head.setTag(position);
     }
