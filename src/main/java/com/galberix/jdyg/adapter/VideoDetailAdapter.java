@@ -113,6 +113,7 @@ public class VideoDetailAdapter extends BaseAdapter implements View.OnClickListe
 
 				holder.tv_content.setText(spn);
 			} else {
+				holder.tv_content.setText("");
 				if (flag == 1) {
 				} else {
 				}
