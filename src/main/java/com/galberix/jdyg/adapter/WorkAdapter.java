@@ -27,8 +27,8 @@ public class WorkAdapter extends BaseAdapter implements View.OnClickListener,
 	private List<PublishBean> pbs;
 	private WorkAdapter.ViewHolder holder;
 	/**
-	 * Position of the row whose delete was last tapped. onResult removes this row, so each new tap
-	 * overwrites the pending position.
+	 * Position of the row to remove. Set when delete is tapped, and set again to the answered
+	 * request's row just before onResult removes this row.
 	 */
 	private int pos;
 
@@ -87,7 +87,24 @@ public class WorkAdapter extends BaseAdapter implements View.OnClickListener,
 					"config", Context.MODE_PRIVATE).getString(
 					"uid", "")));
 			baos.write(PFOutPutStream.writeString(id));
-			RemoveJobServer work = new RemoveJobServer(this, baos.toByteArray(),
+			final PublishBean bean = pbs.get(pos);
+			RemoveJobServer work = new RemoveJobServer(new BaseDataService.DataServiceResponder() {
+				@Override
+				public void onFailure() {
+					WorkAdapter.this.onFailure();
+				}
+
+				@Override
+				public void onResult(BaseDataService.DataServiceResult result) {
+					for (int i = 0; i < pbs.size(); i++) {
+						if (pbs.get(i) == bean) {
+							pos = i;
+							WorkAdapter.this.onResult(result);
+							return;
+						}
+					}
+				}
+			}, baos.toByteArray(),
 					"removeJobs.action", contex);
 			work.execute();
 		} catch (IOException e) {
