@@ -298,8 +298,8 @@ public class ChatMessage implements Comparable<ChatMessage>,Parcelable{
 		parcel.writeString(extraVoiceUrl);
 		parcel.writeString(extraImgUrl);
 		parcel.writeString(msgId);
-		// The boxed Long is unboxed to a primitive long here and read back with readLong.
-		parcel.writeLong(localTime);
+		// The boxed Long is written with writeValue so a null value survives, and read back with readValue.
+		parcel.writeValue(localTime);
 		parcel.writeInt(extraType);
 		parcel.writeString(mid);
 		parcel.writeString(d2d);
@@ -339,7 +339,7 @@ public class ChatMessage implements Comparable<ChatMessage>,Parcelable{
 			cm.setExtraVoiceUrl(source.readString());
 			cm.setExtraImgUrl(source.readString());
 			cm.setMsgId(source.readString());
-			cm.setLocalTime(source.readLong());
+			cm.setLocalTime((Long) source.readValue(Long.class.getClassLoader()));
 			cm.setExtraType(source.readInt());
 			cm.setMid(source.readString());
 			cm.setD2d(source.readString());
