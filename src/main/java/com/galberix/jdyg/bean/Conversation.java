@@ -365,4 +365,9 @@ public class Conversation implements Serializable {
         } else
             return super.equals(o);
     }
+
+    @Override
+    public int hashCode() {
+        return this.getConId() == null ? 0 : this.getConId().hashCode();
+    }
 }
