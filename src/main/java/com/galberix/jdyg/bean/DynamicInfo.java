@@ -648,4 +648,9 @@ public class DynamicInfo implements Serializable {
         // of throwing.
         return ((DynamicInfo) o).getDid().equals(did);
     }
+
+    @Override
+    public int hashCode() {
+        return did == null ? 0 : did.hashCode();
+    }
 }
