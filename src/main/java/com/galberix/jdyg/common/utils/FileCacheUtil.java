@@ -115,6 +115,13 @@ public class FileCacheUtil {
             return compress;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null)
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
         }
 
         return 100;
@@ -225,12 +232,12 @@ public class FileCacheUtil {
                     String[] bigStrs = imageUris[1].split("_");
 
                     image.setWidth(Integer.valueOf(bigStrs[0]));
-                    image.setHeight(Integer.valueOf(bigStrs[0]));
+                    image.setHeight(Integer.valueOf(bigStrs[1]));
                     image.setThumbWidth(Integer.valueOf(bigStrs[0]));
-                    image.setThumbHeight(Integer.valueOf(bigStrs[0]));
+                    image.setThumbHeight(Integer.valueOf(bigStrs[1]));
                 } else {
-                    image.setImageUri("http://groups.service.example/" + imageUri);
-                    image.setThumbUri("http://groups.service.example/" + imageUri);
+                    image.setImageUri("http://groups.service.example/" + imageUriStr);
+                    image.setThumbUri("http://groups.service.example/" + imageUriStr);
                 }
 
                 image.setImageUri(ServerHost.url(image.getImageUri()));
