@@ -79,6 +79,8 @@ public class BannerView extends LinearLayout
 	 */
 	public void onResume() {
 		if(mImages != null && mImages.size() > 0 && mHandler != null) {
+			mHandler.removeMessages(0);
+			mHandler.removeMessages(1);
 			mHandler.sendEmptyMessage(1);
 		}
 	}
