@@ -123,11 +123,13 @@ public class NetworkImageView extends ImageView
 					imageLoadingListener.onLoadingFailed(imageUri, this, null);
 				}
 				setImageResource(errorImageRes);
+				break;
 			} catch (OutOfMemoryError e) {
 				if(imageLoadingListener != null) {
 					imageLoadingListener.onLoadingFailed(imageUri, this, null);
 				}
 				setImageResource(errorImageRes);
+				break;
 			}
 			if(imageLoadingListener != null) {
 				imageLoadingListener.onLoadingComplete(imageUri, this, bitmap);
