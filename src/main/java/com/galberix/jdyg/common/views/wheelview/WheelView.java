@@ -40,7 +40,9 @@ public class WheelView extends View {
 	public void setAdapter(WheelAdapter adapter) {
 		mAdapter = adapter;
 		int count = getCount();
+		int old = mCurrentItem;
 		if (mCurrentItem >= count) mCurrentItem = Math.max(0, count - 1);
+		if (old != mCurrentItem) for (OnWheelChangedListener l : mChangingListeners) l.onChanged(this, old, mCurrentItem);
 		requestLayout();
 		invalidate();
 	}
