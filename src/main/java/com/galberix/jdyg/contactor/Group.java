@@ -302,4 +302,9 @@ public class Group implements Serializable {
 		}
 	}
 
+	@Override
+	public int hashCode() {
+		return gid == null ? 0 : gid.hashCode();
+	}
+
 }
