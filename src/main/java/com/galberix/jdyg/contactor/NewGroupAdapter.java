@@ -126,7 +126,7 @@ public class NewGroupAdapter extends BaseAdapter implements View.OnClickListener
 			// The request must run before the removal, because it reads users.get(pos); swapping
 			// the order would send the next row's ids, or go out of range on the last row.
 			requestFree(tempPos);
-			// The row is removed whatever the server answers, and is never put back.
+			// The row is removed at once, and is put back only if the request fails.
 			users.remove(tempPos);
 			notifyDataSetChanged();
 			break;
@@ -165,11 +165,18 @@ public class NewGroupAdapter extends BaseAdapter implements View.OnClickListener
 						intent.putExtra("type", 5);
 						intent.putExtra("data", user);
 						contex.sendBroadcast(intent);
+					} else if (result.code == null) {
+						// No reply came (the request failed): the row is put back.
+						users.add(Math.min(pos, users.size()), user);
+						notifyDataSetChanged();
 					}
 				}
 
 				@Override
 				public void onFailure() {
+					contex.mDismissDialog();
+					users.add(Math.min(pos, users.size()), user);
+					notifyDataSetChanged();
 				}
 			}, baos.toByteArray(), "ignorecgi.action", contex).execute();
 		} catch (IOException e) {
@@ -196,11 +203,17 @@ public class NewGroupAdapter extends BaseAdapter implements View.OnClickListener
 						intent.putExtra("type", 1);
 						intent.putExtra("data", user);
 						contex.sendBroadcast(intent);
+					} else if (result.code == null) {
+						users.add(Math.min(pos, users.size()), user);
+						notifyDataSetChanged();
 					}
 				}
 
 				@Override
 				public void onFailure() {
+					contex.mDismissDialog();
+					users.add(Math.min(pos, users.size()), user);
+					notifyDataSetChanged();
 				}
 			}, baos.toByteArray(), "agreecgi.action", contex).execute();
 		} catch (IOException e) {
