@@ -177,7 +177,7 @@ public class AttentionActivity extends BaseActivity implements  View.OnClickList
 			}
 		}else{
 			lvAttention.setHasMoreData(false);
-			attention.clear();
+			if(page==1)attention.clear();
 		}
 		attAdapter.notifyDataSetChanged();
 	}
@@ -221,7 +221,7 @@ public class AttentionActivity extends BaseActivity implements  View.OnClickList
 					tryVisibleNodataTip();
 				}else if(type==2){//添加好友
 					Friend f=(Friend)intent.getSerializableExtra("data");
-					if(f!=null&&attention!=null&&attention.size()>0){
+					if(f!=null&&attention!=null){
 						attention.add(f);
 						attAdapter.notifyDataSetChanged();
 					}
