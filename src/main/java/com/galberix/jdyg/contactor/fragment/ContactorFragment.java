@@ -286,6 +286,9 @@ public class ContactorFragment extends BaseFragment implements View.OnClickListe
 				// The parent's adapter wraps the header view, so position is mapped past it here
 				// instead of indexing users directly.
 				Friend fr = (Friend) ((Adapter) parent.getAdapter()).getItem(position);
+				if (fr == null) {
+					return;
+				}
 				Intent intent = new Intent(getActivity(), UserCentreActivity.class);
 				intent.putExtra("ywid", fr.getYwid());
 				startActivity(intent);
@@ -330,6 +333,15 @@ public class ContactorFragment extends BaseFragment implements View.OnClickListe
 			users.clear();
 			adapter.notifyDataSetChanged();
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (creceiver != null) {
+			getActivity().unregisterReceiver(creceiver);
+			creceiver = null;
+		}
+		super.onDestroyView();
 	}
 
 	@Override
