@@ -70,7 +70,10 @@ public class YEDBHelper extends SQLiteOpenHelper {
      */
     public static void reStart() {
         // The next getDBInstance builds a new helper, which reads BaseApplication.DB_NAME again.
-        // The old handle is dropped without close.
+        // The old helper is closed first, which also closes the old handle.
+        if (instance != null) {
+            instance.close();
+        }
         instance = null;
         db = null;
     }
