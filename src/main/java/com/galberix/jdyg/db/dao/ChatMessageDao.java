@@ -34,11 +34,13 @@ public class ChatMessageDao
 	public int getCount()
 	{
 		Cursor cursor = YEDBHelper.getDBInstance().query("chat_message", new String[] { "count(_id)" }, "read_status = ? AND extra_type = ?", new String[] { "1", "0" }, "", "", "");
+		int count = 0;
 		if (cursor.moveToFirst())
 		{
-			return cursor.getInt(0);
+			count = cursor.getInt(0);
 		}
-		return 0;
+		cursor.close();
+		return count;
 	}
 
 	public int countReadStatusNumExtra()
@@ -96,13 +98,13 @@ public class ChatMessageDao
 	public boolean hasMessage(ChatMessage chatMessage)
 	{
 		// Matches on conversation, create_time and content together. The result is true only when
-		// the count exceeds 1.
+		// the count exceeds 0.
 		int count = 0;
 		String sql = "select count(_id) from chat_message where conversation_id = ? and create_time = ? and messgae = ?";
 		Cursor cur = YEDBHelper.getDBInstance().rawQuery(sql, new String[] { String.valueOf(chatMessage.getConversationId()), String.valueOf(chatMessage.getCreateTime()), chatMessage.getContent() });
 		if (cur.moveToFirst())
 		{
-			count = cur.getLong(0) > 1 ? 1 : 0;
+			count = cur.getLong(0) > 0 ? 1 : 0;
 		}
 		cur.close();
 		return count == 1 ? true : false;
@@ -303,6 +305,7 @@ public class ChatMessageDao
 				bool = false;
 			}
 		}
+		cur.close();
 		return bool;
 	}
 
