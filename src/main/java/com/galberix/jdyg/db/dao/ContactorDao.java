@@ -31,10 +31,10 @@ public class ContactorDao {
         BaseApplication.executors.execute(new Runnable() {
             public void run() {
                 try {
-                    // Runs before beginTransaction and outside it. A failed insert rolls back the
-                    // new rows but leaves the table cleared.
-                    clearFeedTable();
+                    // Runs inside the transaction, so a failed insert also rolls back the clear
+                    // and the previous rows are kept.
                     YEDBHelper.getDBInstance().beginTransaction();
+                    clearFeedTable();
                     for (int i = 0; i < users.size(); i++) {
                         Friend user = users.get(i);
                         ContentValues values = new ContentValues();
@@ -53,6 +53,7 @@ public class ContactorDao {
                     // inserts back.
                     YEDBHelper.getDBInstance().setTransactionSuccessful();
                 } catch (Exception e) {
+                    Logs.e("insert contactor list failed: " + e);
                 } finally {
                     YEDBHelper.getDBInstance().endTransaction();
                 }
