@@ -40,12 +40,12 @@ public class ConversationDao {
 
 				Logs.e(System.currentTimeMillis() - ct + "query");
 				// With no row, the whole conversation is inserted. With a row, only last_time,
-				// to_url and to_name change, matched on conversation.getConId() rather than the id
-				// just found, so the object must already carry that id or nothing is updated.
+				// to_url and to_name change, matched on the id just found, which is set on the object.
 				if (!cur.moveToFirst()) {
 					insert(conversation);
 				} else {
 					ct = System.currentTimeMillis();
+					conversation.setConId(cur.getString(0));
 					updateLastTime(conversation);
 					Logs.e(System.currentTimeMillis() - ct + "upd");
 				}
@@ -72,6 +72,7 @@ public class ConversationDao {
 			insert(conversation);
 		} else {
 			ct = System.currentTimeMillis();
+			conversation.setConId(cur.getString(0));
 			updateLastTime(conversation);
 			Logs.e(System.currentTimeMillis() - ct + "upd");
 		}
@@ -450,7 +451,7 @@ public class ConversationDao {
 		String selection = "self_id = ? and conversation_with = ?";
 
 		Cursor cur = YEDBHelper.getDBInstance().query("chat_conversation",
-				new String[] { "conversation_id" }, selection,
+				new String[] { "conversation_with" }, selection,
 				new String[] { String.valueOf(userId), String.valueOf(jid) }, null, null, null);
 		if (cur.moveToFirst()) {
 			conId = cur.getString(0);
