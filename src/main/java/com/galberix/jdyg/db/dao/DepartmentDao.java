@@ -19,10 +19,9 @@ public class DepartmentDao {
 
 	public void insert(final String content, final String officesType) {
 
-		// This is an upsert keyed on ywid. A row whose content is empty or NULL reads as absent
-		// here, so a second row for the same ywid is inserted.
-		String json = getJson(officesType);
-		if (!TextUtils.isEmpty(json)) {
+		// This is an upsert keyed on ywid. A row whose content is empty or NULL still counts as
+		// present here, so it is updated rather than duplicated.
+		if (rowExists(officesType)) {
 			update(content, officesType);
 		} else {
 			ContentValues values = new ContentValues();
@@ -31,6 +30,16 @@ public class DepartmentDao {
 			YEDBHelper.getDBInstance().insert("department", null, values);
 		}
 
+	}
+
+	private boolean rowExists(String officesType) {
+		Cursor cur = YEDBHelper.getDBInstance().rawQuery("select 1 from department where ywid = ?",
+				new String[] { String.valueOf(officesType) });
+		try {
+			return cur.moveToFirst();
+		} finally {
+			cur.close();
+		}
 	}
 
 	public void update(String content, String officesType) {
