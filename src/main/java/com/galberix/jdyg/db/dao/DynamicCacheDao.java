@@ -71,9 +71,9 @@ public class DynamicCacheDao {
 			values.put("tpiccount", circle.getRetweetInfo().getPiccount());
 			values.put("tpic", circle.getRetweetInfo().getPic());
 			values.put("tcontent", circle.getRetweetInfo().getContent());
-			values.put("tsource", circle.getRetweetInfo().getUsername());
-			values.put("tdid", circle.getRetweetInfo().getUsername());
-			values.put("tctime", circle.getRetweetInfo().getUsername());
+			values.put("tsource", circle.getRetweetInfo().getSource());
+			values.put("tdid", circle.getRetweetInfo().getDid());
+			values.put("tctime", circle.getRetweetInfo().getCtime());
 		}
 		long _id = YEDBHelper.getDBInstance().insert("dynamiccache", null, values);
 		return _id;
@@ -123,9 +123,9 @@ public class DynamicCacheDao {
 			values.put("tpiccount", circle.getRetweetInfo().getPiccount());
 			values.put("tpic", circle.getRetweetInfo().getPic());
 			values.put("tcontent", circle.getRetweetInfo().getContent());
-			values.put("tsource", circle.getRetweetInfo().getUsername());
-			values.put("tdid", circle.getRetweetInfo().getUsername());
-			values.put("tctime", circle.getRetweetInfo().getUsername());
+			values.put("tsource", circle.getRetweetInfo().getSource());
+			values.put("tdid", circle.getRetweetInfo().getDid());
+			values.put("tctime", circle.getRetweetInfo().getCtime());
 		}
 		long _id = YEDBHelper.getDBInstance().insert("dynamiccache", null, values);
 		return _id;
