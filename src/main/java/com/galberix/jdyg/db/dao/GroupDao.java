@@ -41,9 +41,10 @@ public class GroupDao {
 	// 获取缓存数据。
 	public Map<String, Integer> getGroup() {
 		Map<String, Integer> maps = new HashMap<String, Integer>();
+		Cursor cur = null;
 		try {
 			String sql = "select * from groupreceive";
-			Cursor cur = YEDBHelper.getDBInstance().rawQuery(sql, null);
+			cur = YEDBHelper.getDBInstance().rawQuery(sql, null);
 			// If a gid appears in several rows, the last row read wins in the map.
 			while (cur.moveToNext()) {
 				int isreceive = cur.getInt(cur.getColumnIndex("is_receive"));
@@ -51,6 +52,10 @@ public class GroupDao {
 				maps.put(key, isreceive);
 			}
 		} catch (Exception e) {
+		} finally {
+			if (cur != null) {
+				cur.close();
+			}
 		}
 		return maps;
 	}
@@ -59,14 +64,19 @@ public class GroupDao {
 	public int getGroup(String id) {
 		// -1 means no row found or the query threw.
 		int isreceive = -1;
+		Cursor cur = null;
 		try {
 			String sql = "select * from groupreceive where gid = ?";
 			Logs.e("=getConversation=" + sql);
-			Cursor cur = YEDBHelper.getDBInstance().rawQuery(sql, new String[] { id });
+			cur = YEDBHelper.getDBInstance().rawQuery(sql, new String[] { id });
 			if (cur.moveToFirst()) {
 				isreceive = cur.getInt(cur.getColumnIndex("is_receive"));
 			}
 		} catch (Exception e) {
+		} finally {
+			if (cur != null) {
+				cur.close();
+			}
 		}
 		return isreceive;
 	}
