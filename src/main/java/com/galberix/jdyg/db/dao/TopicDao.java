@@ -11,9 +11,8 @@ public class TopicDao {
 
 	// 插入新数据，已存在则更新。
 	public void insert(String json, int pageindex) {
-		// A page counts as present only when its stored json is non-empty. A row holding an empty
-		// string therefore gets a second row inserted instead of an update.
-		if (!TextUtils.isEmpty(getJson(pageindex))) {
+		// A page counts as present when a row for it exists, whatever json it holds.
+		if (hasPage(pageindex)) {
 			update(json, pageindex);
 		} else {
 			ContentValues values = new ContentValues();
@@ -34,19 +33,38 @@ public class TopicDao {
 
 	// 获取缓存数据。
 	public String getJson(int page) {
-		// Stays empty when no row matches or the query throws, and insert relies on this to choose
-		// between insert and update.
+		// Stays empty when no row matches or the query throws.
 		String json = "";
+		Cursor cur = null;
 		try {
 			String sql = "select * from topic where page = " + page;
 			Logs.e("=getConversation=" + sql);
-			Cursor cur = YEDBHelper.getDBInstance().rawQuery(sql, null);
+			cur = YEDBHelper.getDBInstance().rawQuery(sql, null);
 			if (cur.moveToFirst()) {
 				json = cur.getString(cur.getColumnIndex("json"));
 			}
 		} catch (Exception e) {
+		} finally {
+			if (cur != null) {
+				cur.close();
+			}
 		}
 		return json;
+	}
+
+	private boolean hasPage(int page) {
+		Cursor cur = null;
+		try {
+			cur = YEDBHelper.getDBInstance().rawQuery("select page from topic where page = ?",
+					new String[] { page + "" });
+			return cur.moveToFirst();
+		} catch (Exception e) {
+			return false;
+		} finally {
+			if (cur != null) {
+				cur.close();
+			}
+		}
 	}
 
 	/**
