@@ -110,6 +110,7 @@ public class TopicListDao {
                 list.add(c);
             }
           
+            cur.close();
             return list;
         } catch (Exception e) {
             e.printStackTrace();
@@ -155,10 +156,13 @@ public class TopicListDao {
                 c.setUtime(cur.getLong(cur.getColumnIndex("utime")));
                 c.setUuid(cur.getString(cur.getColumnIndex("uuid")));
                 c.setYwid(cur.getString(cur.getColumnIndex("ywid")));
+                c.setTypeId(cur.getString(cur.getColumnIndex("typeid")));
+                c.setTagId(cur.getString(cur.getColumnIndex("tagid")));
                 c.setPage(cur.getInt(cur.getColumnIndex("page")));
                 c.setCtimeStr(cur.getString(cur.getColumnIndex("timestr")));
             }
           
+            cur.close();
             return c;
         } catch (Exception e) {
             e.printStackTrace();
@@ -201,12 +205,15 @@ public class TopicListDao {
                 c.setUtime(cur.getLong(cur.getColumnIndex("utime")));
                 c.setUuid(cur.getString(cur.getColumnIndex("uuid")));
                 c.setYwid(cur.getString(cur.getColumnIndex("ywid")));
+                c.setTypeId(cur.getString(cur.getColumnIndex("typeid")));
+                c.setTagId(cur.getString(cur.getColumnIndex("tagid")));
                 c.setPage(cur.getInt(cur.getColumnIndex("page")));
                 c.setCtimeStr(cur.getString(cur.getColumnIndex("timestr")));
                  
                 list.add(c);
             }
           
+            cur.close();
             return list;
         } catch (Exception e) {
             e.printStackTrace();
@@ -251,10 +258,13 @@ public class TopicListDao {
                 c.setUtime(cur.getLong(cur.getColumnIndex("utime")));
                 c.setUuid(cur.getString(cur.getColumnIndex("uuid")));
                 c.setYwid(cur.getString(cur.getColumnIndex("ywid")));
+                c.setTypeId(cur.getString(cur.getColumnIndex("typeid")));
+                c.setTagId(cur.getString(cur.getColumnIndex("tagid")));
                 c.setPage(cur.getInt(cur.getColumnIndex("page")));
                 c.setCtimeStr(cur.getString(cur.getColumnIndex("timestr")));
             }
           
+            cur.close();
             return c;
         } catch (Exception e) {
             e.printStackTrace();
@@ -294,7 +304,8 @@ public class TopicListDao {
                     		"page = ? AND subid = ?",
                     new String[] { page+"",subid });
         } catch (Exception e) {
-
+            e.printStackTrace();
+            Logs.e(e.toString());
         }
 
         return result;
