@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.Spannable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.TextAppearanceSpan;
 import android.view.Gravity;
@@ -679,7 +680,7 @@ public class DynamicInfoActivity extends BaseActivity {
                 llForwardBg.setPadding(left, 0, 0, 0);
 
                 Spannable forwardNickName = ExParser.getInstance(mContext).addSmileySpans(forwardDynamic.getUsername());
-                tvForwardNickName.setText(forwardNickName + ":");
+                tvForwardNickName.setText(TextUtils.concat(forwardNickName, ":"));
                 Spannable forwardContent = ExParser.getInstance(mContext).addSmileySpans(forwardDynamic.getContent());
                 // A forwarded text only has to start with '#'. If no second '#' follows, the whole
                 // text gets the normal style and none of it is blue.
@@ -1304,7 +1305,7 @@ public class DynamicInfoActivity extends BaseActivity {
                 ivPraise.setImageResource(R.drawable.toolbar_icon_unlike);
                 tvPraise.setText(mDynamic.getPraiseNum() + " 赞");
                 if (mDynamic.getPraiseUsers() == null) {
-                    return;
+                    mDynamic.setPraiseUsers(new ArrayList<UserInfo>());
                 }
                 UserInfo user = new UserInfo();
                 user.setYwid(mSp.getString("uid", ""));
