@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Spannable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Surface;
 import android.view.TextureView;
@@ -329,7 +330,7 @@ public class DynamicInfoObsoleteActivity extends BaseActivity {
 			int left = ActivityUtil.dip2px(mContext, 10);
 			llForwardBg.setPadding(left, 0, 0, 0);
 			Spannable forwardNickName = ExParser.getInstance(mContext).addSmileySpans(forwardDynamic.getUsername());
-			tvForwardNickName.setText(forwardNickName + ":");
+			tvForwardNickName.setText(TextUtils.concat(forwardNickName, ":"));
 			Spannable forwardContent = ExParser.getInstance(mContext).addSmileySpans(forwardDynamic.getContent());
 			tvForwardContent.setText(forwardContent);
 			// 判断该转发动态是否包含视频
@@ -382,6 +383,10 @@ public class DynamicInfoObsoleteActivity extends BaseActivity {
 		final String[] urls = dynamic.getPic().split(",");
 		ivVideoThumnail.setLevel(Level.ORIGINAL);
 		ivVideoThumnail.setImageUri(urls[0]);
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+		}
+		isLoading = false;
 		mMediaPlayer = new MediaPlayer();
 		ivVideoPlay.setOnClickListener(new OnClickListener() {
 			@Override
@@ -399,7 +404,7 @@ public class DynamicInfoObsoleteActivity extends BaseActivity {
 						}
 					} catch (IllegalStateException e) {
 						e.printStackTrace();
-						Toast.show(mContext, e.getStackTrace().toString());
+						Toast.show(mContext, e.toString());
 						mMediaPlayer.reset();
 						pbVideoPrepaer.setVisibility(View.GONE);
 						ivVideoPlay.setVisibility(View.VISIBLE);
@@ -440,6 +445,9 @@ public class DynamicInfoObsoleteActivity extends BaseActivity {
 				prepare(path, surface);
 			}
 		});
+		if (ttvVideoShow.isAvailable()) {
+			prepare(FileCacheUtil.getVideoUrl(urls.length > 1 ? urls[1] : urls[0]), ttvVideoShow.getSurfaceTexture());
+		}
 	}
 	
 	private void prepare(String path, SurfaceTexture surface) {
@@ -481,6 +489,7 @@ public class DynamicInfoObsoleteActivity extends BaseActivity {
 			});
 		} catch (Exception e) {
 			mMediaPlayer.reset();
+			Toast.show(mContext, "视频加载失败!");
 		}
 	}
 	
@@ -1173,8 +1182,10 @@ public class DynamicInfoObsoleteActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-			mMediaPlayer.stop();
+		if (mMediaPlayer != null) {
+			if (mMediaPlayer.isPlaying()) {
+				mMediaPlayer.stop();
+			}
 			mMediaPlayer.release();
 		}
 	}
@@ -1197,6 +1208,7 @@ public class DynamicInfoObsoleteActivity extends BaseActivity {
 					DynamicInfo dynamic = (DynamicInfo)msg.obj;
 					showInfo(dynamic);
 					mOptionsAdapter.setDynamic(dynamic);
+					commentPageIndex = 1;
 					notifyNewDataLoadFinish(dynamic.getCommentList(), COMMENT, mComments);
 				}
 				break;
