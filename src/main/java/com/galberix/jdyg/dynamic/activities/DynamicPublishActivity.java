@@ -512,11 +512,11 @@ public class DynamicPublishActivity extends BaseActivity {
 			if(requestCode == REQUEST_IMAGE) { // 选择图片
 				tvSend.setClickable(true);
 				tvSend.setTextColor(getResources().getColor(R.color.top_bar_button_textColor));
-				mImages.clear();
 				BaseApplication.executors.submit(new Runnable() {
 					
 					@Override
 					public void run() {
+						final List<Image> images = new ArrayList<Image>() ;
 						for (int i = 0; i < Bimp.drr.size(); i++) {
 							String picPath = Bimp.drr.get(i);
 							Image image = new Image() ;
@@ -531,12 +531,14 @@ public class DynamicPublishActivity extends BaseActivity {
 								image.setThumbUri(filename) ;
 								image.setImageUri(filename) ;
 							}
-							mImages.add(image) ;
+							images.add(image) ;
 						}
 						mHandler.post(new Runnable() {
 							
 							@Override
 							public void run() {
+								mImages.clear();
+								mImages.addAll(images);
 								BaseApplication.picCount = mImages.size();
 								mImageAdapter.notifyDataSetChanged();
 								gvImageContent.setVisibility(View.VISIBLE);
@@ -546,8 +548,8 @@ public class DynamicPublishActivity extends BaseActivity {
 				});
 				
 			} else if (requestCode == REQUEST_DELETE_IMAGE ){ //删除图片
-				mImages.clear();
 				if(Bimp.drr.size() == 0){
+					mImages.clear();
 					if(StringUtil.isEmpty(etContent.getText().toString().trim())){
 						tvSend.setClickable(false);
 						tvSend.setTextColor(getResources().getColor(R.color.top_bar_button_enable_textColor));
@@ -560,18 +562,21 @@ public class DynamicPublishActivity extends BaseActivity {
 						
 						@Override
 						public void run() {
+							final List<Image> images = new ArrayList<Image>() ;
 							for (int i = 0; i < Bimp.drr.size(); i++) {
 								String picPath = Bimp.drr.get(i);
 								Image image = new Image() ;
 								image.setThumbUri(picPath) ;
 								image.setImageUri(picPath) ;
 								image.setImageType(ImageUtil.getImageType(new File(picPath)));
-								mImages.add(image) ;
+								images.add(image) ;
 							}
 							mHandler.post(new Runnable() {
 								
 								@Override
 								public void run() {
+									mImages.clear();
+									mImages.addAll(images);
 									BaseApplication.picCount = mImages.size();
 									mImageAdapter.notifyDataSetChanged();
 								}
