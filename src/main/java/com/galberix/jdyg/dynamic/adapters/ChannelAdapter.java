@@ -143,6 +143,8 @@ public class ChannelAdapter extends BaseAdapter {
                     holder.cbItem.setVisibility(View.GONE);
                     holder.rlShow.setVisibility(View.VISIBLE);
                     holder.ivChecked.setVisibility(View.GONE);
+                    holder.ivShow.setImageDrawable(null);
+                    holder.rlShow.setOnClickListener(null);
                 }
             }
         }
@@ -179,7 +181,7 @@ public class ChannelAdapter extends BaseAdapter {
                     channel.setChecked(false);
                 } else {
                     if (channel.getType() == 2) { // 科室最多选4个
-                        if (selectedCount == 4) {
+                        if (selectedCount >= 4) {
                             Toast.show(mContext, "最多选择4个科室");
                             channel.setChecked(false);
                         } else {
@@ -187,7 +189,7 @@ public class ChannelAdapter extends BaseAdapter {
                             channel.setChecked(true);
                         }
                     } else if (channel.getType() == 3) { // 学科最多选 1个
-                        if (selectedCount == 1) {
+                        if (selectedCount >= 1) {
                             Toast.show(mContext, "最多选择1个学科");
                             channel.setChecked(false);
                         } else {
