@@ -11,6 +11,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Spannable;
+import android.text.TextUtils;
 import android.text.style.TextAppearanceSpan;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -403,8 +404,8 @@ public class DynamicAdapter extends BaseAdapter {
 			holder.llForwardBg.setPadding(left, 0, 0, 0);
 			Spannable forwardNickName = ExParser.getInstance(mContext)
 					.addSmileySpans(forwardDynamic.getUsername());
-			// Concatenating with ":" turns the Spannable into a plain String.
-			holder.tvForwardNickName.setText(forwardNickName + ":");
+			// TextUtils.concat appends ":" and keeps the smiley spans.
+			holder.tvForwardNickName.setText(TextUtils.concat(forwardNickName, ":"));
 			Spannable forwardContent = ExParser.getInstance(mContext)
 					.addSmileySpans(forwardDynamic.getContent());
 			// Forwarded content styles any leading "#...#" topic, not only the two prefixes used
