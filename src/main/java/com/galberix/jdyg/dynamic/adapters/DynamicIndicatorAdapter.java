@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.PagerAdapter;
+import android.view.ViewGroup;
 
 import com.galberix.jdyg.dynamic.bean.Channel;
 import com.galberix.jdyg.dynamic.fragments.DynamicListFragment;
@@ -33,6 +34,15 @@ public class DynamicIndicatorAdapter extends FragmentPagerAdapter {
         fragment.setChannel(channel);
         mFragments.add(fragment);
         return fragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if(item instanceof DynamicListFragment && !mFragments.contains(item)) {
+            mFragments.add((DynamicListFragment) item);
+        }
+        return item;
     }
 
     public DynamicListFragment getFragment(int index) {
