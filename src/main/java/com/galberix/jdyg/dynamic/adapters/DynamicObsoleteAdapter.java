@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Spannable;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -259,7 +260,7 @@ public class DynamicObsoleteAdapter extends BaseAdapter {
             holder.llForwardBg.setPadding(left, 0, 0, 0);
             Spannable forwardNickName = ExParser.getInstance(mContext).addSmileySpans(
                     forwardDynamic.getUsername());
-            holder.tvForwardNickName.setText(forwardNickName + ":");
+            holder.tvForwardNickName.setText(TextUtils.concat(forwardNickName, ":"));
             Spannable forwardContent = ExParser.getInstance(mContext).addSmileySpans(
                     forwardDynamic.getContent());
             holder.tvForwardContent.setText(forwardContent);
