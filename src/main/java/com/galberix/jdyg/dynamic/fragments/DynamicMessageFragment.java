@@ -222,7 +222,9 @@ public class DynamicMessageFragment extends BaseFragment {
 			case 10009: // 查询失败
 				prlvDynamics.onPullDownRefreshComplete();
 				prlvDynamics.onPullUpRefreshComplete();
-				pageIndex-=1;
+				if (pageIndex > 1) {
+					pageIndex-=1;
+				}
 				break;
 			case 10010: // 清空完成
 				isRequesting = false;
