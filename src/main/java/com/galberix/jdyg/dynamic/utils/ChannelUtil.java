@@ -69,7 +69,7 @@ public class ChannelUtil {
 		Channel channel = new Channel(com.galberix.jdyg.common.constants.Channel.news.getChannel(), "新鲜", "新鲜", R.drawable.draw_channel_news_slector);
 		boolean isSelected = isSelected(selected, channel);
 		channel.setChecked(isSelected);
-		Channel product = new Channel(com.galberix.jdyg.common.constants.Channel.gossip.getChannel(), "产品", "产品", R.drawable.draw_channel_product_slector);
+		Channel product = new Channel(com.galberix.jdyg.common.constants.Channel.product.getChannel(), "产品", "产品", R.drawable.draw_channel_product_slector);
 		boolean isSelected2 = isSelected(selected, product);
 		product.setChecked(isSelected2);
 		Channel selfie = new Channel(com.galberix.jdyg.common.constants.Channel.selfie.getChannel(), "自拍", "自拍", R.drawable.draw_channel_selfie_slector);
