@@ -106,8 +106,8 @@ public class DynamicGMDialog extends Dialog {
 				if (mMediaPlayer != null) {
 					if (mMediaPlayer.isPlaying()) {
 						mMediaPlayer.stop();
-						mMediaPlayer.release();
 					}
+					mMediaPlayer.release();
 					mMediaPlayer = null;
 				}
 			}
@@ -271,7 +271,7 @@ public class DynamicGMDialog extends Dialog {
 						}
 					} catch (IllegalStateException e) {
 						e.printStackTrace();
-						Toast.show(mContext, e.getStackTrace().toString());
+						Toast.show(mContext, e.toString());
 						mMediaPlayer.reset();
 						pbVideoPrepaer.setVisibility(View.GONE);
 						ivVideoPlay.setVisibility(View.VISIBLE);
@@ -315,7 +315,7 @@ public class DynamicGMDialog extends Dialog {
 		});
 	}
 
-	private void prepare(String path, SurfaceTexture surface) {
+	private void prepare(final String path, final SurfaceTexture surface) {
 		try {
 			// reset returns the player to idle, so setDataSource is valid even when a player was
 			// already configured.
@@ -329,7 +329,8 @@ public class DynamicGMDialog extends Dialog {
 				@Override
 				public boolean onError(MediaPlayer mp, int what, int extra) {
 					Toast.show(mContext, "视频播放错误: 错误码 " + extra);
-					mMediaPlayer.reset();
+					isLoading = false;
+					prepare(path, surface);
 					pbVideoPrepaer.setVisibility(View.GONE);
 					ivVideoPlay.setVisibility(View.VISIBLE);
 					ivVideoThumbnail.setVisibility(View.VISIBLE);
@@ -344,6 +345,9 @@ public class DynamicGMDialog extends Dialog {
 				public void onPrepared(MediaPlayer mp) {
 					// Marks the player as prepared, so the play button calls start() directly from
 					// now on.
+					if (mMediaPlayer == null) {
+						return;
+					}
 					isLoading = true;
 					pbVideoPrepaer.setVisibility(View.GONE);
 					ivVideoThumbnail.setVisibility(View.GONE);
@@ -360,6 +364,8 @@ public class DynamicGMDialog extends Dialog {
 		} catch (Exception e1) {
 			// Any setup failure leaves the player idle. A later play tap then hits the
 			// IllegalStateException path above.
+			e1.printStackTrace();
+			Toast.show(mContext, e1.toString());
 			mMediaPlayer.reset();
 		}
 	}
