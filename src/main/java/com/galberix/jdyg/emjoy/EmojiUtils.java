@@ -27,7 +27,7 @@ public class EmojiUtils {
 				@Override
 				public CharSequence filter(CharSequence source, int start,
 						int end, Spanned dest, int dstart, int dend) {
-					return EmojiParseMsgUtil.convetToHtml(source,
+					return EmojiParseMsgUtil.convetToHtml(source.subSequence(start, end),
 							context.getApplicationContext());
 				}
 			};
