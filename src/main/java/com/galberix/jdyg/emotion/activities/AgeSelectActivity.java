@@ -71,7 +71,7 @@ public class AgeSelectActivity extends BaseActivity {
 
 	public void doAgeFive(View view) {
 		Intent intent = getIntent();
-		intent.putExtra("minAge", 35);
+		intent.putExtra("minAge", 36);
 		// maxAge is 0 here, the same value the caller falls back to when the extra is absent.
 		intent.putExtra("maxAge", 0);
 		intent.putExtra("options", "35岁以上");
