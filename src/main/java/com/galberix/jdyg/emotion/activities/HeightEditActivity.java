@@ -45,7 +45,7 @@ public class HeightEditActivity extends BaseActivity {
 		String height = etHeight.getText().toString().trim();
 		if (StringUtil.isEmpty(height)) {
 			Toast.show(mContext, "请输入身高!");
-		} else if (Integer.valueOf(height) > 300 || Integer.valueOf(height) < 0) {
+		} else if (parseHeight(height) > 300 || parseHeight(height) < 0) {
 			Toast.show(mContext, "请输入0~300身高!");
 		} else {
 			Intent intent = getIntent();
@@ -53,6 +53,14 @@ public class HeightEditActivity extends BaseActivity {
 			intent.putExtra("height", Integer.valueOf(height));
 			setResult(RESULT_OK, intent);
 			finish();
+		}
+	}
+
+	private int parseHeight(String height) {
+		try {
+			return Integer.parseInt(height);
+		} catch (NumberFormatException e) {
+			return -1;
 		}
 	}
 
