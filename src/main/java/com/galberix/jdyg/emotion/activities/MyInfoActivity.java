@@ -382,6 +382,12 @@ public class MyInfoActivity extends BaseActivity {
     protected void showHiddenDialog(){
         AlertDialog.Builder builder=new AlertDialog.Builder(mContext);
         builder.setMessage("若开启开关别人将无法查看到你的资料,确定要开启吗?");
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener(){
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                slipHidden.setCheck(false);
+            }
+        });
         builder.setNegativeButton("取消",new DialogInterface.OnClickListener(){
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -515,7 +521,8 @@ public class MyInfoActivity extends BaseActivity {
                         Message message = new Message();
                         message.what = 1;
                         message.obj = paths;
-                        mAddImages.add(paths);
+                        if (!TextUtils.isEmpty(paths))
+                            mAddImages.add(paths);
                         mHandler.sendMessage(message);
                     }
                 }
@@ -562,6 +569,7 @@ public class MyInfoActivity extends BaseActivity {
             }, baos.toByteArray(), "uploadwallpic.action", mContext).execute();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.show(mContext,"图片上传失败!");
         }
     }
 
