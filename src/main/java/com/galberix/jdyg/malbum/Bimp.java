@@ -62,7 +62,11 @@ public class Bimp {
 					// RGB_565 uses two bytes per pixel and has no alpha.
 					options.inPreferredConfig = Bitmap.Config.RGB_565;
 					options.inJustDecodeBounds = false;
-					bitmap = BitmapFactory.decodeStream(in, null, options);
+					try {
+						bitmap = BitmapFactory.decodeStream(in, null, options);
+					} finally {
+						in.close();
+					}
 					break;
 				}
 				i += 1;
