@@ -293,6 +293,7 @@ public class AuthenticationActivity extends BaseActivity {
 			case 2:
 				startActivity(AuthenticationNoPassActivity.class, data);
 				break;
+			case 1:
 			case 3:
 				startActivity(AuthenticationCancelSelectedActivity.class, data);
 				break;
