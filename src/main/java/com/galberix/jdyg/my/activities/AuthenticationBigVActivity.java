@@ -91,7 +91,7 @@ public class AuthenticationBigVActivity extends BaseActivity {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				if (StringUtil.isEmpty(etName.getText().toString())) {
+				if (StringUtil.isEmpty(etName.getText().toString().trim())) {
 					tvSubmit.setClickable(false);
 				} else {
 					tvSubmit.setClickable(true);
