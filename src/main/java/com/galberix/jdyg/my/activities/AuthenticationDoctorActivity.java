@@ -73,9 +73,9 @@ public class AuthenticationDoctorActivity extends BaseActivity {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// The button is enabled only when the field has text. The check is untrimmed, so
-				// spaces alone enable it, while the code sent is trimmed.
-				if(StringUtil.isEmpty(etCertificate.getText().toString())){
+				// The button is enabled only when the field has text. The check is trimmed, like
+				// the code sent, so spaces alone do not enable it.
+				if(StringUtil.isEmpty(etCertificate.getText().toString().trim())){
 					tvCertificate.setClickable(false);
 				}
 				else{
@@ -98,7 +98,7 @@ public class AuthenticationDoctorActivity extends BaseActivity {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				if(StringUtil.isEmpty(etQualification.getText().toString())){
+				if(StringUtil.isEmpty(etQualification.getText().toString().trim())){
 					tvQualification.setClickable(false);
 				}
 				else{
@@ -121,7 +121,7 @@ public class AuthenticationDoctorActivity extends BaseActivity {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				if(StringUtil.isEmpty(etVip.getText().toString())){
+				if(StringUtil.isEmpty(etVip.getText().toString().trim())){
 					tvVip.setClickable(false);
 				}
 				else{
