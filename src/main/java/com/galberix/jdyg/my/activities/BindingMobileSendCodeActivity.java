@@ -276,4 +276,10 @@ public class BindingMobileSendCodeActivity extends BaseActivity implements BaseD
 		AllUtils.closeKey(BindingMobileSendCodeActivity.this);
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }
