@@ -93,7 +93,7 @@ public class MyDynamicActivity extends BaseActivity {
 					int position, long id) {
 				DynamicInfo dynamic = mDynamics.get(position);
 				showDeleteDialog(dynamic);
-				return false;
+				return true;
 			}
 		});
 		
