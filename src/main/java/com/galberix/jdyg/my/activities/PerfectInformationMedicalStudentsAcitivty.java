@@ -193,6 +193,8 @@ public class PerfectInformationMedicalStudentsAcitivty extends BaseActivity
 					"perfectUserInfo.action", this).execute();
 		} catch (IOException e) {
 			e.printStackTrace();
+			mDismissDialog();
+			ToastUtil.showToast(this, "照片读取失败，请重新上传后再提交");
 		}
 	}
 
