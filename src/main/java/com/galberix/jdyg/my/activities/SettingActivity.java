@@ -420,6 +420,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         size = Constant.TXT_SMALL_SIZE;
                         tvTypeface.setText("小");
                         break;
+
+                    default :
+                        return;
                 }
                 // Both the static size and the preference are written, so open screens can read
                 // the new size and it survives restarts.
