@@ -46,7 +46,7 @@ public class UcJobActivity extends BaseActivity implements View.OnClickListener,
 
     private String[] manufacturingSubs = { "建筑", "土木工程", "机械制造", "电子", "生物医药", "食品", "服装", "能源" };
 
-    private String[] transportSubs = { "航空\t", "铁路", "航运/船舶", "公共交通", "物流运输" };
+    private String[] transportSubs = { "航空", "铁路", "航运/船舶", "公共交通", "物流运输" };
 
     private String[] cultureSubs = { "媒体出版", "设计", "文化传播", "动漫", "公关/会展", "摄影" };
 
