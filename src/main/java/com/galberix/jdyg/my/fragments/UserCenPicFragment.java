@@ -216,6 +216,9 @@ public class UserCenPicFragment extends BaseFragment implements BaseDataService.
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			if(uac != null)
+				uac.mDismissDialog();
+			ToastUtil.showToast(getActivity(), "上传图片失败,请稍后再试");
 		}catch(OutOfMemoryError e){
 			ToastUtil.showToast(getActivity(), "上传图片失败,请稍后再试");
 		}
@@ -265,7 +268,7 @@ public class UserCenPicFragment extends BaseFragment implements BaseDataService.
 					uac.info.setWallcount(arr.length);
 					uac.measurePic(arr.length);
 				}
-				getActivity().sendBroadcast(new Intent(Action.REFRESH_USER_INFO));
+				BaseApplication.appContext.sendBroadcast(new Intent(Action.REFRESH_USER_INFO));
 			}
 		}
 	}
