@@ -309,8 +309,8 @@ public class ImagePagerActivity extends BaseActivity implements View.OnClickList
 		default:
 			break;
 		}
-		// The long press is left unconsumed.
-		return false;
+		// The long press is consumed so the click does not also fire on release.
+		return true;
 	}
 
 	private class ImagePagerAdapter extends PagerAdapter {
