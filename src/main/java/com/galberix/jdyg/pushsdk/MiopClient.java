@@ -202,6 +202,11 @@ public class MiopClient {
 					}
 				} catch (final SocketTimeoutException e) {
 					/** 说明20分钟无暗桩消息 */
+					BaseApplication.CUR_SOCKET_STATE = 0;
+					if (mPushCallback != null) {
+						mPushCallback.connectionLost(e);
+					}
+					stopPushService();
 				} catch (Exception e) {
 					 BaseApplication.CUR_SOCKET_STATE = 0;
 					e.printStackTrace();
