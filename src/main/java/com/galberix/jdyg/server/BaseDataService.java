@@ -88,6 +88,7 @@ public class BaseDataService extends AsynHandler {
 	@Override
 	public DataServiceResult doInBackground(Object object, int operationType)
 			throws Exception {
+		DefaultHttpClient client = null;
 		try {
 			// File.separator is "/" on Android, so an action "x" becomes ".../api3/x".
 			String url = ServerHost.url("https://api.example/api3" + File.separator + action);
@@ -98,7 +99,7 @@ public class BaseDataService extends AsynHandler {
 			HttpParams httpParams = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams, 60 * 1000); // 设置链接超时
 			HttpConnectionParams.setSoTimeout(httpParams, 60 * 1000); // 设置socket连接超时
-			DefaultHttpClient client = new DefaultHttpClient(httpParams);
+			client = new DefaultHttpClient(httpParams);
 			HttpPost httpPost = new HttpPost(url);
 			// A progress listener switches to ProEntity so uploads report progress; otherwise the
 			// framed bytes go as a plain entity.
@@ -117,6 +118,9 @@ public class BaseDataService extends AsynHandler {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} catch (OutOfMemoryError e) {
+		} finally {
+			if (client != null)
+				client.getConnectionManager().shutdown();
 		}
 		return dsResult;
 	}
@@ -162,26 +166,28 @@ public class BaseDataService extends AsynHandler {
 
 	/**
 	 * The responder always hears first, then the user gets a toast. A null code gets the network
-	 * message, and any code other than "1" shows tips or a generic error.
+	 * message, and any other code but "1" shows tips or a generic error.
 	 */
 	@Override
 	public void doAfterTask(Object obj, int operationType, int classType) {
 		DataServiceResult dataresult = null;
+		boolean notified = false;
 		try {
 			dataresult = (DataServiceResult) obj;
+			notified = true;
 			this.responder.onResult(dataresult);
 
 			if (dataresult.code == null) {
 				ToastUtil.showToast(context, "当前网络状况不好");
 			}
-			if (!"1".equals(dataresult.code)) {
+			else if (!"1".equals(dataresult.code)) {
 				ToastUtil.showToast(context, TextUtils.isEmpty(dataresult.tips)?"数据异常，请稍后再试":dataresult.tips);
 			}
 
 		} catch (Exception e) {
-			// An exception thrown by the responder itself also ends here, so onResult can run a
-			// second time with the same result.
-			if (this.responder != null)
+			// An exception thrown by the responder itself also ends here; onResult runs here
+			// only if it had not already been called.
+			if (this.responder != null && !notified)
 				this.responder.onResult(dataresult);
 		}
 
