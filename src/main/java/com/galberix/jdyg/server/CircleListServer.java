@@ -2,6 +2,7 @@ package com.galberix.jdyg.server;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.galberix.jdyg.bean.Circle;
 import com.galberix.jdyg.bean.CircleComment;
@@ -183,6 +184,7 @@ public class CircleListServer extends BaseDataService {
 				DSResult.result = arrayList;
 			}
 		} catch (Exception e) {
+			Log.e("CircleListServer", "parseResponse failed", e);
 		}
 
 		return super.parseResponse(httpPost, responder, DSResult);
