@@ -41,8 +41,8 @@ public class GroupServer2 extends BaseDataService {
 			String json =pif.readString();
 			String gnum = pif.readString();
 			// Parsed before the status check, so every reply must carry a decimal count. A
-			// non-numeric value throws NumberFormatException, which the JSONException catch does
-			// not handle.
+			// non-numeric value throws NumberFormatException, which is caught below and skips
+			// the rest of parsing.
 			int count=Integer.parseInt(gnum);
 			// Key is the stored uid plus "gc", e.g. uid "42" gives "42gc"; with no uid stored the
 			// key is "gc". commit writes synchronously.
@@ -83,7 +83,7 @@ public class GroupServer2 extends BaseDataService {
 				}
 				paramDataServiceResult.result = users;
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 		return super.parseResponse(re, dsr, paramDataServiceResult);
