@@ -88,10 +88,9 @@ public class MicroInfoServer extends BaseDataService {
 				micro.setSotime(JsonUtils.getJsonString(obj, "sotime"));
 				micro.setLptime(JsonUtils.getJsonString(obj, "lptime"));
 				List<MicroRaiseBean> raises = new ArrayList<MicroRaiseBean>();
-				// plist is fetched as a string and parsed again as an array. If it cannot be
-				// parsed, the JSONException skips the rest, including clist and the result
-				// assignment.
-				JSONArray pj = new JSONArray(JsonUtils.getJsonString(obj, "plist"));
+				// plist is fetched as a string and parsed again as an array. If it is missing or
+				// cannot be parsed, it is treated as an empty list.
+				JSONArray pj = parseList(obj, "plist");
 				for (int i = 0; i < pj.length(); i++) {
 					JSONObject pObj = pj.getJSONObject(i);
 					MicroRaiseBean raiseBean = new MicroRaiseBean();
@@ -107,7 +106,7 @@ public class MicroInfoServer extends BaseDataService {
 				List<MicroCommentBean> comments = new ArrayList<MicroCommentBean>();
 				// clist goes through the same string-then-parse step as plist. The comment fields
 				// match those parsed by MicroCommentListServer.
-				JSONArray cj = new JSONArray(JsonUtils.getJsonString(obj, "clist"));
+				JSONArray cj = parseList(obj, "clist");
 				for (int i = 0; i < cj.length(); i++) {
 					JSONObject cObj = cj.getJSONObject(i);
 					MicroCommentBean cBean = new MicroCommentBean();
@@ -125,16 +124,30 @@ public class MicroInfoServer extends BaseDataService {
 					comments.add(cBean);
 				}
 				micro.setClist(comments);
-				// Assigned only after both nested lists parse. A failure in either one drops the
-				// whole detail, not just that list.
+				// Assigned after both nested lists are read. A missing or unparsable list is left
+				// empty instead of dropping the whole detail.
 				result.result = micro;
 			}
 		} catch (JSONException e) {
-			// Only JSONException is caught. Code and tips are already set when the base handler
-			// runs.
+			// Only JSONException is caught. A detail that cannot be parsed is not reported as a
+			// success with no result.
 			e.printStackTrace();
+			result.code = "0";
 		}
 		return super.parseResponse(res, responder, result);
+	}
+
+	private static JSONArray parseList(JSONObject obj, String key) {
+		try {
+			String s = JsonUtils.getJsonString(obj, key);
+			if (s == null || s.length() == 0) {
+				return new JSONArray();
+			}
+			return new JSONArray(s);
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return new JSONArray();
+		}
 	}
 
 }
