@@ -1,6 +1,7 @@
 package com.galberix.jdyg.server;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.galberix.jdyg.util.PFInputStream;
 
@@ -12,7 +13,7 @@ public class PostDynamicServer extends BaseDataService {
     @Override
     public DataServiceResult parseResponse(byte[] resp,
 	    DataServiceResponder responder, DataServiceResult res) {
-	// Any exception is dropped silently. Fields set before it stay, and res still goes to the base
+	// Any exception is logged. Fields set before it stay, and res still goes to the base
 	// parse.
 	try {
 	    PFInputStream pis = new PFInputStream(resp);
@@ -24,6 +25,7 @@ public class PostDynamicServer extends BaseDataService {
 	    String id = pis.readString();
 	    res.result=id;
 	} catch (Exception e) {
+	    Log.e("PostDynamicServer", "parseResponse failed", e);
 	}
 	return super.parseResponse(resp, responder, res);
     }
