@@ -78,10 +78,12 @@ public class QueryCaseServer extends BaseDataService {
 					if (pic.contains("|")) {
 						// The brackets keep '|' literal; as a bare regex it is an empty
 						// alternation and would split between every character.
-						String[] arr = pic.split("[|]");
+						String[] arr = pic.split("[|]", -1);
 						pb.setPicId(arr[0]);
 						pb.setBelong(arr[1]);
-						pb.setPic(arr[2]);
+						if (arr.length > 2) {
+							pb.setPic(arr[2]);
+						}
 					}
 					int picCout = JsonUtils.getJsonInt(learObj,
 							"piccount");
