@@ -83,7 +83,7 @@ public class QueryCommentServer extends BaseDataService {
 					// is stored unchanged. The brackets keep '|' literal in the regex.
 					if (!TextUtils.isEmpty(pic) && pic.contains("|")) {
 						String[] arr = pic.split("[|]");
-						pic = arr[2];
+						pic = arr.length > 2 ? arr[2] : "";
 					}
 					topic.setPic(pic);
 					String tnickname = JsonUtils.getJsonString(obj,
