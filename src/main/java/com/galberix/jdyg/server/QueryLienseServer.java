@@ -68,10 +68,10 @@ public class QueryLienseServer extends BaseDataService {
 					if(pic.contains("|")){
 						// The brackets escape the pipe, which as a bare regex would split between
 						// every character. The value is read as picId|belong|pic.
-						String[] arr=pic.split("[|]");
+						String[] arr=pic.split("[|]", -1);
 						pb.setPicId(arr[0]);
 						pb.setBelong(arr[1]);
-						pb.setPic(arr[2]);
+						if(arr.length>2) pb.setPic(arr[2]);
 					}
 					int picCout=JsonUtils.getJsonInt(learObj, "piccount");
 					pb.setPicCount(picCout);
