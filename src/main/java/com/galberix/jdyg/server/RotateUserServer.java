@@ -1,6 +1,7 @@
 package com.galberix.jdyg.server;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.galberix.jdyg.bean.RotateUserBean;
 import com.galberix.jdyg.util.PFInputStream;
@@ -40,7 +41,7 @@ public class RotateUserServer extends BaseDataService {
 					JSONObject jsonObject = (JSONObject) contacts
 							.getJSONObject(i);
 					RotateUserBean bean = new RotateUserBean();
-					// getString throws when a key is missing. The catch below swallows it, so one
+					// getString throws when a key is missing. The catch below logs it, so one
 					// incomplete entry leaves no list in result.result.
 					bean.setHeadpic(jsonObject.getString("headpic"));
 					// The JSON key "nickname" goes into setNikename.
@@ -51,6 +52,7 @@ public class RotateUserServer extends BaseDataService {
 				result.result = lists;
 			}
 		} catch (Exception e) {
+			Log.e("RotateUserServer", "parseResponse failed", e);
 		}
 		return super.parseResponse(response, responder, result);
 	}
