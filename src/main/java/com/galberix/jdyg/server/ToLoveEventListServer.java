@@ -72,6 +72,7 @@ public class ToLoveEventListServer extends BaseDataService {
 				resp.result = infos;
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return super.parseResponse(response, respones, resp);
 	}
