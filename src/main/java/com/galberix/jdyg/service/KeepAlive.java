@@ -302,20 +302,26 @@ public class KeepAlive extends Service {
 	 * @param s
 	 *            s=0是初次连接,s=1是重连
 	 */
-	public void loginconn(String s) {
-		try {
-			Thread.sleep(1000);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
-		Logs.d("KEEPALIVE", s);
-		Conn conn = new Conn();
-		conn.setAction("conn");
-		conn.setUser(sp.getString("uid", "") + "@android"); // 用户名
-		conn.setId("1");
-		conn.setVersion("1"); // 版本号
-		conn.setS(s);
-		ConManager.send(getSendConnJson(conn));
+	public void loginconn(final String s) {
+		BaseApplication.executors.submit(new Runnable() {
+
+			@Override
+			public void run() {
+				try {
+					Thread.sleep(1000);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+				Logs.d("KEEPALIVE", s);
+				Conn conn = new Conn();
+				conn.setAction("conn");
+				conn.setUser(sp.getString("uid", "") + "@android"); // 用户名
+				conn.setId("1");
+				conn.setVersion("1"); // 版本号
+				conn.setS(s);
+				ConManager.send(getSendConnJson(conn));
+			}
+		});
 	}
 
 	/*
