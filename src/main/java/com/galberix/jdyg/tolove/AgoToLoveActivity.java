@@ -105,7 +105,7 @@ public class AgoToLoveActivity extends BaseActivity implements BaseDataService.D
 
 	@Override
 	public void onResult(BaseDataService.DataServiceResult data) {
-		if (data != null && data.code != null) {
+		if (data != null) {
 
 			// Results for any other action are ignored, and the refresh indicators are left
 			// running.
@@ -128,7 +128,8 @@ public class AgoToLoveActivity extends BaseActivity implements BaseDataService.D
 				// loaded rows as they are.
 				if (page == 1)
 					beans.clear();
-				beans.addAll(result);
+				if (result != null)
+					beans.addAll(result);
 				
 			} else {
 				agoPullview.setHasMoreData(false);
