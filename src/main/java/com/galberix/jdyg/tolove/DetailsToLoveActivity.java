@@ -265,7 +265,7 @@ public class DetailsToLoveActivity extends BaseActivity implements
 
 	@Override
 	public void onResult(BaseDataService.DataServiceResult data) {
-		if (data != null && data.code != null) {
+		if (data != null) {
 
 			// One responder handles four actions, so each branch checks the action name first.
 			if ("selectAppointmentUserList.action".equals(data.action)) {
@@ -282,7 +282,8 @@ public class DetailsToLoveActivity extends BaseActivity implements
 
 					if (page == 1)
 						beans.clear();
-					beans.addAll(result);
+					if (result != null)
+						beans.addAll(result);
 
 				} else {
 					// A failed page-1 load clears the old rows so they are not shown as current.
