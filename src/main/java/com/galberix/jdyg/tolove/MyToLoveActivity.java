@@ -92,7 +92,7 @@ public class MyToLoveActivity extends BaseActivity implements
 	}
 	@Override
 	public void onResult(BaseDataService.DataServiceResult result) {
-		if (result == null || result.code == null)
+		if (result == null)
 			return;
 		if ("myAppointmentList.action".equals(result.action)) {
 			// Both indicators are completed because the response may answer either a pull-down or
@@ -111,7 +111,8 @@ public class MyToLoveActivity extends BaseActivity implements
 				// discards rows loaded by earlier scrolling.
 				if (page == 1)
 					this.beans.clear();
-				this.beans.addAll(beans);
+				if (beans != null)
+					this.beans.addAll(beans);
 			} else {
 				myPullview.setHasMoreData(false);
 			}
