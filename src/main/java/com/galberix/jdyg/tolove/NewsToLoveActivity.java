@@ -91,11 +91,15 @@ public class NewsToLoveActivity extends BaseActivity implements
 
 	@Override
 	public void onFailure() {
+		newsPullview.onPullDownRefreshComplete();
+		newsPullview.onPullUpRefreshComplete();
+		if (page > 1)
+			page--;
 	}
 
 	@Override
 	public void onResult(BaseDataService.DataServiceResult result) {
-		if (result == null || result.code == null)
+		if (result == null)
 			return;
 		if ("myReceiveGift.action".equals(result.action)) {
 			// Both indicators are completed because the response may answer either a pull-down or
@@ -112,7 +116,8 @@ public class NewsToLoveActivity extends BaseActivity implements
 				// Page 1 replaces the list and later pages append to it.
 				if (page == 1)
 					this.beans.clear();
-				this.beans.addAll(beans);
+				if (beans != null)
+					this.beans.addAll(beans);
 			}else{
 				newsPullview.setHasMoreData(false);
 			}
