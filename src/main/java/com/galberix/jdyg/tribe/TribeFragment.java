@@ -75,6 +75,9 @@ public class TribeFragment extends BaseFragment implements View.OnClickListener,
         initViwes(view);
         initCache();
         // a new browse role (BrowseModeActivity) brings its own categories
+        if (browseModeReceiver != null) {
+            getActivity().unregisterReceiver(browseModeReceiver);
+        }
         browseModeReceiver = new BrowseModeChangeReceiver(new BaseBroadcastReceiver.OnReceiverListener() {
             @Override
             public void onReceiver(Object... objects) {
@@ -238,7 +241,10 @@ public class TribeFragment extends BaseFragment implements View.OnClickListener,
 
                 // The item comes from the parent's adapter, which accounts for the header row's
                 // position offset.
-                TopicDetailActivity.launch((Topic) parent.getAdapter().getItem(position), getActivity());
+                Object item = parent.getAdapter().getItem(position);
+                if (item instanceof Topic) {
+                    TopicDetailActivity.launch((Topic) item, getActivity());
+                }
             }
         });
         tribe.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -336,8 +342,10 @@ public class TribeFragment extends BaseFragment implements View.OnClickListener,
             if ("1".equals(result.code)) { // 推荐部落
                 List<Topic> tops = (List<Topic>) result.result;
                 if (null != tops && tops.size() > 0) {
-                    // Slot 2 is overwritten by every non-empty page, later pages included.
-                    dao.insert(result.extra1, 2);
+                    // Slot 2 is overwritten only by a non-empty first page.
+                    if (topPage == 1) {
+                        dao.insert(result.extra1, 2);
+                    }
                     if (topPage == 1) {
                         tribeList.clear();
                     }
