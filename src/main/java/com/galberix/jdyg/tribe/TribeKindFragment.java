@@ -50,6 +50,10 @@ public class TribeKindFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.tribe_kinds_grid, null);
         GridView gvExpression = (GridView) view.findViewById(R.id.gv_kinds);
+        if (tps == null || all == null) {
+            tps = new ArrayList<Topic>();
+            all = new ArrayList<Topic>();
+        }
         TribeGroupAdapter exAdapter = new TribeGroupAdapter(getActivity(), tps);
         gvExpression.setAdapter(exAdapter);
         gvExpression.setOnItemClickListener(new AdapterView.OnItemClickListener() {
