@@ -211,12 +211,21 @@ public class TribeListFragment extends BaseFragment implements PullToRefreshBase
 
 	@Override
 	public void onFailure() {
+		if (page > 1) {
+			page--;
+		}
+		lvPublish.onPullUpRefreshComplete();
+		lvPublish.onPullDownRefreshComplete();
 		
 	}
 
 	@Override
 	public void onResult(BaseDataService.DataServiceResult result) {
 		Logs.e("fresh"+result.code);
+		// A failed load (no code) steps the page back, as onFailure does.
+		if (result.code == null && page > 1) {
+			page--;
+		}
 		if ("queryPageSubject.action".equals(result.action)) {
 			if ("1".equals(result.code)) {
 				List<Topic> tp = (List<Topic>) result.result;
@@ -309,7 +318,10 @@ public class TribeListFragment extends BaseFragment implements PullToRefreshBase
 	
 	@Override
 	public void onDestroy() {
-		 getActivity().unregisterReceiver(receiver);
+		 if (receiver != null) {
+			 getActivity().unregisterReceiver(receiver);
+			 receiver = null;
+		 }
 		 
 		super.onDestroy();
 	}
@@ -318,7 +330,7 @@ public class TribeListFragment extends BaseFragment implements PullToRefreshBase
 	class FreshReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (top != null) {
+			if (top != null && isDoctor == 1) {
 				// A new topic: reload from the first page.
 				page = 1;
 				// This subcid uses the TuChao query, which sends uid, page and size but no subcid.
@@ -398,7 +410,7 @@ public class TribeListFragment extends BaseFragment implements PullToRefreshBase
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if(top!=null&&isDoctor==1){
-			// Page is incremented before the request, so a failed load still advances it.
+			// Page is incremented before the request; a failed load steps it back.
 			page++;
 			if ("78298699739".equals(top.getSubcid())) {
 				requestTuChao();
@@ -426,6 +438,10 @@ public class TribeListFragment extends BaseFragment implements PullToRefreshBase
 	@Override
 	public void onDestroyView() {
 		((ViewGroup)view.getParent()).removeView(view);
+		if (receiver != null) {
+			getActivity().unregisterReceiver(receiver);
+			receiver = null;
+		}
 		super.onDestroyView();
 	}
 }
