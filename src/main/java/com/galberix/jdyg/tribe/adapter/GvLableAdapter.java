@@ -43,7 +43,7 @@ public class GvLableAdapter extends BaseAdapter implements View.OnClickListener 
 		} else if (lables.size() < 4 && flag == 0) {
 		    flag = 0;
 			return lables.size();
-		} else if (lables.size() >= 4 && flag == 0) {
+		} else if (lables.size() >= 4 && (flag == 0 || flag == 1)) {
 			flag = 1;
 			return 4;
 		}else {
@@ -83,7 +83,7 @@ public class GvLableAdapter extends BaseAdapter implements View.OnClickListener 
 			holder.lable.setText("");
 			holder.down.setVisibility(View.VISIBLE);
 			holder.up.setVisibility(View.GONE);
-		} else if (position == lables.size() - 1 && flag == 2) {
+		} else if (position == lables.size() && flag == 2) {
 			holder.lable.setText("");
 			holder.down.setVisibility(View.GONE);
 			holder.up.setVisibility(View.VISIBLE);
