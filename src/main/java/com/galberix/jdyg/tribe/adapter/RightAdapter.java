@@ -140,7 +140,7 @@ public class RightAdapter extends BaseExpandableListAdapter implements
 		/*
 		 * 未展开时，第4行显示展开按钮
 		 */
-		if (childPosition == 3 && flag == 0) {
+		if (childPosition == 3 && flag == 0 && size / 2 >= 4) {
 			// Even count: the fourth row shows label 6 with the expand arrow in the second cell.
 			// For example, with 8 labels, label 7 stays hidden until expanded.
 			if (size % 2 == 0) {
@@ -245,7 +245,7 @@ public class RightAdapter extends BaseExpandableListAdapter implements
 			int flag = lables.get(pos).getFlag();
 			// Any tap on row 3 of a collapsed group expands it, and any tap on row size/2 of an
 			// expanded group collapses it. These match the rows where getView draws the arrows.
-			if (pos2 == 3 && flag == 0) {
+			if (pos2 == 3 && flag == 0 && lables.get(pos).getList().size() / 2 >= 4) {
 				lables.get(pos).setFlag(1);
 				notifyDataSetChanged();
 			} else if (pos2 == lables.get(pos).getList().size() / 2
