@@ -83,6 +83,7 @@ public class TribeListAdapter extends BaseAdapter implements View.OnClickListene
 			// The listener is attached only when the row is inflated. The position tag below is
 			// refreshed on every bind, so onClick opens the current row's user.
 			holder.head.setOnClickListener(this);
+			holder.iv.setOnClickListener(this);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -135,9 +136,10 @@ public class TribeListAdapter extends BaseAdapter implements View.OnClickListene
 		UniversalImageUtil
 				.mDisplay(crop, contex, holder.iv, R.drawable.image_unloder);
 		holder.iv.setVisibility(View.VISIBLE);
-		// The full picture list and position are stored for opening ImageShowActivity.
-		holder.head.setTag(R.id.tag_first, tribe.getPic());
-		holder.head.setTag(R.id.tag_second, position);
+		// The full picture list and the index of the shown (first) picture are stored for opening
+		// ImageShowActivity.
+		holder.iv.setTag(R.id.tag_first, tribe.getPic());
+		holder.iv.setTag(R.id.tag_second, 0);
 		holder.iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		holder.iv.setLayoutParams(new LinearLayout.LayoutParams((int) screenWidth,(int) height));
 	}
