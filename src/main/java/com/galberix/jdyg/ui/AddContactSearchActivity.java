@@ -127,6 +127,10 @@ public class AddContactSearchActivity extends BaseActivity implements
 
 	@Override
 	public void onFailure() {
+		refreshListView.onPullDownRefreshComplete();
+		refreshListView.onPullUpRefreshComplete();
+		if (page > 1)
+			page--;
 	}
 
 	@Override
@@ -154,7 +158,7 @@ public class AddContactSearchActivity extends BaseActivity implements
 					adpter.notifyDataSetChanged();
 				}else{
 					refreshListView.setHasMoreData(false);
-					nodata.setVisibility(View.VISIBLE);
+					nodata.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
 				}
 			} else if("9".equals(result.code)){
 				refreshListView.setHasMoreData(false);
@@ -164,6 +168,8 @@ public class AddContactSearchActivity extends BaseActivity implements
 					nodata.setVisibility(View.VISIBLE);
 				}				
 			}else {
+				if (page > 1)
+					page--;
 				nodata.setVisibility(View.VISIBLE);
 			}
 		}else if ("onlineUser.action".equals(result.action)) {
@@ -182,7 +188,7 @@ public class AddContactSearchActivity extends BaseActivity implements
 					adpter.notifyDataSetChanged();
 				}else{
 					refreshListView.setHasMoreData(false);
-					nodata.setVisibility(View.VISIBLE);
+					nodata.setVisibility(list.size() > 0 ? View.GONE : View.VISIBLE);
 				}
 			} else if("9".equals(result.code)){
 				refreshListView.setHasMoreData(false);
@@ -192,6 +198,8 @@ public class AddContactSearchActivity extends BaseActivity implements
 					nodata.setVisibility(View.VISIBLE);
 				}				
 			}else {
+				if (page > 1)
+					page--;
 				nodata.setVisibility(View.VISIBLE);
 			}
 		}
@@ -236,7 +244,7 @@ public class AddContactSearchActivity extends BaseActivity implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// The page number goes up before the request is sent and is not lowered again if the
+		// The page number goes up before the request is sent and is lowered again if the
 		// request fails.
 		page++;
 		if (type == 0) {
