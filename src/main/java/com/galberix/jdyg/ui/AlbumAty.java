@@ -51,10 +51,9 @@ public final class AlbumAty extends BaseActivity implements
   private int page;
 
   /**
-   * The field is static, so opening another AlbumAty replaces the ywid used by every instance's
-   * requests.
+   * Each AlbumAty keeps its own ywid, used by its requests.
    */
-  private static String ywid;
+  private String ywid;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -75,8 +74,8 @@ public final class AlbumAty extends BaseActivity implements
     album = pullView.getRefreshableView();
     picture = (ImageView) findViewById(R.id.iv_picture);
 
-    // A long press on the cover opens PublishCircleAty with flag 2. Returning false leaves the
-    // long press unconsumed.
+    // A long press on the cover opens PublishCircleAty with flag 2. Returning true consumes the
+    // long press.
     picture.setOnLongClickListener(new View.OnLongClickListener() {
 
       @Override
@@ -84,7 +83,7 @@ public final class AlbumAty extends BaseActivity implements
         Intent intent = new Intent(AlbumAty.this, PublishCircleAty.class);
         intent.putExtra("flag", 2);
         startActivity(intent);
-        return false;
+        return true;
       }
     });
 
@@ -147,7 +146,11 @@ public final class AlbumAty extends BaseActivity implements
 
   @Override
   public void onFailure() {
-
+    pullView.onPullDownRefreshComplete();
+    pullView.onPullUpRefreshComplete();
+    if (page > 1) {
+      page--;
+    }
   }
 
   @SuppressWarnings("unchecked")
@@ -171,6 +174,9 @@ public final class AlbumAty extends BaseActivity implements
       } else {
         if ("9".equals(result.code)) {
           pullView.setHasMoreData(false);
+        }
+        if (page > 1) {
+          page--;
         }
       }
     }
