@@ -901,24 +901,33 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 				mRecorder.start();
 				path = recordFile.getAbsolutePath();
 			} catch (IOException e) {
-
+				releaseRecorder();
 			} catch (Exception e) {
-
+				releaseRecorder();
 			}
 		}
 		return path;
+	}
+
+	private void releaseRecorder() {
+		if (mRecorder != null) {
+			mRecorder.release();
+			mRecorder = null;
+		}
 	}
 
 	private void stopRecorde() {
 
 		try {
 			endTime = System.currentTimeMillis();
+			audioManager.abandonAudioFocus(afChangeListener);
 			if (mRecorder != null) {
 				mRecorder.stop();
 				mRecorder.release();
 				mRecorder = null;
 			}
 		} catch (Exception e) {
+			releaseRecorder();
 			if (pop != null && pop.isShowing()) {
 				pop.dismiss();
 			}
@@ -992,18 +1001,19 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 	}
 
 	public void loading() {
+		final ArrayList<String> paths = new ArrayList<String>(Bimp.drr);
 		BaseApplication.executors.submit(new Runnable() {
 			@Override
 			public void run() {
-				for (int i = 0; i < Bimp.drr.size(); i++) {
+				for (int i = 0; i < paths.size(); i++) {
 					String path;
 					Message message = handler.obtainMessage();
 					message.what = 11;
-					if (ImageType.GIF == ImageUtil.getImageType(new File(Bimp.drr.get(i)))) {
-						path = Bimp.drr.get(i);
+					if (ImageType.GIF == ImageUtil.getImageType(new File(paths.get(i)))) {
+						path = paths.get(i);
 						message.arg1 = 1;
 					} else {// 否则按角度旋转并压缩
-						path = roatePic(Bimp.drr.get(i));
+						path = roatePic(paths.get(i));
 						message.arg1 = 0;
 
 					}
@@ -1057,12 +1067,14 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 				}
 				stopRecorde();
 				String msgid = (String) msg.obj;
-				ChatMessage mg = getSendmsg(voiceFilePath + "|" + timeLong,
-						3, action, msgid);
-				insertDb(mg);
-				doUpload(voiceFilePath, "amr", msgid, 3,
-						action, timeLong + "", toId);
-				resetScroll();
+				if (!TextUtils.isEmpty(voiceFilePath)) {
+					ChatMessage mg = getSendmsg(voiceFilePath + "|" + timeLong,
+							3, action, msgid);
+					insertDb(mg);
+					doUpload(voiceFilePath, "amr", msgid, 3,
+							action, timeLong + "", toId);
+					resetScroll();
+				}
 				break;
 			case 33:
 				adapter.notifyDataSetChanged();
@@ -1220,7 +1232,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 			// 已上传过的文件使用远程地址
 			if (!TextUtils.isEmpty(extraVurl)
 					&& msg.getMessageTpye() == 3) {
-				msg.setContent(extraVurl + msg.getContent().split("[|]")[1]);
+				msg.setContent(extraVurl + "|" + msg.getContent().split("[|]")[1]);
 			} else if (!TextUtils.isEmpty(extraIurl)
 					&& msg.getMessageTpye() == 2) {
 				msg.setContent(extraIurl);
