@@ -117,7 +117,7 @@ public class CircleActivity extends BaseActivity implements BaseDataService.Data
 		circle.setOnRefreshListener(this);
 		adapter = new CircleListAdapter(this, list, sp);
 		circleListView.setSelector(R.color.transparent);
-		circleListView.setCacheColorHint(R.color.transparent);
+		circleListView.setCacheColorHint(getResources().getColor(R.color.transparent));
 		circleListView.setAdapter(adapter);
 		circleListView.setDivider(null);
 		circleListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
@@ -186,7 +186,10 @@ public class CircleActivity extends BaseActivity implements BaseDataService.Data
 					});
 					list.addAll(infos);
 				}
-				list.addAll(0, dao.getCircleList(2, -1));
+				if (page == 1)
+				{
+					list.addAll(0, dao.getCircleList(2, -1));
+				}
 				adapter.notifyDataSetChanged();
 				for (int i = 1; i <= list.size(); i++) {
 					circleListView.expandGroup(i);
@@ -201,8 +204,11 @@ public class CircleActivity extends BaseActivity implements BaseDataService.Data
 			}
 		} else if ("addFriendsCircleDynamicComment.action".equals(result.action))
 		{// 评论
-			newComment.setId((String) result.result);
-			dao.insertComment(newComment);
+			if ("1".equals(result.code))
+			{
+				newComment.setId((String) result.result);
+				dao.insertComment(newComment);
+			}
 		} else if ("removeFriendsCircleDynamicComment.action".equals(result.action))
 		{
 			dao.deleteCom4Id((String) result.result);
@@ -291,7 +297,7 @@ public class CircleActivity extends BaseActivity implements BaseDataService.Data
 			newComment.setContent(content);
 			newComment.setDynamicid(comment == null ? list.get(cirlePos)
 					.getDid() : comment.getDynamicid());
-			newComment.setPid(comment == null ? "0" : comment.getYwidf());
+			newComment.setPid(comment == null ? "0" : comment.getId());
 			newComment.setFnickname(sp.getString("nickName", ""));
 			newComment.setTnickname(comment == null ? "" : comment
 					.getFnickname());
@@ -455,10 +461,10 @@ public class CircleActivity extends BaseActivity implements BaseDataService.Data
 			showCopyDialog((Integer) v.getTag(), 2);
 			break;
 		case R.id.iv_pic4:
-			showCopyDialog((Integer) v.getTag(), 3);
+			showCopyDialog((Integer) v.getTag(), list.get((Integer) v.getTag() - 1).getPic().split(",").length == 4 ? 2 : 3);
 			break;
 		case R.id.iv_pic5:
-			showCopyDialog((Integer) v.getTag(), 4);
+			showCopyDialog((Integer) v.getTag(), list.get((Integer) v.getTag() - 1).getPic().split(",").length == 4 ? 3 : 4);
 
 			break;
 		case R.id.iv_pic6:
@@ -514,6 +520,7 @@ public class CircleActivity extends BaseActivity implements BaseDataService.Data
 				List<Circle> temps = dao.getCircleList(1, 1);
 				if (temps.size() > 0)
 				{
+					page = 1;
 					list.clear();
 					list.addAll(0, temps);
 				} else
