@@ -87,7 +87,7 @@ public class CircleDetailActivity extends BaseActivity implements BaseDataServic
 			newComment = new CircleComment();
 			newComment.setContent(content);
 			newComment.setDynamicid(circle.getDid());
-			newComment.setPid(replyTo == null ? "0" : replyTo.getYwidf());
+			newComment.setPid(replyTo == null ? "0" : replyTo.getId());
 			newComment.setFnickname(sp.getString("nickName", ""));
 			newComment.setTnickname(replyTo == null ? "" : replyTo.getFnickname());
 			newComment.setYwidf(sp.getString("uid", ""));
