@@ -245,7 +245,7 @@ public class CommitDynamicActivity extends BaseActivity implements
 	@Override
 	public void callBack(String content, int position) {
 		String str = tv_info.getText().toString().trim();
-		int index = tv_info.getSelectionStart();
+		int index = Math.min(tv_info.getSelectionStart(), str.length());
 		// Position 23 deletes the expression ending at the cursor and moves the cursor back by its
 		// length. For example, cursor 10 with endLen 4 leaves the cursor at 6.
 		if (position == 23) {
