@@ -512,6 +512,7 @@ public class ConsultationAty extends BaseActivity implements
 		// of the old ones.
 		setIntent(intent);
 		initData();
+		initCanSend();
 		super.onNewIntent(intent);
 	}
 
@@ -1149,9 +1150,11 @@ public class ConsultationAty extends BaseActivity implements
 				}
 				stopRecorde();
 				 String msgid = (String) msg.obj;
-				 ChatMessage mg = getSendmsg(voiceFilePath + "|" + timeLong, 3,action, msgid);
-				 insertDb(mg);// 添加到会话数据库里面
-				 doUploadAsy(msgid, voiceFilePath,"amr", 3, timeLong + "");
+				 if (!TextUtils.isEmpty(voiceFilePath)) {
+					 ChatMessage mg = getSendmsg(voiceFilePath + "|" + timeLong, 3,action, msgid);
+					 insertDb(mg);// 添加到会话数据库里面
+					 doUploadAsy(msgid, voiceFilePath,"amr", 3, timeLong + "");
+				 }
 				break;
 			}
 			case 11:
@@ -1246,7 +1249,7 @@ public class ConsultationAty extends BaseActivity implements
 					pop.dismiss();
 				}
 				stopRecorde();
-				if (sendFlag) {
+				if (sendFlag && !TextUtils.isEmpty(voiceFilePath)) {
 					// The length is whole seconds between startTime and endTime. For example, 1800
 					// ms gives 1, and anything under 1000 ms gives 0 and is refused as too short.
 					timeLong = (endTime - startTime) / 1000;
@@ -1332,12 +1335,17 @@ public class ConsultationAty extends BaseActivity implements
 			// endTime is taken before stop(), so the clip length is set even when stop throws.
 			// MediaRecorder.stop throws when no audio was captured.
 			endTime = System.currentTimeMillis();
+			audioManager.abandonAudioFocus(afChangeListener);
 			if (mRecorder != null) {
 				mRecorder.stop();
 				mRecorder.release();
 				mRecorder = null;
 			}
 		}catch(Exception e){
+			if (mRecorder != null) {
+				mRecorder.release();
+				mRecorder = null;
+			}
 			if (pop != null && pop.isShowing()) {
 				pop.dismiss();
 			}
@@ -1384,7 +1392,7 @@ public class ConsultationAty extends BaseActivity implements
 		TextView textView = (TextView) view.findViewById(R.id.pop_depart_offline);
 		// The owner of the meeting (uid equal to the bean's ywid) sees "dissolve"; everyone else
 		// sees "leave". This needs a loaded bean.
-		if(sp.getString("uid", "").equals(bean.getYwid() + "")){
+		if(bean != null && sp.getString("uid", "").equals(bean.getYwid() + "")){
 			textView.setText("解散会诊");
 		} else {
 			textView.setText("退出会诊");
@@ -1435,12 +1443,13 @@ public class ConsultationAty extends BaseActivity implements
 	public void loading() {
 			// Images are decoded and compressed off the main thread. Each finished path goes to
 			// the handler as message 11 in the order it was picked.
+			final ArrayList<String> paths = new ArrayList<String>(Bimp.drr);
 			BaseApplication.executors.execute(new Runnable() {
 				public void run() {
-					for(int i = 0;i < Bimp.drr.size(); i++){
+					for(int i = 0;i < paths.size(); i++){
                       Message message = handler.obtainMessage();
                       message.what = 11;
-                      String path = Bimp.drr.get(i);
+                      String path = paths.get(i);
                       // GIF files are sent as they are, not decoded and recompressed.
                       if(ImageUtil.ImageType.GIF != ImageUtil.getImageType(new File(path))){
                     	  path = roatePic(path);
@@ -1479,14 +1488,15 @@ public class ConsultationAty extends BaseActivity implements
 		searchList.clear();
 		String s = str.toString().trim();
 		if(!TextUtils.isEmpty(s)){
-			for(ChatMessage msg : msgList){
+			for(ChatMessage msg : tempList.isEmpty() ? msgList : tempList){
 				if(msg.getContent().contains(s)){
 					searchList.add(msg);
 				}
 			}
 			if(searchList.size() > 0){
-				tempList.clear();
-				tempList.addAll(msgList);
+				if (tempList.isEmpty()) {
+					tempList.addAll(msgList);
+				}
 				msgList.clear();
 				msgList.addAll(searchList);
 				adapter.notifyDataSetChanged();
@@ -1497,6 +1507,7 @@ public class ConsultationAty extends BaseActivity implements
 			if(tempList.size() > 0){
 				msgList.clear();
 				msgList.addAll(tempList);
+				tempList.clear();
 				adapter.notifyDataSetChanged();
 			}
 		}
@@ -1514,7 +1525,7 @@ public class ConsultationAty extends BaseActivity implements
 		String extraIurl = msg.getExtraImgUrl();
 		msg.setD2d("0");
 		if(!TextUtils.isEmpty(extraVurl) && msg.getMessageTpye() == 3){
-			msg.setContent(extraVurl + msg.getContent().split("[|]")[1]);
+			msg.setContent(extraVurl + "|" + msg.getContent().split("[|]")[1]);
 		} else if(!TextUtils.isEmpty(extraIurl)  && msg.getMessageTpye() == 2){
 			msg.setContent(extraIurl);
 		}
@@ -1658,7 +1669,7 @@ public class ConsultationAty extends BaseActivity implements
 	private void doUploadAsy(final String msgId,String path,final String ext,final int type,final String time) {
 		try {
 			AsyncHttpClient c = new AsyncHttpClient();
-			c.setTimeout(20);
+			c.setTimeout(20 * 1000);
 			RequestParams p = new RequestParams();
 			p.put("ywid", sp.getString("uid", ""));
 			p.put("file", new File(path));
