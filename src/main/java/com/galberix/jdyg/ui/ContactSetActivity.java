@@ -252,6 +252,7 @@ public class ContactSetActivity extends BaseActivity implements View.OnClickList
 					intent.putExtra("type", 1);//取消关注
 					intent.putExtra("ywid", ywid);
 					sendBroadcast(intent);
+					intent.putExtra("utype", 1);
 					setResult(RESULT_OK,intent);
 				}
 				finish();
