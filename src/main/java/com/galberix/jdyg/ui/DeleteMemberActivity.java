@@ -147,6 +147,7 @@ public class DeleteMemberActivity extends BaseActivity implements
 
 				@Override
 				public void onFailure() {
+					mDismissDialog();
 				}
 			}, baos.toByteArray(), "queryGroupMembers.action", this).execute();
 		} catch (IOException e) {
@@ -188,6 +189,7 @@ public class DeleteMemberActivity extends BaseActivity implements
 
 				@Override
 				public void onFailure() {
+					mDismissDialog();
 				}
 			}, baos.toByteArray(), "queryApplyBgid.action", this).execute();
 		} catch (IOException e) {
