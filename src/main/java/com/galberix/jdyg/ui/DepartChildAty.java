@@ -190,6 +190,9 @@ public class DepartChildAty extends BaseActivity implements View.OnClickListener
 					}
 					d2dListBeans.addAll(data);
 				}else {
+					if (topPage==1) {
+						d2dListBeans.clear();
+					}
 					pullView.setHasMoreData(false);
 				}
 			}else {
@@ -201,6 +204,7 @@ public class DepartChildAty extends BaseActivity implements View.OnClickListener
 				d2dListAdapter.notifyDataSetChanged();
 			}else {
 				noDataImageView.setVisibility(View.VISIBLE);
+				d2dListAdapter.notifyDataSetChanged();
 			}
 		} else if (result.action.equals("joinOfficesMeeting.action")){
 			if (result.code!=null&&"1".equals(result.code)) {
