@@ -252,7 +252,9 @@ public class DynamicDetailActivity extends BaseActivity implements
 			if ("1".equals(result.code)) {
 				this.getList();
 				this.changeLikeBg(this.likeFalg);
-				reloadCount();
+				if (infos != null) {
+					reloadCount();
+				}
 			}
 		}
 
