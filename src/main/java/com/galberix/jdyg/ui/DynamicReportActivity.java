@@ -100,6 +100,7 @@ public class DynamicReportActivity extends BaseActivity implements
 				flag = 0;
 				shoucang.setVisibility(View.VISIBLE);
 				report.setVisibility(View.VISIBLE);
+				tvShare.setVisibility(View.VISIBLE);
 				llreport.setVisibility(View.GONE);
 				if (isDelete == false) {
 					shoucang.setVisibility(View.GONE);
