@@ -359,24 +359,28 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 slRefuse.setCheck(false);
             } else {
                 slRefuse.setCheck(true);
+                curIsCheck = 1;
             }
         } else if ("title".equals(type)) {
             if (info != null && info.getDistitle() == 0) {
                 slRefuse.setCheck(false);
             } else {
                 slRefuse.setCheck(true);
+                curIsCheck = 1;
             }
         } else if ("truename".equals(type)) {
             if (info != null && info.getDistn() == 0) {
                 slRefuse.setCheck(false);
             } else {
                 slRefuse.setCheck(true);
+                curIsCheck = 1;
             }
         } else if ("company".equals(type)) {
             if (info != null && info.getDiscp() == 0) {
                 slRefuse.setCheck(false);
             } else {
                 slRefuse.setCheck(true);
+                curIsCheck = 1;
             }
         }
     }
@@ -464,12 +468,13 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                         // Index 0 is "确定"; "取消" does nothing. The username must be non-empty and
                         // at most 10 characters after trimming.
                         if (index == 0) {
-                            defValue = content.getText().toString().trim();
-                            if (defValue.length() > 10) {
+                            String text = content.getText().toString().trim();
+                            if (text.length() > 10) {
                                 ToastUtil.showToast(EditActivity.this, "字数长度最多10个字");
-                            } else if (TextUtils.isEmpty(defValue)) {
+                            } else if (TextUtils.isEmpty(text)) {
                                 ToastUtil.showToast(EditActivity.this, "请输入内容");
                             } else {
+                                defValue = text;
                                 requestData();
                             }
                         }
@@ -481,21 +486,21 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                 appendMos(ct);
                 requestData();
             } else {
-                // defValue is overwritten before the checks below, so rejected text stays in
-                // defValue and is returned if the user then leaves through doFinish.
-                defValue = content.getText().toString().trim();
+                // defValue is updated only after the checks below pass, so rejected text is not
+                // returned if the user then leaves through doFinish.
+                String text = content.getText().toString().trim();
                 if ("title".equals(type) || "school".equals(type) || "sign".equals(type)) {
-                    if (defValue.length() > 50) {
+                    if (text.length() > 50) {
                         ToastUtil.showToast(EditActivity.this, "字数长度最多50个字");
                         break;
                     }
                 } else if ("name".equals(type)) {
-                    if (defValue.length() > 16) {
+                    if (text.length() > 16) {
                         ToastUtil.showToast(EditActivity.this, "字数长度最多16个字");
                         break;
                     }
                 } else if ("summary".equals(type)) {
-                    if (defValue.length() > 200) {
+                    if (text.length() > 200) {
                         ToastUtil.showToast(EditActivity.this, "字数长度最多200个字");
                         break;
                     }
@@ -503,15 +508,16 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     // Limit for every other type, including nickname, company, depart and
                     // birthday: 10 characters after trimming. Length is checked before emptiness,
                     // so over-long text gets the length message first.
-                    if (defValue.length() > 10) {
+                    if (text.length() > 10) {
                         ToastUtil.showToast(EditActivity.this, "字数长度最多10个字");
                         break;
                     }
                 }
-                if (TextUtils.isEmpty(defValue)) {
+                if (TextUtils.isEmpty(text) && !"married".equals(type)) {
                     ToastUtil.showToast(EditActivity.this, "请输入内容");
                     break;
                 }
+                defValue = text;
                 // setType "2" saves to the user profile; any other value saves to the group.
                 if (setType.equals("2")) {// 个人
                     requestData();
@@ -657,6 +663,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onFailure() {
+        mDismissDialog();
+        ToastUtil.showToast(EditActivity.this, "网络请求失败，请重试");
     }
 
     @Override
@@ -697,12 +705,14 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
                     finish();
                 }
             } else if ("updateGroup.action".equals(result.action)) {
-                AllUtils.closeKey(EditActivity.this);
-                Intent intent = new Intent();
-                intent.putExtra("defvaulue", defValue);
-                intent.putExtra("type", type);
-                setResult(-1, intent);
-                finish();
+                if ("1".equals(result.code)) {
+                    AllUtils.closeKey(EditActivity.this);
+                    Intent intent = new Intent();
+                    intent.putExtra("defvaulue", defValue);
+                    intent.putExtra("type", type);
+                    setResult(-1, intent);
+                    finish();
+                }
             }
         }
     }
