@@ -179,6 +179,13 @@ public class FindGroupActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onFailure() {
+        if (dd != null && dd.isShowing()) {
+            dd.dismiss();
+        }
+        if (page > 1) {
+            page--;
+        }
+        group.onPullUpRefreshComplete();group.onPullDownRefreshComplete();
     }
 
     @Override
@@ -219,8 +226,13 @@ public class FindGroupActivity extends BaseActivity implements View.OnClickListe
 
                 }
             } else {
-                groups.clear();
+                if (page == 1) {
+                    groups.clear();
+                } else {
+                    page--;
+                }
                 gAdapter.notifyDataSetChanged();
+                group.onPullUpRefreshComplete();group.onPullDownRefreshComplete();
             }
         } 
 
