@@ -113,6 +113,10 @@ public class FindSeekGroupActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onFailure() {
+        if (page > 1) {
+            page--;
+        }
+        group.onPullUpRefreshComplete();group.onPullDownRefreshComplete();
     }
 
     @Override
@@ -140,11 +144,14 @@ public class FindSeekGroupActivity extends BaseActivity implements View.OnClickL
             } else if ("9".equals(result.code)) {
                 group.setHasMoreData(false);
                 group.onPullUpRefreshComplete();group.onPullDownRefreshComplete();
+            } else {
+                if (page == 1) {
+                    groups.clear();
+                }
+                gAdapter.notifyDataSetChanged();
+                group.setHasMoreData(false);
+                group.onPullUpRefreshComplete();group.onPullDownRefreshComplete();
             }
-        } else {
-            groups.clear();
-            gAdapter.notifyDataSetChanged();
-            group.setHasMoreData(false);
         }
 
     }
