@@ -99,6 +99,10 @@ public class FireContentAty extends BaseActivity implements View.OnClickListener
 			// Burning is final: touch listeners are dropped, extra type 3 is saved through the
 			// dao, and after 500 ms message 5 returns RESULT_OK with the starting intent.
 			case 0:// 焚烧内容，结束查看
+				handler.removeMessages(0);
+				handler.removeMessages(1);
+				handler.removeMessages(2);
+				handler.removeMessages(3);
 				isStart = false;
 				if (chatMessage.getMessageTpye() == 3) {
 					stopPlayingAnim(contentVoice);
@@ -458,10 +462,11 @@ public class FireContentAty extends BaseActivity implements View.OnClickListener
 			mPlayer.release();
 		}
 
+		FileInputStream fis = null;
 		try {
 			mPlayer = new MediaPlayer();
 			File file = new File(path);
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			mPlayer.setDataSource(fis.getFD());
 			mPlayer.prepare();
 			mPlayer.start();
@@ -491,6 +496,14 @@ public class FireContentAty extends BaseActivity implements View.OnClickListener
 		} catch (Exception e) {
 			mPlayer.release();
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
