@@ -231,6 +231,7 @@ public class ForgetPwdActivity extends BaseActivity implements
 			codeText.setText("验证信息已发送到" + userName.substring(0, 5) + "****"
 					+ userName.substring(9, 11));
 			codeTime = 120;
+			codeBtn.setEnabled(false);
 			doCode(userName);
 			// Starts the countdown from 120.
 			handler.sendEmptyMessage(1);
@@ -314,5 +315,11 @@ public class ForgetPwdActivity extends BaseActivity implements
 		super.onPause();
 		AllUtils.closeKey(this);
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }
