@@ -97,6 +97,11 @@ public class GoodManActivity extends BaseActivity implements
 
 	@Override
 	public void onFailure() {
+		if (page > 1) {
+			page--;
+		}
+		lvGood.onPullDownRefreshComplete();
+		lvGood.onPullUpRefreshComplete();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -127,6 +132,8 @@ public class GoodManActivity extends BaseActivity implements
 				} else {
 					lvGood.setHasMoreData(false);
 				}
+			} else if (page > 1) {
+				page--;
 			}
 			// Both indicators are cleared for every result code, including failures.
 			lvGood.onPullDownRefreshComplete();
