@@ -609,6 +609,7 @@ public class GroupHomeActivity extends BaseActivity implements View.OnClickListe
 					"createChatgroup.action", this).execute();
 		} catch (IOException e) {
 			e.printStackTrace();
+			mDismissDialog();
 		}
 	}
 
@@ -777,12 +778,13 @@ public class GroupHomeActivity extends BaseActivity implements View.OnClickListe
 
 		// Compression and file writes run on the shared executor; temp is filled here and read on
 		// the main thread by doUpload only after message 2 arrives.
+		final List<String> drr = new ArrayList<String>(Bimp.drr);
 		BaseApplication.executors.submit(new Runnable() {
 			@Override
 			public void run() {
 				temp.clear();
-				for (int i = 0; i < Bimp.drr.size(); i++) {
-					String path = Bimp.drr.get(i);
+				for (int i = 0; i < drr.size(); i++) {
+					String path = drr.get(i);
 					Bitmap bm = Bimp.revitionImageSize(path);
 					String paths = FileUtils.saveBitmap(path, bm);
 					Message message = new Message();
@@ -799,7 +801,7 @@ public class GroupHomeActivity extends BaseActivity implements View.OnClickListe
 				}
 				// With nothing selected, an empty what=1 message still reaches the handler, which
 				// adds nothing but refreshes the grid.
-				if (Bimp.drr.size() == 0) {
+				if (drr.size() == 0) {
 					mHandler.sendEmptyMessage(1);
 				}
 				
@@ -827,6 +829,8 @@ public class GroupHomeActivity extends BaseActivity implements View.OnClickListe
 					"uploadGroupwall.action", this).execute();
 		} catch (IOException e) {
 			e.printStackTrace();
+			mDismissDialog();
+			ToastUtil.showToast(this, "上传失败");
 		}
 	}
 
