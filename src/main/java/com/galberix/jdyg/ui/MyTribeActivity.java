@@ -38,10 +38,10 @@ public class MyTribeActivity extends BaseActivity implements View.OnClickListene
 	private RadioGroup meRadioGroup;
 	private PullToRefreshListView say,reply;
 	/**
-	 * One counter serves both lists, and tab switches, pulls on either list and both startup
-	 * requests all read or change it.
+	 * Page counter of the say list. The reply list keeps its own in replyPage.
 	 */
 	private int page = 1;
+	private int replyPage = 1;
 	/**
 	 * Sent as the page size. onResult compares against a literal 10, so the two must change
 	 * together.
@@ -84,13 +84,13 @@ public class MyTribeActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				page = 1;
+				replyPage = 1;
 				requestMyReplyData();
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				page += 1;
+				replyPage += 1;
 				requestMyReplyData();
 			}
 		});
@@ -136,9 +136,8 @@ public class MyTribeActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				// Resets paging without sending a request. The newly shown list keeps what it
-				// already loaded.
-				page = 1;
+				// Sends no request. The newly shown list keeps what it already loaded and its own
+				// page counter.
 				initData(checkedId);
 			}
 		});
@@ -202,7 +201,7 @@ public class MyTribeActivity extends BaseActivity implements View.OnClickListene
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			// Missing uid is sent as an empty string here.
 			baos.write(PFOutPutStream.writeString(sp.getString("uid", "")));
-			baos.write(PFOutPutStream.writeString(page+""));
+			baos.write(PFOutPutStream.writeString(replyPage+""));
 			baos.write(PFOutPutStream.writeString(pageSize+""));
 			new MyReplyServe(this, baos.toByteArray(), "queryMySubCommByPage.action", this).execute();
 		} catch (IOException e) {
@@ -258,7 +257,7 @@ public class MyTribeActivity extends BaseActivity implements View.OnClickListene
 			if(result.code != null && "1".equals(result.code) && beans != null
 					&&beans.size()>0){
 				// Page 1 replaces the list, and any later page is appended.
-				if(page == 1) {
+				if(replyPage == 1) {
 					replyBeans.clear();
 				}
 				// Fewer than 10 items marks the last page. For example, 4 items disables loading
