@@ -107,7 +107,7 @@ public class PostDynamicActivity extends BaseActivity implements  BaseDataServic
 			
 			@Override
 			public void onTextChanged(CharSequence text, int arg1, int arg2, int arg3) {
-				if("".equals(text)&&text==null){
+				if(TextUtils.isEmpty(text)&&paths.isEmpty()){
 					tvRight.setEnabled(false);
 					tvRight.setTextColor(getResources().getColor(R.color.gray));
 				}else{
@@ -194,12 +194,12 @@ public class PostDynamicActivity extends BaseActivity implements  BaseDataServic
 	 * saved path is sent to mHandler as its own message.
 	 */
 	public void loading() {
+		// Cleared first so that loading again after a new pick rebuilds the list instead
+		// of adding the same paths twice.
+		paths.clear();
 		BaseApplication.executors.submit(new Runnable() {
            
             public void run() {
-            	// Cleared first so that loading again after a new pick rebuilds the list instead
-            	// of adding the same paths twice.
-            	paths.clear();
                 for(int i=0;i<Bimp.drr.size();i++) {  
                     Message message = mHandler.obtainMessage();  
                     message.what = 1;  
@@ -487,7 +487,7 @@ public class PostDynamicActivity extends BaseActivity implements  BaseDataServic
 	//bottomview 表情回调
 	@Override
 	public void callBack(String content, int positon) {
-		String str = tv_info.getText().toString().trim();
+		String str = tv_info.getText().toString();
 		int index = tv_info.getSelectionStart();
 		// Deletes the expression just before the cursor and moves the cursor back by its length.
 		if(positon == 23){//删除
@@ -505,7 +505,7 @@ public class PostDynamicActivity extends BaseActivity implements  BaseDataServic
 	private void initShowExp(String content,String str,int index){
 		StringBuilder sb=new StringBuilder();
 		sb.append(str);
-		// A cursor outside the text, for example -1 or past the end of the trimmed text, makes the
+		// A cursor outside the text, for example -1 or past the end of the text, makes the
 		// content go at the end.
 		if(index>=0&&index<str.length()){
 			sb.insert(index, content);
