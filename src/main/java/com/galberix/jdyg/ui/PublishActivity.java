@@ -316,8 +316,11 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 			finish();
 		} catch (IOException e) {
 			e.printStackTrace();
+			right.setEnabled(true);
+			ToastUtil.showToast(this, "发布失败");
 		} catch (OutOfMemoryError e) {
-
+			right.setEnabled(true);
+			ToastUtil.showToast(this, "发布失败");
 		}
 
 	}
@@ -350,6 +353,8 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 					this).execute();
 		} catch (Exception e) {
 			e.printStackTrace();
+			right.setEnabled(true);
+			ToastUtil.showToast(this, "发布失败");
 		}
 	}
 
@@ -514,9 +519,10 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 	 * only one frame.
 	 */
 	public void loading() {
+		paths.clear();
+		picAdapter.notifyDataSetChanged();
 		BaseApplication.executors.submit(new Runnable() {
 			public void run() {
-				paths.clear();
 				for (int i = 0; i < Bimp.drr.size(); i++) {
 					String path = (Bimp.drr.get(i));
 					Message message = mHandler.obtainMessage();
