@@ -167,7 +167,7 @@ public class PublishCircleAty extends BaseActivity implements BaseDataService.Da
         tv_info.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if ("".equals(s) && s == null) {
+                if ((TextUtils.isEmpty(s) && paths.isEmpty()) || paths.size() != Bimp.drr.size()) {
                     tvRight.setEnabled(false);
                     tvRight.setTextColor(getResources().getColor(R.color.gray));
                 } else {
@@ -303,12 +303,12 @@ public class PublishCircleAty extends BaseActivity implements BaseDataService.Da
     public void loading() {
         // Decoding and saving images runs on the shared executor. Each result goes back through
         // mHandler, one message per image.
+        // The list is cleared first, so picking again replaces the pictures instead of
+        // appending to them.
+        paths.clear();
         BaseApplication.executors.submit(new Runnable() {
             @Override
             public void run() {
-                // The list is cleared first, so picking again replaces the pictures instead of
-                // appending to them.
-                paths.clear();
                 for (int i = 0; i < Bimp.drr.size(); i++) {
                     Message message = mHandler.obtainMessage();
                     message.what = 1;
@@ -554,7 +554,7 @@ public class PublishCircleAty extends BaseActivity implements BaseDataService.Da
             baos.write(PFOutPutStream.writeString(c.getrYwids()));
             baos.write(PFOutPutStream.writeString(c.getrNames()));
             baos.write(PFOutPutStream.writeString(c.getPiccount() + ""));
-            String[] arr = c.getPic().split(",");
+            String[] arr = TextUtils.isEmpty(c.getPic()) ? new String[0] : c.getPic().split(",");
             for (int i = 0; i < arr.length; i++) {
                 byte[] pic = AllUtils.getBytesFromFile(new File(arr[i]));
                 baos.write(PFOutPutStream.writeString("jpg"));
@@ -573,7 +573,7 @@ public class PublishCircleAty extends BaseActivity implements BaseDataService.Da
 
         // Rebuilds the text around the cursor position for the bottom bar's expression input.
         String content = tv_info.getText().toString().trim();
-        int index = tv_info.getSelectionStart();
+        int index = Math.min(tv_info.getSelectionStart(), content.length());
         // Position 23 removes a length of getSubExpression's result ending at the cursor, then
         // moves the cursor back by that length. Any other position inserts str at the cursor.
         if (positon == 23) {
