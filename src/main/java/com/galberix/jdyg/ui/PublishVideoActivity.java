@@ -61,7 +61,6 @@ public class PublishVideoActivity extends BaseActivity implements View.OnClickLi
 			String title = etTitle.getText().toString().trim();
 			String txt = et.getText().toString().trim();
 			doPublish(title, txt);
-			finish();
 			break;
 
 		default:
