@@ -181,11 +181,14 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			new UpdateHeadServer(this, baos.toByteArray(), "uploadheadpic.action", this).execute();
 		} catch (IOException e) {
 			e.printStackTrace();
+			mDismissDialog();
+			ToastUtil.showToast(this, "图片没找到,请换张图片试试");
 		}
 	}
 
 	@Override
 	public void onFailure() {
+		mDismissDialog();
 	}
 
 	@Override
