@@ -285,4 +285,10 @@ public class RegistNumActivity extends BaseActivity implements View.OnClickListe
 		MobclickAgent.onPause(this);
 	};
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 }
