@@ -275,4 +275,10 @@ public class RegistSendActivity extends BaseActivity implements BaseDataService.
 		AllUtils.closeKey(this);
 		MobclickAgent.onPause(this);
 	};
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }
