@@ -136,7 +136,7 @@ public class RetweetDynamicActivity extends BaseActivity implements
                 Toast.makeText(getApplicationContext(), currMsg, Toast.LENGTH_SHORT).show();
                 //如果获得焦点
                 if (flag) {
-                    if ("转发心得....".equals(currMsg)) {
+                    if ("转发心得....".equals(currMsg) && tv_msg.getText().length() == 0) {
                         tv_msg.setHint("");
                         tv_msg.setText("");
                     }
@@ -158,7 +158,7 @@ public class RetweetDynamicActivity extends BaseActivity implements
             for (int i = 0; i < urls.length; i++) {
                 if (urls[i] != null && !"".equals(urls[i])) {
                     String[] u = urls[i].split("\\|");
-                    if (u.length > 1) {
+                    if (u.length > 2) {
                         url = urls[i].split("\\|")[2];
                     } else if (u.length == 1) {
                         url = u[0];
@@ -358,7 +358,7 @@ public class RetweetDynamicActivity extends BaseActivity implements
         Editable etable = tv_msg.getText();
         // Cursor goes after the inserted content. Example: index 3 with content of length 4 gives
         // position 7.
-        Selection.setSelection(etable, content.length() + index);// 将光标移至插入内容之后
+        Selection.setSelection(etable, Math.min(content.length() + index, etable.length()));// 将光标移至插入内容之后
     }
 
     @Override
