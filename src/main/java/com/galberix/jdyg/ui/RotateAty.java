@@ -250,6 +250,7 @@ public class RotateAty extends BaseActivity implements SensorEventListener,
 		// This is set even when the code is not "1" or no users came back, so onAnimationEnd falls
 		// back to the prompt text when rotateUser is null.
 		isPullOk=true;
+		rotateUser=null;
 		if (result != null && result.code != null && result.action != null) {
 			if ("1".equals(result.code)) {
 				if (result.action.equals("aShake.action")) {
