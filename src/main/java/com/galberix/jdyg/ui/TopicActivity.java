@@ -173,7 +173,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
 				requestHome();
 			}
 		} else if (page == 2) {
-
+			topPage = 1;
 			List<Topic> us = ParseUtil.parseTopic(json);
 			if (us != null && us.size() > 0) {
 				topics.clear();
@@ -186,6 +186,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
 				requestTopic();
 			}
 		} else if (page == 3) {// 我
+			mePage = 1;
 			List<Topic> us = ParseUtil.parseTopicMe(json);
 			if (us != null && us.size() > 0) {
 				meDatas.clear();
@@ -284,7 +285,10 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onFailure() {
-
+		lvTopic.onPullDownRefreshComplete();
+		lvTopic.onPullUpRefreshComplete();
+		lvMe.onPullDownRefreshComplete();
+		lvMe.onPullUpRefreshComplete();
 	}
 
 	@Override
@@ -310,7 +314,9 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
 			if ("1".equals(result.code)) {
 				List<Topic> tops = (List<Topic>) result.result;
 				if (tops != null && tops.size() > 0) {
-					dao.insert(result.extra1, 2);
+					if (topPage == 1) {
+						dao.insert(result.extra1, 2);
+					}
 					// Page 1 replaces the list; later pages append to it.
 					if (topPage == 1) {
 						topics.clear();
@@ -337,7 +343,9 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
 			if ("1".equals(result.code)) {
 				List<Topic> tops = (List<Topic>) result.result;
 				if (tops != null && tops.size() > 0) {
-					dao.insert(result.extra1, 3);
+					if (mePage == 1) {
+						dao.insert(result.extra1, 3);
+					}
 					if (mePage == 1) {
 						meDatas.clear();
 					}
