@@ -357,7 +357,7 @@ public class UserCentreActivity extends BaseActivity implements
 
 	@Override
 	public void onFailure() {
-
+		mDismissDialog();
 	}
 
 	@Override
@@ -368,7 +368,9 @@ public class UserCentreActivity extends BaseActivity implements
 			// "1" is the success code. On success the result is the new relation code as a String.
 			if ("1".equals(result.code)) {
 				String real = (String) result.result;
-				info.setContacts(real);
+				if (info != null) {
+					info.setContacts(real);
+				}
 				// On "Y" the per-user counter stored under uid + "cc" is decremented and
 				// "ctchange" is broadcast with type 1. On "G", "attchange" is broadcast with type
 				// 2. Both carry a Friend built from the current info.
@@ -544,7 +546,9 @@ public class UserCentreActivity extends BaseActivity implements
 			} else if (type == 3) {
 				String name = data.getStringExtra("name").trim();
 				if (TextUtils.isEmpty(name)) {
-					middle.setText(info.getNotename());
+					if (info != null) {
+						middle.setText(info.getNotename());
+					}
 				} else {
 					middle.setText(name);
 				}
