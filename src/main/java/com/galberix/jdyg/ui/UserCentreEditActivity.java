@@ -404,8 +404,10 @@ public class UserCentreEditActivity extends BaseActivity implements
 			}
 		} else if ("updateHeadbg.action".equals(result.action)) {
 			// Shows the uploaded background from the path the server returns.
-			String path = (String) result.result;
-			UniversalImageUtil.mDisplay(path, ivUcBg,BaseApplication.appContext);
+			if ("1".equals(result.code)) {
+				String path = (String) result.result;
+				UniversalImageUtil.mDisplay(path, ivUcBg,BaseApplication.appContext);
+			}
 		} else if ("queryUinfo_4.action".equals(result.action)) {
 			mDismissDialog();
 			if ("1".equals(result.code)) {
