@@ -19,6 +19,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.component.utils.UniversalImageUtil;
 import com.galberix.jdyg.R;
@@ -75,6 +76,7 @@ public class VideoDetailActivity extends BaseActivity implements
 	 */
 	private int praiseFlag=0;
 	private ImageView imgFirst;
+	private Surface playSurface;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -150,7 +152,7 @@ public class VideoDetailActivity extends BaseActivity implements
 			btm.setVisibility(View.VISIBLE);
 			bom.setVisibility(View.GONE);
 		} else {
-			show("转发");
+			show(flag == 2 ? "评论" : "转发");
 			btm.setVisibility(View.GONE);
 			bom.setVisibility(View.VISIBLE);
 		}
@@ -171,7 +173,7 @@ public class VideoDetailActivity extends BaseActivity implements
 	protected void onStop() {
 		if (mediaPlayer.isPlaying()) {
 			mediaPlayer.pause();
-			imagePlay.setVisibility(View.GONE);
+			imagePlay.setVisibility(View.VISIBLE);
 		}
 		super.onStop();
 	}
@@ -182,6 +184,10 @@ public class VideoDetailActivity extends BaseActivity implements
 	 * calling thread until the player is ready.
 	 */
 	private void prepare(Surface st) {
+		if (playSurface != null && playSurface != st) {
+			playSurface.release();
+		}
+		playSurface = st;
 		try {
 			mediaPlayer.reset();
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -194,6 +200,8 @@ public class VideoDetailActivity extends BaseActivity implements
 			mediaPlayer.seekTo(0);
 			mediaPlayer.start();
 		} catch (Exception e) {
+			e.printStackTrace();
+			Toast.makeText(this, "视频播放失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -255,7 +263,11 @@ public class VideoDetailActivity extends BaseActivity implements
 
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-		return false;
+		if (playSurface != null) {
+			playSurface.release();
+			playSurface = null;
+		}
+		return true;
 	}
 
 	@Override
