@@ -15,7 +15,7 @@ public class DynamicUtil {
 		String time="刚刚";
 		long zero = post_time-getTodayZero();
 		// A post time in the future, or one exactly at today's midnight, keeps "刚刚".
-		if (realtime>0&&zero!=0) {
+		if (realtime>=1000&&zero!=0) {
 			int miao = (int) (realtime/1000);
 			if (miao < 60 && miao>0) {
 				time = miao + "秒前";
