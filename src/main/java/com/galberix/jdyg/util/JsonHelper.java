@@ -59,8 +59,8 @@ public class JsonHelper {
 	/**
 	 * Only element 0 is checked for "unline". When it is "unline", that object's "infos" array is
 	 * handled as an offline batch (type 0) inside one database transaction. Otherwise the whole
-	 * outer array is handled as real-time (type 1). A JSONException from any entry stops the rest
-	 * of the array.
+	 * outer array is handled as real-time (type 1). An entry that throws a JSONException is
+	 * skipped and the rest of the array is still handled.
 	 */
 	public void toHandleMsg(String jsonstring) {
 		try {
@@ -83,9 +83,12 @@ public class JsonHelper {
 					// "msg" or "gmsg" entry.
 					hasTipmsg = 0;
 					YEDBHelper.getDBInstance().beginTransaction();
-					receiveMsgs(jsonArray, 0);
-					YEDBHelper.getDBInstance().setTransactionSuccessful();
-					YEDBHelper.getDBInstance().endTransaction();
+					try {
+						receiveMsgs(jsonArray, 0);
+						YEDBHelper.getDBInstance().setTransactionSuccessful();
+					} finally {
+						YEDBHelper.getDBInstance().endTransaction();
+					}
 					// Offline batches alert once, here, rather than per message. An alert needs sd
 					// non-zero and at least one chat message in the batch. For example, sd=1 with
 					// only "gtip" entries gives hasMsg=false.
@@ -119,6 +122,7 @@ public class JsonHelper {
 	private void receiveMsgs(JSONArray jsonArray, int type)
 			throws JSONException {
 		for (int i = 0; i < jsonArray.length(); i++) {
+			try {
 
 			JSONObject jsonObject = (JSONObject) jsonArray.get(i);
 
@@ -739,6 +743,9 @@ public class JsonHelper {
 
 				backOnlineSuc(type, jsonObject);
 
+			}
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 		}
 	}
