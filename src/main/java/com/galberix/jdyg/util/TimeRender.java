@@ -141,8 +141,8 @@ public class TimeRender {
     
     public static Date getlate() {
         Calendar cal = Calendar.getInstance();
-        // roll does not carry into the date, so at 23:00 the result is 01:00 on the same day.
-        cal.roll(Calendar.HOUR_OF_DAY, 2);
+        // add carries into the date, so at 23:00 the result is 01:00 on the next day.
+        cal.add(Calendar.HOUR_OF_DAY, 2);
         return cal.getTime();
     }
 }
