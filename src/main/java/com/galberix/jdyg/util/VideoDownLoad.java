@@ -9,6 +9,7 @@ import android.util.Log;
 import com.galberix.jdyg.R;
 import com.galberix.jdyg.common.utils.FileCacheUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -57,7 +58,19 @@ public class VideoDownLoad {
 
     public void download(String str) {
         totalFinish = 0;
-        initDownFile(str);
+        if (initDownFile(str)) {
+            startDownLoad();
+        }
+    }
+
+    private void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public interface OnDownloadListener {
@@ -85,7 +98,10 @@ public class VideoDownLoad {
                     }
                     break;
                 case FILE_DOWNLOAD:
-                    // fileSize must be positive here. Example: 5120 of 20480 bytes gives 25.
+                    // Skipped unless fileSize is positive. Example: 5120 of 20480 bytes gives 25.
+                    if (fileSize <= 0) {
+                        break;
+                    }
                     String ss = new StringBuilder(String.valueOf((int) (totalFinish * 100 / fileSize))).append("% ").toString();
                     if (mListener != null) {
                         mListener.onProgress(((int) (totalFinish * 100 / fileSize)));
@@ -149,8 +165,8 @@ public class VideoDownLoad {
     }
 
     /**
-     * Opens the connection kept in conn, which DownloadThread reads from, so this must run before
-     * the thread starts. Returns -1 on IOException; getContentLength is also -1 when the length is
+     * Opens the connection kept in conn, which DownloadThread reads from, so DownloadThread calls
+     * this before reading. Returns -1 on IOException; getContentLength is also -1 when the length is
      * unknown.
      */
     private long getFileSize(URL downUrl) {
@@ -190,9 +206,12 @@ public class VideoDownLoad {
     private class DownloadThread extends Thread {
         @Override
         public void run() {
+            InputStream in = null;
+            FileOutputStream fileRaf = null;
             try {
-                InputStream in = conn.getInputStream();
-                FileOutputStream fileRaf = new FileOutputStream(saveFile);
+                fileSize = getFileSize(downUrl);
+                in = conn.getInputStream();
+                fileRaf = new FileOutputStream(saveFile);
                 byte[] buffer = new byte[1024 * 10];
                 int len;
                 int temp = 0;
@@ -211,14 +230,15 @@ public class VideoDownLoad {
                         mHandler.sendMessage(finishMsg);
                     }
 
-                    // Checked on every read, so the finish message is repeated for each later read
-                    // once the count reaches fileSize. With fileSize -1 that is every read.
-                    if (totalFinish >= fileSize) {
-                        mHandler.sendMessage(mHandler.obtainMessage(FILE_DOWNLOAD_FINISH));
-                    }
                 }
                 in.close();
                 fileRaf.close();
+
+                // Sent once after the stream ends and the file is closed. With fileSize -1 the
+                // end of the stream marks completion.
+                if (fileSize < 0 || totalFinish >= fileSize) {
+                    mHandler.sendMessage(mHandler.obtainMessage(FILE_DOWNLOAD_FINISH));
+                }
 
                 // 下载完成删除信息临时文件
                 if (totalFinish == fileSize) {
@@ -229,6 +249,12 @@ public class VideoDownLoad {
                 // Any IOException from reading or writing is reported through FILE_DOWNLOAD_ERROR
                 // on the handler thread.
                 mHandler.sendEmptyMessage(FILE_DOWNLOAD_ERROR);
+            } finally {
+                closeQuietly(in);
+                closeQuietly(fileRaf);
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
 
