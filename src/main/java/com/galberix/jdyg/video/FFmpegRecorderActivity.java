@@ -71,6 +71,7 @@ public class FFmpegRecorderActivity extends BaseActivity implements SurfaceHolde
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		releaseRecorder();
+		btnRecord.setText("录制");
 		releaseCamera();
 	}
 
