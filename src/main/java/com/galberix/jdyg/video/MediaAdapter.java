@@ -39,10 +39,13 @@ public class MediaAdapter extends BaseAdapter implements View.OnClickListener, B
 	int pFlag = 0;
 	SharedPreferences sp;
 	/**
-	 * Position of the row whose delete or praise request was sent last. onResult removes this
-	 * index when a delete succeeds.
+	 * Position of the row whose delete or praise request was sent last.
 	 */
 	int tempos;
+	/**
+	 * Item whose delete request was sent last. onResult removes it when a delete succeeds.
+	 */
+	private Video deleteVideo;
 
 	public MediaAdapter(List<Video> list, Context context,
 			SharedPreferences sp) {
@@ -132,7 +135,7 @@ public class MediaAdapter extends BaseAdapter implements View.OnClickListener, B
 		holder.title.setTag(position);
 		
 		holder = (ViewHolder) convertView.getTag();
-		RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(holder.tv.getWidth(), holder.tv.getHeight());
+		RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(holder.tv.getLayoutParams().width, holder.tv.getLayoutParams().height);
 		holder.first.setLayoutParams(p);
 
 		// Every row gets the same MediaPlayer instance.
@@ -262,6 +265,7 @@ public class MediaAdapter extends BaseAdapter implements View.OnClickListener, B
 		case R.id.tv_title:
 			int pos = (Integer) v.getTag();
 			tempos = pos;
+			deleteVideo = list.get(pos);
 			doDelete(list.get(pos).getId());
 			break;
 
@@ -340,8 +344,8 @@ public class MediaAdapter extends BaseAdapter implements View.OnClickListener, B
 			}
 		} else if ("removeLuckypai.action".equals(result.action)) {
 			if ("1".equals(result.code)) {
-				// Removes the row at the position saved when the delete request was sent.
-				list.remove(tempos);
+				// Removes the item saved when the delete request was sent.
+				list.remove(deleteVideo);
 				notifyDataSetChanged();
 			}
 		}
