@@ -124,7 +124,12 @@ public class VideoPlayTextureView extends TextureView implements TextureView.Sur
 
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-		if (sActive == this) sActive = null;
+		if (sActive == this) {
+			sActive = null;
+			sPrepared = false;
+			mPlayer.reset();
+			mListener.OnPauseListener();
+		}
 		mSurface.release();
 		mSurface = null;
 		return true;
