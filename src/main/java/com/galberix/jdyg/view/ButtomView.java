@@ -259,7 +259,7 @@ public class ButtomView extends LinearLayout implements View.OnClickListener {
 	}
 
 	
-	public View expressionListFactory(int[] drawableResArray, int groups, final String[] arr) {
+	public View expressionListFactory(final int[] drawableResArray, int groups, final String[] arr) {
 		ExpressionAdapter exAdapter=new ExpressionAdapter(context, drawableResArray);
 		View expressionList = View.inflate(context, R.layout.expression,null);
 		GridView gvExpression = (GridView) expressionList.findViewById(R.id.gv_expression);
@@ -268,12 +268,12 @@ public class ButtomView extends LinearLayout implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// With the built-in field, the tapped expression is edited into etContent.
-				// Otherwise its text and position go to callBack.
+				// Otherwise its text and position go to callBack, the delete key as 23 on every page.
 				if(ButtomView.this.et==null){
 					String str=etContent.getText().toString().trim();
-					int index=etContent.getSelectionStart();
-					// 位置23为删除键
-					if (position == 23) {
+					int index=Math.min(etContent.getSelectionStart(), str.length());
+					// 最后一个位置为删除键
+					if (position == drawableResArray.length - 1) {
 						if (!TextUtils.isEmpty(str)) {
 							// endLen is what getSubExpression reports before the cursor. The text
 							// is cut there, and the cursor moves back by that amount.
@@ -285,7 +285,7 @@ public class ButtomView extends LinearLayout implements View.OnClickListener {
 						initShowExp(arr[position], str, index);
 					}
 				}else{
-					callBack.callBack(arr[position], position);
+					callBack.callBack(arr[position], position == drawableResArray.length - 1 ? 23 : position);
 				}
 			}
 		});
