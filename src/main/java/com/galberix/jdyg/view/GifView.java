@@ -7,6 +7,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Plays the GIF given as android:src (a raw or drawable .gif resource), scaled to the view, in a
  * loop until setStop().
@@ -24,7 +27,17 @@ public class GifView extends View {
 		super(context, attrs);
 		setLayerType(LAYER_TYPE_SOFTWARE, null);
 		int res = attrs == null ? 0 : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "src", 0);
-		if (res != 0) mMovie = Movie.decodeStream(getResources().openRawResource(res));
+		if (res != 0) {
+			InputStream in = getResources().openRawResource(res);
+			try {
+				mMovie = Movie.decodeStream(in);
+			} finally {
+				try {
+					in.close();
+				} catch (IOException ignored) {
+				}
+			}
+		}
 	}
 
 	public void setStop() {
