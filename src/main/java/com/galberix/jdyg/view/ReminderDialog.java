@@ -39,7 +39,7 @@ public class ReminderDialog {
 			negative.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					alertDialog.dismiss();
+					ReminderDialog.dismiss();
 				}
 			});
 		}
@@ -49,7 +49,7 @@ public class ReminderDialog {
 			Positive.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					alertDialog.dismiss();
+					ReminderDialog.dismiss();
 				}
 			});
 		}
@@ -88,7 +88,7 @@ public class ReminderDialog {
 			negative.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					alertDialog.dismiss();
+					ReminderDialog.dismiss();
 				}
 			});
 		}
@@ -98,7 +98,7 @@ public class ReminderDialog {
 			Positive.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					alertDialog.dismiss();
+					ReminderDialog.dismiss();
 				}
 			});
 		}
@@ -132,7 +132,7 @@ public class ReminderDialog {
 			Positive.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					alertDialog.dismiss();
+					ReminderDialog.dismiss();
 				}
 			});
 		}
