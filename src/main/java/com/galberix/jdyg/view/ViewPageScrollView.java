@@ -20,8 +20,8 @@ public class ViewPageScrollView extends ScrollView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // ACTION_UP ends the gesture, so the direction lock is reset for the next one.
-        if (ev.getAction() == MotionEvent.ACTION_UP) {
+        // ACTION_DOWN starts a gesture and ACTION_UP ends one, so the direction lock is reset at either.
+        if (ev.getAction() == MotionEvent.ACTION_DOWN || ev.getAction() == MotionEvent.ACTION_UP) {
             canScroll = true;
         }
         // Intercepts only when ScrollView would and the gesture is mostly vertical. Horizontal
