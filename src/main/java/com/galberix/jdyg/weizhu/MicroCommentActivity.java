@@ -34,8 +34,8 @@ public class MicroCommentActivity extends BaseActivity implements BaseDataServic
 	private MicroBean microBean;
 
 	/**
-	 * Set just before a request goes out and cleared only in onResult, so taps on send are ignored
-	 * until a reply arrives.
+	 * Set just before a request goes out and cleared in onResult or onFailure, so taps on send are
+	 * ignored until a reply or failure arrives.
 	 */
 	private boolean isRequesting = false;
 
@@ -159,8 +159,9 @@ public class MicroCommentActivity extends BaseActivity implements BaseDataServic
 		}
 		catch (IOException e)
 		{
-			// On an IOException isRequesting stays true and the loading dialog stays up.
 			e.printStackTrace();
+			LoadingDialog.dissmissDialog();
+			isRequesting = false;
 		}
 	}
 
@@ -203,6 +204,8 @@ public class MicroCommentActivity extends BaseActivity implements BaseDataServic
 	@Override
 	public void onFailure()
 	{
+		LoadingDialog.dissmissDialog();
+		isRequesting = false;
 	}
 
 	@Override
