@@ -709,11 +709,14 @@ public class MicroInfoActivity extends BaseActivity implements BaseDataService.D
 	 */
 	public void doPraise(View v) {
 		if (UserUtil.isLogin(mContext)) {
+			if (infoBean == null) {
+				return;
+			}
 			v.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.dianzan_anim));
 			// The praise flag is flipped before the request is sent. onResult flips it back if the
-			// server does not answer "1". The count shown is always the loaded pnum plus one,
-			// whichever way the flag went. This relies on infoBean having been set by a successful
-			// viewRaise.action.
+			// server does not answer "1". The count shown is the loaded pnum plus one, whichever
+			// way the flag went, until a failed reply restores it. Nothing is sent until
+			// infoBean has been set by a successful viewRaise.action.
 			if (infoBean.getPraise() == 0) {
 				infoBean.setPraise(1);
 			} else {
@@ -749,7 +752,7 @@ public class MicroInfoActivity extends BaseActivity implements BaseDataService.D
 			if (UserUtil.isLogin(mContext)) {
 				// joins is set to 1 before the request so repeated taps send nothing while it is
 				// pending. onResult sets it back to 0 on failure.
-				if (infoBean.getJoins() == 0) {// ==0 未加入
+				if (infoBean != null && infoBean.getJoins() == 0) {// ==0 未加入
 					infoBean.setJoins(1);
 					try {
 						ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -867,6 +870,7 @@ public class MicroInfoActivity extends BaseActivity implements BaseDataService.D
 				} else {
 					infoBean.setPraise(0);
 				}
+				tvPraiseCount.setText(infoBean.getPnum() + "个赞");
 				showPraise(infoBean);
 			}
 		} else if (result.action.equals("joinClubRaise.action")) {// 加入活动
@@ -902,7 +906,9 @@ public class MicroInfoActivity extends BaseActivity implements BaseDataService.D
 				if (page == 1) {
 					mComments.clear();
 				}
-				mComments.addAll(data);
+				if (data != null) {
+					mComments.addAll(data);
+				}
 			} else {
 				prlvOptions.setHasMoreData(false);
 			}
