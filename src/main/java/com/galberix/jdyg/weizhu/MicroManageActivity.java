@@ -239,11 +239,7 @@ public class MicroManageActivity extends BaseActivity implements View.OnClickLis
 		if (infoBean.getFirstpay().intValue() == 1)
 		{
 			yfTimeText.setText(infoBean.getFptime());
-			scTimeText.setVisibility(View.GONE);
-			fxTimeText.setVisibility(View.GONE);
 			jsTimeText.setVisibility(View.GONE);
-			scCheckBox.setChecked(false);
-			fxCheckBox.setChecked(false);
 			jsCheckBox.setChecked(false);
 		}
 		else
