@@ -210,6 +210,7 @@ public class MicroPublishActivity extends BaseActivity implements BaseDataServic
 					"addRaise.action", this).execute();
 		} catch (IOException e) {
 			e.printStackTrace();
+			loadingDialog.dismiss();
 		}
 	}
 
@@ -248,6 +249,7 @@ public class MicroPublishActivity extends BaseActivity implements BaseDataServic
 					@Override
 					public void run() {
 						// 获取返回result为true时候的数据
+						final List<Image> images = new ArrayList<Image>();
 						String imagePath = null;
 						for (int i = 0; i < Bimp.drr.size(); i++) {
 							imagePath = Bimp.drr.get(i);
@@ -266,12 +268,14 @@ public class MicroPublishActivity extends BaseActivity implements BaseDataServic
 								image.setThumbUri(savePath);
 								image.setImageUri(savePath);
 							}
-							mImages.add(image);
+							images.add(image);
 						}
 
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
+								mImages.clear();
+								mImages.addAll(images);
 								// picCount mirrors the list size after each rebuild.
 								BaseApplication.picCount = mImages.size();
 								mImageAdapter.notifyDataSetChanged();
