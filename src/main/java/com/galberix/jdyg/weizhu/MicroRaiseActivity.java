@@ -132,7 +132,9 @@ public class MicroRaiseActivity extends BaseActivity implements
 				if (page == 1) {
 					beans.clear();
 				}
-				beans.addAll(data);
+				if (data != null) {
+					beans.addAll(data);
+				}
 			} else {
 				// Any code other than "1" stops further paging.
 				pullview.setHasMoreData(false);
