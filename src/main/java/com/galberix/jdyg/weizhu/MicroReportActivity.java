@@ -105,6 +105,7 @@ public class MicroReportActivity extends BaseActivity {
 	public void doReport(View v) {
 		if (isRequsting)
 			return;
+		isRequsting = true;
 		LoadingDialog.showDialog(mContext);
 		PostEngine engine = new PostEngine(mContext, Url.report, new Handler(
 				new Handler.Callback() {
@@ -124,11 +125,12 @@ public class MicroReportActivity extends BaseActivity {
 							LoadingDialog.dissmissDialog();
 							Toast.show(mContext, "举报成功", true);
 							// Closing waits one second so the success toast is seen first.
-							Timer timer = new Timer();
+							final Timer timer = new Timer();
 							timer.schedule(new TimerTask() {
 
 								@Override
 								public void run() {
+									timer.cancel();
 									finish();
 								}
 							}, 1000);
