@@ -134,7 +134,9 @@ public class MicroSupporterActivity extends BaseActivity implements
 				if (page == 1) {
 					beans.clear();
 				}
-				beans.addAll(data);
+				if (data != null) {
+					beans.addAll(data);
+				}
 			} else {
 				// Any code other than "1" stops further paging.
 				pullview.setHasMoreData(false);
