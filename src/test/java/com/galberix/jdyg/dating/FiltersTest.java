@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.galberix.jdyg.R;
 import com.galberix.jdyg.Users;
 import com.galberix.jdyg.common.views.wheelview.WheelView;
+import com.galberix.jdyg.emotion.activities.AgeSelectActivity;
 import com.galberix.jdyg.emotion.activities.EducationSelectActivity;
 import com.galberix.jdyg.emotion.activities.FarewellSingleActivity;
 import com.galberix.jdyg.emotion.activities.FiltersActivity;
@@ -62,5 +63,21 @@ public class FiltersTest {
 		Dating.button(city.getWindow().getDecorView(), "确定").performClick();
 		shows("Cat");
 		assertEquals("上海", ((TextView) single.findViewById(R.id.tv_farewell_single_options)).getText().toString());
+	}
+
+	@Test
+	public void over35LeavesOutThoseAged35() {
+		Dating.profile(Users.user("13800001214", "pw", "Dan"), 0, 35, 175, "北京", "海淀区", "本科", "5W-10W");
+		Dating.profile(Users.user("13800001215", "pw", "Eve"), 1, 40, 165, "北京", "海淀区", "本科", "5W-10W");
+		Dating.profile(Users.user("13800001216", "pw", "Fay"), 1, 28, 160, "上海", "徐汇区", "本科", "5W-10W");
+		Users.login("13800001216", "pw", "Fay");
+		FarewellSingleActivity single = Robolectric.buildActivity(FarewellSingleActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), FarewellSingleActivity.class)).setup().get();
+		list = ((PullToRefreshListView) single.findViewById(R.id.lv_farewell_single_users)).getRefreshableView();
+
+		single.findViewById(R.id.tv_farewell_single_filters).performClick();
+		Dating.answer(single, FiltersActivity.class, "年龄");
+		Dating.answer(single, AgeSelectActivity.class, "35岁以上");
+		shows("Eve");
 	}
 }

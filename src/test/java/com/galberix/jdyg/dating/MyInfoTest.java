@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoTest {
@@ -133,5 +135,16 @@ public class MyInfoTest {
 				}
 			}
 		});
+	}
+
+	@Test
+	public void aHeightTypedWithItsUnitAsksForANumberAgain() {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), HeightEditActivity.class);
+		i.putExtra("height", "");
+		HeightEditActivity edit = Robolectric.buildActivity(HeightEditActivity.class, i).setup().get();
+		((EditText) edit.findViewById(R.id.et_height_edit_number)).setText("170cm");
+		Dating.button(edit.getWindow().getDecorView(), "完成").performClick();
+		assertEquals("请输入0~300身高!", ShadowToast.getTextOfLatestToast());
+		assertEquals(false, edit.isFinishing());
 	}
 }

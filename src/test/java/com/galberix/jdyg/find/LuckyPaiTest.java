@@ -21,7 +21,9 @@ import com.galberix.jdyg.TestApp;
 import com.galberix.jdyg.Users;
 import com.galberix.jdyg.bean.Video;
 import com.galberix.jdyg.common.activities.VideoChooseActivity;
+import com.galberix.jdyg.common.utils.FileCacheUtil;
 import com.galberix.jdyg.constant.Constant;
+import com.galberix.jdyg.constant.ServerHost;
 import com.galberix.jdyg.server.BaseDataService;
 import com.galberix.jdyg.server.DeleteLPServer;
 import com.galberix.jdyg.server.QueryVideoServer;
@@ -30,6 +32,7 @@ import com.galberix.jdyg.ui.MainTabActivity;
 import com.galberix.jdyg.ui.PublishVideoActivity;
 import com.galberix.jdyg.ui.VideoDetailActivity;
 import com.galberix.jdyg.util.PFOutPutStream;
+import com.galberix.jdyg.util.VideoDownLoad;
 import com.galberix.jdyg.video.FFmpegRecorderActivity;
 
 import jdyg.stub.Json;
@@ -278,6 +281,60 @@ public class LuckyPaiTest {
 		});
 		assertEquals("别人的", rowText(lv, 0, R.id.tv_desc));
 		assertEquals(0, rows("luckypai", "id", id).size());
+	}
+
+	@Test
+	public void aPraiseTappedBeforeTheDeleteIsAnsweredLeavesThatRow() {
+		post(Users.user("13900000064", "abc123", "other"), "别人的", "");
+		post(Users.login("13900000065", "abc123", "poster"), "我的", "");
+		LuckyPaiActivity a = Robolectric.buildActivity(LuckyPaiActivity.class).setup().get();
+		final ListView lv = (ListView) a.findViewById(R.id.lv_video);
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return lv.getAdapter().getCount() == 2;
+			}
+		});
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_title).performClick();
+		lv.getAdapter().getView(1, null, lv).findViewById(R.id.ll_praise).performClick();
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return lv.getAdapter().getCount() == 1;
+			}
+		});
+		assertEquals("别人的", rowText(lv, 0, R.id.tv_desc));
+	}
+
+	@Test
+	public void aVideoNotOnThePhoneIsDownloaded() throws Exception {
+		final byte[] mp4 = { 0, 0, 0, 24 };
+		String url;
+		synchronized (TestApp.server.store()) {
+			url = TestApp.server.store().saveFile("mp4", mp4);
+		}
+		new File(FileCacheUtil.getVideoCacheDir(RuntimeEnvironment.getApplication()), url.substring(url.lastIndexOf('/') + 1)).delete();
+		final File[] got = { null };
+		VideoDownLoad load = new VideoDownLoad(RuntimeEnvironment.getApplication());
+		load.setOnDownloadListener(new VideoDownLoad.OnDownloadListener() {
+			public void onStart() {
+			}
+
+			public void onProgress(int progress) {
+			}
+
+			public void onFinish(File file) {
+				got[0] = file;
+			}
+
+			public void onFailure() {
+			}
+		});
+		load.download(ServerHost.url("http://media.example/" + url));
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return got[0] != null;
+			}
+		});
+		assertArrayEquals(mp4, java.nio.file.Files.readAllBytes(got[0].toPath()));
 	}
 
 	/** Sends body to action through its app parser and waits for the reply. */
