@@ -24,10 +24,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Map;
+
 import jdyg.stub.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
+
+	/** One field's editor, opened as UserCentreEditActivity opens it for my profile. */
+	private static EditActivity editor(Store.User me, String type, String value) {
+		return Robolectric.buildActivity(EditActivity.class, new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
+				.putExtra("ywid", me.ywid).putExtra("defvaulue", value).putExtra("type", type).putExtra("settype", "2")).setup().get();
+	}
 
 	@Test
 	public void signEditedAndAvatarPickedAreStoredAndShown() throws Exception {
@@ -77,5 +85,40 @@ public class EditProfileTest {
 			assertEquals(sp.getString("url", ""), me.headpic);
 			assertTrue(store.files.containsKey(me.headpic));
 		}
+	}
+
+	@Test
+	public void aRefusedNicknameIsNotReturnedOnBack() {
+		Store.User me = Users.login("13900000038", "secret38", "Short");
+		EditActivity field = editor(me, "nickname", "Short");
+		Screen.type(field, R.id.et_content, "一二三四五六七八九十百");
+		Screen.click(field, R.id.tv_top_bar_right);
+		Screen.toast("字数长度最多10个字");
+		Screen.click(field, R.id.tv_top_bar_left);
+		assertEquals("Short", shadowOf(field).getResultIntent().getStringExtra("defvaulue"));
+	}
+
+	@Test
+	public void aFirstMaritalStatusIsSaved() {
+		final Store.User me = Users.login("13900000039", "secret39", "Single");
+		final EditActivity field = editor(me, "married", "");
+		Screen.click(field, R.id.rb_y);
+		Screen.click(field, R.id.tv_top_bar_right);
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return field.isFinishing();
+			}
+		});
+		assertEquals("Y", shadowOf(field).getResultIntent().getStringExtra("defvaulue"));
+		Store store = TestApp.server.store();
+		Object married = null;
+		synchronized (store) {
+			for (Map<String, Object> row : store.table("profiles")) {
+				if (me.ywid.equals(row.get("ywid"))) {
+					married = row.get("married");
+				}
+			}
+		}
+		assertEquals("Y", married);
 	}
 }

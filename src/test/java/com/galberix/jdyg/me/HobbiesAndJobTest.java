@@ -85,6 +85,29 @@ public class HobbiesAndJobTest {
 	}
 
 	@Test
+	public void aTransportJobIsStoredAsShown() {
+		final Store.User me = Users.login("13900000037", "secret37", "Pilot");
+		final UcJobActivity job = Robolectric.buildActivity(UcJobActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), UcJobActivity.class).putExtra("ywid", me.ywid).putExtra("type", "jobs"))
+				.setup().get();
+		pick(job, R.id.listView1, 5);
+		pick(job, R.id.listView2, 0);
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return job.isFinishing();
+			}
+		});
+		assertEquals("交通运输 - 航空", shadowOf(job).getResultIntent().getStringExtra("defvaulue"));
+		final UserCentreEditActivity again = Robolectric.buildActivity(UserCentreEditActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), UserCentreEditActivity.class).putExtra("ywid", me.ywid)).setup().get();
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return "交通运输 - 航空".equals(Screen.text(again, R.id.tv_work));
+			}
+		});
+	}
+
+	@Test
 	public void aFourthHobbyIsRefused() {
 		Users.login("13900000033", "secret33", "Four");
 		UcLabActivity lab = Robolectric.buildActivity(UcLabActivity.class,

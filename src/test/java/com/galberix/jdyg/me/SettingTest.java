@@ -88,4 +88,16 @@ public class SettingTest {
 		assertEquals("beep1.wav", ((TextView) again.findViewById(R.id.tv_setting_audio)).getText().toString());
 		assertEquals("大", ((TextView) again.findViewById(R.id.tv_setting_typeface)).getText().toString());
 	}
+
+	@Test
+	public void cancellingTheFontPickerKeepsTheChosenSize() {
+		Users.login("13900000036", "secret36", "Fonts");
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		settings.findViewById(R.id.ll_setting_typeface).performClick();
+		pick(0);
+		settings.findViewById(R.id.ll_setting_typeface).performClick();
+		pick(3);
+		assertEquals(Constant.TXT_BIG_SIZE, BaseApplication.txtsize);
+		assertEquals(Constant.TXT_BIG_SIZE, ActivityUtil.getSharedPreferences(settings).getInt("txtsize", 0));
+	}
 }
