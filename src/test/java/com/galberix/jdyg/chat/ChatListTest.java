@@ -81,4 +81,33 @@ public class ChatListTest {
 		assertEquals("200001", open.getStringExtra("off_id"));
 		bob.close();
 	}
+
+	@Test
+	public void aRenamedContactsNextMessageShowsTheNewNameInTheChatTab() throws Exception {
+		Store.User alice = Users.login("13800000003", "pass03", "Alice");
+		Peer bob = new Peer(Users.user("13800000004", "pass04", "Bob"));
+		final MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		Peer.foreground(main);
+		Peer.connectApp(alice);
+		Users.openTab(main, 2);
+		final ListView list = (ListView) main.findViewById(R.id.frintchat_list);
+		bob.say("msg", alice.ywid, "hello alice", "m1");
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return list.getAdapter().getCount() == 1;
+			}
+		});
+		synchronized (TestApp.server.store()) {
+			bob.user.nickname = "Bobby"; // Bob renames himself; his messages carry the new name
+		}
+		bob.say("msg", alice.ywid, "it is Bobby now", "m2");
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return "it is Bobby now".equals(((TextView) list.getAdapter().getView(0, null, list)
+						.findViewById(R.id.friend_lastsay)).getText().toString());
+			}
+		});
+		assertEquals("Bobby", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.friend_nickname)).getText().toString());
+		bob.close();
+	}
 }

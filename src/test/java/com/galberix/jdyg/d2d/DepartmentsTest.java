@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.galberix.jdyg.R;
+import com.galberix.jdyg.TestApp;
 import com.galberix.jdyg.Users;
 import com.galberix.jdyg.bean.DepartQuestionBean;
 import com.galberix.jdyg.bean.DepartmentBean;
@@ -20,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
 
 import jdyg.stub.Store;
 
@@ -62,5 +67,36 @@ public class DepartmentsTest {
 		});
 		assertEquals(1, Rooms.rows(roomList).getCount());
 		assertEquals("房颤抗凝", ((DepartQuestionBean) Rooms.rows(roomList).getItem(0)).getTitle());
+	}
+
+	@Test
+	public void aRoomDissolvedSinceTheListWasShownIsGoneAfterAPullDown() {
+		Rooms.doctor("13700000023", "Dora");
+		Store.User bob = Users.user("13700000024", "pw24", "Bob");
+		Map<String, Object> room = Rooms.room(bob, "1", "房颤抗凝");
+		// the Intent DepartD2DAty sends for a department row
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DepartChildAty.class);
+		intent.putExtra("title", "心内科");
+		intent.putExtra("oId", 1L);
+		DepartChildAty rooms = Robolectric.buildActivity(DepartChildAty.class, intent).setup().get();
+		PullToRefreshListView pull = (PullToRefreshListView) rooms.findViewById(R.id.activity_child_content_list);
+		final ListView roomList = pull.getRefreshableView();
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return Rooms.rows(roomList).getCount() == 1;
+			}
+		});
+		synchronized (TestApp.server.store()) { // Bob dissolves it, as outOfficesMeeting does
+			TestApp.server.store().table("d2d_room").remove(room);
+			TestApp.server.store().rooms.remove(room.get("mid"));
+		}
+		pull.doPullRefreshing(true, 0);
+		final View none = rooms.findViewById(R.id.activity_child_content_image);
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return none.getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals(0, Rooms.rows(roomList).getCount());
 	}
 }
