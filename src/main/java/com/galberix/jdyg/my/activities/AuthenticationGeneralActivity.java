@@ -49,9 +49,9 @@ public class AuthenticationGeneralActivity extends BaseActivity{
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// Submit is enabled only when the name is non-empty. The check is untrimmed, so
-				// spaces alone enable it.
-				if(StringUtil.isEmpty(etName.getText().toString())){
+				// Submit is enabled only when the name is non-empty. The check is trimmed, like the
+				// name sent, so spaces alone do not enable it.
+				if(StringUtil.isEmpty(etName.getText().toString().trim())){
 					tvSubmit.setClickable(false);
 				}
 				else{

@@ -116,7 +116,7 @@ public class AuthenticationNurseActivity extends BaseActivity {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// Checks the whole field text, not just the change, so clearing the field disables
 				// the button again.
-				if (StringUtil.isEmpty(etCertificate.getText().toString())) {
+				if (StringUtil.isEmpty(etCertificate.getText().toString().trim())) {
 					tvCertificate.setClickable(false);
 				} else {
 					tvCertificate.setClickable(true);
@@ -136,7 +136,7 @@ public class AuthenticationNurseActivity extends BaseActivity {
 		etQualification.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				if (StringUtil.isEmpty(etQualification.getText().toString())) {
+				if (StringUtil.isEmpty(etQualification.getText().toString().trim())) {
 					tvQualification.setClickable(false);
 				} else {
 					tvQualification.setClickable(true);
@@ -156,7 +156,7 @@ public class AuthenticationNurseActivity extends BaseActivity {
 		etVip.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				if (StringUtil.isEmpty(etVip.getText().toString())) {
+				if (StringUtil.isEmpty(etVip.getText().toString().trim())) {
 					tvVip.setClickable(false);
 				} else {
 					tvVip.setClickable(true);
