@@ -44,7 +44,7 @@ public class AddBookListServer extends BaseDataService {
 					result.result = infos;
 				}
 		} catch (Exception e) {
-			
+			e.printStackTrace();
 		}
 		return super.parseResponse(res, responder, result);
 	}

@@ -22,7 +22,7 @@ public class AddLuckyPaiServer extends BaseDataService {
             result.tips = ab.readString();
             result.result = ab.readString();
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         // Exceptions are ignored here; fields read before the failure stay set.
         return super.parseResponse(body, listener, result);

@@ -58,7 +58,7 @@ public class DynamicDetailServer extends BaseDataService {
 				result.result = listTotal;
 			}
 		} catch (Exception e) {
-			
+			e.printStackTrace();
 		}
 		result = super.parseResponse(data, dataServiceResponder, result);
 		return result;

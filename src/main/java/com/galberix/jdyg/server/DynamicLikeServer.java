@@ -26,6 +26,7 @@ public class DynamicLikeServer extends BaseDataService {
 			String jsonr = input.readString();
 			result.result = jsonr;
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		result = super.parseResponse(data, dataServiceResponder, result);
 		return result;

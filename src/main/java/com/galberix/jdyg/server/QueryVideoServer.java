@@ -131,6 +131,7 @@ public class QueryVideoServer extends BaseDataService {
                 result.result = infos;
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
         // Every exception above, including runtime ones, is silently discarded before base parsing
         // runs.

@@ -30,6 +30,7 @@ public class RetweetVideoServer extends BaseDataService {
 			result.result = videoId;
 
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		// Exceptions above are swallowed without logging. Fields set before the failure are kept.
 		return super.parseResponse(response, responder, result);

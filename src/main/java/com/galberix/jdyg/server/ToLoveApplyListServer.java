@@ -54,6 +54,7 @@ public class ToLoveApplyListServer extends BaseDataService {
 				resp.result = infos;
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return super.parseResponse(response, respones, resp);
 	}

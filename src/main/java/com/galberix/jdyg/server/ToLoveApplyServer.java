@@ -25,6 +25,7 @@ public class ToLoveApplyServer extends BaseDataService {
 				resp.result = tip;
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return super.parseResponse(response, respones, resp);
 	}

@@ -28,6 +28,7 @@ public class ToLoveFlowersListServer extends BaseDataService {
 				resp.result = ywid;
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return super.parseResponse(response, respones, resp);
 	}

@@ -51,6 +51,7 @@ public class ToLoveNewsListServer extends BaseDataService {
 				resp.result = infos;
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return super.parseResponse(response, respones, resp);
 	}

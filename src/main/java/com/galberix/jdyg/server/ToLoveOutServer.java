@@ -26,6 +26,7 @@ public class ToLoveOutServer extends BaseDataService {
 				resp.result = tip;
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return super.parseResponse(response, respones, resp);
 	}

@@ -66,7 +66,7 @@ public class VideoDetailServer extends BaseDataService {
 			}
 
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 		return super.parseResponse(response, responder, result);
 	}
