@@ -2,6 +2,8 @@ package com.galberix.jdyg.contacts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,5 +63,14 @@ public class ContactsTabTest {
 			}
 		});
 		assertEquals(friend.ywid, new ContactorDao().getList().get(0).getYwid());
+	}
+
+	@Test
+	public void aTapOnTheHeaderRowOpensNoProfile() {
+		Users.login(Rel.mobile(), "pw1234", "我");
+		MainTabActivity main = openTab();
+		ListView list = (ListView) main.findViewById(R.id.ilv_contactor);
+		shadowOf(list).performItemClick(0);
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 }

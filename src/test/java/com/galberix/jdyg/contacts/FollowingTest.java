@@ -1,9 +1,13 @@
 package com.galberix.jdyg.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,6 +15,7 @@ import com.galberix.jdyg.R;
 import com.galberix.jdyg.Users;
 import com.galberix.jdyg.contactor.entity.Friend;
 import com.galberix.jdyg.contactor.fragment.AttentionActivity;
+import com.galberix.jdyg.view.AttDialog;
 import com.galberix.jdyg.view.ptrf.PullToRefreshListView;
 
 import jdyg.stub.Store;
@@ -57,5 +62,50 @@ public class FollowingTest {
 		});
 		assertEquals(doctor.ywid, ((Friend) list.getAdapter().getItem(0)).getYwid());
 		assertEquals("", Rel.latin(screen));
+	}
+
+	@Test
+	public void aFollowedRowDrawnInARecycledRowDoesNotFollowTheRowsEarlierUser() {
+		Users.login(Rel.mobile(), "pw1234", "我");
+		Users.user(Rel.mobile(), "pw1234", "王医生");
+		Users.user(Rel.mobile(), "pw1234", "李护士");
+
+		Robolectric.buildActivity(AttentionActivity.class).setup();
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return ShadowDialog.getLatestDialog() instanceof AttDialog && ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		AttDialog dialog = (AttDialog) ShadowDialog.getLatestDialog();
+		ListView offered = (ListView) dialog.findViewById(R.id.lv_att);
+		Adapter rows = offered.getAdapter();
+		View second = rows.getView(1, null, offered);
+		rows.getView(0, null, offered).findViewById(R.id.tv_att).performClick();
+		assertEquals(0, dialog.isAtt);
+		// The list reuses the second user's row for the first, now followed, user.
+		rows.getView(0, second, offered).findViewById(R.id.tv_att).performClick();
+		assertEquals(0, dialog.isAtt);
+	}
+
+	@Test
+	public void anEmptyNextPageKeepsTheFollowedUsersListed() {
+		Store.User me = Users.login(Rel.mobile(), "pw1234", "我");
+		for (int i = 0; i < 10; i++) {
+			Rel.follow(me, Users.user(Rel.mobile(), "pw1234", "医生" + i));
+		}
+		AttentionActivity screen = Robolectric.buildActivity(AttentionActivity.class).setup().get();
+		final PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(R.id.lv_attention);
+		ListView list = pull.getRefreshableView();
+		JoinGroupTest.untilRows(list, 10);
+
+		list.setSelection(9);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return "没有更多数据了".equals(((TextView) pull.getChildAt(2)).getText().toString());
+			}
+		});
+		assertEquals(10, list.getAdapter().getCount());
 	}
 }

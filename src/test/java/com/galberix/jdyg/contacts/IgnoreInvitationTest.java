@@ -3,11 +3,13 @@ package com.galberix.jdyg.contacts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.galberix.jdyg.R;
 import com.galberix.jdyg.TestApp;
 import com.galberix.jdyg.Users;
+import com.galberix.jdyg.constant.ServerHost;
 import com.galberix.jdyg.contactor.Group;
 import com.galberix.jdyg.contactor.activity.AddNewGroupActivity;
 import com.galberix.jdyg.contactor.fragment.GroupFragment;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class IgnoreInvitationTest {
@@ -52,5 +55,32 @@ public class IgnoreInvitationTest {
 		});
 		JoinGroupTest.untilRows(list, 1);
 		assertEquals(mine.gid, ((Group) list.getAdapter().getItem(0)).getGid());
+	}
+
+	@Test
+	public void anInvitationIgnoredWhileTheServerIsUnreachableComesBackToTheList() {
+		Store.User me = Users.login(Rel.mobile(), "pw1234", "我");
+		Store.User leader = Users.user(Rel.mobile(), "pw1234", "群主");
+		Store store = TestApp.server.store();
+		synchronized (store) {
+			Store.Group invited = store.addGroup("邀请我的群", leader.ywid);
+			store.insert("ginvites", Json.obj("gid", invited.gid, "ywid_i", leader.ywid, "ywid_q", me.ywid));
+		}
+		AddNewGroupActivity invitations = Robolectric.buildActivity(AddNewGroupActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), AddNewGroupActivity.class).putExtra("from", 2)).setup().get();
+		ListView rows = (ListView) invitations.findViewById(R.id.lv_new_friends);
+		JoinGroupTest.untilRows(rows, 1);
+
+		String setting = System.getProperty("jdyg.server");
+		System.setProperty("jdyg.server", "127.0.0.1:1");
+		ServerHost.load();
+		try {
+			rows.getAdapter().getView(0, null, rows).findViewById(R.id.btn_free).performClick();
+			assertEquals(0, rows.getAdapter().getCount());
+			JoinGroupTest.untilRows(rows, 1);
+		} finally {
+			System.setProperty("jdyg.server", setting);
+			ServerHost.load();
+		}
 	}
 }
