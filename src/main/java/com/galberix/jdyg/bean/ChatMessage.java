@@ -262,6 +262,11 @@ public class ChatMessage implements Comparable<ChatMessage>,Parcelable{
 	}
 
 	@Override
+	public int hashCode() {
+		return (int) (chatMessageId ^ (chatMessageId >>> 32));
+	}
+
+	@Override
 	public int compareTo(ChatMessage another) {
 		// Ascending by chatMessageId, e.g. ids 5 and 9 give -4, so 5 sorts first.
 		return (int) (this.getChatMessageId() - another.getChatMessageId());
