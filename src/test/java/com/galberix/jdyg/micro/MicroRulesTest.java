@@ -8,10 +8,12 @@ import com.galberix.jdyg.R;
 import com.galberix.jdyg.TestApp;
 import com.galberix.jdyg.Users;
 import com.galberix.jdyg.server.BaseDataService;
+import com.galberix.jdyg.server.MicroInfoServer;
 import com.galberix.jdyg.server.MicroJoinServer;
 import com.galberix.jdyg.util.PFOutPutStream;
 import com.galberix.jdyg.weizhu.MicroInfoActivity;
 import com.galberix.jdyg.weizhu.MicroPublishActivity;
+import com.galberix.jdyg.weizhu.bean.MicroInfoBean;
 
 import jdyg.stub.Store;
 
@@ -83,5 +85,19 @@ public class MicroRulesTest {
 		assertEquals("1 微助成功", codes[0]);
 		assertEquals("0 您已微助过", codes[1]);
 		assertEquals("0 微助人数已满", codes[2]);
+	}
+
+	@Test
+	public void aRaiseDetailWithoutPraiseAndCommentListsIsStillADetail() throws Exception {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		b.write(PFOutPutStream.writeInt32(1));
+		b.write(PFOutPutStream.writeString(""));
+		b.write(PFOutPutStream.writeString("{\"raiseid\":7,\"title\":\"Ward party\"}"));
+		MicroInfoServer server = new MicroInfoServer(null, null, "viewRaise.action", RuntimeEnvironment.getApplication());
+		BaseDataService.DataServiceResult r = server.new DataServiceResult("viewRaise.action");
+		server.parseResponse(b.toByteArray(), null, r);
+		assertEquals("1", r.code);
+		assertEquals("Ward party", ((MicroInfoBean) r.result).getTitle());
+		assertEquals(0, ((MicroInfoBean) r.result).getPlist().size());
 	}
 }

@@ -1,6 +1,7 @@
 package com.galberix.jdyg.tribe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.galberix.jdyg.ui.TopicDetailActivity;
 import com.galberix.jdyg.util.ExParser;
 import com.galberix.jdyg.view.ptrf.PullToRefreshListView;
 
+import jdyg.stub.Json;
 import jdyg.stub.Store;
 
 import org.junit.Test;
@@ -146,5 +148,25 @@ public class TopicDetailTest {
 		assertEquals("我来帮你", ((TextView) reply.findViewById(R.id.tv_content)).getText().toString());
 		assertEquals(View.GONE, reply.findViewById(R.id.rl_item2).getVisibility());
 		assertEquals("回复", ((TextView) reply.findViewById(R.id.tv_comment)).getText().toString());
+	}
+
+	@Test
+	public void inATuChaoTopicTheAvatarOfTheOneAReplyAnswersOpensNoProfile() {
+		Store.User author = TribeHomeTest.topic("吐槽夜班");
+		Store.User me = Users.login("13900000002", "pw", "小李");
+		Store store = TestApp.server.store();
+		synchronized (store) {
+			java.util.List<Map<String, Object>> t = store.table("tribe_topic");
+			String subid = (String) t.get(t.size() - 1).get("subid");
+			String first = "" + store.nextId(), second = "" + store.nextId();
+			store.insert("tribe_comment", Json.obj("sucid", first, "subid", subid, "ywidF", author.ywid, "ywidT", author.ywid,
+					"psucid", "0", "content", "一楼", "pic", "", "rows", "1", "ctime", System.currentTimeMillis()));
+			store.insert("tribe_comment", Json.obj("sucid", second, "subid", subid, "ywidF", me.ywid, "ywidT", author.ywid,
+					"psucid", first, "content", "二楼", "pic", "", "rows", "2", "ctime", System.currentTimeMillis()));
+		}
+		TopicDetailActivity act = openNewest();
+		ListView list = rows(act, 3);
+		list.getAdapter().getView(2, null, list).findViewById(R.id.riv_head_to).performClick();
+		assertNull(shadowOf(act).getNextStartedActivity());
 	}
 }

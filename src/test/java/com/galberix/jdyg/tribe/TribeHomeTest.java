@@ -1,6 +1,7 @@
 package com.galberix.jdyg.tribe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.galberix.jdyg.R;
 import com.galberix.jdyg.TestApp;
 import com.galberix.jdyg.Users;
+import com.galberix.jdyg.common.activities.ImageShowActivity;
 import com.galberix.jdyg.dynamic.activities.DynamicInfoObsoleteActivity;
 import com.galberix.jdyg.ui.MainTabActivity;
 
@@ -97,5 +99,32 @@ public class TribeHomeTest {
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(DynamicInfoObsoleteActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("4242", next.getStringExtra("dynamicId"));
+	}
+
+	@Test
+	public void aTopicsPictureOpensTheViewerOnThatPictureAndTheHeaderRowOpensNoTopic() {
+		topic("带图的帖");
+		Store store = TestApp.server.store();
+		synchronized (store) {
+			java.util.List<java.util.Map<String, Object>> t = store.table("tribe_topic");
+			t.get(t.size() - 1).put("pic", "upload/a.jpg,upload/b.jpg");
+		}
+		topic("夜班新帖");
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, new Intent()).setup().get();
+		tab(main, 1).performClick();
+		final ListView list = ((com.galberix.jdyg.view.ptrf.PullToRefreshListView) main.findViewById(R.id.prf_tribe))
+				.getRefreshableView();
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return list.getAdapter().getCount() > 2;
+			}
+		});
+		list.performItemClick(null, 0, 0);
+		assertNull(shadowOf(main).getNextStartedActivity());
+		list.getAdapter().getView(2, null, list).findViewById(R.id.iv_pic).performClick();
+		Intent show = shadowOf(main).getNextStartedActivity();
+		assertEquals(ImageShowActivity.class.getName(), show.getComponent().getClassName());
+		assertEquals("upload/a.jpg,upload/b.jpg", show.getStringExtra("imageUri"));
+		assertEquals(0, show.getIntExtra("index", -1));
 	}
 }
