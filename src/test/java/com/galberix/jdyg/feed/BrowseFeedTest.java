@@ -1,9 +1,14 @@
 package com.galberix.jdyg.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.galberix.jdyg.TestApp;
 import com.galberix.jdyg.Users;
 import com.galberix.jdyg.bean.DynamicInfo;
 import com.galberix.jdyg.constant.ServerHost;
@@ -17,6 +22,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseFeedTest {
@@ -78,5 +85,22 @@ public class BrowseFeedTest {
 			System.setProperty("jdyg.server", setting);
 			ServerHost.load();
 		}
+	}
+
+	@Test
+	public void aForwardShowsTheSmileysInTheForwardedAuthorsName() {
+		Store.User me = Users.login("13800000003", "pw1234", "me");
+		Map<String, Object> original = Feed.post(Users.user("13800000004", "pw1234", "doc[微笑]"), "hi", Feed.NEWS);
+		Map<String, Object> forward = Feed.post(me, "look", Feed.NEWS);
+		synchronized (TestApp.server.store()) {
+			forward.put("source", "1");
+			forward.put("fwd", original.get("did"));
+			forward.put("root", original.get("did"));
+		}
+		ListView lv = Feed.list(Feed.page(Feed.main(), Feed.FIRST));
+		Users.until(Feed.rows(lv, 2));
+		android.view.View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
+		CharSequence name = ((TextView) row.findViewById(com.galberix.jdyg.R.id.tv_dynamic_item_forward_nickname)).getText();
+		assertTrue(name instanceof Spanned && ((Spanned) name).getSpans(0, name.length(), ImageSpan.class).length == 1);
 	}
 }

@@ -15,6 +15,7 @@ import com.galberix.jdyg.R;
 import com.galberix.jdyg.bean.DynamicInfo;
 import com.galberix.jdyg.common.net.tools.Url;
 import com.galberix.jdyg.constant.ServerHost;
+import com.galberix.jdyg.db.dao.DynamicCacheDao;
 import com.galberix.jdyg.dynamic.adapters.DynamicCommentAdapter;
 import com.galberix.jdyg.dynamic.net.DynamicEngine;
 import com.galberix.jdyg.dynamic.net.parse.DynamicListParse;
@@ -38,6 +39,24 @@ public class FeedRulesTest {
 		Object bad = new DynamicListParse().parse("{\"state\":1,\"errorMsg\":\"\",\"data\":[{\"did\":\"1\"}]}");
 		assertTrue(bad instanceof NetResult);
 		assertEquals("数据格式错误!", ((NetResult) bad).getErrorMsg());
+	}
+
+	@Test
+	public void aCachedForwardKeepsTheForwardedPostsIdAndTime() {
+		DynamicInfo original = new DynamicInfo();
+		original.setDid("4711");
+		original.setUsername("author");
+		original.setCtime("1700000000");
+		DynamicInfo forward = new DynamicInfo();
+		forward.setDid("4712");
+		forward.setChannelId(4713L);
+		forward.setForwardId("4711");
+		forward.setRetweetInfo(original);
+		new DynamicCacheDao().insert(forward);
+		DynamicInfo cached = new DynamicCacheDao().getList(4713L).get(0);
+		assertEquals("4711", cached.getForwardId());
+		assertEquals("4711", cached.getRetweetInfo().getDid());
+		assertEquals("1700000000", cached.getRetweetInfo().getCtime());
 	}
 
 	@Test
