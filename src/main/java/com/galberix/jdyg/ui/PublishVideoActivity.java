@@ -141,7 +141,7 @@ public class PublishVideoActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void callBack(String content, int code) {
 		String str = et.getText().toString().trim();
-		int index = et.getSelectionStart();
+		int index = Math.min(et.getSelectionStart(), str.length());
 		if (code == 23) {
 			if (!TextUtils.isEmpty(str)) {
 				int endLen = AllUtils.getSubExpression(str, index);
