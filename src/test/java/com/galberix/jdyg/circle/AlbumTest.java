@@ -52,4 +52,31 @@ public class AlbumTest {
 		album.findViewById(R.id.tv_top_bar_right).performClick();
 		assertEquals(CircleNewsActivity.class.getName(), shadowOf(album).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	@Test
+	public void anAlbumOpenedEarlierStillRefreshesItsOwnPosts() {
+		Store.User friend = Users.user("13900000863", "abc123", "friend");
+		Store.User me = Users.login("13900000864", "abc123", "reader");
+		Circles.friends(me.ywid, friend.ywid);
+		Circles.post(friend.ywid, 1, "their post", "");
+		Circles.post(me.ywid, 1, "my post", "");
+		final AlbumAty mine = Robolectric.buildActivity(AlbumAty.class,
+				new Intent(RuntimeEnvironment.getApplication(), AlbumAty.class).putExtra("fywid", me.ywid)).setup().get();
+		final AlbumAty theirs = Robolectric.buildActivity(AlbumAty.class,
+				new Intent(RuntimeEnvironment.getApplication(), AlbumAty.class).putExtra("fywid", friend.ywid)).setup().get();
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return !Circles.texts(mine.getWindow().getDecorView(), R.id.tv_content).isEmpty()
+						&& !Circles.texts(theirs.getWindow().getDecorView(), R.id.tv_content).isEmpty();
+			}
+		});
+		Circles.post(me.ywid, 1, "my new post", "");
+		mine.onPullDownToRefresh(null);
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return !Circles.texts(mine.getWindow().getDecorView(), R.id.tv_content).equals(Arrays.asList("my post"));
+			}
+		});
+		assertEquals(Arrays.asList("my new post", "my post"), Circles.texts(mine.getWindow().getDecorView(), R.id.tv_content));
+	}
 }

@@ -6,13 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.galberix.jdyg.R;
 import com.galberix.jdyg.Users;
 import com.galberix.jdyg.ui.CircleActivity;
 import com.galberix.jdyg.ui.CirclePermissionActivity;
+import com.galberix.jdyg.util.ExParser;
 
 import jdyg.stub.Store;
 
@@ -76,5 +79,28 @@ public class CommentLikeDeleteTest {
 		Intent next = shadowOf(circle).getNextStartedActivity();
 		assertEquals(CirclePermissionActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(friend.ywid, next.getStringExtra("ywid"));
+	}
+
+	@Test
+	public void anEmojiTappedAfterATrailingSpaceGoesIntoTheComment() {
+		Store.User friend = Users.user("13900000813", "abc123", "friend");
+		Store.User me = Users.login("13900000814", "abc123", "reader");
+		Circles.friends(me.ywid, friend.ywid);
+		Circles.post(friend.ywid, 1, "coffee anyone", "");
+		final CircleActivity circle = Circles.open();
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return Circles.titles(circle).contains("coffee anyone");
+			}
+		});
+		Circles.row(circle, "coffee anyone").findViewById(R.id.iv_comment).performClick();
+		EditText field = (EditText) circle.findViewById(R.id.et_content);
+		field.setText("hi ");
+		field.setSelection(3);
+		circle.findViewById(R.id.ibt_biaoqing).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		GridView emojis = (GridView) circle.findViewById(R.id.vp_chat_expression).findViewById(R.id.gv_expression);
+		emojis.performItemClick(emojis.getChildAt(0), 0, 0);
+		assertEquals("hi" + ExParser.getInstance(circle).getSmileyTexts()[0], field.getText().toString());
 	}
 }

@@ -69,4 +69,49 @@ public class ReadCircleTest {
 				+ Circles.texts(shown, R.id.tv_title) + " " + Circles.texts(shown, R.id.tv_from_name) + " "
 				+ Circles.texts(shown, R.id.tv_from_to_content));
 	}
+
+	@Test
+	public void aFourPicturePostOpensTheTappedPictureInTheListAndTheDetail() {
+		Store.User friend = Users.user("13900000804", "abc123", "friend");
+		Store.User me = Users.login("13900000805", "abc123", "reader");
+		Circles.friends(me.ywid, friend.ywid);
+		Circles.post(friend.ywid, 1, "four films", "");
+		Circles.rows("circles").get(0).put("pic", "0|0|a.jpg,0|0|b.jpg,0|0|c.jpg,0|0|d.jpg");
+		Circles.rows("circles").get(0).put("pcount", 4);
+		final CircleActivity circle = Circles.open();
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return Circles.titles(circle).contains("four films");
+			}
+		});
+		// four pictures fill slots 1, 2, 4 and 5: slot 5 shows the fourth (index 3)
+		Circles.row(circle, "four films").findViewById(R.id.iv_pic5).performLongClick();
+		Circles.row(circle, "four films").findViewById(R.id.iv_pic5).performClick();
+		assertEquals(3, shadowOf(circle).getNextStartedActivity().getIntExtra("index", -1));
+		ExpandableListView list = ((PullToRefreshExpandListView) circle.findViewById(R.id.lv_circle)).getRefreshableView();
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		CircleDetailActivity detail = Robolectric.buildActivity(CircleDetailActivity.class, shadowOf(circle).getNextStartedActivity())
+				.setup().get();
+		detail.findViewById(R.id.iv_pic5).performClick();
+		assertEquals(3, shadowOf(detail).getNextStartedActivity().getIntExtra("index", -1));
+	}
+
+	@Test
+	public void aLongPostOpenedInFullStaysFullWhenLiked() {
+		Store.User friend = Users.user("13900000806", "abc123", "friend");
+		Store.User me = Users.login("13900000807", "abc123", "reader");
+		Circles.friends(me.ywid, friend.ywid);
+		String text = "0123456789012345678901234567890123456789012345678901234567890123456789 long";
+		Circles.post(friend.ywid, 1, text, "");
+		final CircleActivity circle = Circles.open();
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return !Circles.titles(circle).isEmpty();
+			}
+		});
+		assertEquals(Arrays.asList(text.substring(0, 60)), Circles.titles(circle));
+		Circles.row(circle, text.substring(0, 60)).findViewById(R.id.tv_gengduo).performClick();
+		Circles.row(circle, text).findViewById(R.id.iv_zan).performClick();
+		assertEquals(Arrays.asList(text), Circles.titles(circle));
+	}
 }
