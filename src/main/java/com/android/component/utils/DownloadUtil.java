@@ -10,8 +10,8 @@ import android.os.Looper;
 
 import com.galberix.jdyg.apl.BaseApplication;
 import com.galberix.jdyg.constant.ServerHost;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -93,28 +93,18 @@ public class DownloadUtil {
 					conn.disconnect();
 					post(2, 100, file);
 				} catch (IOException e) {
-					closeQuietly(out);
-					closeQuietly(in);
+					IoUtils.closeSilently(out);
 					file.delete();
 					post(3, -1, null);
 				} finally {
-					closeQuietly(out);
-					closeQuietly(in);
+					IoUtils.closeSilently(out);
+					IoUtils.closeSilently(in);
 					if (conn != null) {
 						conn.disconnect();
 					}
 				}
 			}
 		});
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException ignored) {
-			}
-		}
 	}
 
 	/** what: 0 start, 1 progress, 2 finish, 3 failure. */

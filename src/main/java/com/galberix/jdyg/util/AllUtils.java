@@ -39,9 +39,9 @@ import com.galberix.jdyg.constant.ServerHost;
 import com.galberix.jdyg.contactor.Group;
 import com.galberix.jdyg.malbum.FileUtils;
 import com.galberix.jdyg.util.http.YebanDialogInterface;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -159,23 +159,14 @@ public class AllUtils {
 			conn.disconnect();
 			return file.getAbsolutePath();
 		} catch (IOException e) {
-			closeQuietly(out);
+			IoUtils.closeSilently(out);
 			file.delete();
 			return url;
 		} finally {
-			closeQuietly(out);
-			closeQuietly(in);
+			IoUtils.closeSilently(out);
+			IoUtils.closeSilently(in);
 			if (conn != null) {
 				conn.disconnect();
-			}
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException ignored) {
 			}
 		}
 	}

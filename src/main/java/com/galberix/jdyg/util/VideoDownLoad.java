@@ -8,8 +8,8 @@ import android.util.Log;
 
 import com.galberix.jdyg.R;
 import com.galberix.jdyg.common.utils.FileCacheUtil;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -60,16 +60,6 @@ public class VideoDownLoad {
         totalFinish = 0;
         if (initDownFile(str)) {
             startDownLoad();
-        }
-    }
-
-    private void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
     }
 
@@ -250,8 +240,8 @@ public class VideoDownLoad {
                 // on the handler thread.
                 mHandler.sendEmptyMessage(FILE_DOWNLOAD_ERROR);
             } finally {
-                closeQuietly(in);
-                closeQuietly(fileRaf);
+                IoUtils.closeSilently(in);
+                IoUtils.closeSilently(fileRaf);
                 if (conn != null) {
                     conn.disconnect();
                 }
