@@ -174,9 +174,6 @@ public class NewGroupAdapter extends BaseAdapter implements View.OnClickListener
 
 				@Override
 				public void onFailure() {
-					contex.mDismissDialog();
-					users.add(Math.min(pos, users.size()), user);
-					notifyDataSetChanged();
 				}
 			}, baos.toByteArray(), "ignorecgi.action", contex).execute();
 		} catch (IOException e) {
@@ -211,9 +208,6 @@ public class NewGroupAdapter extends BaseAdapter implements View.OnClickListener
 
 				@Override
 				public void onFailure() {
-					contex.mDismissDialog();
-					users.add(Math.min(pos, users.size()), user);
-					notifyDataSetChanged();
 				}
 			}, baos.toByteArray(), "agreecgi.action", contex).execute();
 		} catch (IOException e) {

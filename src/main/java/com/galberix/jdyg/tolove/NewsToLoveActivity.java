@@ -91,10 +91,6 @@ public class NewsToLoveActivity extends BaseActivity implements
 
 	@Override
 	public void onFailure() {
-		newsPullview.onPullDownRefreshComplete();
-		newsPullview.onPullUpRefreshComplete();
-		if (page > 1)
-			page--;
 	}
 
 	@Override

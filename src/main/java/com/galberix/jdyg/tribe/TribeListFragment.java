@@ -211,18 +211,13 @@ public class TribeListFragment extends BaseFragment implements PullToRefreshBase
 
 	@Override
 	public void onFailure() {
-		if (page > 1) {
-			page--;
-		}
-		lvPublish.onPullUpRefreshComplete();
-		lvPublish.onPullDownRefreshComplete();
 		
 	}
 
 	@Override
 	public void onResult(BaseDataService.DataServiceResult result) {
 		Logs.e("fresh"+result.code);
-		// A failed load (no code) steps the page back, as onFailure does.
+		// A failed load (no code) steps the page back.
 		if (result.code == null && page > 1) {
 			page--;
 		}

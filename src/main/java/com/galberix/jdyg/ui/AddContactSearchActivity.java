@@ -127,10 +127,6 @@ public class AddContactSearchActivity extends BaseActivity implements
 
 	@Override
 	public void onFailure() {
-		refreshListView.onPullDownRefreshComplete();
-		refreshListView.onPullUpRefreshComplete();
-		if (page > 1)
-			page--;
 	}
 
 	@Override

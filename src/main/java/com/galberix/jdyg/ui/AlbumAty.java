@@ -146,11 +146,7 @@ public final class AlbumAty extends BaseActivity implements
 
   @Override
   public void onFailure() {
-    pullView.onPullDownRefreshComplete();
-    pullView.onPullUpRefreshComplete();
-    if (page > 1) {
-      page--;
-    }
+
   }
 
   @SuppressWarnings("unchecked")

@@ -147,7 +147,6 @@ public class DeleteMemberActivity extends BaseActivity implements
 
 				@Override
 				public void onFailure() {
-					mDismissDialog();
 				}
 			}, baos.toByteArray(), "queryGroupMembers.action", this).execute();
 		} catch (IOException e) {
@@ -189,7 +188,6 @@ public class DeleteMemberActivity extends BaseActivity implements
 
 				@Override
 				public void onFailure() {
-					mDismissDialog();
 				}
 			}, baos.toByteArray(), "queryApplyBgid.action", this).execute();
 		} catch (IOException e) {

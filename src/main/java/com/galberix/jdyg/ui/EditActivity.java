@@ -663,8 +663,6 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onFailure() {
-        mDismissDialog();
-        ToastUtil.showToast(EditActivity.this, "网络请求失败，请重试");
     }
 
     @Override

@@ -179,13 +179,6 @@ public class FindGroupActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onFailure() {
-        if (dd != null && dd.isShowing()) {
-            dd.dismiss();
-        }
-        if (page > 1) {
-            page--;
-        }
-        group.onPullUpRefreshComplete();group.onPullDownRefreshComplete();
     }
 
     @Override

@@ -113,10 +113,6 @@ public class FindSeekGroupActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onFailure() {
-        if (page > 1) {
-            page--;
-        }
-        group.onPullUpRefreshComplete();group.onPullDownRefreshComplete();
     }
 
     @Override

@@ -97,11 +97,6 @@ public class GoodManActivity extends BaseActivity implements
 
 	@Override
 	public void onFailure() {
-		if (page > 1) {
-			page--;
-		}
-		lvGood.onPullDownRefreshComplete();
-		lvGood.onPullUpRefreshComplete();
 	}
 
 	@SuppressWarnings("unchecked")

@@ -188,7 +188,6 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void onFailure() {
-		mDismissDialog();
 	}
 
 	@Override

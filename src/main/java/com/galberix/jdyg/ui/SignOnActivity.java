@@ -114,8 +114,7 @@ public class SignOnActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void onFailure() {
-		mDismissDialog();
-		isSend = true;
+		
 	}
 	private boolean isSend = true;
 }

@@ -285,10 +285,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onFailure() {
-		lvTopic.onPullDownRefreshComplete();
-		lvTopic.onPullUpRefreshComplete();
-		lvMe.onPullDownRefreshComplete();
-		lvMe.onPullUpRefreshComplete();
+
 	}
 
 	@Override

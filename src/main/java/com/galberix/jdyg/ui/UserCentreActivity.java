@@ -357,7 +357,7 @@ public class UserCentreActivity extends BaseActivity implements
 
 	@Override
 	public void onFailure() {
-		mDismissDialog();
+
 	}
 
 	@Override

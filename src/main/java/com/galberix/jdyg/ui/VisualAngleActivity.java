@@ -108,11 +108,7 @@ public class VisualAngleActivity extends BaseActivity implements PullToRefreshBa
 				
 				@Override
 				public void onFailure() {
-					if (page>1) {
-						page--;
-					}
-					ptf.onPullDownRefreshComplete();
-					ptf.onPullUpRefreshComplete();
+					
 				}
 			}, baos.toByteArray(), "originalList.action",this).execute();
 		} catch (IOException e) {

@@ -112,7 +112,7 @@ public class AttDialog extends Dialog implements View.OnClickListener {
 	public void getOffiFriend() {
 		try {
 			// Sends the stored "uid" as the request body, or an empty string when none is saved.
-			// onFailure only closes the progress dialog.
+			// onFailure does nothing.
 			ctx.mShowDialog();
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			SharedPreferences sp = ctx.getSharedPreferences("config",
@@ -123,9 +123,7 @@ public class AttDialog extends Dialog implements View.OnClickListener {
 					new BaseDataService.DataServiceResponder() {
 	
 						@Override
-						public void onFailure() {
-							ctx.mDismissDialog();
-						}
+						public void onFailure() {}
 						
 						@Override
 						public void onResult(BaseDataService.DataServiceResult result) {

@@ -34,8 +34,8 @@ public class MicroCommentActivity extends BaseActivity implements BaseDataServic
 	private MicroBean microBean;
 
 	/**
-	 * Set just before a request goes out and cleared in onResult or onFailure, so taps on send are
-	 * ignored until a reply or failure arrives.
+	 * Set just before a request goes out and cleared in onResult, or when the request cannot be
+	 * built, so taps on send are ignored until a reply arrives.
 	 */
 	private boolean isRequesting = false;
 
@@ -204,8 +204,6 @@ public class MicroCommentActivity extends BaseActivity implements BaseDataServic
 	@Override
 	public void onFailure()
 	{
-		LoadingDialog.dissmissDialog();
-		isRequesting = false;
 	}
 
 	@Override

@@ -247,8 +247,6 @@ public class PerfectInformationMedicalAcitivty extends BaseActivity implements
 
 	@Override
 	public void onFailure() {
-		mDismissDialog();
-		ToastUtil.showToast(this, "提交失败，请稍后重试");
 		
 	}
 }
