@@ -96,12 +96,9 @@ public class WorkAdapter extends BaseAdapter implements View.OnClickListener,
 
 				@Override
 				public void onResult(BaseDataService.DataServiceResult result) {
-					for (int i = 0; i < pbs.size(); i++) {
-						if (pbs.get(i) == bean) {
-							pos = i;
-							WorkAdapter.this.onResult(result);
-							return;
-						}
+					pos = pbs.indexOf(bean);
+					if (pos >= 0) {
+						WorkAdapter.this.onResult(result);
 					}
 				}
 			}, baos.toByteArray(),
