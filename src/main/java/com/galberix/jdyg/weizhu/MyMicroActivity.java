@@ -124,7 +124,9 @@ public class MyMicroActivity extends BaseActivity implements BaseDataService.Dat
                 if (page == 1) {
                     micros.clear();
                 }
-                micros.addAll(data);
+                if (data != null) {
+                    micros.addAll(data);
+                }
             } else {
                 // Any code other than "1" stops further paging.
                 pullToRefreshListView.setHasMoreData(false);
