@@ -211,6 +211,8 @@ public class MicroAdapter extends BaseAdapter {
 		// The int cast truncates, so the same 37.5 sets progress to 37.
 		holder.pbJindu.setProgress((int)(micro.getPj()*1.0/micro.getPeoples()*100));
 		holder.tvTitle.setText(micro.getTitle());
+		holder.ivVip.setVisibility(View.GONE);
+		holder.ivSVip.setVisibility(View.GONE);
 		if(micro.getV()>0){
 			holder.ivVip.setVisibility(View.VISIBLE);
 			holder.ivVip.setImageResource(R.drawable.type_yi);
@@ -223,6 +225,7 @@ public class MicroAdapter extends BaseAdapter {
 			holder.ivVip.setImageResource(R.drawable.type_hu);
 		}
 		//等级
+		holder.ivStar.setVisibility(View.GONE);
 		if(micro.getLevel()>0){
 			holder.ivStar.setVisibility(View.VISIBLE);
 			if (micro.getLevel() == 1) {
