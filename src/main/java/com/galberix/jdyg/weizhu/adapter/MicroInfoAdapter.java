@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Spannable;
+import android.text.SpannableStringBuilder;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,7 +127,7 @@ public class MicroInfoAdapter extends BaseAdapter implements BaseDataService.Dat
 			holder.tvDelete.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Only the last tapped comment is kept, and onResult removes that one.
+					// The tapped comment goes with its own request, and onResult removes that one.
 					commentBean = dynamic;
 					delete(commentBean);
 				}
@@ -152,7 +153,7 @@ public class MicroInfoAdapter extends BaseAdapter implements BaseDataService.Dat
 		// A positive pid marks a reply. It is shown as "回复", the target's name and a colon before
 		// the text.
 		if(dynamic.getPid() > 0){
-			holder.tvContent.setText("回复"+dynamic.getTname()+": "+comments);
+			holder.tvContent.setText(new SpannableStringBuilder("回复"+dynamic.getTname()+": ").append(comments));
 		}else{
 			holder.tvContent.setText(comments);
 		}
@@ -175,7 +176,20 @@ public class MicroInfoAdapter extends BaseAdapter implements BaseDataService.Dat
 			baos.write(PFOutPutStream.writeString(ActivityUtil.getSharedPreferences(mContext).getString("uid", "0")));
 			baos.write(PFOutPutStream.writeString(micro.getRcid()+""));
 			// The action name must match the one checked in onResult.
-			MicroDeleteCommentServer server = new MicroDeleteCommentServer(this, baos.toByteArray(), "removeRaiseComment.action",mContext);
+			final MicroCommentBean target = micro;
+			BaseDataService.DataServiceResponder responder = new BaseDataService.DataServiceResponder() {
+				@Override
+				public void onResult(BaseDataService.DataServiceResult result) {
+					commentBean = target;
+					MicroInfoAdapter.this.onResult(result);
+				}
+
+				@Override
+				public void onFailure() {
+					MicroInfoAdapter.this.onFailure();
+				}
+			};
+			MicroDeleteCommentServer server = new MicroDeleteCommentServer(responder, baos.toByteArray(), "removeRaiseComment.action",mContext);
 			server.execute();
 		} catch (IOException e) {
 			e.printStackTrace();
