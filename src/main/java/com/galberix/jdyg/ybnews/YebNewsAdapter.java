@@ -95,9 +95,9 @@ public class YebNewsAdapter extends BaseAdapter implements View.OnClickListener 
 		News ns = newses.get(position);
 		holder.time.setText(DynamicUtil.CalcTime3(ns.getTime()));
 		ArrayList<News> nss = ns.getContent();
-		// Visibility is set before filling the slots because rows are recycled. A size of 0 or
-		// above 4 hits the default branch and keeps the previous row's visibility.
-		tryVisible(nss.size(), holder);
+		// Visibility is set before filling the slots because rows are recycled. A size above 4
+		// shows all four slots, and a size of 0 hides them all.
+		tryVisible(Math.min(nss.size(), 4), holder);
 		// Only indexes 0 to 3 have a slot. Later items are skipped.
 		for (int i = 0; i < nss.size(); i++) {
 			if (i == 0) {
@@ -174,6 +174,13 @@ public class YebNewsAdapter extends BaseAdapter implements View.OnClickListener 
 			holder.line3.setVisibility(View.VISIBLE);
 			break;
 		default:
+			holder.top.setVisibility(View.GONE);
+			holder.below1.setVisibility(View.GONE);
+			holder.below2.setVisibility(View.GONE);
+			holder.below3.setVisibility(View.GONE);
+			holder.line1.setVisibility(View.GONE);
+			holder.line2.setVisibility(View.GONE);
+			holder.line3.setVisibility(View.GONE);
 			break;
 		}
 
