@@ -199,6 +199,8 @@ public class YebanNews extends BaseActivity implements
                     }
                     newEs.addAll(ns);
                     adapter.notifyDataSetChanged();
+                } else {
+                    ptNews.setHasMoreData(false);
                 }
             }
         }
