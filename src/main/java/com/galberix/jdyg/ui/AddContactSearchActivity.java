@@ -137,7 +137,7 @@ public class AddContactSearchActivity extends BaseActivity implements
 		if ("searchUser.action".equals(result.action)) {
 			if ("1".equals(result.code)) {
 				List<User> us = (List<User>) result.result;
-				if (us.size() > 0) {
+				if (us != null && us.size() > 0) {
 					// Pages are 10 rows, matching the "10" sent in each request. A full page means
 					// there may be more. So a last page of exactly 10 causes one extra load that
 					// comes back empty and then turns paging off.
@@ -171,7 +171,7 @@ public class AddContactSearchActivity extends BaseActivity implements
 		}else if ("onlineUser.action".equals(result.action)) {
 			if ("1".equals(result.code)) {
 				List<User> us = (List<User>) result.result;
-				if (us.size() > 0) {
+				if (us != null && us.size() > 0) {
 					if (us.size() == 10) {
 						refreshListView.setHasMoreData(true);
 					} else {

@@ -133,8 +133,8 @@ public class GroupMemberActivity extends BaseActivity implements
 		members.onPullUpRefreshComplete();
 		if ("queryGroupMembers.action".equals(result.action)) {
 			if ("1".equals(result.code)) {
-				// When the code is "1", result.result is expected to be a non-null list.
-				List<GroupMember> infos = (List<GroupMember>) result.result;
+				// A "1" whose list did not parse counts as an empty page.
+				List<GroupMember> infos = result.result == null ? new ArrayList<GroupMember>() : (List<GroupMember>) result.result;
 				// Only a full page of 10 enables loading more. For example, 23 members arrive as
 				// 10, 10 and 3, and the third page turns loading off.
 				if (infos.size() == 10) {
