@@ -8,6 +8,8 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -98,5 +100,33 @@ public class NewsTest {
 		assertEquals(1, list.getAdapter().getCount());
 		String url = openFirstCard(a, list);
 		assertTrue(url, url.contains("/news/" + article.get("id") + ".html?id=" + article.get("id")));
+	}
+
+	@Test
+	public void anEmptyNextPageOfTheExplorationListEndsScrollLoading() {
+		Store store = TestApp.server.store();
+		for (int i = 0; i < 10; i++) {
+			Map<String, Object> article = FindActions.publish(store, "exploration", "第" + i + "期", "...");
+			synchronized (store) {
+				article.put("date", "2026-01-" + (10 + i));
+			}
+		}
+		Users.login("13900000043", "abc123", "explorer");
+		YebanNews a = open("1", "生命探索");
+		final PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.ptf_news);
+		final ListView list = pull.getRefreshableView();
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return list.getAdapter().getCount() >= 10;
+			}
+		});
+		list.setSelection(9);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return "没有更多数据了".equals(((TextView) pull.getChildAt(2)).getText().toString());
+			}
+		});
 	}
 }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -180,5 +182,45 @@ public class MicroInfoTest {
 		});
 		assertEquals("回复Bob: Friday night",
 				((TextView) Raises.row(list, 0).findViewById(R.id.tv_micro_info_item_content)).getText().toString());
+	}
+
+	@Test
+	public void aReplyShowsItsSmileysAndTwoOwnCommentsDeletedBeforeEitherReplyBothLeaveTheList() {
+		Store.User ann = Users.user("13800000207", "pw", "Ann");
+		Map<String, Object> raise = Raises.add(ann, "Ward party", 4, 1);
+		Store.User bob = Users.login("13800000208", "pw", "Bob");
+		Store store = TestApp.server.store();
+		synchronized (store) {
+			Map<String, Object> asked = store.insert("raiseComments", jdyg.stub.Json.obj("raiseid", raise.get("id"), "fywid", ann.ywid,
+					"tywid", bob.ywid, "pid", "0", "text", "Coming?", "ctime", 1L));
+			store.insert("raiseComments", jdyg.stub.Json.obj("raiseid", raise.get("id"), "fywid", bob.ywid, "tywid", ann.ywid,
+					"pid", asked.get("id"), "text", "Yes[微笑]", "ctime", 2L));
+			store.insert("raiseComments", jdyg.stub.Json.obj("raiseid", raise.get("id"), "fywid", bob.ywid, "tywid", ann.ywid,
+					"pid", "0", "text", "Me too", "ctime", 3L));
+		}
+		MicroInfoActivity info = Robolectric.buildActivity(MicroInfoActivity.class,
+				new Intent().putExtra("micro", Raises.bean(raise, ann))).setup().get();
+		final ListView list = ((PullToRefreshListView) info.findViewById(R.id.lv_micro_options)).getRefreshableView();
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return list.getAdapter().getCount() == 5;
+			}
+		});
+		CharSequence reply = ((TextView) Raises.row(list, 1).findViewById(R.id.tv_micro_info_item_content)).getText();
+		assertEquals(1, ((Spanned) reply).getSpans(0, reply.length(), ImageSpan.class).length);
+
+		Raises.row(list, 0).findViewById(R.id.tv_micro_info_item_delete).performClick();
+		Raises.row(list, 1).findViewById(R.id.tv_micro_info_item_delete).performClick();
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return rows("raiseComments") == 1;
+			}
+		});
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return list.getAdapter().getCount() == 3;
+			}
+		});
+		assertEquals("Coming?", ((TextView) Raises.row(list, 0).findViewById(R.id.tv_micro_info_item_content)).getText().toString());
 	}
 }

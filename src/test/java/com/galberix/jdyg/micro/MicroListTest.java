@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galberix.jdyg.R;
+import com.galberix.jdyg.TestApp;
 import com.galberix.jdyg.Users;
 import com.galberix.jdyg.ui.MainTabActivity;
 import com.galberix.jdyg.view.ptrf.PullToRefreshListView;
@@ -57,5 +58,29 @@ public class MicroListTest {
 
 		Raises.button(main.findViewById(R.id.lv_micro).getRootView(), "发布").performClick();
 		assertEquals(MicroPublishActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aRowRecycledFromAVerifiedOwnersRaiseShowsNoBadgeForAnUnverifiedOne() {
+		Store.User ann = Users.login("13800000103", "pw", "Ann");
+		synchronized (TestApp.server.store()) {
+			ann.v = "1";
+		}
+		Raises.add(ann, "Night shift snacks", 8, 1);
+		Raises.add(Users.user("13800000104", "pw", "Bob"), "Ward party", 4, 1);
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		Users.openTab(main, 5);
+		final ListView list = ((PullToRefreshListView) main.findViewById(R.id.lv_micro)).getRefreshableView();
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return list.getAdapter().getCount() >= 2;
+			}
+		});
+		int first = list.getHeaderViewsCount();
+		View annsRow = list.getAdapter().getView(first + 1, null, list);
+		assertEquals(View.VISIBLE, annsRow.findViewById(R.id.iv_item_vip).getVisibility());
+		View bobsRow = list.getAdapter().getView(first, annsRow, list);
+		assertEquals("Ward party", ((TextView) bobsRow.findViewById(R.id.tv_micro_item_title)).getText().toString());
+		assertEquals(View.GONE, bobsRow.findViewById(R.id.iv_item_vip).getVisibility());
 	}
 }
