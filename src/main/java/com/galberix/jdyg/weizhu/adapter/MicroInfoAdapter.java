@@ -128,8 +128,7 @@ public class MicroInfoAdapter extends BaseAdapter implements BaseDataService.Dat
 				@Override
 				public void onClick(View v) {
 					// The tapped comment goes with its own request, and onResult removes that one.
-					commentBean = dynamic;
-					delete(commentBean);
+					delete(dynamic);
 				}
 			});
 		}else{
@@ -168,19 +167,17 @@ public class MicroInfoAdapter extends BaseAdapter implements BaseDataService.Dat
 	}
 	
 	/**删除评论*/
-	protected void delete(MicroCommentBean micro) {
+	protected void delete(final MicroCommentBean micro) {
 		try {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			// The request body is the stored uid, or "0" if none, then the comment's rcid, each
 			// written by PFOutPutStream.writeString in that order.
 			baos.write(PFOutPutStream.writeString(ActivityUtil.getSharedPreferences(mContext).getString("uid", "0")));
 			baos.write(PFOutPutStream.writeString(micro.getRcid()+""));
-			// The action name must match the one checked in onResult.
-			final MicroCommentBean target = micro;
 			BaseDataService.DataServiceResponder responder = new BaseDataService.DataServiceResponder() {
 				@Override
 				public void onResult(BaseDataService.DataServiceResult result) {
-					commentBean = target;
+					commentBean = micro;
 					MicroInfoAdapter.this.onResult(result);
 				}
 
@@ -189,6 +186,7 @@ public class MicroInfoAdapter extends BaseAdapter implements BaseDataService.Dat
 					MicroInfoAdapter.this.onFailure();
 				}
 			};
+			// The action name must match the one checked in onResult.
 			MicroDeleteCommentServer server = new MicroDeleteCommentServer(responder, baos.toByteArray(), "removeRaiseComment.action",mContext);
 			server.execute();
 		} catch (IOException e) {
