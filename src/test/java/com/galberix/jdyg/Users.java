@@ -65,6 +65,13 @@ public class Users {
 		assertTrue("timed out waiting", condition.met());
 	}
 
+	/** Scrolls the list to its last row and lets it settle, as a user's fling does, so that a list that loads more by scrolling asks for its next page. */
+	public static void scrollToEnd(android.widget.ListView list) {
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
 	/** Taps the main screen's tab of that slot (0 feed, 1 tribe, 2 chat, 3 contacts, 4 find, 5 micro-raise). */
 	public static void openTab(android.app.Activity main, int slot) {
 		android.view.ViewGroup bar = (android.view.ViewGroup) main.findViewById(R.id.ll_main_tabs);

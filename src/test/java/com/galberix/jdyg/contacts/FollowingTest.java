@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -98,9 +96,7 @@ public class FollowingTest {
 		ListView list = pull.getRefreshableView();
 		JoinGroupTest.untilRows(list, 10);
 
-		list.setSelection(9);
-		shadowOf(Looper.getMainLooper()).idle();
-		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Users.scrollToEnd(list);
 		Users.until(new Users.Condition() {
 			public boolean met() {
 				return "没有更多数据了".equals(((TextView) pull.getChildAt(2)).getText().toString());

@@ -8,8 +8,6 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -120,9 +118,7 @@ public class NewsTest {
 				return list.getAdapter().getCount() >= 10;
 			}
 		});
-		list.setSelection(9);
-		shadowOf(Looper.getMainLooper()).idle();
-		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Users.scrollToEnd(list);
 		Users.until(new Users.Condition() {
 			public boolean met() {
 				return "没有更多数据了".equals(((TextView) pull.getChildAt(2)).getText().toString());

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -89,9 +88,7 @@ public class TopicListTest {
 		assertEquals("帖子12", ((Topic) list.getAdapter().getItem(1)).getTitle());
 		assertTrue(list.getHeight() > 0 && list.getChildCount() > 1);
 		assertEquals("帖子12", ((TextView) list.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
-		list.setSelection(list.getAdapter().getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Users.scrollToEnd(list);
 		rows(list, Math.min(20, total));
 		assertEquals("帖子3", ((Topic) list.getAdapter().getItem(10)).getTitle());
 
