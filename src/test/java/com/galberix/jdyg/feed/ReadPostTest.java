@@ -78,7 +78,8 @@ public class ReadPostTest {
 		pop.getContentView().findViewById(R.id.iv_pop_dynamic_options_info_praise).performClick();
 		Users.until(new Users.Condition() {
 			public boolean met() {
-				return Feed.table("dyPraises").size() == 1;
+				return Feed.table("dyPraises").size() == 1
+						&& "1 赞".equals(((TextView) info.findViewById(R.id.tv_dynamic_info_praise)).getText().toString());
 			}
 		});
 		assertEquals("1 赞", ((TextView) info.findViewById(R.id.tv_dynamic_info_praise)).getText().toString());
