@@ -58,8 +58,7 @@ class Circles {
 		Users.openTab(main, 4);
 		main.findViewById(R.id.rl_circle).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
-		final CircleActivity circle = Robolectric.buildActivity(CircleActivity.class, next).setup().get();
-		return circle;
+		return Robolectric.buildActivity(CircleActivity.class, next).setup().get();
 	}
 
 	/** The texts of the visible views with that id. */

@@ -39,7 +39,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.Map;
 
-/** Read one post (job 4): reply and delete a comment, the image viewer, share, video. */
+/** Read one post: reply and delete a comment, the image viewer, share, video. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadPostMoreTest {
 
