@@ -116,7 +116,7 @@ public class ReminderDialog {
 		window.setContentView(R.layout.dialog_layout);
 		TextView titleTextView = (TextView) window.findViewById(R.id.dialog_layout_title);
 		TextView content = (TextView) window.findViewById(R.id.dialog_layout_content);
-		View view = (View) window.findViewById(R.id.dialog_layout_line);
+		View view = window.findViewById(R.id.dialog_layout_line);
 		content.setText(StringUtil.isEmpty(msg) ? "有新版本，请更新?" : msg);
 		Button negative = (Button) window.findViewById(R.id.dialog_layout_negative);
 		// Hides the left button and its divider so only the right button remains.

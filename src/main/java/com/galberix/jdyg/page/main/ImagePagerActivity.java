@@ -411,9 +411,9 @@ public class ImagePagerActivity extends BaseActivity implements View.OnClickList
 								if (bitmap_height > screen_height * 1.5 || bitmap_width > screen_width * 1.5) {
 									float maxScale;
 									if (bitmap_height > bitmap_width) {
-										maxScale = (float) screen_width / (float) (bitmap_width / ((float) bitmap_height / (float) screen_height * 1.0f));
+										maxScale = (float) screen_width / (bitmap_width / ((float) bitmap_height / (float) screen_height * 1.0f));
 									} else {
-										maxScale = (float) screen_height / (float) (bitmap_height / ((float) bitmap_width / (float) screen_width * 1.0f));
+										maxScale = (float) screen_height / (bitmap_height / ((float) bitmap_width / (float) screen_width * 1.0f));
 									}
 									// A scale the view rejects is ignored and its defaults stay.
 									try {
@@ -432,7 +432,7 @@ public class ImagePagerActivity extends BaseActivity implements View.OnClickList
 						}
 					});
 
-			((ViewPager) view).addView(imageLayout, 0);
+			view.addView(imageLayout, 0);
 			return imageLayout;
 		}
 
