@@ -180,8 +180,7 @@ public class AttentionDao
 		Cursor cur = YEDBHelper.getDBInstance().rawQuery(sql,new String[] { "F" });
 		if (cur.moveToFirst())
 		{
-			String userName = cur.getString(cur.getColumnIndex("nickname"));
-			return userName;
+			return cur.getString(cur.getColumnIndex("nickname"));
 		}
 		return "";
 	}

@@ -86,8 +86,7 @@ public class ChatMessageDao
 		values.put("con_url", chatMessage.getConUrl());
 		values.put("from_mem", chatMessage.getFromMember());
 		values.put("time_str", chatMessage.getTimeStr());
-		long _id = YEDBHelper.getDBInstance().insert("chat_message", null, values);
-		return _id;
+		return YEDBHelper.getDBInstance().insert("chat_message", null, values);
 	}
 
 	/**
@@ -112,14 +111,12 @@ public class ChatMessageDao
 
 	public synchronized int deleteList(String pid)
 	{
-		int row = YEDBHelper.getDBInstance().delete("chat_message", "conversation_id = ?", new String[] { pid });
-		return row;
+		return YEDBHelper.getDBInstance().delete("chat_message", "conversation_id = ?", new String[] { pid });
 	}
 
 	public synchronized int delete(String id)
 	{
-		int row = YEDBHelper.getDBInstance().delete("chat_message", "message_id = ?", new String[] { id });
-		return row;
+		return YEDBHelper.getDBInstance().delete("chat_message", "message_id = ?", new String[] { id });
 	}
 
 	/**
@@ -128,8 +125,7 @@ public class ChatMessageDao
 	 */
 	public synchronized int delete(Date date)
 	{
-		int row = YEDBHelper.getDBInstance().delete("chat_message", "create_time < " + date.getTime(), null);
-		return row;
+		return YEDBHelper.getDBInstance().delete("chat_message", "create_time < " + date.getTime(), null);
 	}
 
 	/**
@@ -477,8 +473,7 @@ public class ChatMessageDao
 		ContentValues values = new ContentValues();
 		values.put("create_time", time);
 		values.put("send_status", status);
-		int row = YEDBHelper.getDBInstance().update("chat_message", values, "message_id = ? ", new String[] { msgId });
-		return row;
+		return YEDBHelper.getDBInstance().update("chat_message", values, "message_id = ? ", new String[] { msgId });
 	}
 	
 	/**
@@ -492,16 +487,14 @@ public class ChatMessageDao
 		// Only time_str is rewritten, recomputed from time by DynamicUtil.CalcTime3. create_time
 		// is left unchanged.
 		values.put("time_str",DynamicUtil.CalcTime3(time));
-		int row = YEDBHelper.getDBInstance().update("chat_message", values, "message_id = ? ", new String[] { msgId });
-		return row;
+		return YEDBHelper.getDBInstance().update("chat_message", values, "message_id = ? ", new String[] { msgId });
 	}
 
 	public synchronized int updateExtype(ChatMessage chatMessage)
 	{
 		ContentValues values = new ContentValues();
 		values.put("extra_type", chatMessage.getExtraType());
-		int row = YEDBHelper.getDBInstance().update("chat_message", values, "message_id = ? ", new String[] { chatMessage.getMsgId() });
-		return row;
+		return YEDBHelper.getDBInstance().update("chat_message", values, "message_id = ? ", new String[] { chatMessage.getMsgId() });
 	}
 	
 	public void updateSendFailureBacground()
@@ -543,8 +536,7 @@ public class ChatMessageDao
 	{
 		ContentValues values = new ContentValues();
 		values.put("ex_img_url", url);
-		int row = YEDBHelper.getDBInstance().update("chat_message", values, "message_id = ? ", new String[] { msgId });
-		return row;
+		return YEDBHelper.getDBInstance().update("chat_message", values, "message_id = ? ", new String[] { msgId });
 	}
 
 	/**
@@ -556,8 +548,7 @@ public class ChatMessageDao
 	{
 		ContentValues values = new ContentValues();
 		values.put("ex_voice_url", url);
-		int row = YEDBHelper.getDBInstance().update("chat_message", values, "message_id = ? ", new String[] { msgId });
-		return row;
+		return YEDBHelper.getDBInstance().update("chat_message", values, "message_id = ? ", new String[] { msgId });
 	}
 	
 	public synchronized void updateReadStatus(long[] ids, int status)

@@ -120,8 +120,7 @@ public class ConversationDao {
 		values.put("v", conversation.getV());
 		values.put("draft", conversation.getDraft());
 
-		long _id = YEDBHelper.getDBInstance().insert("chat_conversation", null, values);
-		return _id;
+		return YEDBHelper.getDBInstance().insert("chat_conversation", null, values);
 	}
 
 	/**
@@ -163,9 +162,8 @@ public class ConversationDao {
 		values.put("iscreate", conversation.getISCREATE());
 		values.put("utypes", conversation.getUTYPES());
 		values.put("v", conversation.getV());
-		int row = YEDBHelper.getDBInstance().update("chat_conversation", values,
+		return YEDBHelper.getDBInstance().update("chat_conversation", values,
 				"conversation_id = ?", new String[] { String.valueOf(conversation.getConId()) });
-		return row;
 	}
 
 	public synchronized int updateDraft(String draft, String conId) {
@@ -173,9 +171,8 @@ public class ConversationDao {
 		// is changed whatever its self_id.
 		ContentValues values = new ContentValues();
 		values.put("draft", draft);
-		int row = YEDBHelper.getDBInstance().update("chat_conversation", values,
+		return YEDBHelper.getDBInstance().update("chat_conversation", values,
 				"conversation_with = ?", new String[] { String.valueOf(conId) });
-		return row;
 	}
 
 	/**
@@ -189,9 +186,8 @@ public class ConversationDao {
 		// hides them). updateIsShowNotify does the inversion itself.
 		ContentValues values = new ContentValues();
 		values.put("is_notify", showNotify);
-		int row = YEDBHelper.getDBInstance().update("chat_conversation", values,
+		return YEDBHelper.getDBInstance().update("chat_conversation", values,
 				"conversation_with = ?", new String[] { String.valueOf(conId) });
-		return row;
 	}
 
 	public synchronized int updateWithUrl(String url, String conId) {
@@ -200,25 +196,22 @@ public class ConversationDao {
 		ContentValues values = new ContentValues();
 
 		values.put("to_url", url);
-		int row = YEDBHelper.getDBInstance().update("chat_conversation", values,
+		return YEDBHelper.getDBInstance().update("chat_conversation", values,
 				"conversation_with = ?", new String[] { conId });
-		return row;
 	}
 
 	public synchronized int updateWithName(String name, String conId) {
 		ContentValues values = new ContentValues();
 		values.put("to_name", name);
-		int row = YEDBHelper.getDBInstance().update("chat_conversation", values,
+		return YEDBHelper.getDBInstance().update("chat_conversation", values,
 				"conversation_with = ? ", new String[] { conId });
-		return row;
 	}
 
 	public synchronized int updateIsRefuse(int refuse, String conId) {
 		ContentValues values = new ContentValues();
 		values.put("is_refuse", refuse);
-		int row = YEDBHelper.getDBInstance().update("chat_conversation", values,
+		return YEDBHelper.getDBInstance().update("chat_conversation", values,
 				"conversation_with = ?", new String[] { String.valueOf(conId) });
-		return row;
 	}
 
 	public synchronized String getDraft(String conId) {
@@ -236,17 +229,15 @@ public class ConversationDao {
 		// is_top is 1 for pinned and 0 otherwise. The row is matched on conversation_id.
 		ContentValues values = new ContentValues();
 		values.put("is_top", conversation.isTop() ? 1 : 0);
-		int row = YEDBHelper.getDBInstance().update("chat_conversation", values,
+		return YEDBHelper.getDBInstance().update("chat_conversation", values,
 				"conversation_id = ?", new String[] { String.valueOf(conversation.getConId()) });
-		return row;
 	}
 
 	public synchronized int updateIsShowNotify(Conversation conversation) {
 		ContentValues values = new ContentValues();
 		values.put("is_notify", conversation.isShowNotify() ? 0 : 1);
-		int row = YEDBHelper.getDBInstance().update("chat_conversation", values,
+		return YEDBHelper.getDBInstance().update("chat_conversation", values,
 				"conversation_id = ?", new String[] { String.valueOf(conversation.getConId()) });
-		return row;
 
 	}
 
@@ -262,9 +253,8 @@ public class ConversationDao {
 		values.put("last_time", conversation.getLastTime());
 		values.put("to_url", conversation.getToUserUrl());
 		values.put("to_name", conversation.getToName());
-		int row = YEDBHelper.getDBInstance().update("chat_conversation", values,
+		return YEDBHelper.getDBInstance().update("chat_conversation", values,
 				"conversation_id = ?", new String[] { String.valueOf(conversation.getConId()) });
-		return row;
 
 	}
 

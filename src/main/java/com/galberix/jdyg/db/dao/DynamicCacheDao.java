@@ -75,8 +75,7 @@ public class DynamicCacheDao {
 			values.put("tdid", circle.getRetweetInfo().getDid());
 			values.put("tctime", circle.getRetweetInfo().getCtime());
 		}
-		long _id = YEDBHelper.getDBInstance().insert("dynamiccache", null, values);
-		return _id;
+		return YEDBHelper.getDBInstance().insert("dynamiccache", null, values);
 	}
 
 	/**
@@ -127,8 +126,7 @@ public class DynamicCacheDao {
 			values.put("tdid", circle.getRetweetInfo().getDid());
 			values.put("tctime", circle.getRetweetInfo().getCtime());
 		}
-		long _id = YEDBHelper.getDBInstance().insert("dynamiccache", null, values);
-		return _id;
+		return YEDBHelper.getDBInstance().insert("dynamiccache", null, values);
 	}
 
 	/**
