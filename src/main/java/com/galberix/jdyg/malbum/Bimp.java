@@ -97,9 +97,7 @@ public class Bimp {
 			// Sizing is read by a separate decodeFile pass, so the stream opened above is still
 			// unread.
 			BitmapFactory.Options options = setBitmapOption(filePath, outWidth, outHeight);
-			Bitmap bmp = BitmapFactory.decodeStream(bs, null, options);
-			
-			return bmp;
+			return BitmapFactory.decodeStream(bs, null, options);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} catch (OutOfMemoryError e) {

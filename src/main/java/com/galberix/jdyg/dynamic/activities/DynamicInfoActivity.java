@@ -1194,8 +1194,7 @@ public class DynamicInfoActivity extends BaseActivity {
      * 获取图片地址
      */
     private String[] getImageUris(String imageUri) {
-        String[] imageUris = imageUri.split(",");
-        return imageUris;
+        return imageUri.split(",");
     }
 
     /**
