@@ -126,8 +126,7 @@ public class DynamicCommentAdapter extends BaseAdapter {
             holder.tvDelete.setVisibility(View.GONE);
         }
         holder.tvTime.setText(dynamic.getCtimeStr());
-        Spannable spannable2 = ExParser.getInstance(mContext).addSmileySpans(dynamic.getOp_content());
-        holder.tvContent.setText(spannable2);
+        holder.tvContent.setText(ExParser.getInstance(mContext).addSmileySpans(dynamic.getOp_content()));
     }
 
     /**

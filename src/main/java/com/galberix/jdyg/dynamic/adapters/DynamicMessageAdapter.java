@@ -99,8 +99,7 @@ public class DynamicMessageAdapter extends BaseAdapter {
         if(message.getMsgType() == 0) {
             holder.tvDynamicContent.setVisibility(View.VISIBLE);
             holder.ivImage.setVisibility(View.GONE);
-            Spannable spannable2 = ExParser.getInstance(mContext).addSmileySpans(message.getDynamicContent());
-            holder.tvDynamicContent.setText(spannable2);
+            holder.tvDynamicContent.setText(ExParser.getInstance(mContext).addSmileySpans(message.getDynamicContent()));
         } else {
             holder.tvDynamicContent.setVisibility(View.GONE);
             holder.ivImage.setVisibility(View.VISIBLE);

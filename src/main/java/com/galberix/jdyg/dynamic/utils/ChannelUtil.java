@@ -67,14 +67,11 @@ public class ChannelUtil {
 		List<Channel> channels = new ArrayList<>();
 		// Each returned channel is checked when the given list contains an equal one.
 		Channel channel = new Channel(com.galberix.jdyg.common.constants.Channel.news.getChannel(), "新鲜", "新鲜", R.drawable.draw_channel_news_slector);
-		boolean isSelected = isSelected(selected, channel);
-		channel.setChecked(isSelected);
+		channel.setChecked(isSelected(selected, channel));
 		Channel product = new Channel(com.galberix.jdyg.common.constants.Channel.product.getChannel(), "产品", "产品", R.drawable.draw_channel_product_slector);
-		boolean isSelected2 = isSelected(selected, product);
-		product.setChecked(isSelected2);
+		product.setChecked(isSelected(selected, product));
 		Channel selfie = new Channel(com.galberix.jdyg.common.constants.Channel.selfie.getChannel(), "自拍", "自拍", R.drawable.draw_channel_selfie_slector);
-		boolean isSelected3 = isSelected(selected, selfie);
-		selfie.setChecked(isSelected3);
+		selfie.setChecked(isSelected(selected, selfie));
 
 		channels.add(channel);
 		channels.add(product);
