@@ -165,14 +165,14 @@ public class BannerView extends LinearLayout
 		vpImages.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
 		{
 			@Override
-			public void onPageSelected(int arg0)
+			public void onPageSelected(int position)
 			{
 				// Keeps curIndex on the page the user swiped to, so rotation continues from there
 				// and clicks report that page.
-				curIndex = arg0;
+				curIndex = position;
 				for (int i = 0; i < mDots.size(); i++)
 				{
-					if (i == arg0)
+					if (i == position)
 					{
 						mDots.get(i).setImageResource(R.drawable.banner_seekpoint_pressed);
 					}
@@ -264,9 +264,9 @@ public class BannerView extends LinearLayout
 	class ViewPagerAdapter extends PagerAdapter
 	{
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1)
+		public boolean isViewFromObject(View view, Object object)
 		{
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override

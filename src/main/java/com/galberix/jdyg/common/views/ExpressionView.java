@@ -149,9 +149,9 @@ public class ExpressionView extends LinearLayout
 		vpExpression.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
 		{
 			@Override
-			public void onPageSelected(int arg0)
+			public void onPageSelected(int position)
 			{
-				dotContainer.setCurItem(arg0);
+				dotContainer.setCurItem(position);
 			}
 
 			@Override

@@ -233,8 +233,8 @@ public class DynamicCommentActivity extends BaseActivity {
 			AllUtils.getPopDialog(this, new YebanDialogInterface() {
 
 				@Override
-				public void itemClick(int paramInt) {
-					if (paramInt == 0) {
+				public void itemClick(int pos) {
+					if (pos == 0) {
 						ActivityUtil.closeKeyboard(mContext);
 						finish();
 					}
@@ -257,8 +257,8 @@ public class DynamicCommentActivity extends BaseActivity {
 				AllUtils.getPopDialog(this, new YebanDialogInterface() {
 
 					@Override
-					public void itemClick(int paramInt) {
-						if (paramInt == 0) {
+					public void itemClick(int pos) {
+						if (pos == 0) {
 							ActivityUtil.closeKeyboard(mContext);
 							finish();
 						}

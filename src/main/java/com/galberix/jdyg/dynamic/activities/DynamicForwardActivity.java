@@ -224,8 +224,8 @@ private final int DYNAMIC_FORWARD_SUCCESS = 10010;//动态转发成功
 			AllUtils.getPopDialog(this, new YebanDialogInterface() {
 
 				@Override
-				public void itemClick(int paramInt) {
-					if (paramInt == 0) {
+				public void itemClick(int pos) {
+					if (pos == 0) {
 						ActivityUtil.closeKeyboard(mContext);
 						finish();
 					}
@@ -248,8 +248,8 @@ private final int DYNAMIC_FORWARD_SUCCESS = 10010;//动态转发成功
 				AllUtils.getPopDialog(this, new YebanDialogInterface() {
 
 					@Override
-					public void itemClick(int paramInt) {
-						if (paramInt == 0) {
+					public void itemClick(int pos) {
+						if (pos == 0) {
 							ActivityUtil.closeKeyboard(mContext);
 							finish();
 						}

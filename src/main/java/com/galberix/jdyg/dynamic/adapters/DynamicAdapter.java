@@ -91,9 +91,9 @@ public class DynamicAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// The row id is its position.
-		return arg0;
+		return position;
 	}
 
 	/**

@@ -52,8 +52,8 @@ public class PerfectInformationMedicalAcitivty extends BaseActivity implements
 	private final int IMAGE_FOR_ID_PHOTO_4 = 4;// 资格证书
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_perfecet_infor_medical);
 		initHeader(this, "返回", "医护完善资料", "完成", this);
 		init();

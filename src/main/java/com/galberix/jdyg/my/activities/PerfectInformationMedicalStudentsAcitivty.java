@@ -51,8 +51,8 @@ public class PerfectInformationMedicalStudentsAcitivty extends BaseActivity
 	private String certificatePath;// 资格证书路径
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_perfecet_infor_student);
 		initHeader(this, "返回", "医学生完善资料", "完成", this);
 		init();

@@ -24,8 +24,8 @@ public class PerfectInformationOkAcitivty extends BaseActivity implements
 	private String info;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_perfecet_infor_state);
 		initHeader(this, "返回", "完善资料", "", this);
 		init();

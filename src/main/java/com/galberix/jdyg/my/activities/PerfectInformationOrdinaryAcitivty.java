@@ -41,8 +41,8 @@ public class PerfectInformationOrdinaryAcitivty extends BaseActivity implements
 	private static int IMAGE_FOR_ID_PHOTO_3 = 3;// 医护工作证
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_perfecet_infor_other);
 		initHeader(this, "返回", "普通用户完善资料", "完成", this);
 		init();

@@ -53,10 +53,10 @@ public class ValidationMobileSendCodeActivity extends BaseActivity implements Ba
 		codeEditText.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// The top-right verify button is enabled only when exactly 6 characters are
 				// entered.
-				if (arg0.length() == 6) {
+				if (s.length() == 6) {
 					regist.setTextColor(getResources().getColor(R.color.white));
 					regist.setEnabled(true);
 				} else {

@@ -110,9 +110,9 @@ public class ImagePagerActivity extends BaseActivity implements View.OnClickList
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Shows a one-based position, e.g. index 2 of 5 shows "3/5".
-				tip.setText((arg0 + 1) + "/" + imageUrls.length);
+				tip.setText((position + 1) + "/" + imageUrls.length);
 			}
 
 			@Override
