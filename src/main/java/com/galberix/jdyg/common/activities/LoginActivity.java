@@ -13,6 +13,7 @@ import com.android.component.utils.ActivityUtil;
 import com.android.component.utils.StringUtil;
 import com.galberix.jdyg.R;
 import com.galberix.jdyg.common.constants.Action;
+import com.galberix.jdyg.common.constants.What;
 import com.galberix.jdyg.common.net.UserEngine;
 import com.galberix.jdyg.common.net.tools.Url;
 import com.galberix.jdyg.common.views.LoadingDialog;
@@ -54,7 +55,7 @@ public class LoginActivity extends BaseActivity {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			// 登录成功
-			case 1007:
+			case What.HTTP_REQUEST_LOGIN_SUCCESS:
 				isRequsting = false;
 				LoadingDialog.dissmissDialog();
 				// Other screens are told of the login by broadcast before this one opens the main
@@ -65,7 +66,7 @@ public class LoginActivity extends BaseActivity {
 				finish();
 				break;
 			// 登录失败
-			case 1008:
+			case What.HTTP_REQUEST_LOGIN_FAILURE:
 				isRequsting = false;
 				LoadingDialog.dissmissDialog();
 				if (msg.obj != null) {

@@ -50,6 +50,7 @@ import com.galberix.jdyg.common.activities.LoginActivity;
 import com.galberix.jdyg.common.activities.ReportChooseActivity;
 import com.galberix.jdyg.common.bean.Image;
 import com.galberix.jdyg.common.constants.Action;
+import com.galberix.jdyg.common.constants.What;
 import com.galberix.jdyg.common.net.PostEngine;
 import com.galberix.jdyg.common.net.tools.Url;
 import com.galberix.jdyg.common.receiver.DynamicRefreshReceiver;
@@ -167,7 +168,7 @@ public class DynamicInfoActivity extends BaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 1009:
+                case What.HTTP_REQUEST_COMMENT_DELETE_SUCCESS:
                     {
                         int index = -1;
                         for (int i = 0; i < mComments.size(); i++) {
@@ -190,14 +191,14 @@ public class DynamicInfoActivity extends BaseActivity {
                         }
                     }
                     break;
-                case 1010:
+                case What.HTTP_REQUEST_COMMENT_DELETE_FAILURE:
                     if (msg.obj != null) {
                         Toast.show(mContext, msg.obj.toString());
                     }
                     break;
                 // Full detail loaded. The response carries the first page of comments in its
                 // comment list, so pageIndex goes back to 1 and the next pull-up asks for page 2.
-                case 1023:
+                case What.HTTP_REQUEST_QUERY_DYNAMIC_INFO_SUCCESS:
                     isRequesting = false;
                     pageIndex = 1;
                     pbLoading.setVisibility(View.GONE);
@@ -208,14 +209,14 @@ public class DynamicInfoActivity extends BaseActivity {
                         refreshInfo();
                     }
                     break;
-                case 1024:
+                case What.HTTP_REQUEST_QUERY_DYNAMIC_INFO_FAILURE:
                     isRequesting = false;
                     pbLoading.setVisibility(View.GONE);
                     prlvDynamicInfo.onPullDownRefreshComplete();
                     prlvDynamicInfo.onPullUpRefreshComplete();
                     Toast.show(mContext, StringUtil.isEmpty(msg.obj.toString()) ? "数据加载错误！" : msg.obj.toString());
                     break;
-                case 1017:
+                case What.HTTP_REQUEST_MORE_DYANMIC_COMMENT_SUCCESS:
                     prlvDynamicInfo.onPullDownRefreshComplete();
                     prlvDynamicInfo.onPullUpRefreshComplete();
                     if (msg.obj != null) {
@@ -232,7 +233,7 @@ public class DynamicInfoActivity extends BaseActivity {
                         }
                     }
                     break;
-                case 1018:
+                case What.HTTP_REQUEST_MORE_DYANMIC_COMMENT_FAILURE:
                     prlvDynamicInfo.onPullDownRefreshComplete();
                     prlvDynamicInfo.onPullUpRefreshComplete();
                     Toast.show(mContext, StringUtil.isEmpty(msg.obj.toString()) ? "数据加载错误！" : msg.obj.toString());

@@ -52,6 +52,7 @@ import com.galberix.jdyg.common.activities.ImageShowActivity;
 import com.galberix.jdyg.common.activities.LoginActivity;
 import com.galberix.jdyg.common.bean.Image;
 import com.galberix.jdyg.common.constants.Action;
+import com.galberix.jdyg.common.constants.What;
 import com.galberix.jdyg.common.net.PostEngine;
 import com.galberix.jdyg.common.net.UserEngine;
 import com.galberix.jdyg.common.net.tools.Url;
@@ -1198,7 +1199,7 @@ public class DynamicInfoObsoleteActivity extends BaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1023:		// 接收动态详情成功
+			case What.HTTP_REQUEST_QUERY_DYNAMIC_INFO_SUCCESS:		// 接收动态详情成功
 				prlvOptions.onPullDownRefreshComplete();
 				prlvOptions.onPullUpRefreshComplete();
 				// The detail response also carries the first page of comments. This is why the
@@ -1212,7 +1213,7 @@ public class DynamicInfoObsoleteActivity extends BaseActivity {
 					notifyNewDataLoadFinish(dynamic.getCommentList(), COMMENT, mComments);
 				}
 				break;
-			case 1024:
+			case What.HTTP_REQUEST_QUERY_DYNAMIC_INFO_FAILURE:
 				prlvOptions.onPullDownRefreshComplete();
 				prlvOptions.onPullUpRefreshComplete();
 				Toast.show(mContext, "数据加载失败!");
@@ -1222,22 +1223,22 @@ public class DynamicInfoObsoleteActivity extends BaseActivity {
 				prlvOptions.onPullUpRefreshComplete();
 				Toast.show(mContext, "请检查您的网络状况!");
 				break;
-			case 1003:
-			case 1004:
+			case What.HTTP_REQUEST_PRAISE_SUCCESS:
+			case What.HTTP_REQUEST_PRAISE_FAILURE:
 				refreshData(2);
 				break;
-			case 1006:
+			case What.HTTP_REQUEST_ATTENTION_FAILURE:
 				// 关注失败
 				Toast.show(mContext, "关注失败!");
 				break;
-			case 1005:
+			case What.HTTP_REQUEST_ATTENTION_SUCCESS:
 				// After a successful follow, contacts becomes "G", so a later showAttention call
 				// hides the icon. Broadcast type 5 tells the list to update.
 				mDynamic.setContacts("G");
 				ivAttention.setImageResource(R.drawable.dynamic_3pot);
 				refreshData(5);
 				break;
-			case 1013:	// 最新转发动态信息加载成功
+			case What.HTTP_REQUEST_NEW_DYANMIC_FORWARD_SUCCESS:	// 最新转发动态信息加载成功
 				prlvOptions.onPullDownRefreshComplete();
 				prlvOptions.onPullUpRefreshComplete();
 				// hasLoadForwardData is set here and again inside notifyNewDataLoadFinish, so the
@@ -1246,31 +1247,31 @@ public class DynamicInfoObsoleteActivity extends BaseActivity {
 				hasLoadForwardData = true;
 				notifyNewDataLoadFinish(msg.obj, FORWARD, mForwards);
 				break;
-			case 1014:	// 最新转发动态信息加载失败
+			case What.HTTP_REQUEST_NEW_DYANMIC_FORWARD_FAILURE:	// 最新转发动态信息加载失败
 				prlvOptions.onPullDownRefreshComplete();
 				prlvOptions.onPullUpRefreshComplete();
 				Toast.show(mContext, "数据加载失败!");
 				isLoadingForwardData = false;
 				break;
-			case 1015:		// 最新点赞动态信息加载成功
+			case What.HTTP_REQUEST_NEW_DYANMIC_PRAISE_SUCCESS:		// 最新点赞动态信息加载成功
 				prlvOptions.onPullDownRefreshComplete();
 				prlvOptions.onPullUpRefreshComplete();
 				isLoadingPraiseData = false;
 				hasLoadPraiseData = true;
 				notifyNewDataLoadFinish(praiseOptions(msg.obj), PRAISE, mPraises);
 				break;
-			case 1016:	// 最新点赞动态信息加载失败
+			case What.HTTP_REQUEST_NEW_DYANMIC_PRAISE_FAILURE:	// 最新点赞动态信息加载失败
 				prlvOptions.onPullDownRefreshComplete();
 				prlvOptions.onPullUpRefreshComplete();
 				Toast.show(mContext, "数据加载失败!");
 				isLoadingPraiseData = false;
 				break;
-			case 1017:	// 更多评论动态信息加载成功
+			case What.HTTP_REQUEST_MORE_DYANMIC_COMMENT_SUCCESS:	// 更多评论动态信息加载成功
 				prlvOptions.onPullDownRefreshComplete();
 				prlvOptions.onPullUpRefreshComplete();
 				notifyMoreDataLoadFinish(msg.obj, COMMENT, mComments);
 				break;
-			case 1018:	// 更多评论动态信息加载失败
+			case What.HTTP_REQUEST_MORE_DYANMIC_COMMENT_FAILURE:	// 更多评论动态信息加载失败
 				prlvOptions.onPullDownRefreshComplete();
 				prlvOptions.onPullUpRefreshComplete();
 				Toast.show(mContext, "数据加载失败!");
@@ -1279,23 +1280,23 @@ public class DynamicInfoObsoleteActivity extends BaseActivity {
 				// skipping one.
 				commentPageIndex--;
 				break;
-			case 1019: // 更多转发动态信息加载成功
+			case What.HTTP_REQUEST_MORE_DYANMIC_FORWARD_SUCCESS: // 更多转发动态信息加载成功
 				prlvOptions.onPullDownRefreshComplete();
 				prlvOptions.onPullUpRefreshComplete();
 				notifyMoreDataLoadFinish(msg.obj, FORWARD, mForwards);
 				break;
-			case 1020:	// 更多转发动态信息加载失败
+			case What.HTTP_REQUEST_MORE_DYANMIC_FORWARD_FAILURE:	// 更多转发动态信息加载失败
 				prlvOptions.onPullDownRefreshComplete();
 				prlvOptions.onPullUpRefreshComplete();
 				Toast.show(mContext, "数据加载失败!");
 				forwardPageIndex--;
 				break;
-			case 1021:	// 更多点赞动态信息加载成功
+			case What.HTTP_REQUEST_MORE_DYANMIC_PRAISE_SUCCESS:	// 更多点赞动态信息加载成功
 				prlvOptions.onPullDownRefreshComplete();
 				prlvOptions.onPullUpRefreshComplete();
 				notifyMoreDataLoadFinish(praiseOptions(msg.obj), PRAISE, mPraises);
 				break;
-			case 1022:	// 更多点赞动态信息加载失败
+			case What.HTTP_REQUEST_MORE_DYANMIC_PRAISE_FAILURE:	// 更多点赞动态信息加载失败
 				prlvOptions.onPullDownRefreshComplete();
 				prlvOptions.onPullUpRefreshComplete();
 				Toast.show(mContext, "数据加载失败!");

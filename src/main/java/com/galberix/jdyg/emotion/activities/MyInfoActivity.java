@@ -20,6 +20,7 @@ import com.galberix.jdyg.R;
 import com.galberix.jdyg.apl.BaseApplication;
 import com.galberix.jdyg.common.activities.BaseActivity;
 import com.galberix.jdyg.common.constants.Action;
+import com.galberix.jdyg.common.constants.What;
 import com.galberix.jdyg.common.net.tools.Url;
 import com.galberix.jdyg.common.views.LoadingDialog;
 import com.galberix.jdyg.common.views.Toast;
@@ -135,11 +136,11 @@ public class MyInfoActivity extends BaseActivity {
                     isRequsting=false;
                     Toast.show(getApplicationContext(),(msg.obj==null?"保存失败,请重试一遍...":(String)msg.obj),false);
                     break;
-                case 1011:
+                case What.HTTP_REQUEST_HIDE_MY_INFO_SUCCESS:
                     LoadingDialog.dissmissDialog();
                     isRequsting=false;
                     break;
-                case 1012:
+                case What.HTTP_REQUEST_HIDE_MY_INFO_FAILURE:
                     LoadingDialog.dissmissDialog();
                     isRequsting=false;
                     Toast.show(getApplicationContext(),(msg.obj==null?"隐藏失败,请重试一遍...":(String)msg.obj),false);

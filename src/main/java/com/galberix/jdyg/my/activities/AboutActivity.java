@@ -11,6 +11,7 @@ import com.android.component.utils.ActivityUtil;
 import com.galberix.jdyg.R;
 import com.galberix.jdyg.common.activities.BaseActivity;
 import com.galberix.jdyg.common.bean.Version;
+import com.galberix.jdyg.common.constants.What;
 import com.galberix.jdyg.common.net.VersionEngine;
 import com.galberix.jdyg.common.views.Toast;
 import com.galberix.jdyg.common.views.VersionDialog;
@@ -28,7 +29,7 @@ public class AboutActivity extends BaseActivity{
 	private Handler mHandler = new Handler(new Handler.Callback() {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1001:
+			case What.HTTP_REQUEST_HAS_NEW_VERSION:
 				mVersion = (Version) msg.obj;
 				setVersionUI(mVersion);
 				break;
