@@ -39,7 +39,7 @@ public class AuthenticationActivity extends BaseActivity {
 				LoadingDialog.dissmissDialog();
 				if (msg.obj != null) {
 					mAuthentication = (Authentication) msg.obj;
-					if (mAuthentication.getState() == 3) {
+					if (mAuthentication.getState() == Authentication.PASS) {
 						mSp.edit().putInt("identify", mAuthentication.getType()).commit();
 					}
 					setAuthentication();
@@ -134,31 +134,31 @@ public class AuthenticationActivity extends BaseActivity {
 		if (mAuthentication != null) {
 			int type = mAuthentication.getType();
 			switch (type) {
-			case 1:
+			case Authentication.Type.DOCTOR:
 				setText(tvDoctor, mAuthentication.getState());
 				llDoctor.setClickable(true);
 				llDoctor.setBackgroundResource(R.drawable.draw_list_item_selector);
 				break;
-			case 2:
+			case Authentication.Type.NURSE:
 				setText(tvNurse, mAuthentication.getState());
 				llNurse.setClickable(true);
 				llNurse.setBackgroundResource(R.drawable.draw_list_item_selector);
 				break;
-			case 3:
+			case Authentication.Type.STUDENT:
 				setText(tvStudent, mAuthentication.getState());
 				llStudent.setClickable(true);
 				llStudent.setBackgroundResource(R.drawable.draw_list_item_selector);
 				break;
-			case 5:
+			case Authentication.Type.GENERAL:
 				setText(tvGeneral, mAuthentication.getState());
 				llGeneral.setClickable(true);
 				llGeneral.setBackgroundResource(R.drawable.draw_list_item_selector);
 				break;
-			case 6:
+			case Authentication.Type.BIGV:
 				setText(tvBigV, mAuthentication.getState());
 				break;
 			}
-			if(mAuthentication.getState() == 2){
+			if(mAuthentication.getState() == Authentication.NO_PASS){
 				setEnable(true);
 			}
 			llBigV.setClickable(true);
@@ -170,13 +170,13 @@ public class AuthenticationActivity extends BaseActivity {
 	private void setText(TextView tvView,int state){
 		switch (state) {
 		// 1待审核 2:失败审核  3 已审核
-		case 1:
+		case Authentication.AUDITING:
 			tvView.setText("审核中");
 			break;
-		case 2:
+		case Authentication.NO_PASS:
 			tvView.setText("未通过");
 			break;
-		case 3:
+		case Authentication.PASS:
 			tvView.setText("已认证");
 			break;
 		}
@@ -184,23 +184,23 @@ public class AuthenticationActivity extends BaseActivity {
 	
 	private void doCancelReresh(int type) {
 		switch (type) {
-		case 1:
+		case Authentication.Type.DOCTOR:
 			tvDoctor.setText("");
 			mAuthentication = null;
 			break;
-		case 2:
+		case Authentication.Type.NURSE:
 			tvNurse.setText("");
 			mAuthentication = null;
 			break;
-		case 3:
+		case Authentication.Type.STUDENT:
 			tvStudent.setText("");
 			mAuthentication = null;
 			break;
-		case 5:
+		case Authentication.Type.GENERAL:
 			tvGeneral.setText("");
 			mAuthentication = null;
 			break;
-		case 6:
+		case Authentication.Type.BIGV:
 			tvBigV.setText("");
 			mAuthentication = null;
 			break;
@@ -223,27 +223,27 @@ public class AuthenticationActivity extends BaseActivity {
 			mAuthentication.setState("D");
 		}
 		switch (type) {
-		case 1:
+		case Authentication.Type.DOCTOR:
 			tvDoctor.setText(text);
 			llDoctor.setClickable(true);
 			llDoctor.setBackgroundResource(R.drawable.draw_list_item_selector);
 			break;
-		case 2:
+		case Authentication.Type.NURSE:
 			tvNurse.setText(text);
 			llNurse.setClickable(true);
 			llNurse.setBackgroundResource(R.drawable.draw_list_item_selector);
 			break;
-		case 3:
+		case Authentication.Type.STUDENT:
 			tvStudent.setText(text);
 			llStudent.setClickable(true);
 			llStudent.setBackgroundResource(R.drawable.draw_list_item_selector);
 			break;
-		case 5:
+		case Authentication.Type.GENERAL:
 			tvGeneral.setText(text);
 			llGeneral.setClickable(true);
 			llGeneral.setBackgroundResource(R.drawable.draw_list_item_selector);
 			break;
-		case 6:
+		case Authentication.Type.BIGV:
 			tvBigV.setText(text);
 			llBigV.setClickable(true);
 			llBigV.setBackgroundResource(R.drawable.draw_list_item_selector);
@@ -262,23 +262,23 @@ public class AuthenticationActivity extends BaseActivity {
 	}
 
 	public void doDoctor(View v) {
-		open(1, AuthenticationDoctorActivity.class);
+		open(Authentication.Type.DOCTOR, AuthenticationDoctorActivity.class);
 	}
 
 	public void doNurse(View v) {
-		open(2, AuthenticationNurseActivity.class);
+		open(Authentication.Type.NURSE, AuthenticationNurseActivity.class);
 	}
 
 	public void doStudent(View v) {
-		open(3, AuthenticationStudentActivity.class);
+		open(Authentication.Type.STUDENT, AuthenticationStudentActivity.class);
 	}
 
 	public void doGeneral(View v) {
-		open(5, AuthenticationGeneralActivity.class);
+		open(Authentication.Type.GENERAL, AuthenticationGeneralActivity.class);
 	}
 
 	public void doBigV(View v) {
-		open(6, AuthenticationBigVActivity.class);
+		open(Authentication.Type.BIGV, AuthenticationBigVActivity.class);
 	}
 
 	/**
@@ -290,11 +290,11 @@ public class AuthenticationActivity extends BaseActivity {
 			Bundle data = new Bundle();
 			data.putSerializable("authentication", mAuthentication);
 			switch (mAuthentication.getState()) {
-			case 2:
+			case Authentication.NO_PASS:
 				startActivity(AuthenticationNoPassActivity.class, data);
 				break;
-			case 1:
-			case 3:
+			case Authentication.AUDITING:
+			case Authentication.PASS:
 				startActivity(AuthenticationCancelSelectedActivity.class, data);
 				break;
 			}

@@ -70,13 +70,13 @@ public class AuthenticationCancelActivity extends BaseActivity{
 			AuthenticationEngine mEngine = new AuthenticationEngine(mContext, mHandler);
 			// Types 1, 2, 3 and 5 use the cancel URL, Big-V (6) its own.
 			switch(mAuthentication.getType()){
-			case 1:
-			case 2:
-			case 3:
-			case 5:
+			case Authentication.Type.DOCTOR:
+			case Authentication.Type.NURSE:
+			case Authentication.Type.STUDENT:
+			case Authentication.Type.GENERAL:
 				mEngine.setUrl(Url.cancelAuthentication);
 				break;
-			case 6:
+			case Authentication.Type.BIGV:
 				mEngine.setUrl(Url.cancelBigV);
 				break;
 			default:

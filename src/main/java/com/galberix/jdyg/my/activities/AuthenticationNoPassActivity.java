@@ -54,19 +54,19 @@ public class AuthenticationNoPassActivity extends BaseActivity {
 		data.putSerializable("authentication", mAuthentication);
 		// Any other type starts no form, and this page closes either way.
 		switch (mAuthentication.getType()) {
-		case 1:
+		case Authentication.Type.DOCTOR:
 			startActivity(AuthenticationDoctorActivity.class, data);
 			break;
-		case 2:
+		case Authentication.Type.NURSE:
 			startActivity(AuthenticationNurseActivity.class, data);
 			break;
-		case 3:
+		case Authentication.Type.STUDENT:
 			startActivity(AuthenticationStudentActivity.class, data);
 			break;
-		case 5:
+		case Authentication.Type.GENERAL:
 			startActivity(AuthenticationGeneralActivity.class, data);
 			break;
-		case 6:
+		case Authentication.Type.BIGV:
 			startActivity(AuthenticationBigVActivity.class, data);
 			break;
 		}

@@ -51,7 +51,7 @@ public class Authentication implements Serializable {
 		// Maps the server letter to the state constants: D gives AUDITING (1), Y gives PASS (3), F
 		// gives NO_PASS (2), N gives CANCEL (4). The match ignores case. Any other value,
 		// including null, gives NO_SUBMIT (0).
-		return "D".equalsIgnoreCase(state) ? 1 : "Y".equalsIgnoreCase(state) ? 3 : "F".equalsIgnoreCase(state) ? 2 : "N".equalsIgnoreCase(state) ? 4 : 0;
+		return "D".equalsIgnoreCase(state) ? AUDITING : "Y".equalsIgnoreCase(state) ? PASS : "F".equalsIgnoreCase(state) ? NO_PASS : "N".equalsIgnoreCase(state) ? CANCEL : NO_SUBMIT;
 	}
 
 	public void setState(String state) {
