@@ -22,6 +22,7 @@ import com.galberix.jdyg.common.views.NetworkImageView;
 import com.galberix.jdyg.common.views.Toast;
 import com.galberix.jdyg.constant.Constant;
 import com.galberix.jdyg.malbum.Bimp;
+import com.galberix.jdyg.my.bean.Authentication;
 import com.galberix.jdyg.my.bean.AuthenticationInfo;
 import com.galberix.jdyg.my.net.AuthenticationEngine;
 import com.galberix.jdyg.ui.ChangePictureActivity;
@@ -293,7 +294,7 @@ public class AuthenticationDoctorActivity extends BaseActivity {
 				// 发送刷新广播
 				Intent intent = new Intent(Action.REFRESH_AUTHENTICATION);
 				intent.putExtra("operateType", 1);
-				intent.putExtra("type", 1);
+				intent.putExtra("type", Authentication.Type.DOCTOR);
 				
 				// Type 3 succeeds at once, and the broadcast adds result 1. The other types go to
 				// review.

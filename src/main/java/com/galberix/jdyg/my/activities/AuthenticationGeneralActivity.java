@@ -17,6 +17,7 @@ import com.galberix.jdyg.common.constants.Action;
 import com.galberix.jdyg.common.net.tools.Url;
 import com.galberix.jdyg.common.views.LoadingDialog;
 import com.galberix.jdyg.common.views.Toast;
+import com.galberix.jdyg.my.bean.Authentication;
 import com.galberix.jdyg.my.bean.AuthenticationInfo;
 import com.galberix.jdyg.my.net.AuthenticationEngine;
 import com.galberix.jdyg.util.AllUtils;
@@ -156,7 +157,7 @@ public class AuthenticationGeneralActivity extends BaseActivity{
 				// operateType 1 means an add, and type 5 tells listeners which authentication
 				// entry to refresh.
 				intent.putExtra("operateType", 1);
-				intent.putExtra("type", 5);
+				intent.putExtra("type", Authentication.Type.GENERAL);
 				sendBroadcast(intent);
 				
 				// Finishes after one second so the toast stays visible. isRequesting stays true

@@ -20,6 +20,7 @@ import com.galberix.jdyg.common.views.NetworkImageView;
 import com.galberix.jdyg.common.views.Toast;
 import com.galberix.jdyg.constant.Constant;
 import com.galberix.jdyg.malbum.Bimp;
+import com.galberix.jdyg.my.bean.Authentication;
 import com.galberix.jdyg.my.bean.AuthenticationInfo;
 import com.galberix.jdyg.my.net.AuthenticationEngine;
 import com.galberix.jdyg.ui.ChangePictureActivity;
@@ -47,7 +48,7 @@ public class AuthenticationNurseActivity extends BaseActivity {
 				Intent intent = new Intent(Action.REFRESH_AUTHENTICATION);
 				intent.putExtra("operateType", 1);
 				// Type 2 matches the nurse auth type set in init.
-				intent.putExtra("type", 2);
+				intent.putExtra("type", Authentication.Type.NURSE);
 				// Type 3 is set only by the vip button. That path alone reports result 1 and shows
 				// success instead of pending review.
 				if (mInfo.getType() == 3) {

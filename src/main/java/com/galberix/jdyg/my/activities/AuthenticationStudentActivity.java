@@ -17,6 +17,7 @@ import com.galberix.jdyg.common.views.NetworkImageView;
 import com.galberix.jdyg.common.views.Toast;
 import com.galberix.jdyg.constant.Constant;
 import com.galberix.jdyg.malbum.Bimp;
+import com.galberix.jdyg.my.bean.Authentication;
 import com.galberix.jdyg.my.bean.AuthenticationInfo;
 import com.galberix.jdyg.my.net.AuthenticationEngine;
 import com.galberix.jdyg.ui.ChangePictureActivity;
@@ -46,7 +47,7 @@ public class AuthenticationStudentActivity extends BaseActivity {
 				Intent intent = new Intent(Action.REFRESH_AUTHENTICATION);
 				intent.putExtra("operateType", 1);
 				// Type 3 matches the student auth type set in init.
-				intent.putExtra("type", 3);
+				intent.putExtra("type", Authentication.Type.STUDENT);
 				sendBroadcast(intent);
 				// isRequesting stays true until the page closes, so taps during the one-second
 				// toast cannot submit again.
