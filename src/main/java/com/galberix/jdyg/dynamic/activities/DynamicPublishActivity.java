@@ -345,9 +345,9 @@ public class DynamicPublishActivity extends BaseActivity {
 		mDynamic.setSex(Integer.valueOf(mSp.getString("sex", "0"))) ;
 		int identity = mSp.getInt("identify", -1) ;
 		switch (identity) {
-			case 1: mDynamic.setUserType("D"); break ;
-			case 2: mDynamic.setUserType("H"); break ;
-			case 3: mDynamic.setUserType("S"); break ;
+			case Constant.IDENTIFY_DOCTOR: mDynamic.setUserType("D"); break ;
+			case Constant.IDENTIFY_NURSE: mDynamic.setUserType("H"); break ;
+			case Constant.IDENTIFY_STUDENT: mDynamic.setUserType("S"); break ;
 			default:break ;
 		}
 		mDynamic.setHeadpic(mSp.getString("url", "")) ;

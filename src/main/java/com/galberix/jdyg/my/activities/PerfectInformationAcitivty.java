@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.android.component.utils.ActivityUtil;
 import com.galberix.jdyg.R;
+import com.galberix.jdyg.constant.Constant;
 import com.galberix.jdyg.ui.BaseActivity;
 
 public class PerfectInformationAcitivty extends BaseActivity implements
@@ -47,14 +48,14 @@ public class PerfectInformationAcitivty extends BaseActivity implements
 			finish();
 			break;
 		case R.id.tv_perfect_information:
-			int type = sp.getInt("identify", 5);
-			if (type == 1 || type == 2) {
+			int type = sp.getInt("identify", Constant.IDENTIFY_OTHER);
+			if (type == Constant.IDENTIFY_DOCTOR || type == Constant.IDENTIFY_NURSE) {
 				startActivity(new Intent(PerfectInformationAcitivty.this,
 						PerfectInformationMedicalAcitivty.class));
-			} else if (type == 3) {
+			} else if (type == Constant.IDENTIFY_STUDENT) {
 				startActivity(new Intent(PerfectInformationAcitivty.this,
 						PerfectInformationMedicalStudentsAcitivty.class));
-			} else if (type == 5) {
+			} else if (type == Constant.IDENTIFY_OTHER) {
 				startActivity(new Intent(PerfectInformationAcitivty.this,
 						PerfectInformationOrdinaryAcitivty.class));
 			}
