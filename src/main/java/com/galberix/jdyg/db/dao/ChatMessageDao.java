@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.galberix.jdyg.apl.BaseApplication;
 import com.galberix.jdyg.bean.ChatMessage;
+import com.galberix.jdyg.constant.Constant;
 import com.galberix.jdyg.db.YEDBHelper;
 import com.galberix.jdyg.log.Logs;
 import com.galberix.jdyg.util.DynamicUtil;
@@ -436,7 +437,7 @@ public class ChatMessageDao
 			public void run()
 			{
 				ContentValues values = new ContentValues();
-				values.put("read_status", 0);
+				values.put("read_status", Constant.READ_STATUS_READ);
 				YEDBHelper.getDBInstance().update("chat_message", values, "conversation_id = ? AND read_status = 1", new String[] { String.valueOf(cid) });
 			}
 		});
@@ -508,7 +509,7 @@ public class ChatMessageDao
 				// executor and returns nothing.
 				long curTime = System.currentTimeMillis()-20*1000;
 				ContentValues values = new ContentValues();
-				values.put("send_status", 2);
+				values.put("send_status", Constant.SEND_STATUS_FAILURE);
 				YEDBHelper.getDBInstance().update("chat_message", values,  "local_time < ?  AND send_status = ?", new String[] {curTime+"","1"});
 			}
 		});
@@ -523,7 +524,7 @@ public class ChatMessageDao
 	{
 		long curTime = System.currentTimeMillis()-20*1000;
 		ContentValues values = new ContentValues();
-		values.put("send_status", 2);
+		values.put("send_status", Constant.SEND_STATUS_FAILURE);
 		return YEDBHelper.getDBInstance().update("chat_message", values,  "local_time < ?  AND send_status = ?", new String[] {curTime+"","1"});
 	}
 

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import com.galberix.jdyg.apl.BaseApplication;
 import com.galberix.jdyg.bean.ChatMessage;
 import com.galberix.jdyg.bean.Conversation;
+import com.galberix.jdyg.constant.Constant;
 import com.galberix.jdyg.db.YEDBHelper;
 import com.galberix.jdyg.log.Logs;
 
@@ -287,7 +288,7 @@ public class ConversationDao {
 				// chat_message.conversation_id holds the partner id (conversation_with), not
 				// chat_conversation.conversation_id, so the count is keyed by getWithId().
 				// read_status 1 is what counts as unread here.
-				con.setUnReadNum(countReadStatusNum(con.getWithId(), 1));
+				con.setUnReadNum(countReadStatusNum(con.getWithId(), Constant.READ_STATUS_UNREAD));
 			}
 		}
 		cur.close();
@@ -315,7 +316,7 @@ public class ConversationDao {
 					con.setChatType(chatMessage.getMessageTpye());
 					con.setLastTime(chatMessage.getCreateTime());
 					con.setLastChatMessage(chatMessage);
-					con.setUnReadNum(countReadStatusNum(con.getWithId(), 1));
+					con.setUnReadNum(countReadStatusNum(con.getWithId(), Constant.READ_STATUS_UNREAD));
 					list.add(con);
 				}
 
@@ -391,7 +392,7 @@ public class ConversationDao {
 				con.setLastTime(chatMessage.getCreateTime());
 				con.setTimeStr(chatMessage.getTimeStr());
 				con.setLastChatMessage(chatMessage);
-				con.setUnReadNum(countReadStatusNum(con.getWithId(), 1));
+				con.setUnReadNum(countReadStatusNum(con.getWithId(), Constant.READ_STATUS_UNREAD));
 				list.add(con);
 			}
 		}
