@@ -1167,13 +1167,13 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 					ArrayList<ChatMessage> msgs = dao.getList(toId, count - 20,
 							count);
 					if (msgs != null) {
-						int last = ((ListView) listView.getRefreshableView())
+						int last = listView.getRefreshableView()
 								.getLastVisiblePosition();
 						if (last == msgList.size() - 1) {
 							msgList.clear();
 							msgList.addAll(msgs);
 							adapter.notifyDataSetChanged();
-							((ListView) listView.getRefreshableView())
+							listView.getRefreshableView()
 									.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 							tips.setVisibility(View.GONE);
 							unreadCount = 0;
@@ -1183,7 +1183,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 							msgList.add(msg);
 							adapter.notifyDataSetChanged();
 							unreadCount += 1;
-							((ListView) listView.getRefreshableView())
+							listView.getRefreshableView()
 									.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
 
 							tips.setText(unreadCount + "");

@@ -1742,7 +1742,7 @@ public class ConsultationAty extends BaseActivity implements
 						if(type == 2){
 							// This is the percentage sent, capped at 100. For example, 512 of 2048
 							// bytes gives 25.
-							int y = (int)((float)bytesWritten / (float) totalSize * 100f);
+							int y = (int)((float)bytesWritten / totalSize * 100f);
 							if( y > 100){
 								y = 100;
 							}

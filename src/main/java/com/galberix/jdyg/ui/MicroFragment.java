@@ -54,7 +54,7 @@ public class MicroFragment extends BaseFragment implements BaseDataService.DataS
     private void init(View view) {
         refreshListView = (PullToRefreshListView) view.findViewById(R.id.lv_micro);
         tvSend = (TextView) view.findViewById(R.id.tv_micro_publish_send);
-        lvMicro = (ListView) refreshListView.getRefreshableView();
+        lvMicro = refreshListView.getRefreshableView();
         refreshListView.setScrollLoadEnabled(true); //设置刷新模式
         refreshListView.setPullLoadEnabled(true);
         lvMicro.setDivider(null);
