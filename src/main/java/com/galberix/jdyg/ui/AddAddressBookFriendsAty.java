@@ -183,7 +183,7 @@ public class AddAddressBookFriendsAty extends BaseActivity implements View.OnCli
 
 
     @Override
-    public void onItemClick(AdapterView<?> adapter, View view, int position, long arg3) {
+    public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 
     }
 

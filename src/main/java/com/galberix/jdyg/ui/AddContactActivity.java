@@ -64,7 +64,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
 						R.id.search_type_desc }));
 		gvtype.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view,
+			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if(AllUtils.isLogin(AddContactActivity.this)){
 					Intent it = new Intent();
@@ -83,7 +83,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
 		});
 		lookonline.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent it = new Intent();
 				it.setClass(AddContactActivity.this,
 						AddContactSearchActivity.class);

@@ -1448,15 +1448,15 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 	private Sensor mSensor;
 
 	@Override
-	public void onSensorChanged(SensorEvent paramSensorEvent) {
-		if (paramSensorEvent.values == null){
+	public void onSensorChanged(SensorEvent event) {
+		if (event.values == null){
 			return;
 		}
-		if(paramSensorEvent.sensor.getType() != Sensor.TYPE_PROXIMITY
+		if(event.sensor.getType() != Sensor.TYPE_PROXIMITY
 									|| audioManager.isWiredHeadsetOn()){
 			return;
 		}
-		float i = paramSensorEvent.values[0];
+		float i = event.values[0];
 		if (i == 0.0) {
 			setSpeakerphoneOn(false);
 		} else {
@@ -1465,7 +1465,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 	}
 
 	@Override
-	public void onAccuracyChanged(Sensor paramSensor, int paramInt) {
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
 	}
 

@@ -1471,7 +1471,7 @@ public class ConsultationAty extends BaseActivity implements
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 		
 	}
 

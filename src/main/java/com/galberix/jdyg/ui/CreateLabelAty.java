@@ -134,8 +134,8 @@ public class CreateLabelAty extends BaseActivity implements View.OnClickListener
 		headPics.setOnItemClickListener(this);
 		headPics.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				switch (arg1.getAction()) {
+			public boolean onTouch(View v, MotionEvent event) {
+				switch (event.getAction()) {
 					case MotionEvent.ACTION_UP:
 						mHandler.sendEmptyMessageDelayed(1, 100);
 						break;
@@ -327,7 +327,7 @@ public class CreateLabelAty extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Cancels the pending exit-delete message from onTouch so this tap is handled in the
 		// current mode.
 		mHandler.removeMessages(1);

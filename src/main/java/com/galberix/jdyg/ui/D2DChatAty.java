@@ -69,9 +69,9 @@ public class D2DChatAty extends BaseActivity implements View.OnClickListener,
 		chat_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				Conversation info = conversationList.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				Conversation info = conversationList.get(position);
 				gotoConsultation(info);
 			}
 		});
@@ -179,8 +179,8 @@ public class D2DChatAty extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-			final int position, long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view,
+			final int position, long id) {
 		dialog(position);
 		return true;
 	}

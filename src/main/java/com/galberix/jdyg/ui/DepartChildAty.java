@@ -102,9 +102,9 @@ public class DepartChildAty extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Kept in a field so the join reply can open the chat for this item.
-		bean = d2dListBeans.get(arg2);
+		bean = d2dListBeans.get(position);
 		// Items whose iscreate is "M" are joined through the server first. All other items open
 		// the chat directly.
 		if (!bean.getIscreate().equals("M")) {

@@ -72,10 +72,10 @@ public class DepartD2DAty extends BaseActivity implements
         }
     }
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The office name becomes the next screen's title, and oid is passed as a long because
         // DepartChildAty reads it with getLongExtra.
-        gotoActivity(beans.get(arg2).getOfficesname(),beans.get(arg2).getOid());
+        gotoActivity(beans.get(position).getOfficesname(),beans.get(position).getOid());
     }
     
     private void gotoActivity(String title,long id) {

@@ -359,7 +359,7 @@ public class FireContentAty extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent event) {
+	public boolean onTouch(View v, MotionEvent event) {
 
 		// Content shows only while pressed: ACTION_UP burns it. Returning true keeps the following
 		// events coming to this listener.

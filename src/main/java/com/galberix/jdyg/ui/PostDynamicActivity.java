@@ -106,7 +106,7 @@ public class PostDynamicActivity extends BaseActivity implements  BaseDataServic
 		tv_info.addTextChangedListener(new TextWatcher() {
 			
 			@Override
-			public void onTextChanged(CharSequence text, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence text, int start, int before, int count) {
 				if(TextUtils.isEmpty(text)&&paths.isEmpty()){
 					tvRight.setEnabled(false);
 					tvRight.setTextColor(getResources().getColor(R.color.gray));
@@ -117,8 +117,8 @@ public class PostDynamicActivity extends BaseActivity implements  BaseDataServic
 			}
 			
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
 				
 			}
 			

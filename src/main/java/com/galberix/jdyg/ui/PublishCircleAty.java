@@ -201,8 +201,8 @@ public class PublishCircleAty extends BaseActivity implements BaseDataService.Da
         // consumes every touch, so grid items never get their own clicks.
         headPics.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
-                if (arg1.getAction() == MotionEvent.ACTION_UP) {
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     // Type 2 is the private type, and mentions are refused for it.
                     if (type != 2) {
                         Intent hint = new Intent(PublishCircleAty.this, AddMemberActivity.class);
@@ -227,9 +227,9 @@ public class PublishCircleAty extends BaseActivity implements BaseDataService.Da
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
 
-        switch (arg0.getId()) {
+        switch (v.getId()) {
             case R.id.tv_top_bar_left:
                 AllUtils.getPopDialog(this, new YebanDialogInterface() {
 

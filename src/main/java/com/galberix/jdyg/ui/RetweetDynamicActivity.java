@@ -73,7 +73,7 @@ public class RetweetDynamicActivity extends BaseActivity implements
         // bv.gone() is not run on focus.
         tv_msg.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View arg0, boolean isFoce) {
+            public void onFocusChange(View view, boolean isFoce) {
                 if (isFoce) {
                     bv.gone();
                 }
@@ -218,14 +218,14 @@ public class RetweetDynamicActivity extends BaseActivity implements
     }
 
     @Override
-    public void onResult(BaseDataService.DataServiceResult arg0) {
-        if ("addDynamic.action".equals(arg0.action)) { // 转发
-            if ("1".equals(arg0.code)) {
+    public void onResult(BaseDataService.DataServiceResult result) {
+        if ("addDynamic.action".equals(result.action)) { // 转发
+            if ("1".equals(result.code)) {
                 RETWEET_END_FLAG = true;
             }
         }
-        if ("addComment.action".equals(arg0.action)) {
-            if ("1".equals(arg0.code)) {
+        if ("addComment.action".equals(result.action)) {
+            if ("1".equals(result.code)) {
                 COMMIT_END_FLAG = true;
             }
         }

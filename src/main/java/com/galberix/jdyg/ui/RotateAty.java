@@ -85,18 +85,18 @@ public class RotateAty extends BaseActivity implements SensorEventListener,
     	animation.setAnimationListener(new Animation.AnimationListener() {
 		
 				@Override
-				public void onAnimationStart(Animation arg0) {
+				public void onAnimationStart(Animation animation) {
 					// The request starts with the animation so the network call overlaps it.
 					AllUtils.playVoice(RotateAty.this, BaseApplication.appContext.getAssets(),"shake_sound_male.wav");
 					doPullRotate();
 				}
 				
 				@Override
-				public void onAnimationRepeat(Animation arg0) {
+				public void onAnimationRepeat(Animation animation) {
 				}
 				
 				@Override
-				public void onAnimationEnd(Animation arg0) {
+				public void onAnimationEnd(Animation animation) {
 					// Listening resumes only here, so no second shake can start while the halves
 					// are still moving.
 					isRotateOk=true;
@@ -130,7 +130,7 @@ public class RotateAty extends BaseActivity implements SensorEventListener,
     }
 
 	@Override
-	public void onAccuracyChanged(Sensor sensor, int arg1) {}
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {}
 
 	/**
 	 * An oldX of 0 means there is no baseline yet. The first sample after registering becomes its

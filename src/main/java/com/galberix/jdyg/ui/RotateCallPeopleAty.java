@@ -90,9 +90,9 @@ public class RotateCallPeopleAty extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent=new Intent(this, UserCentreActivity.class);
-		intent.putExtra("ywid", callPeoples.get(arg2).getYwid());
+		intent.putExtra("ywid", callPeoples.get(position).getYwid());
 		intent.putExtra("type", 1);
 		startActivity(intent);
 	}

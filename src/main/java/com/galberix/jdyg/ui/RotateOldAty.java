@@ -89,9 +89,9 @@ public class RotateOldAty extends BaseActivity implements View.OnClickListener, 
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent=new Intent(this, UserCentreActivity.class);
-		intent.putExtra("ywid", oldPeoples.get(arg2).getYwid());
+		intent.putExtra("ywid", oldPeoples.get(position).getYwid());
 		intent.putExtra("type", 1);
 		startActivity(intent);
 	}

@@ -104,7 +104,7 @@ public class TopicSearchActivity extends BaseActivity implements
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
-                                    int position, long arg3) {
+                                    int position, long id) {
                 // Only the tapped tag gets status 1 and all others 0, so exactly one tag is
                 // marked. A tag search sends type "0", while the keyword search sends "".
                 String tagId = tags.get(position).getTagid();
