@@ -142,16 +142,16 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 	float startX = 0, startY = 0, endX = 0, endY = 0;
 	private int fromType = 0;// 从那进入
 
-	PowerManager localPowerManager = null;
-	WakeLock localWakeLock = null;
+	PowerManager powerManager = null;
+	WakeLock wakeLock = null;
 
 	private String voiceFilePath;
 	private boolean isloack = false;
 	
 	private void initFirst() {
-		localPowerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+		powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		// 得到一个休眠锁
-		localWakeLock = this.localPowerManager.newWakeLock(
+		wakeLock = this.powerManager.newWakeLock(
 				PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, "MyPower");
 		SendTimeOutUtil.getInstance(getApplicationContext()).runTimer();
 		msgList = new ArrayList<ChatMessage>();
@@ -691,8 +691,8 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 	@Override
 	protected void onDestroy() {
 		adapter.clearViewCache();
-		localWakeLock.setReferenceCounted(false);
-		localWakeLock.release();
+		wakeLock.setReferenceCounted(false);
+		wakeLock.release();
 		BaseApplication.curChatId = "";
 		unregisterReceiver(msgReceiver);
 		unregisterReceiver(receiverExitGroup);
@@ -1477,8 +1477,8 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 				audioManager.setMode(AudioManager.MODE_NORMAL);
 				isloack = false;
 				ToastUtil.showToastChat(this);
-				localWakeLock.setReferenceCounted(false);
-				localWakeLock.release(); // 释放
+				wakeLock.setReferenceCounted(false);
+				wakeLock.release(); // 释放
 
 			}
 		} else {// 听筒
@@ -1487,8 +1487,8 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 				setSp("showplayermode", false);
 				audioManager.setSpeakerphoneOn(false);// 关闭扬声器
 				audioManager.setMode(AudioManager.MODE_IN_CALL);
-				if (!localWakeLock.isHeld()) {
-					localWakeLock.acquire();
+				if (!wakeLock.isHeld()) {
+					wakeLock.acquire();
 				}
 
 			}

@@ -257,8 +257,8 @@ public class ConsultationAty extends BaseActivity implements
 	private void initFirst(){
 		// The wake lock is only created here. It is acquired in setSpeakerphoneOn(false) while a
 		// voice plays at the ear, and released in setSpeakerphoneOn(true) and onDestroy.
-		localPowerManager = ((PowerManager)getSystemService("power"));
-        localWakeLock = localPowerManager.newWakeLock(32, "MyPower");
+		powerManager = ((PowerManager)getSystemService("power"));
+        wakeLock = powerManager.newWakeLock(32, "MyPower");
 		// This timer is paired with stopTimer in onDestroy.
 		SendTimeOutUtil.getInstance(getApplicationContext()).runTimer();
 		// The lists must exist before initView attaches the scroll listener and before the search
@@ -1048,8 +1048,8 @@ public class ConsultationAty extends BaseActivity implements
 		adapter.clearViewCache();
 		// With reference counting off, this single release frees the lock however often it was
 		// acquired.
-		localWakeLock.setReferenceCounted(false);
-		localWakeLock.release();
+		wakeLock.setReferenceCounted(false);
+		wakeLock.release();
 		BaseApplication.curChatId = "";
 		unregisterReceiver(msgReceiver);
 		Bimp.drr.clear();
@@ -1625,8 +1625,8 @@ public class ConsultationAty extends BaseActivity implements
 	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 	}
 
-	PowerManager.WakeLock localWakeLock = null;
-	PowerManager localPowerManager = null;
+	PowerManager.WakeLock wakeLock = null;
+	PowerManager powerManager = null;
 	private Timer timer;
 	private boolean isloack = false;
 
@@ -1643,8 +1643,8 @@ public class ConsultationAty extends BaseActivity implements
 				audioManager.setMode(AudioManager.MODE_NORMAL);
 				isloack = false;
 				ToastUtil.showToastChat(this);
-				localWakeLock.setReferenceCounted(false);
-				localWakeLock.release();
+				wakeLock.setReferenceCounted(false);
+				wakeLock.release();
 			}
 		} else {
 			// The earpiece is only used while a voice is playing. The phone switches to in-call
@@ -1656,8 +1656,8 @@ public class ConsultationAty extends BaseActivity implements
 			setSp("showplayermode", false);
 			audioManager.setSpeakerphoneOn(false);  
 			audioManager.setMode(AudioManager.MODE_IN_CALL);
-			if(!localWakeLock.isHeld()){
-				localWakeLock.acquire();
+			if(!wakeLock.isHeld()){
+				wakeLock.acquire();
 			}
 		}
 	}
