@@ -234,8 +234,7 @@ public class ChangePictureActivity extends BaseActivity implements View.OnClickL
 		Bitmap bm = Bimp.revitionImageSize(path);
 		int degree = AllUtils.readPictureDegree(file.getAbsolutePath());//获取图片角度 
 		bm = AllUtils.rotaingImageView(degree, bm);
-		String savedPath = FileUtils.saveBitmap(file.getAbsolutePath(), bm);
-		return savedPath;
+		return FileUtils.saveBitmap(file.getAbsolutePath(), bm);
 	}
 	
 	/**

@@ -1090,8 +1090,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 		if (bm != null) {
 			int degree = AllUtils.readPictureDegree(path);
 			Bitmap bitmap = AllUtils.rotaingImageView(degree, bm);
-			String pathnew = AllUtils.compressHeadPhoto(bitmap);
-			str = pathnew;
+			str = AllUtils.compressHeadPhoto(bitmap);
 		}
 		return str;
 	}

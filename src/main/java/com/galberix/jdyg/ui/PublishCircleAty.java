@@ -317,8 +317,7 @@ public class PublishCircleAty extends BaseActivity implements BaseDataService.Da
                     // what gets uploaded.
                     Bitmap bm = Bimp.revitionImageSize(path);
                     Logs.d("-=-=-=-=-=-", bm + "");
-                    String paths = FileUtils.saveBitmap(path, bm);
-                    message.obj = paths;
+                    message.obj = FileUtils.saveBitmap(path, bm);
                     mHandler.sendMessage(message);
                 }
                 // With nothing selected, one empty message still reaches the handler so the UI
