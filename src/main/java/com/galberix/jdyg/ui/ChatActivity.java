@@ -659,7 +659,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 			content.setSendStatus(2);
 		}
 		content.setLocalTime(System.currentTimeMillis());
-		content.setExtraType(0);
+		content.setExtraType(Constant.EXTRA_TYPE_NOMOL);
 		long id = dao.add(content);
 		content.setChatMessageId(id);
 		msgList.add(content);

@@ -365,7 +365,7 @@ public class ConsultationAty extends BaseActivity implements
 				conversation.setUTYPES(bean.getUtypes() + "");
 				conversation.setUTIME(bean.getUtime() + "");
 			}
-			conversation.setExtraType(1);
+			conversation.setExtraType(Constant.EXTRA_TYPE_D2D);
 			conversation.setToUserUrl(gurl);
 		}
 		// A record without a conversation id is added, or its existing id is looked up.

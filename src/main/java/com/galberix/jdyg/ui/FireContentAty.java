@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.galberix.jdyg.R;
 import com.galberix.jdyg.apl.BaseApplication;
 import com.galberix.jdyg.bean.ChatMessage;
+import com.galberix.jdyg.constant.Constant;
 import com.galberix.jdyg.db.dao.ChatMessageDao;
 import com.galberix.jdyg.emjoy.EmojiUtils;
 import com.galberix.jdyg.util.AllUtils;
@@ -116,7 +117,7 @@ public class FireContentAty extends BaseActivity implements View.OnClickListener
 				logoText.setText("您已查看过本消息,内容已焚烧");
 				logoBtn.setVisibility(View.GONE);
 				// 标记阅后即焚消息为已焚烧
-				chatMessage.setExtraType(3);
+				chatMessage.setExtraType(Constant.EXTRA_TYPE_FIRE_OK);
 				dao.updateExtype(chatMessage);
 				handler.sendEmptyMessageDelayed(5, 500);
 				break;
@@ -175,10 +176,10 @@ public class FireContentAty extends BaseActivity implements View.OnClickListener
 		// Extra type 2 marks a burn-after-reading message not yet viewed, 3 one already burnt. A
 		// burnt message shows only the hint, and isStart is true so back exits without the confirm
 		// dialog.
-		if (chatMessage.getExtraType() == 2) {
+		if (chatMessage.getExtraType() == Constant.EXTRA_TYPE_FIRE) {
 			initData(chatMessage);
 
-		} else if (chatMessage.getExtraType() == 3) {
+		} else if (chatMessage.getExtraType() == Constant.EXTRA_TYPE_FIRE_OK) {
 			contentLayout.setOnTouchListener(null);
 			fireHintLayout.setOnTouchListener(null);
 			contentLayout.setVisibility(View.GONE);
