@@ -258,7 +258,7 @@ public class ConsultationAty extends BaseActivity implements
 		// The wake lock is only created here. It is acquired in setSpeakerphoneOn(false) while a
 		// voice plays at the ear, and released in setSpeakerphoneOn(true) and onDestroy.
 		powerManager = ((PowerManager)getSystemService("power"));
-        wakeLock = powerManager.newWakeLock(32, "MyPower");
+        wakeLock = powerManager.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, "MyPower");
 		// This timer is paired with stopTimer in onDestroy.
 		SendTimeOutUtil.getInstance(getApplicationContext()).runTimer();
 		// The lists must exist before initView attaches the scroll listener and before the search

@@ -148,7 +148,7 @@ public class PostDynamicActivity extends BaseActivity implements  BaseDataServic
 		case R.id.tv_top_bar_left:
 			InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		    // 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-		    inputMethodManager.hideSoftInputFromWindow(tv_info.getWindowToken(), 2);
+		    inputMethodManager.hideSoftInputFromWindow(tv_info.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			this.finish();
 			break;
 		case R.id.tv_top_bar_right:
@@ -374,7 +374,7 @@ public class PostDynamicActivity extends BaseActivity implements  BaseDataServic
 				}else{
 					
 					InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-				    inputMethodManager.hideSoftInputFromWindow(tv_info.getWindowToken(), 2);
+				    inputMethodManager.hideSoftInputFromWindow(tv_info.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				    
 					
 					
