@@ -975,7 +975,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		String id = AllUtils.getId();
-		if (requestCode == 6 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == CODE_TAKE_PIC && resultCode == Activity.RESULT_OK) {
 
 			File file = new File(Constant.IMG_DIR, takeName);
 
@@ -991,7 +991,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 		} else if (requestCode == PHOTO_RESULT
 				&& resultCode == Activity.RESULT_OK) {
 			loading();
-		} else if (requestCode == 99 && resultCode == Activity.RESULT_OK) {
+		} else if (requestCode == Constant.INTENT_FIRE_ACTION && resultCode == Activity.RESULT_OK) {
 			// FireContentAty burnt the message: show it as read
 			freshData();
 			adapter.notifyDataSetChanged();

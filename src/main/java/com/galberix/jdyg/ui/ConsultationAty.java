@@ -1426,7 +1426,7 @@ public class ConsultationAty extends BaseActivity implements
 				doUploadAsy(id, path,"jpg", 2, "");
 				
 			}
-		} else if (requestCode == 99 && resultCode == RESULT_OK) {
+		} else if (requestCode == Constant.INTENT_FIRE_ACTION && resultCode == RESULT_OK) {
 			int count = dao.getTotalNum(toId);
 			ArrayList<ChatMessage> msgs = dao.getList(toId,
 					count - 10, count);
