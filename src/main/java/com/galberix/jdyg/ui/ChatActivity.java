@@ -1455,8 +1455,8 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 									|| audioManager.isWiredHeadsetOn()){
 			return;
 		}
-		float i = event.values[0];
-		if (i == 0.0) {
+		float distance = event.values[0];
+		if (distance == 0.0) {
 			setSpeakerphoneOn(false);
 		} else {
 			setSpeakerphoneOn(true);// 打开扬声器
