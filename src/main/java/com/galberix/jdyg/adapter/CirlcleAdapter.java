@@ -121,7 +121,7 @@ public class CirlcleAdapter extends BaseAdapter implements View.OnClickListener,
 			holder.pic8 = (ImageView) convertView.findViewById(R.id.iv_pic8);
 			holder.pic9 = (ImageView) convertView.findViewById(R.id.iv_pic9);
 			holder.jiantou = (ImageView) convertView.findViewById(R.id.iv_jiantou);
-			holder.divider = (View) convertView.findViewById(R.id.v_divider);
+			holder.divider = convertView.findViewById(R.id.v_divider);
 			holder.zans = (TextView) convertView.findViewById(R.id.tv_zans);
 			convertView.setTag(holder);
 		} else {

@@ -128,7 +128,7 @@ public class CreatGroupLableAdapter extends BaseExpandableListAdapter{
 			holder2 = (ViewHolder2) convertView.getTag();
 		}
 		// Children are Label objects themselves, cast from the parent label's list.
-		Label lable = (Label) lables.get(groupPosition).getList().get(childPosition);
+		Label lable = lables.get(groupPosition).getList().get(childPosition);
 		// The tag holds the parent id and child id joined by a comma, e.g. "3,17".
 		holder2.info.setTag(lables.get(groupPosition).getId()+","+lable.getId());
 		holder2.lable.setText(lable.getName());

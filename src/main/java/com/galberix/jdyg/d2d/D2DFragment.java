@@ -300,7 +300,7 @@ private void initData(){
 				// The list has a header view at position 0, so item positions are shifted by one
 				// against d2dListBeans. The chosen bean is kept in a field because the join reply
 				// in onResult opens it.
-				bean=(DepartQuestionBean) d2dListBeans.get(position-1);
+				bean=d2dListBeans.get(position-1);
 				// Rows marked "M" are joined on the server first, and the consultation opens only
 				// after a "1" reply. All other rows open directly.
 				if(!bean.getIscreate().equals("M")){

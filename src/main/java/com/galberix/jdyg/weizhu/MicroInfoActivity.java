@@ -524,8 +524,8 @@ public class MicroInfoActivity extends BaseActivity implements BaseDataService.D
 	protected void showImageContent(final NetworkImageView imageView, String imageUri) {
 		final ViewGroup.LayoutParams params = imageView.getLayoutParams();
 		final int imageViewScreen = ActivityUtil.dip2px(mContext, 200);
-		params.width = (int) (imageViewScreen);
-		params.height = (int) (imageViewScreen);
+		params.width = imageViewScreen;
+		params.height = imageViewScreen;
 		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		imageView.setLayoutParams(params);
 		final Image image = FileCacheUtil.getImage(imageUri);
@@ -549,12 +549,12 @@ public class MicroInfoActivity extends BaseActivity implements BaseDataService.D
 						// The longer side is kept at the 200dp box and the shorter one scaled. For
 						// example, a 300x600 thumbnail with a 400px box gives temp 400/600, so the
 						// width becomes 200 and the height 400.
-						temp = (float) (imageViewScreen / (1.0f * (image.getThumbHeight())));
+						temp = imageViewScreen / (1.0f * (image.getThumbHeight()));
 						params.width = (int) (image.getThumbWidth() * temp);
-						params.height = (int) (imageViewScreen);
+						params.height = imageViewScreen;
 					} else {
-						temp = (float) (imageViewScreen / (1.0f * (image.getThumbWidth())));
-						params.width = (int) (imageViewScreen);
+						temp = imageViewScreen / (1.0f * (image.getThumbWidth()));
+						params.width = imageViewScreen;
 						params.height = (int) (image.getThumbHeight() * temp);
 					}
 					view.setLayoutParams(params);
@@ -759,7 +759,7 @@ public class MicroInfoActivity extends BaseActivity implements BaseDataService.D
 						baos.write(PFOutPutStream.writeString(mSp.getString("uid", "0")));
 						baos.write(PFOutPutStream.writeString("" + microBean.getRaiseid()));
 						// Sent as a double string: score 100 over 8 peoples gives "12.5".
-						baos.write(PFOutPutStream.writeString(((double) infoBean.getScore() / infoBean.getPeoples()) + ""));
+						baos.write(PFOutPutStream.writeString((infoBean.getScore() / infoBean.getPeoples()) + ""));
 						new MicroJoinServer(this, baos.toByteArray(), "joinClubRaise.action", this).execute();
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -996,22 +996,22 @@ public class MicroInfoActivity extends BaseActivity implements BaseDataService.D
 			case 5:
 				zHeadView.setVisibility(View.VISIBLE);
 				zHeadView5.setVisibility(View.VISIBLE);
-				UniversalImageUtil.mDisplay(((MicroRaiseBean) microInfo.getPlist().get(4)).getHeadpic(), zHeadView5, this);
+				UniversalImageUtil.mDisplay(microInfo.getPlist().get(4).getHeadpic(), zHeadView5, this);
 			case 4:
 				zHeadView4.setVisibility(View.VISIBLE);
-				UniversalImageUtil.mDisplay(((MicroRaiseBean) microInfo.getPlist().get(3)).getHeadpic(), zHeadView4, this);
+				UniversalImageUtil.mDisplay(microInfo.getPlist().get(3).getHeadpic(), zHeadView4, this);
 			case 3:
 				zHeadView3.setVisibility(View.VISIBLE);
-				UniversalImageUtil.mDisplay(((MicroRaiseBean) microInfo.getPlist().get(2)).getHeadpic(), zHeadView3, this);
+				UniversalImageUtil.mDisplay(microInfo.getPlist().get(2).getHeadpic(), zHeadView3, this);
 			case 2:
 				zHeadView2.setVisibility(View.VISIBLE);
-				UniversalImageUtil.mDisplay(((MicroRaiseBean) microInfo.getPlist().get(1)).getHeadpic(), zHeadView2, this);
+				UniversalImageUtil.mDisplay(microInfo.getPlist().get(1).getHeadpic(), zHeadView2, this);
 				break;
 			default:
 				return;
 			}
 			zHeadView1.setVisibility(View.VISIBLE);
-			UniversalImageUtil.mDisplay(((MicroRaiseBean) microInfo.getPlist().get(0)).getHeadpic(), zHeadView1, this);
+			UniversalImageUtil.mDisplay(microInfo.getPlist().get(0).getHeadpic(), zHeadView1, this);
 		}
 
 	}

@@ -12,7 +12,6 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -285,7 +284,7 @@ public class ContactorFragment extends BaseFragment implements View.OnClickListe
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The parent's adapter wraps the header view, so position is mapped past it here
 				// instead of indexing users directly.
-				Friend fr = (Friend) ((Adapter) parent.getAdapter()).getItem(position);
+				Friend fr = (Friend) parent.getAdapter().getItem(position);
 				if (fr == null) {
 					return;
 				}

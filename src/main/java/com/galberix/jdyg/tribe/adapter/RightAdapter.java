@@ -104,7 +104,7 @@ public class RightAdapter extends BaseExpandableListAdapter implements
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Label lable = (Label) lables.get(groupPosition);
+		Label lable = lables.get(groupPosition);
 		holder.title.setText(lable.getName());
 		return convertView;
 	}
@@ -135,7 +135,7 @@ public class RightAdapter extends BaseExpandableListAdapter implements
 			holder2 = (ViewHolder2) convertView.getTag();
 		}
 		int size = lables.get(groupPosition).getList().size();
-		List<Label> real = ((Label) lables.get(groupPosition)).getList();
+		List<Label> real = lables.get(groupPosition).getList();
 		int flag = lables.get(groupPosition).getFlag();
 		/*
 		 * 未展开时，第4行显示展开按钮
@@ -190,14 +190,14 @@ public class RightAdapter extends BaseExpandableListAdapter implements
 					// 第一个
 					holder2.item.setVisibility(View.VISIBLE);
 					holder2.item2.setVisibility(View.VISIBLE);
-					holder2.lable.setText(((Label) lables.get(groupPosition)
-							.getList().get(childPosition * 2)).getName());
+					holder2.lable.setText(lables.get(groupPosition)
+							.getList().get(childPosition * 2).getName());
 					holder2.down.setVisibility(View.GONE);
 					holder2.up.setVisibility(View.GONE);
 
 					// 第二个
-					holder2.lable2.setText(((Label) lables.get(groupPosition)
-							.getList().get(childPosition * 2 + 1)).getName());
+					holder2.lable2.setText(lables.get(groupPosition)
+							.getList().get(childPosition * 2 + 1).getName());
 					holder2.down2.setVisibility(View.GONE);
 					holder2.up2.setVisibility(View.GONE);
 				}

@@ -390,7 +390,7 @@ public class MicroAdapter extends BaseAdapter {
 		// The listener below changes this same params object and applies it again once loading
 		// completes.
 		final ViewGroup.LayoutParams params = imageView.getLayoutParams();
-		final int imageViewScreen = (int) ActivityUtil.dip2px(mContext,200);
+		final int imageViewScreen = ActivityUtil.dip2px(mContext,200);
 		params.width = imageViewScreen;
 		params.height = imageViewScreen;
 		imageView.setScaleType(ScaleType.CENTER_CROP);
