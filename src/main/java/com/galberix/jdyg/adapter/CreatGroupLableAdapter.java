@@ -43,8 +43,7 @@ public class CreatGroupLableAdapter extends BaseExpandableListAdapter{
 	}
 	private int getCountChild(int groupPosition) {
 		// Each label's child list must be non-null.
-		int i=lables.get(groupPosition).getList().size();
-		return i;
+		return lables.get(groupPosition).getList().size();
 	}
 	@Override
 	public Object getGroup(int groupPosition) {

@@ -27,7 +27,6 @@ import com.galberix.jdyg.view.RoundedImageView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -62,8 +61,7 @@ public class DetailAdapter extends BaseAdapter implements OnClickListener, DataS
 	public int getCount() {
 		// A null list counts as zero rows instead of failing.
 		if (infos == null) {
-			List<DynamicInfo> infoslist = new ArrayList<DynamicInfo>();
-			return infoslist.size();
+			return 0;
 		} else {
 			return infos.size();
 		}

@@ -502,8 +502,7 @@ public class TrendsListAdapter extends BaseAdapter implements BaseDataService.Da
                     if (praise == 1) {
                         praiNum += 1;
                     } else {
-                        int praiNum1 = praiNum - 1;
-                        praiNum = praiNum < 0 ? 0 : praiNum1;
+                        praiNum = praiNum < 0 ? 0 : praiNum - 1;
                     }
                     list.get(psi).setPraiseNum(praiNum);
                     notifyDataSetChanged();

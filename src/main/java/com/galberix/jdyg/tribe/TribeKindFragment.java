@@ -42,8 +42,7 @@ public class TribeKindFragment extends BaseFragment {
     }
 
     public static TribeKindFragment newInstance(ArrayList<Topic> all, List<Topic> tp) {
-        TribeKindFragment f = new TribeKindFragment(all, tp);
-        return f;
+        return new TribeKindFragment(all, tp);
     }
 
     @Override

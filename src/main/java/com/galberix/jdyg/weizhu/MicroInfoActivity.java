@@ -636,8 +636,7 @@ public class MicroInfoActivity extends BaseActivity implements BaseDataService.D
 	 * @return
 	 */
 	private String[] getImageUris(String imageUri) {
-		String[] uris = imageUri.split(",");
-		return uris;
+		return imageUri.split(",");
 	}
 
 	/**

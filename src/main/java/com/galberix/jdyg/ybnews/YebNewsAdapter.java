@@ -214,20 +214,16 @@ public class YebNewsAdapter extends BaseAdapter implements View.OnClickListener 
 		// to GONE get no clicks, so tryVisible limits which indexes can be reached.
 		switch (v.getId()) {
 		case R.id.rl_top:
-			News n = ns.getContent().get(0);
-			AdverAct.launch(ctx, n, title);
+			AdverAct.launch(ctx, ns.getContent().get(0), title);
 			break;
 		case R.id.rl_below1:
-			News n1 = ns.getContent().get(1);
-			AdverAct.launch(ctx, n1, title);
+			AdverAct.launch(ctx, ns.getContent().get(1), title);
 			break;
 		case R.id.rl_below2:
-			News n2 = ns.getContent().get(2);
-			AdverAct.launch(ctx, n2, title);
+			AdverAct.launch(ctx, ns.getContent().get(2), title);
 			break;
 		case R.id.rl_below3:
-			News n3 = ns.getContent().get(3);
-			AdverAct.launch(ctx, n3, title);
+			AdverAct.launch(ctx, ns.getContent().get(3), title);
 			break;
 
 		default:

@@ -518,8 +518,7 @@ public class MicroAdapter extends BaseAdapter {
 	
 	private String[] getImageUris(String imageUri){
 		// String.split drops trailing empty strings, so a trailing comma does not add a slot.
-		String[] imageUris=imageUri.split(",");
-		return imageUris;
+		return imageUri.split(",");
 	}
 	
 	
