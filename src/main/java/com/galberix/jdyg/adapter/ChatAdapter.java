@@ -118,12 +118,12 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,Vie
 	}
 	
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 	
@@ -598,8 +598,8 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,Vie
 			holder.photoLef.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
-					ChatMessage message = list.get((Integer) arg0.getTag());
+				public void onClick(View v) {
+					ChatMessage message = list.get((Integer) v.getTag());
 					Intent intent = new Intent(context, FireContentAty.class);
 					intent.putExtra("title", message.getMessageTpye());
 					intent.putExtra("data", message);
@@ -627,8 +627,8 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,Vie
 			holder.photoRight.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
-					ChatMessage message = list.get((Integer) arg0.getTag());
+				public void onClick(View v) {
+					ChatMessage message = list.get((Integer) v.getTag());
 					Intent intent = new Intent(context, FireContentAty.class);
 					intent.putExtra("title", message.getMessageTpye());
 					intent.putExtra("data", message);

@@ -82,11 +82,11 @@ public class CircleListAdapter extends BaseExpandableListAdapter implements
 		this.hintBean = hintBean;
 		beans.add(hintBean);
 	}
-	public CircleListAdapter(CircleActivity contex2, List<Circle> users2,
+	public CircleListAdapter(CircleActivity contex, List<Circle> users,
 			SharedPreferences sp) {
-		this.contex = contex2;
+		this.contex = contex;
 		beans = new ArrayList<HintBean>();
-		this.users = users2;
+		this.users = users;
 		this.sp = sp;
 	}
 

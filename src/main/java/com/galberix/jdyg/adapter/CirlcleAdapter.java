@@ -601,7 +601,7 @@ public class CirlcleAdapter extends BaseAdapter implements View.OnClickListener,
 			ReminderDialog.showDialog(contex, "提示", "您确定删除吗？", "取消", "确定", null, new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// This runs when the dialog is confirmed and uses pos as it is then. doDelete
 					// reads the circle's id from users, so it has to run before the remove.
 					doDelete(pos -1);

@@ -95,7 +95,7 @@ public class GroupHomePicAdapter extends BaseAdapter implements  View.OnClickLis
         }else{
             pic.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     lookLargeImage("",position);
                 }
             });

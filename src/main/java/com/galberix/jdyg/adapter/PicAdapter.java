@@ -72,7 +72,7 @@ public class PicAdapter extends BaseAdapter implements View.OnClickListener {
 		} else {
 			pic.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					lookLargeImage("", position);
 				}
 			});

@@ -50,13 +50,13 @@ public class D2DFragment extends BaseActivity implements
 	private DepartQuestionBean bean;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// The layout must be set before initViews looks up views, so this runs ahead of the super
 		// call.
 		setContentView(R.layout.frag_d2d);
 		initViews();
 		registReceiver();
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 	}
 	private void  registReceiver(){
 		IntentFilter filter = new IntentFilter();
@@ -69,11 +69,11 @@ public class D2DFragment extends BaseActivity implements
 	class Mreceiver extends  BroadcastReceiver{
 
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			// These broadcasts show or hide the unread tip in the list header.
-			if("nounreadd2d".equals(arg1.getAction())){
+			if("nounreadd2d".equals(intent.getAction())){
 				tip.setVisibility(View.GONE);
-			}else if( "unreadd2d".equals(arg1.getAction())){
+			}else if( "unreadd2d".equals(intent.getAction())){
 				tip.setVisibility(View.VISIBLE);
 			}
 		}

@@ -201,7 +201,7 @@ public class MicroInfoActivity extends BaseActivity implements BaseDataService.D
 		zHeadRl.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (infoBean != null) {
 					// The full praise list opens only when at least 5 heads are loaded. Fewer are
 					// all visible in the header already.
@@ -217,7 +217,7 @@ public class MicroInfoActivity extends BaseActivity implements BaseDataService.D
 		sHeadRl.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (infoBean != null) {
 					// Like the praise row, the supporter list opens only from 5 pictures up.
 					if (infoBean.getgHpics() != null && infoBean.getgHpics().length >= 5) {
@@ -231,7 +231,7 @@ public class MicroInfoActivity extends BaseActivity implements BaseDataService.D
 		ivJubao.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(mContext, MicroReportChooseActivity.class);
 				intent.putExtra("microId", microBean.getRaiseid());
 				mContext.startActivity(intent);

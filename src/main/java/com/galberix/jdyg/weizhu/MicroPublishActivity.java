@@ -153,7 +153,7 @@ public class MicroPublishActivity extends BaseActivity implements BaseDataServic
 		microDialog = new MicroDialog(this);
 		microDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialog) {
 				startActivity(MyMicroActivity.class);
 				finish();
 			}
@@ -223,8 +223,8 @@ public class MicroPublishActivity extends BaseActivity implements BaseDataServic
 		// Index 0 is "确定": close the keyboard and leave without sending.
 		AllUtils.getPopDialog(this, new YebanDialogInterface() {
 			@Override
-			public void itemClick(int paramInt) {
-				if (paramInt == 0) {
+			public void itemClick(int pos) {
+				if (pos == 0) {
 					ActivityUtil.closeKeyboard(mContext);
 					finish();
 				}

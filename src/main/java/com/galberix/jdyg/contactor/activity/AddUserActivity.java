@@ -89,8 +89,8 @@ public class AddUserActivity extends BaseActivity implements
 			newFriends.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int position, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					Intent intent = new Intent(AddUserActivity.this,
 							UserCentreActivity.class);
 					intent.putExtra("ywid", list.get(position).getYwid());

@@ -240,15 +240,15 @@ public class RightAdapter extends BaseExpandableListAdapter implements
 		switch (v.getId()) {
 		case R.id.rl_item:
 		case R.id.rl_item2:
-			int pos2 = (Integer) v.getTag();
+			int childPosition = (Integer) v.getTag();
 			int pos = (Integer) v.getTag(R.id.rl_item);
 			int flag = lables.get(pos).getFlag();
 			// Any tap on row 3 of a collapsed group expands it, and any tap on row size/2 of an
 			// expanded group collapses it. These match the rows where getView draws the arrows.
-			if (pos2 == 3 && flag == 0 && lables.get(pos).getList().size() / 2 >= 4) {
+			if (childPosition == 3 && flag == 0 && lables.get(pos).getList().size() / 2 >= 4) {
 				lables.get(pos).setFlag(1);
 				notifyDataSetChanged();
-			} else if (pos2 == lables.get(pos).getList().size() / 2
+			} else if (childPosition == lables.get(pos).getList().size() / 2
 					&& flag == 1) {
 				lables.get(pos).setFlag(0);
 				notifyDataSetChanged();

@@ -55,9 +55,9 @@ public class MicroAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// The position doubles as the row id.
-		return arg0;
+		return position;
 	}
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
