@@ -25,9 +25,9 @@ public class CreatGroupLableAdapter extends BaseExpandableListAdapter{
 	 */
 	private ViewHolder holder;
 	private ViewHolder2 holder2;
-	public CreatGroupLableAdapter(Context contex,List<Label> users,View.OnClickListener listener){
+	public CreatGroupLableAdapter(Context contex,List<Label> lables,View.OnClickListener listener){
 		this.contex=contex;
-		this.lables=users;
+		this.lables=lables;
 		this.listener=listener;
 	};
 

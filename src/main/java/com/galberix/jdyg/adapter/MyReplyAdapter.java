@@ -27,9 +27,9 @@ public class MyReplyAdapter extends BaseAdapter {
     private ViewHolder holder;
     private SharedPreferences sp;
 
-    public MyReplyAdapter(Context contex, List<ReplyBean> news, SharedPreferences sp) {
+    public MyReplyAdapter(Context contex, List<ReplyBean> replyBeans, SharedPreferences sp) {
         this.contex = contex;
-        this.replyBeans = news;
+        this.replyBeans = replyBeans;
         this.sp = sp;
     }
 

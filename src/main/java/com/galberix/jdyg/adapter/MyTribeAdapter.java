@@ -25,9 +25,9 @@ public class MyTribeAdapter extends BaseAdapter {
     private ViewHolder holder;
     private SharedPreferences sp;
 
-    public MyTribeAdapter(Context contex, List<MyTribeBean> news, SharedPreferences sp) {
+    public MyTribeAdapter(Context contex, List<MyTribeBean> tribeBeans, SharedPreferences sp) {
         this.contex = contex;
-        this.tribeBeans = news;
+        this.tribeBeans = tribeBeans;
         this.sp = sp;
     }
 

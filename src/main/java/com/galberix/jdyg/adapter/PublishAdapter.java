@@ -36,10 +36,10 @@ public class PublishAdapter extends BaseAdapter implements
 	private List<PublishBean> pbs;
 	private ViewHolder holder;
 
-	public PublishAdapter(Context contex, List<PublishBean> users,
+	public PublishAdapter(Context contex, List<PublishBean> pbs,
 			String action) {
 		this.contex = contex;
-		this.pbs = users;
+		this.pbs = pbs;
 		this.action = action;
 	}
 

@@ -50,11 +50,11 @@ public class ShowPublishAdapter extends BaseAdapter implements
      */
     private int pos;
 
-    public ShowPublishAdapter(Context contex, List<PublishBean> users,
+    public ShowPublishAdapter(Context contex, List<PublishBean> pbs,
             String action) {
         super();
         this.contex = contex;
-        this.pbs = users;
+        this.pbs = pbs;
         this.action = action;
     }
 

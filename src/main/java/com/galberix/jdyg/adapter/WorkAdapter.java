@@ -32,9 +32,9 @@ public class WorkAdapter extends BaseAdapter implements View.OnClickListener,
 	 */
 	private int pos;
 
-	public WorkAdapter(Context contex, List<PublishBean> users) {
+	public WorkAdapter(Context contex, List<PublishBean> pbs) {
 		this.contex = contex;
-		this.pbs = users;
+		this.pbs = pbs;
 	}
 
 	@Override

@@ -25,9 +25,9 @@ public class GvLableAdapter extends BaseAdapter implements View.OnClickListener 
 	private ViewHolder holder;
 	private int flag;
 
-	public GvLableAdapter(Context contex, List<Label> users) {
+	public GvLableAdapter(Context contex, List<Label> lables) {
 		this.contex = contex;
-		this.lables = users;
+		this.lables = lables;
 	}
 
 	@Override

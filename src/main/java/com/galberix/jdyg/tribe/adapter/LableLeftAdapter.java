@@ -21,9 +21,9 @@ public class LableLeftAdapter extends BaseAdapter {
 	private List<Label> lables;
 	private ViewHolder holder;
 
-	public LableLeftAdapter(Context contex, List<Label> users) {
+	public LableLeftAdapter(Context contex, List<Label> lables) {
 		this.contex = contex;
-		this.lables = users;
+		this.lables = lables;
 	}
 
 	@Override

@@ -25,9 +25,9 @@ public class RightAdapter extends BaseExpandableListAdapter implements
 	private ViewHolder holder;
 	private ViewHolder2 holder2;
 
-	public RightAdapter(Context contex, List<Label> users) {
+	public RightAdapter(Context contex, List<Label> lables) {
 		this.contex = contex;
-		this.lables = users;
+		this.lables = lables;
 	}
 
 	@Override

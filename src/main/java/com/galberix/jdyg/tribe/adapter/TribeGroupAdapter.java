@@ -21,9 +21,9 @@ public class TribeGroupAdapter extends BaseAdapter {
 	private List<Topic> tps;
 	private Context context;
 
-	public TribeGroupAdapter(Context context, List<Topic> expressions) {
+	public TribeGroupAdapter(Context context, List<Topic> tps) {
 		this.context = context;
-		this.tps = expressions;
+		this.tps = tps;
 	}
 
 	@Override

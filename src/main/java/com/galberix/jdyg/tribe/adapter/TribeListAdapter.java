@@ -37,9 +37,9 @@ public class TribeListAdapter extends BaseAdapter implements View.OnClickListene
 	private float screenWidth;
 	private float height;
 
-	public TribeListAdapter(Context contex, List<Topic> users) {
+	public TribeListAdapter(Context contex, List<Topic> tribes) {
 		this.contex = contex;
-		this.tribes = users;
+		this.tribes = tribes;
 		this.screenWidth = ActivityUtil.getScreenPixel(contex).widthPixels;
 		// The picture is full screen width at a 640:480 (4:3) ratio. For example, a width of 1080
 		// gives a height of 810.
