@@ -31,6 +31,7 @@ import com.galberix.jdyg.apl.BaseApplication;
 import com.galberix.jdyg.bean.ChatMessage;
 import com.galberix.jdyg.bean.DepartQuestionBean;
 import com.galberix.jdyg.common.activities.ImageShowActivity;
+import com.galberix.jdyg.constant.Constant;
 import com.galberix.jdyg.db.dao.ChatMessageDao;
 import com.galberix.jdyg.log.Logs;
 import com.galberix.jdyg.ui.AddMemberActivity;
@@ -222,7 +223,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,Vie
 					holder.llOther.setVisibility(View.GONE);
 					holder.llMy.setVisibility(View.VISIBLE);
 					initRight(sendMsg,position,holder);
-					if (sendMsg.getExtraType() == 2 || sendMsg.getExtraType() == 3) {
+					if (sendMsg.getExtraType() == Constant.EXTRA_TYPE_FIRE || sendMsg.getExtraType() == Constant.EXTRA_TYPE_FIRE_OK) {
 						setFireView(sendMsg, position, 0, holder);
 					}
 					
@@ -234,7 +235,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,Vie
 					holder.llOther.setVisibility(View.VISIBLE);
 					holder.llMy.setVisibility(View.GONE);
 					initLeft(sendMsg,position,holder);
-					if (sendMsg.getExtraType() == 2 || sendMsg.getExtraType() == 3) {
+					if (sendMsg.getExtraType() == Constant.EXTRA_TYPE_FIRE || sendMsg.getExtraType() == Constant.EXTRA_TYPE_FIRE_OK) {
 						setFireView(sendMsg, position, 1, holder);
 					}
 					holder.headLef.setOnClickListener(this);
@@ -482,7 +483,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,Vie
 			holder.photoLef.setOnClickListener(this);
 			holder.photoLef.setTag(position);
 			// extraType 2 and 3 rows skip loading the image content.
-			if (sendMsg.getExtraType() != 2 && sendMsg.getExtraType() != 3) {
+			if (sendMsg.getExtraType() != Constant.EXTRA_TYPE_FIRE && sendMsg.getExtraType() != Constant.EXTRA_TYPE_FIRE_OK) {
 				UniversalImageUtil.mDisplay(sendMsg.getContent(), context,
 						holder.photoLef, R.drawable.image_unloder, false,
 						new ImageLoadingListener() {
@@ -567,12 +568,12 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,Vie
 		int imagId = 0;
 		int voiceId = 0;
 		int textId = 0;
-		if (sendMsg.getExtraType() == 2) {
+		if (sendMsg.getExtraType() == Constant.EXTRA_TYPE_FIRE) {
 			//未播放
 			imagId = R.drawable.fire_imag;
 			voiceId = R.drawable.fire_voice;
 			textId = R.drawable.fire_text;
-		} else if (sendMsg.getExtraType() == 3) {
+		} else if (sendMsg.getExtraType() == Constant.EXTRA_TYPE_FIRE_OK) {
 			//已播放
 			imagId = R.drawable.fire_imag_ok;
 			voiceId = R.drawable.fire_voice_ok;
@@ -603,7 +604,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,Vie
 					Intent intent = new Intent(context, FireContentAty.class);
 					intent.putExtra("title", message.getMessageTpye());
 					intent.putExtra("data", message);
-					((Activity) context).startActivityForResult(intent, 99);
+					((Activity) context).startActivityForResult(intent, Constant.INTENT_FIRE_ACTION);
 				}
 			});
 		} else {
@@ -632,7 +633,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,Vie
 					Intent intent = new Intent(context, FireContentAty.class);
 					intent.putExtra("title", message.getMessageTpye());
 					intent.putExtra("data", message);
-					((Activity) context).startActivityForResult(intent, 99);
+					((Activity) context).startActivityForResult(intent, Constant.INTENT_FIRE_ACTION);
 				}
 			});
 		}
@@ -929,7 +930,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,Vie
 	 */
 	public void doMenu(View v, final int pos) {
 		final ChatMessage msg = list.get(pos);
-		if(2 == msg.getExtraType() || 3 == msg.getExtraType()){
+		if(Constant.EXTRA_TYPE_FIRE == msg.getExtraType() || Constant.EXTRA_TYPE_FIRE_OK == msg.getExtraType()){
 			AllUtils.getPopDialog(context, new YebanDialogInterface() {
 				@Override
 				public void itemClick(int posi) {
@@ -1047,7 +1048,7 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,Vie
 				if(temPosition<list.size()){
 					int d2d = list.get(temPosition).getExtraType();
 					Intent intent = new Intent("resendmsg");
-					if (d2d == 1 || d2d == 2 || d2d == 3) {
+					if (d2d == Constant.EXTRA_TYPE_D2D || d2d == Constant.EXTRA_TYPE_FIRE || d2d == Constant.EXTRA_TYPE_FIRE_OK) {
 						intent.putExtra("type", 2);
 					} else {
 						intent.putExtra("type", 1);

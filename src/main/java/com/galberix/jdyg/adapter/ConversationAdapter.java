@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.android.component.utils.UniversalImageUtil;
 import com.galberix.jdyg.R;
 import com.galberix.jdyg.bean.Conversation;
+import com.galberix.jdyg.constant.Constant;
 import com.galberix.jdyg.util.DynamicUtil;
 import com.galberix.jdyg.util.ExParser;
 import com.galberix.jdyg.util.JsonUtils;
@@ -110,7 +111,7 @@ public class ConversationAdapter extends BaseAdapter {
 	private void setHead(ViewHolder holder, Conversation fi) {
 		// Extra type 1 rows pass no head url and use find_d2d as the placeholder. They also hide
 		// the draft and status icons.
-		if (fi.getExtraType()==1) {
+		if (fi.getExtraType()==Constant.EXTRA_TYPE_D2D) {
 			holder.drft.setVisibility(View.GONE);
 			holder.failure.setVisibility(View.GONE);
 			holder.ing.setVisibility(View.GONE);
@@ -150,7 +151,7 @@ public class ConversationAdapter extends BaseAdapter {
 			// Last message extra type 2 or 3 shows a fixed burn-after-reading label. This is
 			// checked before chat type, so such messages never get the image, voice or video
 			// label.
-			if (fi.getLastChatMessage() != null && (2 == fi.getLastChatMessage().getExtraType() || 3 == fi.getLastChatMessage().getExtraType())) {
+			if (fi.getLastChatMessage() != null && (Constant.EXTRA_TYPE_FIRE == fi.getLastChatMessage().getExtraType() || Constant.EXTRA_TYPE_FIRE_OK == fi.getLastChatMessage().getExtraType())) {
 				holder.content.setText("阅后即焚");
 				initLeftIcon(holder, fi);
 			} else if (fi.getWithId() != null && fi.getWithId().startsWith("2000")) {

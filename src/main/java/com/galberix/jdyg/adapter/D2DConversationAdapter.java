@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.android.component.utils.UniversalImageUtil;
 import com.galberix.jdyg.R;
 import com.galberix.jdyg.bean.Conversation;
+import com.galberix.jdyg.constant.Constant;
 import com.galberix.jdyg.util.ExParser;
 import com.galberix.jdyg.view.RoundedImageView;
 
@@ -85,7 +86,7 @@ public class D2DConversationAdapter extends BaseAdapter {
 		} else {
 			// Last message extra type 2 or 3 shows a fixed label instead of its content.
 			if (fi.getLastChatMessage() != null
-					&& (2 == fi.getLastChatMessage().getExtraType() || 3 == fi
+					&& (Constant.EXTRA_TYPE_FIRE == fi.getLastChatMessage().getExtraType() || Constant.EXTRA_TYPE_FIRE_OK == fi
 							.getLastChatMessage().getExtraType())) {
 				holder.content.setText("阅后即焚");
 				initLeftIcon(holder, fi);
@@ -106,7 +107,7 @@ public class D2DConversationAdapter extends BaseAdapter {
 		}
 		// Extra type 1 always shows find_d2d. Otherwise an empty url shows the default head
 		// without starting a load.
-		if (fi.getExtraType() == 1) {
+		if (fi.getExtraType() == Constant.EXTRA_TYPE_D2D) {
 			holder.head.setImageResource(R.drawable.find_d2d);
 		} else {
 			if (TextUtils.isEmpty(fi.getToUserUrl())) {
