@@ -1046,9 +1046,9 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener,Vie
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if(temPosition<list.size()){
-					int d2d = list.get(temPosition).getExtraType();
+					int extraType = list.get(temPosition).getExtraType();
 					Intent intent = new Intent("resendmsg");
-					if (d2d == Constant.EXTRA_TYPE_D2D || d2d == Constant.EXTRA_TYPE_FIRE || d2d == Constant.EXTRA_TYPE_FIRE_OK) {
+					if (extraType == Constant.EXTRA_TYPE_D2D || extraType == Constant.EXTRA_TYPE_FIRE || extraType == Constant.EXTRA_TYPE_FIRE_OK) {
 						intent.putExtra("type", 2);
 					} else {
 						intent.putExtra("type", 1);
