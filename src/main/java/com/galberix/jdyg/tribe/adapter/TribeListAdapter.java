@@ -160,8 +160,8 @@ public class TribeListAdapter extends BaseAdapter implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_head:
-			int pos1 = (Integer) v.getTag();
-			UserCentreActivity.lauch(contex, tribes.get(pos1).getYwid());
+			int pos = (Integer) v.getTag();
+			UserCentreActivity.lauch(contex, tribes.get(pos).getYwid());
 			break;
 		case R.id.iv_pic:
 			Intent intent = new Intent(contex, ImageShowActivity.class);
