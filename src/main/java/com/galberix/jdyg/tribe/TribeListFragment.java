@@ -156,16 +156,16 @@ public class TribeListFragment extends BaseFragment implements PullToRefreshBase
 
 	private View initHeader() {
 
-		View tvHeader = View.inflate(getActivity(), R.layout.trible_list_header,
+		View header = View.inflate(getActivity(), R.layout.trible_list_header,
 				null);
-		TextView tvName = (TextView) tvHeader.findViewById(R.id.tv_name);
+		TextView tvName = (TextView) header.findViewById(R.id.tv_name);
 		tvName.setText(top==null?"":top.getName());
-		TextView tvContent = (TextView) tvHeader.findViewById(R.id.tv_content);
+		TextView tvContent = (TextView) header.findViewById(R.id.tv_content);
 		tvContent.setText(top==null?"":top.getSummary());
-		RoundedImageView head = (RoundedImageView) tvHeader.findViewById(R.id.riv_head);
+		RoundedImageView head = (RoundedImageView) header.findViewById(R.id.riv_head);
 		UniversalImageUtil.mDisplay(top==null?"":top.getHeadpic(), head, getActivity());
 	
-	return tvHeader;
+	return header;
 	}
 
 	
