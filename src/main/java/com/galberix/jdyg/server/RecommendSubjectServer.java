@@ -51,7 +51,7 @@ public class RecommendSubjectServer extends BaseDataService {
 				// An empty array still yields an empty list in result.result rather than leaving
 				// it unset.
 				for (int i = 0; i < contacts.length(); i++) {
-					JSONObject arrToJson = (JSONObject) contacts.getJSONObject(i);
+					JSONObject arrToJson = contacts.getJSONObject(i);
 					Topic topic=new Topic();
 					String subname= JsonUtils.getJsonString(arrToJson,"subname");
 					topic.setSubname(subname);

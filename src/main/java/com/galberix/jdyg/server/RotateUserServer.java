@@ -38,7 +38,7 @@ public class RotateUserServer extends BaseDataService {
 				JSONArray contacts = new JSONArray(dynamic);
 				List<RotateUserBean> lists = new ArrayList<RotateUserBean>();
 				for (int i = 0; i < contacts.length(); i++) {
-					JSONObject jsonObject = (JSONObject) contacts
+					JSONObject jsonObject = contacts
 							.getJSONObject(i);
 					RotateUserBean bean = new RotateUserBean();
 					// getString throws when a key is missing. The catch below logs it, so one

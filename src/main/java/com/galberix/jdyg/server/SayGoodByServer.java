@@ -44,7 +44,7 @@ public class SayGoodByServer extends BaseDataService {
 				JSONArray contacts = new JSONArray(dynamic);
 				List<User> lists = new ArrayList<User>();
 				for (int i = 0; i < contacts.length(); i++) {
-					JSONObject arrToJson = (JSONObject) contacts
+					JSONObject arrToJson = contacts
 							.getJSONObject(i);
 					User user = new User();
 					String contacts1 = JsonUtils.getJsonString(arrToJson,
