@@ -25,17 +25,17 @@ public class GoodManServer extends BaseDataService {
 
 	@Override
 	public DataServiceResult parseResponse(byte[] re,
-										   DataServiceResponder dsr, DataServiceResult paramDataServiceResult) {
+										   DataServiceResponder dsr, DataServiceResult dsResult) {
 		// The list is parsed whatever the status, so a failure reply must still carry a readable
 		// JSON array string after the message.
 		try {
 			PFInputStream pif=new PFInputStream(re);
 
 			int status=pif.readInt32();
-			paramDataServiceResult.code=(""+status);
+			dsResult.code=(""+status);
 			String msg=pif.readString();
 			Logs.i("状态码"+status+"msg"+msg);
-			paramDataServiceResult.tips=msg;
+			dsResult.tips=msg;
 			String result=pif.readString();
 			JSONArray ja=new JSONArray(result);
 			List<GoodMan> list=new ArrayList<>();
@@ -51,11 +51,11 @@ public class GoodManServer extends BaseDataService {
 			}
 			// Set only after every entry parses. Any exception leaves result unset but keeps the
 			// code and tips already read, and super.parseResponse still runs.
-			paramDataServiceResult.result=list;
+			dsResult.result=list;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return super.parseResponse(re, dsr, paramDataServiceResult);
+		return super.parseResponse(re, dsr, dsResult);
 	}
 
 }

@@ -28,16 +28,16 @@ public class GroupMemberServer extends BaseDataService {
 	 * when status is 1; otherwise result stays unset.
 	 */
 	@Override
-	public DataServiceResult parseResponse(byte[] re,DataServiceResponder dsr, DataServiceResult paramDataServiceResult) {
+	public DataServiceResult parseResponse(byte[] re,DataServiceResponder dsr, DataServiceResult result) {
 		// Only JSONException is caught; any other runtime exception escapes and
 		// super.parseResponse is skipped.
 		try {
 			PFInputStream pif=new PFInputStream(re);
 
 			int status=pif.readInt32();
-			paramDataServiceResult.code=(""+status);
+			result.code=(""+status);
 			String msg=pif.readString();
-			paramDataServiceResult.tips=msg;
+			result.tips=msg;
 			String json=pif.readString();
 			Logs.i("状态码"+status+"msg"+msg+json);
 			if(status==1){
@@ -63,12 +63,12 @@ public class GroupMemberServer extends BaseDataService {
 					users.add(user);
 				}
 				// Assigned after the whole loop, so one malformed entry leaves result unset.
-				paramDataServiceResult.result=users;
+				result.result=users;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return super.parseResponse(re, dsr, paramDataServiceResult);
+		return super.parseResponse(re, dsr, result);
 	}
 
 }

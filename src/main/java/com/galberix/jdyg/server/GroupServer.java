@@ -33,7 +33,7 @@ public class GroupServer extends BaseDataService {
 
 	@Override
 	public DataServiceResult parseResponse(byte[] re,
-			DataServiceResponder dsr, DataServiceResult paramDataServiceResult) {
+			DataServiceResponder dsr, DataServiceResult result) {
 		try {
 			PFInputStream pif=new PFInputStream(re);
 
@@ -43,15 +43,15 @@ public class GroupServer extends BaseDataService {
 			pif.readShort();
 			
 			int status=pif.readByte();
-			paramDataServiceResult.code=(""+status);
+			result.code=(""+status);
 			String msg=pif.readString();
-			paramDataServiceResult.tips=msg;
+			result.tips=msg;
 			String json=pif.readString();
 			// The raw JSON and the trailing string are stored before the status check, so callers
 			// get them even on failure.
-			paramDataServiceResult.extra1=(json);
+			result.extra1=(json);
 			String num=pif.readString();
-			paramDataServiceResult.extra=(num);
+			result.extra=(num);
 			Logs.i("状态码"+status+"msg"+msg+json);
 			if(status==1){
 				JSONArray ja=new JSONArray(json);
@@ -136,12 +136,12 @@ public class GroupServer extends BaseDataService {
 				}
 				// Assigned only after all entries parse. Runtime exceptions other than
 				// JSONException are not caught and skip super.parseResponse.
-				paramDataServiceResult.result=users;
+				result.result=users;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return super.parseResponse(re, dsr, paramDataServiceResult);
+		return super.parseResponse(re, dsr, result);
 	}
 
 }

@@ -31,13 +31,13 @@ public class GroupServer2 extends BaseDataService {
 
 	@Override
 	public DataServiceResult parseResponse(byte[] re,
-			DataServiceResponder dsr, DataServiceResult paramDataServiceResult) {
+			DataServiceResponder dsr, DataServiceResult result) {
 		try {
 			PFInputStream pif = new PFInputStream(re);
 			int status = pif.readInt32();
-			paramDataServiceResult.code = ("" + status);
+			result.code = ("" + status);
 			String msg = pif.readString();
-			paramDataServiceResult.tips = msg;
+			result.tips = msg;
 			String json =pif.readString();
 			String gnum = pif.readString();
 			// Parsed before the status check, so every reply must carry a decimal count. A
@@ -81,12 +81,12 @@ public class GroupServer2 extends BaseDataService {
 					user.setNewCount(newucount);
 					users.add(user);
 				}
-				paramDataServiceResult.result = users;
+				result.result = users;
 			}
 		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 		}
-		return super.parseResponse(re, dsr, paramDataServiceResult);
+		return super.parseResponse(re, dsr, result);
 	}
 
 }

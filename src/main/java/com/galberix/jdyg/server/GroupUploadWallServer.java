@@ -15,27 +15,27 @@ public class GroupUploadWallServer extends BaseDataService {
 	}
 
 	@Override
-	public DataServiceResult parseResponse(byte[] re,DataServiceResponder dsr, DataServiceResult paramDataServiceResult) {
+	public DataServiceResult parseResponse(byte[] re,DataServiceResponder dsr, DataServiceResult result) {
 		try {
 			PFInputStream pif=new PFInputStream(re);
 
 			int status=pif.readInt32();
-			paramDataServiceResult.code=(""+status);
+			result.code=(""+status);
 			String msg=pif.readString();
 			// The picture path is read only on status 1; otherwise result stays unset.
 			if(1==status){
 				// skip the field before the picture
 				pif.readString();
 				String pic=pif.readString();
-				paramDataServiceResult.result=pic;
+				result.result=pic;
 			}
 			Logs.i("状态码"+status+"msg"+msg);
 			// Set after the optional reads, so an exception there leaves tips unset.
-			paramDataServiceResult.tips=msg;
+			result.tips=msg;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return super.parseResponse(re, dsr, paramDataServiceResult);
+		return super.parseResponse(re, dsr, result);
 	}
 
 }

@@ -18,19 +18,19 @@ public class IgloreServer extends BaseDataService {
 
 	@Override
 	public DataServiceResult parseResponse(byte[] re,
-			DataServiceResponder dsr, DataServiceResult paramDataServiceResult) {
+			DataServiceResponder dsr, DataServiceResult result) {
 		try {
 			PFInputStream pif=new PFInputStream(re);
 
 			int status=pif.readInt32();
-			paramDataServiceResult.code=(""+status);
+			result.code=(""+status);
 			String msg=pif.readString();
 			Logs.i("状态码"+status+"msg"+msg);
-			paramDataServiceResult.tips=msg;
+			result.tips=msg;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return super.parseResponse(re, dsr, paramDataServiceResult);
+		return super.parseResponse(re, dsr, result);
 	}
 
 }

@@ -19,19 +19,19 @@ public class InviteAddServer extends BaseDataService {
 	 * super.parseResponse always runs.
 	 */
 	@Override
-	public DataServiceResult parseResponse(byte[] re,DataServiceResponder dsr, DataServiceResult paramDataServiceResult) {
+	public DataServiceResult parseResponse(byte[] re,DataServiceResponder dsr, DataServiceResult result) {
 		try {
 			PFInputStream pif=new PFInputStream(re);
 
 			int status=pif.readInt32();
-			paramDataServiceResult.code=(""+status);
+			result.code=(""+status);
 			String msg=pif.readString();
 			Logs.i("状态码"+status+"msg"+msg);
-			paramDataServiceResult.tips=msg;
+			result.tips=msg;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return super.parseResponse(re, dsr, paramDataServiceResult);
+		return super.parseResponse(re, dsr, result);
 	}
 
 }

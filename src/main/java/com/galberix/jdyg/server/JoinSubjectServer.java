@@ -28,21 +28,21 @@ public class JoinSubjectServer extends BaseDataService {
 	 * On any other status nothing after the message is read and result stays unset.
 	 */
 	@Override
-	public DataServiceResult parseResponse(byte[] re,DataServiceResponder dsr, DataServiceResult paramDataServiceResult) {
+	public DataServiceResult parseResponse(byte[] re,DataServiceResponder dsr, DataServiceResult result) {
 		try {
 			PFInputStream pif=new PFInputStream(re);
 
 			int status=pif.readInt32();
-			paramDataServiceResult.code=(""+status);
+			result.code=(""+status);
 			String msg=pif.readString();
-			paramDataServiceResult.tips=msg;
+			result.tips=msg;
 			if(status==1){
 				// skip two fields before the list
 				pif.readString();
 				pif.readString();
 				String json=pif.readString();
 				// The raw JSON is kept in extra1 alongside the parsed list.
-				paramDataServiceResult.extra1=(json);
+				result.extra1=(json);
 				Logs.i("状态码"+status+"msg"+msg+json);
 				JSONArray ja=new JSONArray(json);
 				List<Topic> users=new ArrayList<Topic>();
@@ -97,12 +97,12 @@ public class JoinSubjectServer extends BaseDataService {
 				}
 				// Assigned only after every entry parses. Only JSONException is caught, so other
 				// runtime exceptions skip super.parseResponse.
-				paramDataServiceResult.result=users;
+				result.result=users;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return super.parseResponse(re, dsr, paramDataServiceResult);
+		return super.parseResponse(re, dsr, result);
 	}
 
 }

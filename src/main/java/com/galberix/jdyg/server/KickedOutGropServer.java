@@ -17,25 +17,25 @@ public class KickedOutGropServer extends BaseDataService {
 
 	@Override
 	public DataServiceResult parseResponse(byte[] re,
-										   DataServiceResponder dsr, DataServiceResult paramDataServiceResult) {
+										   DataServiceResponder dsr, DataServiceResult result) {
 		try {
 			PFInputStream pif=new PFInputStream(re);
 
 			int status=pif.readInt32();
-			paramDataServiceResult.code=(""+status);
+			result.code=(""+status);
 			String msg=pif.readString();
 			Logs.i("状态码"+status+"msg"+msg);
 			// On success the reply carries the group id as one more string, returned as result.
 			if(status==1){
 				String gid=pif.readString();
-				paramDataServiceResult.result=gid;
+				result.result=gid;
 			}
 			// Set after the optional read, so a failure reading the gid leaves tips unset.
-			paramDataServiceResult.tips=msg;
+			result.tips=msg;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return super.parseResponse(re, dsr, paramDataServiceResult);
+		return super.parseResponse(re, dsr, result);
 	}
 
 }

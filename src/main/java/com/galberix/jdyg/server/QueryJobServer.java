@@ -26,18 +26,18 @@ public class QueryJobServer extends BaseDataService {
 	}
 	@Override
 	public DataServiceResult parseResponse(byte[] data,
-			DataServiceResponder responder, DataServiceResult DataServiceResult) {
+			DataServiceResponder responder, DataServiceResult result) {
 		PFInputStream ab = new PFInputStream(data);
 		
 		// Status, message and array string are read in this order. The array is present only when
 		// status is 1.
 		int rs = ab.readInt32();
-		DataServiceResult.code = rs +"";
+		result.code = rs +"";
 
 		String msg = ab.readString();
 
-		DataServiceResult.tips = msg;
-		DataServiceResult.result = msg;
+		result.tips = msg;
+		result.result = msg;
 
 		if(1==rs){
 			String subscribeStr;
@@ -72,14 +72,14 @@ public class QueryJobServer extends BaseDataService {
 					pb.setYwid(ywid);
 					listCase.add(pb);
 				}
-				DataServiceResult.result = listCase;
+				result.result = listCase;
 			} catch (JSONException e) {
 				// On malformed JSON the result stays the message string set above.
 				e.printStackTrace();
 			}
 		}
 		Logs.i("状态码"+rs+"msg"+msg);
-		return super.parseResponse(data, responder, DataServiceResult);
+		return super.parseResponse(data, responder, result);
 	}
 
 }

@@ -26,16 +26,16 @@ public class QueryLienseServer extends BaseDataService {
 	}
 	@Override
 	public DataServiceResult parseResponse(byte[] data,
-			DataServiceResponder responder, DataServiceResult DataServiceResult) {
+			DataServiceResponder responder, DataServiceResult result) {
 		PFInputStream ab = new PFInputStream(data);
 		try {
 			// Fields are read in stream order: int32 status, message, then the array string.
 			// Changing the order desynchronises every later read.
 			int rs = ab.readInt32();
 			// Status is kept as text, so 1 becomes "1".
-			DataServiceResult.code = rs +"";
+			result.code = rs +"";
 			String msg = ab.readString();
-			DataServiceResult.tips = msg;
+			result.tips = msg;
 			Logs.i("状态码"+rs+"msg"+msg);
 			if(1==rs){
 				String subscribeStr = ab.readString();
@@ -79,14 +79,14 @@ public class QueryLienseServer extends BaseDataService {
 					
 					listCase.add(pb);
 				}
-				DataServiceResult.result = listCase;
+				result.result = listCase;
 			}
 		} catch (JSONException e) {
 			// A malformed array leaves result as it came in while code and tips are already
 			// filled. The base parse still runs.
 			e.printStackTrace();
 		}
-		return super.parseResponse(data, responder, DataServiceResult);
+		return super.parseResponse(data, responder, result);
 	}
 
 }
