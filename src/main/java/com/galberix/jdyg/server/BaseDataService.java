@@ -154,7 +154,7 @@ public class BaseDataService extends AsynHandler {
 	 * Returns the field, not the argument; subclasses pass that same object down, so their writes
 	 * are what the caller gets.
 	 */
-	public DataServiceResult parseResponse(byte[] httpPost,
+	public DataServiceResult parseResponse(byte[] response,
 			DataServiceResponder responder, DataServiceResult dsResult) {
 		return this.dsResult;
 	}

@@ -17,11 +17,11 @@ public class CancleAttentionServer extends BaseDataService {
 	 * and leaves later fields unset.
 	 */
 	@Override
-	public DataServiceResult parseResponse(byte[] httpPost,
+	public DataServiceResult parseResponse(byte[] response,
 			DataServiceResponder responder, DataServiceResult DSResult) {
 		PFInputStream dataInputStream;
 		try {
-			dataInputStream = new PFInputStream(httpPost);
+			dataInputStream = new PFInputStream(response);
 			int code = dataInputStream.readInt32();
 			DSResult.code = code + "";
 			String msg = dataInputStream.readString();
@@ -33,7 +33,7 @@ public class CancleAttentionServer extends BaseDataService {
 			e.printStackTrace();
 		}
 
-		return super.parseResponse(httpPost, responder, DSResult);
+		return super.parseResponse(response, responder, DSResult);
 	}
 
 }

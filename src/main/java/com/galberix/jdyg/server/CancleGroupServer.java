@@ -18,11 +18,11 @@ public class CancleGroupServer extends BaseDataService {
 	 * "1".
 	 */
 	@Override
-	public DataServiceResult parseResponse(byte[] httpPost,
+	public DataServiceResult parseResponse(byte[] response,
 			DataServiceResponder responder, DataServiceResult DSResult) {
 		PFInputStream dataInputStream;
 		try {
-			dataInputStream = new PFInputStream(httpPost);
+			dataInputStream = new PFInputStream(response);
 
 			int code=dataInputStream.readInt32();// 状态
 			DSResult.code=code+"";
@@ -34,7 +34,7 @@ public class CancleGroupServer extends BaseDataService {
 		}
 			
 		
-		return super.parseResponse(httpPost, responder, DSResult);
+		return super.parseResponse(response, responder, DSResult);
 	}
 
 }

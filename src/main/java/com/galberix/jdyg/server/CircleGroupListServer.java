@@ -27,11 +27,11 @@ public class CircleGroupListServer extends BaseDataService {
 	// >> "name" : string,//群组名称
 	// >> "date" : string,//创建日期
 	@Override
-	public DataServiceResult parseResponse(byte[] httpPost,
+	public DataServiceResult parseResponse(byte[] response,
 			DataServiceResponder responder, DataServiceResult DSResult) {
 		PFInputStream dataInputStream;
 		try {
-			dataInputStream = new PFInputStream(httpPost);
+			dataInputStream = new PFInputStream(response);
 
 			int code = dataInputStream.readInt32();// 状态
 			DSResult.code = code + "";
@@ -65,7 +65,7 @@ public class CircleGroupListServer extends BaseDataService {
 			e.printStackTrace();
 		}
 
-		return super.parseResponse(httpPost, responder, DSResult);
+		return super.parseResponse(response, responder, DSResult);
 	}
 
 }

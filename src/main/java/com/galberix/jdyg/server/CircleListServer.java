@@ -32,11 +32,11 @@ public class CircleListServer extends BaseDataService {
 	}
 
 	@Override
-	public DataServiceResult parseResponse(byte[] httpPost,
+	public DataServiceResult parseResponse(byte[] response,
 			DataServiceResponder responder, DataServiceResult DSResult) {
 		PFInputStream dataInputStream;
 		try {
-			dataInputStream = new PFInputStream(httpPost);
+			dataInputStream = new PFInputStream(response);
 			// 返回字段
 			int code = dataInputStream.readInt32(); // 状态码
 			DSResult.code = code + "";
@@ -187,6 +187,6 @@ public class CircleListServer extends BaseDataService {
 			Log.e("CircleListServer", "parseResponse failed", e);
 		}
 
-		return super.parseResponse(httpPost, responder, DSResult);
+		return super.parseResponse(response, responder, DSResult);
 	}
 }

@@ -12,11 +12,11 @@ public class CommitDynamicServer extends BaseDataService {
 	}
 
 	@Override
-	public DataServiceResult parseResponse(byte[] httpPost,
+	public DataServiceResult parseResponse(byte[] response,
 			DataServiceResponder responder, DataServiceResult DSResult) {
 		PFInputStream dataInputStream;
 		try {
-			dataInputStream = new PFInputStream(httpPost);
+			dataInputStream = new PFInputStream(response);
 			// 返回字段
 			int code = dataInputStream.readInt32(); // 状态码
 			DSResult.code = code + "";
@@ -32,7 +32,7 @@ public class CommitDynamicServer extends BaseDataService {
 			e.printStackTrace();
 		}
 
-		return super.parseResponse(httpPost, responder, DSResult);
+		return super.parseResponse(response, responder, DSResult);
 	}
 
 }

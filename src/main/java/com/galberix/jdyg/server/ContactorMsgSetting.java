@@ -16,11 +16,11 @@ public class ContactorMsgSetting extends BaseDataService {
 	 * Reads status and message only; the message becomes the toast shown on a non-1 code.
 	 */
 	@Override
-	public DataServiceResult parseResponse(byte[] httpPost,
+	public DataServiceResult parseResponse(byte[] response,
 			DataServiceResponder responder, DataServiceResult DSResult) {
 		PFInputStream dataInputStream;
 		try {
-			dataInputStream = new PFInputStream(httpPost);
+			dataInputStream = new PFInputStream(response);
 			// 返回字段
 			int code = dataInputStream.readInt32(); // 状态码
 			DSResult.code = code + "";
@@ -31,7 +31,7 @@ public class ContactorMsgSetting extends BaseDataService {
 			e.printStackTrace();
 		}
 
-		return super.parseResponse(httpPost, responder, DSResult);
+		return super.parseResponse(response, responder, DSResult);
 	}
 
 }

@@ -27,11 +27,11 @@ public class ContactorServer extends BaseDataService {
 	}
 
 	@Override
-	public DataServiceResult parseResponse(byte[] httpPost,
+	public DataServiceResult parseResponse(byte[] response,
 			DataServiceResponder responder, DataServiceResult DSResult) {
 		PFInputStream dataInputStream;
 		try {
-			dataInputStream = new PFInputStream(httpPost);
+			dataInputStream = new PFInputStream(response);
 
 			// 状态码
 			int code = dataInputStream.readInt32();
@@ -81,7 +81,7 @@ public class ContactorServer extends BaseDataService {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return super.parseResponse(httpPost, responder, DSResult);
+		return super.parseResponse(response, responder, DSResult);
 	}
 
 }
