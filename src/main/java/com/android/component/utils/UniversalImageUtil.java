@@ -64,15 +64,13 @@ public class UniversalImageUtil {
 	public static DisplayImageOptions getOptions(int failure, int loading) {
 		// The same failure image is used for empty URIs and failed loads. Images keep full size,
 		// and EXIF orientation is applied.
-		DisplayImageOptions opt = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.cacheOnDisk(true).showImageOnFail(failure)
 				.showImageOnLoading(loading).showImageForEmptyUri(failure)
 				.showImageOnFail(failure).considerExifParams(true)
 				.cacheInMemory(true)
 				.imageScaleType(ImageScaleType.NONE)
 				.bitmapConfig(Bitmap.Config.ARGB_8888).build();
-
-		return opt;
 	}
 
 	public static DisplayImageOptions getOptions() {

@@ -253,9 +253,7 @@ public class ExParser {
     public int getSmileyResourceId(int smileyId) {
         // Example: id 325 looks up the field R.drawable.ex325.
         String idString="ex" + Integer.toString(smileyId);
-        int id = getResId(idString, mContext, R.drawable.class);
-
-        return id;
+        return getResId(idString, mContext, R.drawable.class);
     }
 
     private static int getResId(String variableName, Context context, Class<?> c) {

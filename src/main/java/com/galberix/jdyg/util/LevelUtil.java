@@ -114,7 +114,6 @@ public class LevelUtil {
         String icon = getRealLevel(lev);
         // keep the first "[...]" token including its brackets so it matches a smiley
         icon = icon.substring(0, icon.indexOf("]") + 1);
-        Spannable span = ExParser.getInstance(context).addSmileySpans(icon);
-        return span;
+        return ExParser.getInstance(context).addSmileySpans(icon);
     }
 }
