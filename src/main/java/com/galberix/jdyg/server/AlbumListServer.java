@@ -89,8 +89,7 @@ public class AlbumListServer extends BaseDataService {
 					info.setCtimeStr(ctimeStr);
 					String utime = JsonUtils.getJsonString(resultJson, "utime");
 					info.setUtime(utime);
-					String utypes2 = JsonUtils.getJsonString(resultJson, "utypes");
-					info.setUtypes(utypes2);
+					info.setUtypes(JsonUtils.getJsonString(resultJson, "utypes"));
 					String v = JsonUtils.getJsonString(resultJson, "v");
 					info.setV(v);
 					// The "rel" key feeds setContacts.
@@ -111,12 +110,9 @@ public class AlbumListServer extends BaseDataService {
 						retobj.setPid(pid);
 						String content = JsonUtils.getJsonString(retjson, "content");
 						retobj.setContent(content);
-						String ctime2 = JsonUtils.getJsonString(retjson, "ctime");
-						retobj.setCtime(ctime2);
-						String utime2 = JsonUtils.getJsonString(retjson, "utime");
-						retobj.setUtime(utime2);
-						String dynamicid2 = JsonUtils.getJsonString(retjson, "dynamicid");
-						retobj.setDynamicid(dynamicid2);
+						retobj.setCtime(JsonUtils.getJsonString(retjson, "ctime"));
+						retobj.setUtime(JsonUtils.getJsonString(retjson, "utime"));
+						retobj.setDynamicid(JsonUtils.getJsonString(retjson, "dynamicid"));
 						String fage = JsonUtils.getJsonString(retjson, "fage");
 						retobj.setFage(fage);
 						String fctime = JsonUtils.getJsonString(retjson, "fctime");
@@ -143,8 +139,7 @@ public class AlbumListServer extends BaseDataService {
 						retobj.setTnickname(tnickname);
 						String tsex = JsonUtils.getJsonString(retjson, "tsex");
 						retobj.setTsex(tsex);
-						String fsign2 = JsonUtils.getJsonString(retjson, "tsign");
-						retobj.setTsign(fsign2);
+						retobj.setTsign(JsonUtils.getJsonString(retjson, "tsign"));
 						String tutypes = JsonUtils.getJsonString(retjson, "tutypes");
 						retobj.setTutypes(tutypes);
 						String tv = JsonUtils.getJsonString(retjson, "tv");
@@ -173,12 +168,9 @@ public class AlbumListServer extends BaseDataService {
 						retobj.setPid(pid);
 						String content = JsonUtils.getJsonString(retjson, "content");
 						retobj.setTcontent(content);
-						String ctime2 = JsonUtils.getJsonString(retjson, "ctime");
-						retobj.setCtime(ctime2);
-						String utime2 = JsonUtils.getJsonString(retjson, "utime");
-						retobj.setUtime(utime2);
-						String dynamicid2 = JsonUtils.getJsonString(retjson, "dynamicid");
-						retobj.setDynamicid(dynamicid2);
+						retobj.setCtime(JsonUtils.getJsonString(retjson, "ctime"));
+						retobj.setUtime(JsonUtils.getJsonString(retjson, "utime"));
+						retobj.setDynamicid(JsonUtils.getJsonString(retjson, "dynamicid"));
 						String tcontent = JsonUtils.getJsonString(retjson, "content");
 						retobj.setTcontent(tcontent);
 						String fsex = JsonUtils.getJsonString(retjson, "sex");

@@ -123,10 +123,8 @@ public class GroupServer extends BaseDataService {
 						memb.setSign(sign);
 						String utypes=JsonUtils.getJsonString(jsonOb, "utypes");
 						memb.setUtypes(utypes);
-						String v2=JsonUtils.getJsonString(jsonOb, "v");
-						memb.setV(v2);
-						String ywid2=JsonUtils.getJsonString(jsonOb, "ywid");
-						memb.setYwid(ywid2);
+						memb.setV(JsonUtils.getJsonString(jsonOb, "v"));
+						memb.setYwid(JsonUtils.getJsonString(jsonOb, "ywid"));
 						membs.add(memb);
 					}
 					user.setMems(membs);
