@@ -32,13 +32,13 @@ public class AddNotifServer extends BaseDataService {
             result.tips = msg;
             // The raw JSON text goes into extra1 before any parsing, so it is kept even when the
             // status is not 1 or the array fails to parse.
-            String dyid = ab.readString();
-            result.extra1 = dyid;
-            Logs.i("状态码" + rs + "msg" + msg + dyid);
+            String json = ab.readString();
+            result.extra1 = json;
+            Logs.i("状态码" + rs + "msg" + msg + json);
             if (rs == 1) {
                 // Only status 1 is parsed, giving one GroupMember per array element in order; an
                 // empty array yields an empty list rather than no result.
-                JSONArray resultList = new JSONArray(dyid);
+                JSONArray resultList = new JSONArray(json);
 
                 List<GroupMember> list = new ArrayList<GroupMember>();
                 for (int i = 0; i < resultList.length(); i++) {

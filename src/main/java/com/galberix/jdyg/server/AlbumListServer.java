@@ -42,15 +42,15 @@ public class AlbumListServer extends BaseDataService {
 			String utpyes = ab.readString();
 			String headpic = ab.readString();
 
-			String dyid = ab.readString();
+			String json = ab.readString();
 			// The raw JSON is logged before parsing, so it shows up in the log even when parsing
 			// later fails.
-			Logs.e("个人相册数据", dyid);
+			Logs.e("个人相册数据", json);
 
 			if (1 == rs) {
 				// Each array element becomes one Circle, in array order; an empty array gives an
 				// empty list.
-				JSONArray resultList = new JSONArray(dyid);
+				JSONArray resultList = new JSONArray(json);
 				List<Circle> list = new ArrayList<Circle>();
 				for (int i = 0; i < resultList.length(); i++) {
 					JSONObject resultJson = resultList.getJSONObject(i);

@@ -29,8 +29,8 @@ public class DynamicDetailServer extends BaseDataService {
 			PFInputStream input = new PFInputStream(data);
 			int code = input.readInt32();
 			result.code = code + "";
-			String issuccess = input.readString();
-			result.tips = issuccess;
+			String msg = input.readString();
+			result.tips = msg;
 			String jsonr = input.readString();
 			if (1 == code) {
 				List<DynamicInfo> forlist = new ArrayList<DynamicInfo>();;

@@ -18,8 +18,8 @@ public class DynamicLikeServer extends BaseDataService {
 			PFInputStream input = new PFInputStream(data);
 			int code = input.readInt32();
 			result.code = code + "";
-			String issuccess = input.readString();
-			result.tips = issuccess;
+			String msg = input.readString();
+			result.tips = msg;
 			// Skips one string; the fourth field is the one kept. The empty catch keeps whatever
 			// was set before a failed read.
 			input.readString();

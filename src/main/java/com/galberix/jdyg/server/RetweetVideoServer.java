@@ -23,8 +23,8 @@ public class RetweetVideoServer extends BaseDataService {
 			int code = inputStream.readInt32();
 			result.code = "" + code;
 			// The second field lands in tips, whatever the code.
-			String issuccess = inputStream.readString();
-			result.tips = issuccess;
+			String msg = inputStream.readString();
+			result.tips = msg;
 			String videoId = inputStream.readString();
 			// The video id is stored without checking code.
 			result.result = videoId;
