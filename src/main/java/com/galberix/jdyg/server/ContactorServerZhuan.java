@@ -71,8 +71,7 @@ public class ContactorServerZhuan extends BaseDataService{
 		}
 		// Only JSONException is caught above, so a bad member array drops the list and still
 		// reaches this call.
-		result = super.parseResponse(data, dataServiceResponder, result);
-		return result;
+		return super.parseResponse(data, dataServiceResponder, result);
 
 	}
 }

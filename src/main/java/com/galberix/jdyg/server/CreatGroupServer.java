@@ -26,8 +26,7 @@ public class CreatGroupServer extends BaseDataService{
 		Logs.i("状态码" + code + "msg" + msg + groupId);
 		// The group id is stored whatever the code.
 		result.result = groupId;
-		result = super.parseResponse(data, dataServiceResponder, result);
-		return result;
+		return super.parseResponse(data, dataServiceResponder, result);
 
 	}
 }

@@ -33,8 +33,7 @@ public class CreatQuestionServer extends BaseDataService {
 		} catch (Exception e) {
 			dataServiceResponder.onFailure();
 		}
-		result = super.parseResponse(data, dataServiceResponder, result);
-		return result;
+		return super.parseResponse(data, dataServiceResponder, result);
 
 	}
 }

@@ -60,8 +60,7 @@ public class DynamicDetailServer extends BaseDataService {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		result = super.parseResponse(data, dataServiceResponder, result);
-		return result;
+		return super.parseResponse(data, dataServiceResponder, result);
 
 	}
 	/**

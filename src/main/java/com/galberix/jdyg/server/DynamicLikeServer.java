@@ -28,8 +28,7 @@ public class DynamicLikeServer extends BaseDataService {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		result = super.parseResponse(data, dataServiceResponder, result);
-		return result;
+		return super.parseResponse(data, dataServiceResponder, result);
 
 	}
 }

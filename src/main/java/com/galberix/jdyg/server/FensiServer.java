@@ -69,8 +69,7 @@ public class FensiServer extends BaseDataService {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		result = super.parseResponse(data, dataServiceResponder, result);
-		return result;
+		return super.parseResponse(data, dataServiceResponder, result);
 
 	}
 }

@@ -64,8 +64,7 @@ public class GetAngleServer extends BaseDataService {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		result = super.parseResponse(data, dataServiceResponder, result);
-		return result;
+		return super.parseResponse(data, dataServiceResponder, result);
 
 	}
 }
