@@ -10,6 +10,7 @@ import com.android.component.net.parse.JSONParse;
 import com.android.component.utils.ActivityUtil;
 import com.galberix.jdyg.apl.BaseApplication;
 import com.galberix.jdyg.bean.UserInfo;
+import com.galberix.jdyg.common.constants.What;
 import com.galberix.jdyg.common.net.parse.FriendParse;
 import com.galberix.jdyg.common.net.parse.GoodByeUserListParse;
 import com.galberix.jdyg.common.net.parse.UserInfoParse;
@@ -44,7 +45,7 @@ public class UserEngine extends JDYGEngine {
                 Object object = parse.parse(result);
                 if (object instanceof NetResult) {
                     sendMessage(((NetResult) object).getErrorMsg(),
-                            1008);
+                            What.HTTP_REQUEST_LOGIN_FAILURE);
                     return;
                 }
                 final UserInfo userInfo = (UserInfo) object;
@@ -65,9 +66,9 @@ public class UserEngine extends JDYGEngine {
                 FriendParse muParse = new FriendParse();
                 Object moobject = muParse.parse(result);
                 if (moobject instanceof NetResult) {
-                    sendEmptyMessage(1006);
+                    sendEmptyMessage(What.HTTP_REQUEST_ATTENTION_FAILURE);
                 } else {
-                    sendSuccess(moobject, 1005);
+                    sendSuccess(moobject, What.HTTP_REQUEST_ATTENTION_SUCCESS);
                 }
                 break;
             case queryNewGoodbyeUsers:
@@ -193,7 +194,7 @@ public class UserEngine extends JDYGEngine {
                         "uid", "") + "ye.db");
                 YEDBHelper.reStart();
                 YEDBHelper.getDBInstance();
-                sendEmptyMessage(1007);
+                sendEmptyMessage(What.HTTP_REQUEST_LOGIN_SUCCESS);
             }
         });
 

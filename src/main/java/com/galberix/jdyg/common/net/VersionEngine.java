@@ -6,6 +6,7 @@ import android.os.Handler;
 import com.android.component.net.NetResult;
 import com.android.component.utils.ActivityUtil;
 import com.galberix.jdyg.common.bean.Version;
+import com.galberix.jdyg.common.constants.What;
 import com.galberix.jdyg.common.net.parse.VersionParse;
 import com.galberix.jdyg.common.net.tools.JDYGEngine;
 import com.galberix.jdyg.common.net.tools.Url;
@@ -28,9 +29,9 @@ public class VersionEngine extends JDYGEngine {
                     if (!ActivityUtil.getVersionName(mContext).equals(
                             version.getVersionName())) {
                         sendMessage(object,
-                                1001);
+                                What.HTTP_REQUEST_HAS_NEW_VERSION);
                     } else {
-                        sendEmptyMessage(1002);
+                        sendEmptyMessage(What.HTTP_REQUEST_NO_NEW_VERSION);
                     }
                 }
                 break;

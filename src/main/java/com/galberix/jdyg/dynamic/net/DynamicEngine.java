@@ -12,6 +12,7 @@ import com.galberix.jdyg.apl.BaseApplication;
 import com.galberix.jdyg.bean.DynamicInfo;
 import com.galberix.jdyg.common.bean.Image;
 import com.galberix.jdyg.common.constants.Channel;
+import com.galberix.jdyg.common.constants.What;
 import com.galberix.jdyg.common.net.tools.JDYGEngine;
 import com.galberix.jdyg.common.net.tools.Url;
 import com.galberix.jdyg.common.views.Toast;
@@ -187,9 +188,9 @@ public class DynamicEngine extends JDYGEngine{
                 if (deleteCommentResult.getState() == JSONKey.STATE_SUCCESS) {
                     // Comment deletion uses its own codes, 1009 and 1010, unlike the 10010/10011
                     // pair used by the other writes. It also returns the DynamicInfo that was set.
-                    sendMessage(mDynamic, 1009);
+                    sendMessage(mDynamic, What.HTTP_REQUEST_COMMENT_DELETE_SUCCESS);
                 } else {
-                    sendFailure(deleteCommentResult, 1010);
+                    sendFailure(deleteCommentResult, What.HTTP_REQUEST_COMMENT_DELETE_FAILURE);
                 }
                 break;
 /////////////////////////////提交评论、删除评论————end/////////////////////////////////////////////
@@ -197,9 +198,9 @@ public class DynamicEngine extends JDYGEngine{
             case queryDynamicInfo:
                 Object optionsObj = new DynamicInfoParse().parse(response);
                 if(optionsObj instanceof NetResult) {
-                    sendMessage(optionsObj, 1024);
+                    sendMessage(optionsObj, What.HTTP_REQUEST_QUERY_DYNAMIC_INFO_FAILURE);
                 } else {
-                    sendMessage(optionsObj, 1023);
+                    sendMessage(optionsObj, What.HTTP_REQUEST_QUERY_DYNAMIC_INFO_SUCCESS);
                 }
                 break;
 /////////////////////////////查询动态评论、转发、点赞————end////////////////////////////////////////////
@@ -260,9 +261,9 @@ public class DynamicEngine extends JDYGEngine{
             case queryMoreDynamicComments:
                 Object moreCommentsObj = new DynamicCommentListParse().parse(response);
                 if(moreCommentsObj instanceof NetResult) {
-                    sendFailure(moreCommentsObj, 1018);
+                    sendFailure(moreCommentsObj, What.HTTP_REQUEST_MORE_DYANMIC_COMMENT_FAILURE);
                 } else {
-                    sendSuccess(moreCommentsObj, 1017);
+                    sendSuccess(moreCommentsObj, What.HTTP_REQUEST_MORE_DYANMIC_COMMENT_SUCCESS);
                 }
                 break;
 ////////////////////////////查询更多动态评论————end////////////////////////////////////////////
@@ -271,9 +272,9 @@ public class DynamicEngine extends JDYGEngine{
             case queryNewDynamicForwards:
                 Object newForwardObj = new DynamicForwardListParse().parse(response);
                 if(newForwardObj instanceof NetResult) {
-                    sendFailure(newForwardObj, 1014);
+                    sendFailure(newForwardObj, What.HTTP_REQUEST_NEW_DYANMIC_FORWARD_FAILURE);
                 } else {
-                    sendSuccess(newForwardObj, 1013);
+                    sendSuccess(newForwardObj, What.HTTP_REQUEST_NEW_DYANMIC_FORWARD_SUCCESS);
                 }
                 break;
 /////////////////////////////查询最新转发动态评论————end////////////////////////////////////////////
@@ -281,9 +282,9 @@ public class DynamicEngine extends JDYGEngine{
             case queryMoreDynamicForwards:
                 Object moreForwardObj = new DynamicForwardListParse().parse(response);
                 if(moreForwardObj instanceof NetResult) {
-                    sendFailure(moreForwardObj, 1020);
+                    sendFailure(moreForwardObj, What.HTTP_REQUEST_MORE_DYANMIC_FORWARD_FAILURE);
                 } else {
-                    sendSuccess(moreForwardObj, 1019);
+                    sendSuccess(moreForwardObj, What.HTTP_REQUEST_MORE_DYANMIC_FORWARD_SUCCESS);
                 }
                 break;
 /////////////////////////////查询更多转发动态评论————end////////////////////////////////////////////
@@ -291,9 +292,9 @@ public class DynamicEngine extends JDYGEngine{
             case queryNewDynamicPraises:
                 Object newPraiseObj = new DynamicPraiseListParse().parse(response);
                 if(newPraiseObj instanceof NetResult) {
-                    sendFailure(newPraiseObj, 1016);
+                    sendFailure(newPraiseObj, What.HTTP_REQUEST_NEW_DYANMIC_PRAISE_FAILURE);
                 } else {
-                    sendSuccess(newPraiseObj, 1015);
+                    sendSuccess(newPraiseObj, What.HTTP_REQUEST_NEW_DYANMIC_PRAISE_SUCCESS);
                 }
                 break;
 /////////////////////////////查询最新点赞动态评论————end////////////////////////////////////////////
@@ -301,9 +302,9 @@ public class DynamicEngine extends JDYGEngine{
             case queryMoreDynamicPraises:
                 Object morePraiseObj = new DynamicPraiseListParse().parse(response);
                 if(morePraiseObj instanceof NetResult) {
-                    sendFailure(morePraiseObj, 1022);
+                    sendFailure(morePraiseObj, What.HTTP_REQUEST_MORE_DYANMIC_PRAISE_FAILURE);
                 } else {
-                    sendSuccess(morePraiseObj, 1021);
+                    sendSuccess(morePraiseObj, What.HTTP_REQUEST_MORE_DYANMIC_PRAISE_SUCCESS);
                 }
                 break;
 /////////////////////////////查询更多点赞动态评论————end////////////////////////////////////////////
@@ -341,22 +342,22 @@ public class DynamicEngine extends JDYGEngine{
                 break;
 
             case queryDynamicInfo:
-                sendMessage("请检查您的网络状况!", 1024);
+                sendMessage("请检查您的网络状况!", What.HTTP_REQUEST_QUERY_DYNAMIC_INFO_FAILURE);
                 break;
             case queryMoreDynamicComments:
-                sendMessage("请检查您的网络状况!", 1018);
+                sendMessage("请检查您的网络状况!", What.HTTP_REQUEST_MORE_DYANMIC_COMMENT_FAILURE);
                 break;
             case queryNewDynamicForwards:
-                sendEmptyMessage(1014);
+                sendEmptyMessage(What.HTTP_REQUEST_NEW_DYANMIC_FORWARD_FAILURE);
                 break;
             case queryMoreDynamicForwards:
-                sendEmptyMessage(1020);
+                sendEmptyMessage(What.HTTP_REQUEST_MORE_DYANMIC_FORWARD_FAILURE);
                 break;
             case queryNewDynamicPraises:
-                sendFailure("请检查您的网络状况!", 1016);
+                sendFailure("请检查您的网络状况!", What.HTTP_REQUEST_NEW_DYANMIC_PRAISE_FAILURE);
                 break;
             case queryMoreDynamicPraises:
-                sendFailure("请检查您的网络状况!", 1022);
+                sendFailure("请检查您的网络状况!", What.HTTP_REQUEST_MORE_DYANMIC_PRAISE_FAILURE);
                 break;
             // Any request not listed above falls back to the base failure handling.
             default:

@@ -7,6 +7,7 @@ import com.android.component.net.NetResult;
 import com.android.component.net.parse.JSONKey;
 import com.android.component.net.parse.JSONParse;
 import com.android.component.utils.ActivityUtil;
+import com.galberix.jdyg.common.constants.What;
 import com.galberix.jdyg.common.net.tools.JDYGEngine;
 import com.galberix.jdyg.common.net.tools.Url;
 import com.galberix.jdyg.common.views.Toast;
@@ -97,9 +98,9 @@ public class FarewellSingleEngine extends JDYGEngine {
 			// 隐藏个人信息
 			NetResult hideResult = new JSONParse().parseJSON(data);
 			if(hideResult.getState() == JSONKey.STATE_SUCCESS) {
-				sendMessage(hideResult.getData(), 1011);
+				sendMessage(hideResult.getData(), What.HTTP_REQUEST_HIDE_MY_INFO_SUCCESS);
 			}else {
-				sendFailure(hideResult, 1012);
+				sendFailure(hideResult, What.HTTP_REQUEST_HIDE_MY_INFO_FAILURE);
 			}
 			break;
 		case queryMyInfo:
@@ -142,7 +143,7 @@ public class FarewellSingleEngine extends JDYGEngine {
 		// go to super.
 		case hideMyInfo:
 			Toast.show(mContext, "请检查您的网络状况!");
-			sendEmptyMessage(1012);
+			sendEmptyMessage(What.HTTP_REQUEST_HIDE_MY_INFO_FAILURE);
 			break;
 		case queryNewFarewellSingle:
 			Toast.show(mContext, "请检查您的网络状况!");
