@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.galberix.jdyg.bean.Conversation;
 import com.galberix.jdyg.bean.DepartQuestionBean;
+import com.galberix.jdyg.constant.Constant;
 import com.galberix.jdyg.util.JsonUtils;
 import com.galberix.jdyg.util.PFInputStream;
 
@@ -67,7 +68,7 @@ public class QueryQuestionForMidServer extends BaseDataService{
 				conversation.setV(info.getV()+"");
 				conversation.setUTYPES(info.getUtypes()+"");
 				conversation.setUTIME(info.getUtime()+"");
-				conversation.setExtraType(1);
+				conversation.setExtraType(Constant.EXTRA_TYPE_D2D);
 				result.result=conversation;
 			}else{
 				

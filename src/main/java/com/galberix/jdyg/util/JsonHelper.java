@@ -216,11 +216,11 @@ public class JsonHelper {
 				if (!TextUtils.isEmpty(d2d) && "1".equals(d2d)) {
 
 					if ("1".equals(fire)) {
-						cv.setExtraType(2);
-						sendMsg.setExtraType(2);
+						cv.setExtraType(Constant.EXTRA_TYPE_FIRE);
+						sendMsg.setExtraType(Constant.EXTRA_TYPE_FIRE);
 					} else {
-						sendMsg.setExtraType(1);
-						cv.setExtraType(1);
+						sendMsg.setExtraType(Constant.EXTRA_TYPE_D2D);
+						cv.setExtraType(Constant.EXTRA_TYPE_D2D);
 					}
 					
 					String mid= JsonUtils.getJsonString(jsonObject, "mid");
@@ -230,8 +230,8 @@ public class JsonHelper {
 					sd = 1;
 					cv.setShowNotify(false);
 				} else {
-					sendMsg.setExtraType(0);
-					cv.setExtraType(0);
+					sendMsg.setExtraType(Constant.EXTRA_TYPE_NOMOL);
+					cv.setExtraType(Constant.EXTRA_TYPE_NOMOL);
 					// Without d2d, the conversation shows a notification only when sd is 0.
 					cv.setShowNotify(sd == 0);
 				}
@@ -856,12 +856,12 @@ public class JsonHelper {
 		if (!TextUtils.isEmpty(d2d) && "1".equals(d2d)) {
 
 			if ("1".equals(fire)) {
-				cv.setExtraType(2);
-				sendMsg.setExtraType(2);
+				cv.setExtraType(Constant.EXTRA_TYPE_FIRE);
+				sendMsg.setExtraType(Constant.EXTRA_TYPE_FIRE);
 			} else {
-				sendMsg.setExtraType(1);
+				sendMsg.setExtraType(Constant.EXTRA_TYPE_D2D);
 
-				cv.setExtraType(1);
+				cv.setExtraType(Constant.EXTRA_TYPE_D2D);
 			}
 			String mid= JsonUtils.getJsonString(jsonObject, "mid");
 			cv.setMID(mid);
@@ -869,7 +869,7 @@ public class JsonHelper {
 			sd = 1;
 			cv.setShowNotify(false);
 		} else {
-			cv.setExtraType(0);
+			cv.setExtraType(Constant.EXTRA_TYPE_NOMOL);
 			cv.setShowNotify(sd == 0);
 		}
 		cv.setToName(name);

@@ -1,6 +1,7 @@
 package com.galberix.jdyg.util;
 
 import com.galberix.jdyg.bean.ChatMessage;
+import com.galberix.jdyg.constant.Constant;
 import com.galberix.jdyg.log.Logs;
 
 import org.json.JSONArray;
@@ -27,7 +28,7 @@ public class JsonUtils {
 			json.put("msgid", sendMsg.getMsgId());
 			json.put("mid", sendMsg.getMid());
 			json.put("d2d", sendMsg.getD2d());
-			if (sendMsg.getExtraType()==2){
+			if (sendMsg.getExtraType()==Constant.EXTRA_TYPE_FIRE){
 				json.put("fire", "1");
 			}else{
 				json.put("fire", "0");
