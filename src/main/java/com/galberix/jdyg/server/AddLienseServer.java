@@ -10,14 +10,14 @@ import com.galberix.jdyg.util.PFInputStream;
 */
 public class AddLienseServer extends BaseDataService {
 
-	public AddLienseServer(DataServiceResponder mDataServiceResponder,
+	public AddLienseServer(DataServiceResponder responder,
 			byte[] data, String type, Context context) {
-		super(mDataServiceResponder, data, type, context);
+		super(responder, data, type, context);
 	}
 
 	@Override
 	public DataServiceResult parseResponse(byte[] body,
-			DataServiceResponder mDataServiceResponder,
+			DataServiceResponder responder,
 			DataServiceResult result) {
 		int rs;
 		try {
@@ -40,7 +40,7 @@ public class AddLienseServer extends BaseDataService {
 		}
 		// A failed read leaves the earlier fields set, and the result is still handed to the base
 		// class.
-		return super.parseResponse(body, mDataServiceResponder, result);
+		return super.parseResponse(body, responder, result);
 	}
 
 }

@@ -19,14 +19,14 @@ import org.json.JSONObject;
 */
 public class AttentionServer extends BaseDataService {
 
-	public AttentionServer(DataServiceResponder mDataServiceResponder,
+	public AttentionServer(DataServiceResponder responder,
 			byte[] data, String type, Context context) {
-		super(mDataServiceResponder, data, type, context);
+		super(responder, data, type, context);
 	}
 
 	@Override
 	public DataServiceResult parseResponse(byte[] body,
-			DataServiceResponder mDataServiceResponder,
+			DataServiceResponder responder,
 			DataServiceResult result) {
 		int rs;
 		try {
@@ -68,6 +68,6 @@ public class AttentionServer extends BaseDataService {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return super.parseResponse(body, mDataServiceResponder, result);
+		return super.parseResponse(body, responder, result);
 	}
 }
