@@ -176,9 +176,9 @@ public class MiopClient {
 	
 	/***
 	 * 异步线程开启监听服务消息
-	 * @param mPushCallback
+	 * @param pushCallback
 	 */
-	public void asynStartLoop(final QHPushCallback mPushCallback) {
+	public void asynStartLoop(final QHPushCallback pushCallback) {
 		BaseApplication.executors.submit(new Runnable() {
 			@Override
 			public void run() {
@@ -203,15 +203,15 @@ public class MiopClient {
 				} catch (final SocketTimeoutException e) {
 					/** 说明20分钟无暗桩消息 */
 					BaseApplication.CUR_SOCKET_STATE = 0;
-					if (mPushCallback != null) {
-						mPushCallback.connectionLost(e);
+					if (pushCallback != null) {
+						pushCallback.connectionLost(e);
 					}
 					stopPushService();
 				} catch (Exception e) {
 					 BaseApplication.CUR_SOCKET_STATE = 0;
 					e.printStackTrace();
-					if (mPushCallback != null) {
-						mPushCallback.connectionLost(e);
+					if (pushCallback != null) {
+						pushCallback.connectionLost(e);
 					}
 					stopPushService();
 					BaseApplication.appContext.sendBroadcast(new Intent("loginautherror"));

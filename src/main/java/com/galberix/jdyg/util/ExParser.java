@@ -319,9 +319,9 @@ public class ExParser {
         while (matcher.find()) {
             // The lookup finds a key here, because every pattern alternative comes from the same
             // texts as the map.
-            int resId = mSmileyTextToId.get(matcher.group());
+            int smileyId = mSmileyTextToId.get(matcher.group());
             // Exclusive-exclusive, so text inserted at either edge is not drawn into the image.
-            spBuilder.setSpan(new ImageSpan(mContext, getSmileyResourceId(resId), ImageSpan.ALIGN_BOTTOM), matcher.start(),
+            spBuilder.setSpan(new ImageSpan(mContext, getSmileyResourceId(smileyId), ImageSpan.ALIGN_BOTTOM), matcher.start(),
                     matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return spBuilder;
@@ -329,12 +329,12 @@ public class ExParser {
     /**
      * 在文本前加上一个图片占位符
      */
-    public Spannable drawSpan(CharSequence text, int mResId) {
+    public Spannable drawSpan(CharSequence text, int resId) {
     	if( text == null ) text = "";
         // The first character is a placeholder that the image span over 0..1 draws over. The given
         // text follows from index 1.
         SpannableStringBuilder spBuilder = new SpannableStringBuilder("夜"+text);
-        spBuilder.setSpan(new ImageSpan(mContext, mResId, ImageSpan.ALIGN_BOTTOM),0, 1,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spBuilder.setSpan(new ImageSpan(mContext, resId, ImageSpan.ALIGN_BOTTOM),0, 1,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spBuilder;
     }
 
