@@ -41,8 +41,8 @@ public class LoginServer extends BaseDataService {
 			Logs.e("状态码" + rlt + "msg" + message + "login");
 			// The payload is parsed whatever the status code. A payload that is not a JSON object
 			// throws JSONException, which leaves result.result unset.
-			String res1 = is.readString();
-			JSONObject obj = new JSONObject(res1);
+			String json = is.readString();
+			JSONObject obj = new JSONObject(json);
 			UserInfo uif = new UserInfo();
 			String summary = JsonUtils.getJsonString(obj, "summary");
 			uif.setSummary(summary);

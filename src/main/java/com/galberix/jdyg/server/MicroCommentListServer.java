@@ -35,11 +35,11 @@ public class MicroCommentListServer extends BaseDataService {
 			result.code = rlt + "";
 			String message = is.readString();
 			result.tips = message;
-			String res1 = is.readString();
-			Logs.i("状态码" + rlt + "msg" + message + res1);
+			String json = is.readString();
+			Logs.i("状态码" + rlt + "msg" + message + json);
 			// Only status 1 builds a list. Any other status leaves result.result as passed in.
 			if (rlt == 1) {
-				JSONArray ja = new JSONArray(res1);
+				JSONArray ja = new JSONArray(json);
 				List<MicroCommentBean> comments = new ArrayList<MicroCommentBean>();
 				for (int i = 0; i < ja.length(); i++) {
 					JSONObject obj = ja.getJSONObject(i);

@@ -38,11 +38,11 @@ public class MicroInfoServer extends BaseDataService {
 			result.code = rlt + "";
 			String message = is.readString();
 			result.tips = message;
-			String res1 = is.readString();
-			Logs.i("状态码" + rlt + "msg" + message + res1);
+			String json = is.readString();
+			Logs.i("状态码" + rlt + "msg" + message + json);
 			// Only status 1 fills result.result. Other codes leave it as passed in.
 			if (rlt == 1) {
-				JSONObject obj = new JSONObject(res1);
+				JSONObject obj = new JSONObject(json);
 				MicroInfoBean micro = new MicroInfoBean();
 				micro.setUname(JsonUtils.getJsonString(obj, "uname"));
 				micro.setCnum(JsonUtils.getJsonInt(obj, "cnum"));
