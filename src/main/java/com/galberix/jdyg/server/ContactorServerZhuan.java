@@ -20,8 +20,8 @@ import org.json.JSONObject;
  */
 public class ContactorServerZhuan extends BaseDataService{
 	public ContactorServerZhuan(DataServiceResponder dataServiceResponder,
-			byte[] data, String functionName, Context mContext) {
-		super(dataServiceResponder, data, functionName, mContext);
+			byte[] data, String functionName, Context context) {
+		super(dataServiceResponder, data, functionName, context);
 	}
 
 	@Override

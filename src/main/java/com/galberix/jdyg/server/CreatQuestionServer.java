@@ -7,8 +7,8 @@ import com.galberix.jdyg.util.PFInputStream;
 public class CreatQuestionServer extends BaseDataService {
 
 	public CreatQuestionServer(DataServiceResponder dataServiceResponder,
-			byte[] data, String functionName, Context mContext) {
-		super(dataServiceResponder, data, functionName, mContext);
+			byte[] data, String functionName, Context context) {
+		super(dataServiceResponder, data, functionName, context);
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import com.galberix.jdyg.util.PFInputStream;
 public class DeleteDynmicServer extends BaseDataService{
 
 	public DeleteDynmicServer(DataServiceResponder dataServiceResponder,
-			byte[] data, String functionName, Context mContext) {
-		super(dataServiceResponder, data, functionName, mContext);
+			byte[] data, String functionName, Context context) {
+		super(dataServiceResponder, data, functionName, context);
 	}
 
 	@Override

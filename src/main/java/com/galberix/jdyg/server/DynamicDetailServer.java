@@ -15,8 +15,8 @@ import org.json.JSONObject;
 public class DynamicDetailServer extends BaseDataService {
 
 	public DynamicDetailServer(DataServiceResponder dataServiceResponder,
-			byte[] data, String functionName, Context mContext) {
-		super(dataServiceResponder, data, functionName, mContext);
+			byte[] data, String functionName, Context context) {
+		super(dataServiceResponder, data, functionName, context);
 	}
 
 	@Override

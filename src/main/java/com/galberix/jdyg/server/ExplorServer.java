@@ -18,8 +18,8 @@ import org.json.JSONObject;
 public class ExplorServer extends BaseDataService{
 
 	public ExplorServer(DataServiceResponder dataServiceResponder,
-			byte[] data, String functionName, Context mContext) {
-		super(dataServiceResponder, data, functionName, mContext);
+			byte[] data, String functionName, Context context) {
+		super(dataServiceResponder, data, functionName, context);
 	}
 
 	@Override

@@ -17,8 +17,8 @@ import org.json.JSONObject;
 public class FensiServer extends BaseDataService {
 
 	public FensiServer(DataServiceResponder dataServiceResponder, byte[] data,
-			String functionName, Context mContext) {
-		super(dataServiceResponder, data, functionName, mContext);
+			String functionName, Context context) {
+		super(dataServiceResponder, data, functionName, context);
 	}
 
 	@Override

@@ -19,8 +19,8 @@ import org.json.JSONObject;
 public class GetAngleServer extends BaseDataService {
 
 	public GetAngleServer(DataServiceResponder dataServiceResponder,
-			byte[] data, String functionName, Context mContext) {
-		super(dataServiceResponder, data, functionName, mContext);
+			byte[] data, String functionName, Context context) {
+		super(dataServiceResponder, data, functionName, context);
 	}
 
 	@Override
