@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.IBinder;
 
 import com.galberix.jdyg.R;
@@ -240,7 +241,12 @@ public class KeepAlive extends Service {
 		myIntentFilter.addAction("reloginconn");// socket连接关闭启动的重连
 		myIntentFilter.addAction("reconnection");
 		myIntentFilter.addAction("otherlogin");
-		registerReceiver(mBroadcastReceiver, myIntentFilter);
+		// Not exported on Android 13+, so other apps cannot send these actions to the service.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mBroadcastReceiver, myIntentFilter);
+		}
 	}
 
 	// 显示通知
