@@ -148,19 +148,19 @@ public class BaseApplication extends Application {
 				file.mkdirs();
 			}
 						
-			File file_chat=new File(file, "jdyg");
+			File file_chat=new File(file, "chat");
 			if(!AllUtils.checkFolder(file_chat)){			 
 				file_chat.mkdirs();
 			}
 			Constant.CHAT_DIR=file_chat;
 
-			File file_images=new File(file, "jdyg");
+			File file_images=new File(file, "images");
 			if(!AllUtils.checkFolder(file_images)){			 
 				file_images.mkdirs();
 			}
 			Constant.IMG_DIR=file_images;
 			
-			File file_voice=new File(file, "jdyg");
+			File file_voice=new File(file, "voice");
 			if(!AllUtils.checkFolder(file_voice)){			 
 				file_voice.mkdirs();
 			}

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Bundle;
 import android.os.Environment;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -134,6 +133,8 @@ public class RoomChatTest {
 			}
 		});
 		assertTrue(sound[0].getString("text").endsWith("|1"));
+		// photos and voice clips are kept in folders of their own
+		assertFalse(new File(Constant.VOICE_DIR, shot.getName()).exists());
 
 		final ListView list = ((PullToRefreshListView) chat.findViewById(R.id.chatlistview)).getRefreshableView();
 		final int shown = list.getAdapter().getCount();
@@ -150,18 +151,8 @@ public class RoomChatTest {
 		bob.close();
 	}
 
-	/** The phone's media store: the system hands it the camera's output file when the intent is sent. */
+	/** The phone's media store, handed the camera's output file when the intent is sent. */
 	public static class Media extends MediaProvider {
-		static String scanned;
-
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			scanned = arg;
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-			return out;
-		}
-
 		@Override
 		public String getType(Uri uri) {
 			return "image/jpeg";
