@@ -224,9 +224,9 @@ public class ConGroupDao {
     public String getCount() {
         String sql = "select * from mygroup  WHERE is_create = ?";
         Logs.e("=getConversation=" + sql);
-        // The "T" argument selects created groups. Only the first matching row's name is returned,
-        // or "" when no row matches.
-        Cursor cur = YEDBHelper.getDBInstance().rawQuery(sql, new String[]{"T"});
+        // is_create 0 marks a group the user created ("Y" from the server). Only the first matching
+        // row's name is returned, or "" when no row matches.
+        Cursor cur = YEDBHelper.getDBInstance().rawQuery(sql, new String[]{"0"});
 
         String name = "";
         if (cur.moveToFirst()) {
