@@ -1,6 +1,7 @@
 package com.galberix.jdyg.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import jdyg.stub.Store;
 
@@ -62,6 +64,7 @@ public class HobbiesAndJobTest {
 		Screen.click(lab, "宠物猫");
 		Screen.click(lab, R.id.tv_top_bar_right);
 		back(edit, toLab, lab);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("旅游", Screen.text(edit, R.id.tv_like));
 		assertEquals("宠物猫", Screen.text(edit, R.id.tv_like1));
 

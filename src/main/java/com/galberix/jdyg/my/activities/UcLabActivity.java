@@ -129,6 +129,7 @@ public class UcLabActivity extends BaseActivity implements BaseDataService.DataS
 
     @Override
     public void onResult(BaseDataService.DataServiceResult result) {
+        mDismissDialog();
         // Only a success code "1" returns the joined value to the caller and closes the screen.
         if ("updateUser.action".equals(result.action) && "1".equals(result.code)) {
 
