@@ -190,12 +190,12 @@ public class CommitDynamicActivity extends BaseActivity implements
 							baos1.toByteArray(), "addDynamic.action",
 							CommitDynamicActivity.this).execute();
 				}
-				// This runs right after the requests start, without waiting for onResult.
+				// This runs right after the requests start, without waiting for onResult. The screen
+				// closes in onResult, so the result it sets reaches the caller.
 				Intent action = new Intent("notiftrendcount");
 				action.putExtra("type", 2);
 				action.putExtra("pos", position);
 				sendBroadcast(action);
-				finish();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

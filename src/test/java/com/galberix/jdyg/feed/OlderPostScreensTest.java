@@ -1,6 +1,7 @@
 package com.galberix.jdyg.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -119,14 +120,18 @@ public class OlderPostScreensTest {
 		detail.findViewById(R.id.detail_msg_comment).performClick();
 		Intent comment = shadowOf(detail).getNextStartedActivity();
 		assertEquals(CommitDynamicActivity.class.getName(), comment.getComponent().getClassName());
-		CommitDynamicActivity commit = Robolectric.buildActivity(CommitDynamicActivity.class, comment).setup().get();
+		final CommitDynamicActivity commit = Robolectric.buildActivity(CommitDynamicActivity.class, comment).setup().get();
 		((EditText) commit.findViewById(R.id.commit_dynamic_info)).setText("second");
 		commit.findViewById(R.id.tv_top_bar_right).performClick();
+		// the screen closes with the server's answer, and the detail then counts the new comment
+		assertFalse(commit.isFinishing());
 		Users.until(new Users.Condition() {
 			public boolean met() {
-				return Feed.table("dyComments").size() == 2;
+				return Feed.table("dyComments").size() == 2 && commit.isFinishing();
 			}
 		});
+		shadowOf(detail).receiveResult(comment, shadowOf(commit).getResultCode(), shadowOf(commit).getResultIntent());
+		Users.until(text(detail, R.id.detail_tv_commit, "评论 (2)"));
 		Map<String, Object> stored = Feed.table("dyComments").get(1);
 		assertEquals("second", stored.get("text"));
 		assertEquals(me.ywid, stored.get("ywid"));
