@@ -2,11 +2,23 @@ package com.galberix.jdyg;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 
 /** Stands in for the phone's media store in a test: a subclass answers the queries the picker makes; nothing is written. */
 public abstract class MediaProvider extends ContentProvider {
+	/** The file last handed to the scanner: the system does so with a camera intent's output file when the intent is sent. */
+	public static String scanned;
+
+	@Override
+	public Bundle call(String method, String arg, Bundle extras) {
+		scanned = arg;
+		Bundle out = new Bundle();
+		out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+		return out;
+	}
 
 	@Override
 	public boolean onCreate() {

@@ -3,6 +3,7 @@ package com.galberix.jdyg.ui;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -550,6 +551,22 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 			loading();
 		} else if (requestCode == CODE_ENLA_RESULT && resultCode == RESULT_OK) {
 			loading();
+		} else if (requestCode == CODE_TAKE_PIC && resultCode == RESULT_OK) {
+			// Each shot is moved off take.png, so the next shot doesn't overwrite it.
+			File shot = new File(Constant.IMG_DIR, AllUtils.getChildeName() + ".png");
+			new File(Constant.IMG_DIR, "take.png").renameTo(shot);
+			Bimp.drr.add(shot.getAbsolutePath());
+			loading();
+		} else if (requestCode == CODE_CHOOSE_IMG && resultCode == RESULT_OK && data != null) {
+			Cursor cursor = getContentResolver().query(data.getData(),
+					new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+			if (cursor != null) {
+				if (cursor.moveToFirst()) {
+					Bimp.drr.add(cursor.getString(0));
+				}
+				cursor.close();
+				loading();
+			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

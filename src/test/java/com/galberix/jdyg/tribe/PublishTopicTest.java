@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.text.style.ImageSpan;
@@ -14,10 +18,13 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galberix.jdyg.MediaProvider;
 import com.galberix.jdyg.R;
 import com.galberix.jdyg.TestApp;
 import com.galberix.jdyg.Users;
+import com.galberix.jdyg.apl.BaseApplication;
 import com.galberix.jdyg.bean.Topic;
+import com.galberix.jdyg.constant.Constant;
 import com.galberix.jdyg.db.dao.TopicListDao;
 import com.galberix.jdyg.malbum.Bimp;
 import com.galberix.jdyg.ui.ChangePictureActivity;
@@ -28,11 +35,13 @@ import com.galberix.jdyg.util.ExParser;
 
 import jdyg.stub.Store;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -114,6 +123,68 @@ public class PublishTopicTest {
 		assertEquals(me.ywid, t.get("ywid"));
 		assertEquals("1", t.get("piccount"));
 		assertTrue(publish.isFinishing());
+	}
+
+	@Test
+	public void aPhotoTakenAndAPictureChosenFromTheAlbumAreBothPostedWithTheTopic() throws Exception {
+		Users.login("13900000006", "pw", "小钱");
+		Bimp.drr.clear(); // a screen that an earlier test left open still holds its pictures
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		((BaseApplication) RuntimeEnvironment.getApplication()).initFilepath();
+		TopicListActivity list = openFirstCategory();
+		list.findViewById(R.id.ib_top_bar_right).performClick();
+		final PublishActivity publish = Robolectric.buildActivity(PublishActivity.class,
+				shadowOf(list).getNextStartedActivity()).setup().get();
+		Robolectric.buildContentProvider(Album.class).create("media");
+		publish.findViewById(R.id.ibt_paizhao).performClick();
+		Intent camera = shadowOf(publish).getNextStartedActivityForResult().intent;
+		// the camera app writes the photo to the file the intent names
+		jpeg(new File(Album.scanned));
+		shadowOf(publish).receiveResult(camera, Activity.RESULT_OK, null);
+		tipCount(publish, "1");
+		publish.findViewById(R.id.ibt_album).performClick();
+		Intent album = shadowOf(publish).getNextStartedActivityForResult().intent;
+		Album.path = jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.jpg")).getPath();
+		shadowOf(publish).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		tipCount(publish, "2");
+		((EditText) publish.findViewById(R.id.et_title)).setText("两张图");
+		publish.findViewById(R.id.ib_top_bar_right).performClick();
+		until("两张图");
+		assertEquals("2", topic("两张图").get("piccount"));
+	}
+
+	@After
+	public void withoutStorage() {
+		Constant.CHAT_DIR = Constant.IMG_DIR = Constant.VOICE_DIR = null;
+	}
+
+	private static void tipCount(final PublishActivity publish, final String count) {
+		Users.until(new Users.Condition() {
+			public boolean met() {
+				return count.equals(((TextView) publish.findViewById(R.id.tv_tip_count)).getText().toString());
+			}
+		});
+	}
+
+	private static File jpeg(File file) throws Exception {
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+				.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		return file;
+	}
+
+	/** The phone's media store: every picture the album hands back is the file at path. */
+	public static class Album extends MediaProvider {
+		static String path;
+
+		@Override
+		public Cursor query(Uri uri, String[] cols, String sel, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(cols);
+			c.addRow(new Object[] { path });
+			return c;
+		}
 	}
 
 	@Test
