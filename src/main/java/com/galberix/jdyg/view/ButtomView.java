@@ -27,6 +27,7 @@ import com.galberix.jdyg.util.AllUtils;
 import com.galberix.jdyg.util.ExParser;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -253,8 +254,11 @@ public class ButtomView extends LinearLayout implements View.OnClickListener {
 		String[] describes = ExParser.getInstance(context).getSmileyTexts();
 		int[][] expressionDrawableArr = initExpArr();
 		exList = new ArrayList<View>();
+		// Each page's texts start after the cells of the pages before it: 0, 24 and 24+21=45.
+		int start = 0;
 		for (int i = 0; i < GROUP_NUM; i++) {
-			exList.add(expressionListFactory(expressionDrawableArr[i], i, describes));
+			exList.add(expressionListFactory(expressionDrawableArr[i], i, Arrays.copyOfRange(describes, start, describes.length)));
+			start += expressionDrawableArr[i].length;
 		}
 	}
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.galberix.jdyg.R;
 import com.galberix.jdyg.Users;
 import com.galberix.jdyg.ui.CircleActivity;
+import com.galberix.jdyg.tribe.TopicDetailTest;
 import com.galberix.jdyg.ui.CirclePermissionActivity;
 import com.galberix.jdyg.util.ExParser;
 
@@ -102,5 +104,9 @@ public class CommentLikeDeleteTest {
 		GridView emojis = (GridView) circle.findViewById(R.id.vp_chat_expression).findViewById(R.id.gv_expression);
 		emojis.performItemClick(emojis.getChildAt(0), 0, 0);
 		assertEquals("hi" + ExParser.getInstance(circle).getSmileyTexts()[0], field.getText().toString());
+		// the second page's texts start after the first page's 24 cells
+		TopicDetailTest.expressions((ViewPager) circle.findViewById(R.id.vp_chat_expression), 21).performItemClick(null, 0, 0);
+		assertEquals("hi" + ExParser.getInstance(circle).getSmileyTexts()[0] + ExParser.getInstance(circle).getSmileyTexts()[24],
+				field.getText().toString());
 	}
 }

@@ -75,7 +75,7 @@ public class TopicDetailTest {
 	}
 
 	/** The open expression panel's page of this many cells (24, 21 or 17), shown. */
-	static GridView expressions(final ViewPager pager, int cells) {
+	public static GridView expressions(final ViewPager pager, int cells) {
 		for (int i = 0; i < pager.getAdapter().getCount(); i++) {
 			pager.setCurrentItem(i, false);
 			Users.until(new Users.Condition() {
