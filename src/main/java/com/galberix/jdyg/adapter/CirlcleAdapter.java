@@ -244,6 +244,7 @@ public class CirlcleAdapter extends BaseAdapter implements View.OnClickListener,
 				String praises=buffer.toString();
 				holder.zans.setText(praises.substring(0, praises.length()-1));
 			}else{
+				holder.comentInfo.setVisibility(View.GONE);
 				holder.zans.setVisibility(View.GONE);
 			}
 			holder.time.setText(circle.getCtimeStr());
