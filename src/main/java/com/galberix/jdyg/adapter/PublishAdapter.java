@@ -115,6 +115,13 @@ public class PublishAdapter extends BaseAdapter implements
 		} else {
 			holder.work.setVisibility(View.VISIBLE);
 			holder.other.setVisibility(View.GONE);
+			holder.time.setVisibility(View.VISIBLE);
+			holder.name.setVisibility(View.VISIBLE);
+			holder.job.setVisibility(View.VISIBLE);
+			holder.tvwork.setVisibility(View.VISIBLE);
+			holder.time.setText(pb.getFromTime() + " 至 " + pb.getToTime());
+			holder.name.setText("公司: " + pb.getCompany());
+			holder.job.setText("职位: " + pb.getTitle());
 		}
 
 		return convertView;

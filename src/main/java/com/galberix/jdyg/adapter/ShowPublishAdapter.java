@@ -130,10 +130,15 @@ public class ShowPublishAdapter extends BaseAdapter implements
             // Type 9 rows show the content text, not the subtitle.
             holder.content.setText(pb.getContent());
         } else {
-            // The work fields are not filled here; they keep what the layout or a recycled row
-            // left in them.
             holder.work.setVisibility(View.VISIBLE);
             holder.other.setVisibility(View.GONE);
+            holder.time.setVisibility(View.VISIBLE);
+            holder.name.setVisibility(View.VISIBLE);
+            holder.job.setVisibility(View.VISIBLE);
+            holder.tvwork.setVisibility(View.VISIBLE);
+            holder.time.setText(pb.getFromTime() + " 至 " + pb.getToTime());
+            holder.name.setText("公司: " + pb.getCompany());
+            holder.job.setText("职位: " + pb.getTitle());
         }
         return convertView;
     }
