@@ -272,7 +272,7 @@ public class TrendsListAdapter extends BaseAdapter implements BaseDataService.Da
             }
             holder.btngz.setTag(R.id.tag_first, position);
             //转发的内容不为空
-            if (di.getForwardId().length() > 1) {
+            if (di.getForwardId().length() > 1 && di.getRetweetInfo() != null) {
                 tempImageDi =di.getRetweetInfo();
                 String tempName ="";
                 // A leading "||" is stripped from the retweeted author's name, and ":" is added
@@ -456,7 +456,7 @@ public class TrendsListAdapter extends BaseAdapter implements BaseDataService.Da
                     DynamicInfo layDynamic = new DynamicInfo();
                     // For a retweet the detail screen shows the retweeted item. Otherwise it shows
                     // the row's own item. No position extra is passed on this path.
-                    if (list.get(layPosition).getForwardId().length() > 1) {
+                    if (list.get(layPosition).getForwardId().length() > 1 && list.get(layPosition).getRetweetInfo() != null) {
                         layDynamic = list.get(layPosition).getRetweetInfo();
                     }else{
                         layDynamic = list.get(layPosition);
