@@ -51,12 +51,17 @@ public class PullExampleActivity extends BaseActivity implements PullToRefreshBa
 		}
 		adapter.notifyDataSetChanged();
 		lv.setLastUpdatedLabel("2012-12-12");
-		// TimerTask runs on the Timer's own thread, so completion is signalled after 2 s from that
-		// thread.
+		// TimerTask runs on the Timer's own thread, so completion is posted to the UI thread after
+		// 2 s.
 		new Timer().schedule(new TimerTask() {
 			@Override
 			public void run() {
-				lv.onPullDownRefreshComplete();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						lv.onPullDownRefreshComplete();
+					}
+				});
 			}
 		}, 2000);
 	}
