@@ -446,9 +446,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                 new ChatMessageDao().clearFeedTable();
                 new ConversationDao().clearFeedTable();
-                // Chat voice files and the video cache are removed together with the message and
-                // conversation tables.
+                // Chat voice files (received and recorded) and the video cache are removed together
+                // with the message and conversation tables.
                 AllUtils.deleteVoice(Constant.CHAT_DIR);
+                AllUtils.deleteVoice(Constant.VOICE_DIR);
                 FileUtil.deleteFile(FileCacheUtil.getVideoCacheDir(mContext));
                 handler.sendEmptyMessage(2);
             }
