@@ -3,7 +3,6 @@ package com.galberix.jdyg.ui;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -557,14 +556,10 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
 			new File(Constant.IMG_DIR, "take.png").renameTo(shot);
 			Bimp.drr.add(shot.getAbsolutePath());
 			loading();
-		} else if (requestCode == CODE_CHOOSE_IMG && resultCode == RESULT_OK && data != null) {
-			Cursor cursor = getContentResolver().query(data.getData(),
-					new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-			if (cursor != null) {
-				if (cursor.moveToFirst()) {
-					Bimp.drr.add(cursor.getString(0));
-				}
-				cursor.close();
+		} else if (requestCode == CODE_CHOOSE_IMG && resultCode == RESULT_OK) {
+			String picked = ImageUtil.getImageForIntent(this, data);
+			if (picked != null) {
+				Bimp.drr.add(picked);
 				loading();
 			}
 		}
