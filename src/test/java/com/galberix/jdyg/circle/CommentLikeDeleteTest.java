@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.galberix.jdyg.R;
 import com.galberix.jdyg.Users;
-import com.galberix.jdyg.ui.CircleActivity;
 import com.galberix.jdyg.tribe.TopicDetailTest;
+import com.galberix.jdyg.ui.CircleActivity;
 import com.galberix.jdyg.ui.CirclePermissionActivity;
 import com.galberix.jdyg.util.ExParser;
 
@@ -103,10 +103,10 @@ public class CommentLikeDeleteTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		GridView emojis = (GridView) circle.findViewById(R.id.vp_chat_expression).findViewById(R.id.gv_expression);
 		emojis.performItemClick(emojis.getChildAt(0), 0, 0);
-		assertEquals("hi" + ExParser.getInstance(circle).getSmileyTexts()[0], field.getText().toString());
+		String[] smileys = ExParser.getInstance(circle).getSmileyTexts();
+		assertEquals("hi" + smileys[0], field.getText().toString());
 		// the second page's texts start after the first page's 24 cells
 		TopicDetailTest.expressions((ViewPager) circle.findViewById(R.id.vp_chat_expression), 21).performItemClick(null, 0, 0);
-		assertEquals("hi" + ExParser.getInstance(circle).getSmileyTexts()[0] + ExParser.getInstance(circle).getSmileyTexts()[24],
-				field.getText().toString());
+		assertEquals("hi" + smileys[0] + smileys[24], field.getText().toString());
 	}
 }

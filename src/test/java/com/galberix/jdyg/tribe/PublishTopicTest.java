@@ -94,21 +94,13 @@ public class PublishTopicTest {
 		for (int panel : new int[] { R.id.ll_exp_spread, R.id.gv_pics, R.id.gv_tags, R.id.ll_add_erea, R.id.tv_tip_count }) {
 			assertEquals(View.GONE, publish.findViewById(panel).getVisibility());
 		}
-		File jpg = new File(RuntimeEnvironment.getApplication().getCacheDir(), "topic.jpg");
-		FileOutputStream out = new FileOutputStream(jpg);
-		android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
-				.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
+		File jpg = jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "topic.jpg"));
 		publish.findViewById(R.id.ibt_tianjia).performClick();
 		Intent pick = shadowOf(publish).getNextStartedActivity();
 		assertEquals(ChangePictureActivity.class.getName(), pick.getComponent().getClassName());
 		Bimp.drr.add(jpg.getPath());
 		shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent());
-		Users.until(new Users.Condition() {
-			public boolean met() {
-				return "1".equals(((android.widget.TextView) publish.findViewById(R.id.tv_tip_count)).getText().toString());
-			}
-		});
+		tipCount(publish, "1");
 		((EditText) publish.findViewById(R.id.et_title)).setText("夜班吐槽一下");
 		((EditText) publish.findViewById(R.id.et_content)).setText("又是通宵");
 		publish.findViewById(R.id.ib_top_bar_right).performClick();
